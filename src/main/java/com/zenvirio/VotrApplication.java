@@ -1,0 +1,45 @@
+package com.zenvirio;
+
+import android.app.Application;
+import android.content.Context;
+
+import b.a.a.a.f;
+
+import com.a.a.h;
+import com.twitter.sdk.android.Twitter;
+import com.twitter.sdk.android.core.TwitterAuthConfig;
+
+public class VotrApplication extends Application {
+  /**
+   * Stays null until the end of onCreate.
+   */
+  private static Context context = null;
+  /**
+   * These flags are written by ActivityStateTracker.
+   */
+  public static boolean pollListOpen = false;
+  public static boolean notificationsOpen = false;
+
+  public static Context getContext() {
+    return context;
+  }
+  
+  @Override
+  public void onCreate() {
+    super.onCreate();
+    
+    TwitterAuthConfig authConfig = new TwitterAuthConfig("YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
+    f.a(this, new h(), new Twitter(authConfig));
+    f.a(this, new com.twitter.sdk.android.a.a_2(), new h(), new Twitter(authConfig));
+
+    com.c.a.b_2.setPartnerId("YOUR_PARTNER_ID");
+    com.c.a.b_2.setDebugMode(true);
+    com.c.a.a_2.d("YOUR_PARTNER_ID");
+    com.c.a.a_2.a(true);
+    
+    registerActivityLifecycleCallbacks(new ActivityStateTracker());
+    
+    // Assigned last, so getContext() returns null while the setup above runs.
+    context = this;
+  }
+}

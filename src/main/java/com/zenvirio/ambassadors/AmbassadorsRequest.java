@@ -1,0 +1,104 @@
+package com.zenvirio.ambassadors;
+
+import com.google.a.a.g.ac;
+
+/**
+ * Base class for all AmbassadorsApi requests.
+ */
+
+public abstract class AmbassadorsRequest<T> extends com.google.a.a.c.d.a.c<T> {
+
+    @ac
+    private String alt;
+
+    @ac
+    private String fields;
+
+    @ac
+    private String key;
+
+    /**
+     * Unlike the other fields, this one gives ac an explicit name, oauth_token, which differs from
+     * the Java field name.
+     */
+    @ac(a = "oauth_token")
+    private String oauthToken;
+
+    @ac
+    private Boolean prettyPrint;
+
+    @ac
+    private String quotaUser;
+
+    @ac
+    private String userIp;
+
+    /**
+     * @param api client that creates the request
+     * @param requestMethod HTTP method
+     * @param uriTemplate URI template for the path relative to the base URL
+     * @param content request body or {@code null} for none
+     * @param responseClass class of the response
+     */
+
+    public AmbassadorsRequest(AmbassadorsApi api, String requestMethod, String uriTemplate, Object content, Class<T> responseClass) {
+
+        super(api, requestMethod, uriTemplate, content, responseClass);
+
+    }
+
+    /**
+     * Routes the untyped base call to withProperty, which calls super.b. Calling this.b there
+     * would recurse.
+     */
+    @Override
+    public com.google.a.a.c.d.a.c b(String name, Object value) {
+
+        return withProperty(name, value);
+
+    }
+
+    @Override
+    public com.google.a.a.c.d.a.c b(boolean prettyPrint) {
+
+        return withPrettyPrint(prettyPrint);
+
+    }
+
+    /**
+     * Calls super.b(boolean) directly, because the override above calls back into this method.
+     */
+    public AmbassadorsRequest<T> withPrettyPrint(boolean prettyPrint) {
+
+        return (AmbassadorsRequest<T>) super.b(prettyPrint);
+
+    }
+
+    /**
+     * Routes the base f() through getApi(), which calls super.f(). Calling this.f() there would
+     * recurse.
+     */
+    @Override
+    public com.google.a.a.c.d.a.a_2 f() {
+
+        return getApi();
+
+    }
+
+    public AmbassadorsRequest<T> withProperty(String name, Object value) {
+
+        return (AmbassadorsRequest<T>) super.b(name, value);
+
+    }
+
+    /** Returns the AmbassadorsApi which created the current request. */
+
+    public final AmbassadorsApi getApi() {
+
+        // The cast holds only while super.f() returns the api handed to the constructor, which is
+        // always an AmbassadorsApi.
+        return (AmbassadorsApi) super.f();
+
+    }
+
+}

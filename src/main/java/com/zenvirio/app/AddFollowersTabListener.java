@@ -1,0 +1,24 @@
+package com.zenvirio.app;
+
+import android.app.ActionBar;
+import android.support.v4.view.br;
+
+class AddFollowersTabListener extends br {
+
+	final AddFollowersActivity activity;
+	private final ActionBar actionBar;
+	
+	AddFollowersTabListener(AddFollowersActivity activity, ActionBar actionBar) {
+		super();
+		this.activity = activity;
+		this.actionBar = actionBar;
+	}
+	
+    /**
+     * Copies each position passed to a into the action bar's selected navigation item.
+     */
+    @Override
+	public void a(int position) {
+		actionBar.setSelectedNavigationItem(position);
+	}
+}

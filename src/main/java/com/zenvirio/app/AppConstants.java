@@ -1,0 +1,67 @@
+package com.zenvirio.app;
+
+public class AppConstants {
+
+	// Debug override
+	public static Boolean debugOverride = false;	
+	
+	/* Feature flags */
+	public static final Boolean featureFlagB = true;
+	public static final Boolean featureFlagC = true;
+	public static final Boolean featureFlagD = true;
+	public static final Boolean featureFlagE = false;
+	public static final Boolean featureFlagF = true;
+	public static final Boolean featureFlagG = true;
+	public static final Boolean featureFlagH = true;
+	public static final Boolean featureFlagI = true;
+	public static final Boolean featureFlagJ = true;
+	public static final Boolean featureFlagK = true;
+	public static final Boolean featureFlagL = true;
+	public static final Boolean featureFlagM = true;
+	/**
+	 * Computed once at class load from featureFlagM; with M true this is false. Change M, not this
+	 * line.
+	 */
+	public static final Boolean featureFlagInverseM = !featureFlagM;
+	public static final Boolean featureFlagO = true;	
+	public static final Boolean featureFlagP = true;
+	public static final Boolean featureFlagQ = true;
+	public static final Boolean featureFlagR = true;
+	public static final Boolean featureFlagS = true;
+	public static final Boolean featureFlagT = true;
+
+	/**
+	 * Process-wide mutable state visible to every class, with no synchronization around reads or
+	 * writes.
+	 */
+	public static String currentUserName = "";
+	/**
+	 * Starts at -1, below any index counted from 0.
+	 */
+	public static int selectedIndex = -1;
+	public static boolean isRefreshing = false;
+	public static boolean isFirstLaunch = false;
+	public static boolean isUpdateAvailable = false;	
+	public static String sessionToken = "";
+	public static String sessionEmail = "";	
+	
+	// Choices
+	public static final Long choiceIdB = 1L;
+	public static final Long choiceIdC = 2L;
+	public static final Long choiceIdD = 3L;
+	public static final Long choiceIdE = 4L;
+	public static final Long choiceIdF = 5L;
+	public static final Long choiceIdG = 6L;
+	public static final Long choiceIdH = 7L;
+	public static final Long choiceIdI = 8L;
+	public static final Long choiceIdJ = 9L;
+	public static final Long choiceIdK = 10L;
+	public static final Long choiceIdL = 11L;
+	public static final Long choiceIdM = 12L;
+	public static final Long choiceIdN = 13L;
+	public static final Long choiceIdO = 14L;
+	public static final Long choiceIdP = 15L;
+	public static final Long choiceIdQ = 16L;	
+	public static final Long choiceIdR = 17L;	
+	
+}

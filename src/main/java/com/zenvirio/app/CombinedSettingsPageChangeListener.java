@@ -1,0 +1,29 @@
+package com.zenvirio.app;
+
+import android.app.ActionBar;
+import android.support.v4.view.br;
+
+/**
+ * A page change listener that listens for changes to the currently
+ * displayed page and updates the action bar accordingly.
+ */
+class CombinedSettingsPageChangeListener extends br {
+	private final ActionBar actionBar;
+	final CombinedSettingsActivity activity;
+                
+    CombinedSettingsPageChangeListener(CombinedSettingsActivity activity, ActionBar actionBar) {
+        this.activity = activity;
+        this.actionBar = actionBar;
+    }
+
+    /**
+     * Inform the {@link ActionBar} when a new page is selected.
+     */
+    @Override
+    public void a(int position) {
+        // The position is used directly as the navigation item index, so the action bar tabs must
+        // be added in page order.
+        actionBar.setSelectedNavigationItem(position);
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.zenvirio.app.fragments;
+
+class PollRunnable implements Runnable {
+	final CommentsFragment parent;
+	PollRunnable(CommentsFragment fragment) {
+		parent = fragment;
+	}
+	
+	@Override
+	public void run() {
+		// refresh now and schedule the next run
+		parent.refreshComments(false);
+		// Runs again 45 seconds later, and keeps repeating until the callback is removed from
+		// parent.handler.
+		parent.handler.postDelayed(parent.refreshRunnable, 45000L);
+	}
+}

@@ -1,0 +1,66 @@
+package com.zenvirio.app.fragments;
+
+import android.util.Log;
+
+import com.c.a.a_2;
+import com.zenvirio.R;
+import com.zenvirio.listeners.ShareUrlListener;
+import com.zenvirio.recruits.model.Poll;
+
+//-----------------------------------------------------------------------------------------
+//			Share Button Listener
+//-----------------------------------------------------------------------------------------
+class RankingShareListener implements ShareUrlListener {
+
+    final PollResultsTextFragment fragment;
+    private final boolean isMine;
+    private final boolean isAnonymous;
+    private final Poll user;
+
+    RankingShareListener(PollResultsTextFragment fragment, boolean isMine, boolean isAnonymous, Poll user) {
+        this.fragment = fragment;
+        this.isMine = isMine;
+        this.isAnonymous = isAnonymous;
+        this.user = user;
+    }
+
+    /**
+     * Runs once the snapshot upload returns; url is the object name appended to the fixed storage
+     * bucket path.
+     */
+    @Override
+    public void onShareUrlReceived(String url) {
+        try {
+            a_2 builder = new a_2();
+
+            Log.d(PollResultsTextFragment.TAG, "URL:http://storage.googleapis.com/pinterest_snapshots/" + url);
+            builder.a("http://storage.googleapis.com/pinterest_snapshots/" + url);
+            builder.b(fragment.getActivity().getString(R.string.pinterest_share_url));
+
+            String notes = "";
+            // Someone else's poll, or an anonymous one, is credited to the poll's nickname, or "A
+            // user" when it is null. Only a non-anonymous own poll gets the first-person text.
+            if (!isMine || isAnonymous) {
+                if (user.getUserNickname() != null) {
+                    notes = user.getUserNickname() + " " + fragment.getActivity().getString(R.string.pinterest_share_text_other);
+                } else {
+                    notes = "A user " + fragment.getActivity().getString(R.string.pinterest_share_text_other);
+                }
+            } else {
+                notes = fragment.getActivity().getString(R.string.pinterest_share_text_mine);
+            }
+
+            builder.c(notes);
+            builder.a(fragment.getActivity());
+        } catch (Exception ex) {
+            // Overall protection
+        } finally {
+            // dismiss the progress dialog after sharing
+            fragment.pinterestUploading = false;
+            // Reached whether sharing succeeded or threw, so the upload flag is cleared and the
+            // dialog closed either way.
+            fragment.progressDialog.dismiss();
+        }
+    }
+
+}

@@ -1,0 +1,63 @@
+package com.zenvirio.app.fragments;
+
+import android.util.Log;
+
+import com.c.a.a_2;
+import com.zenvirio.R;
+import com.zenvirio.listeners.ShareUrlListener;
+import com.zenvirio.recruits.model.Poll;
+
+//-----------------------------------------------------------------------------------------
+//			Share Button Listener
+//-----------------------------------------------------------------------------------------
+class ResultsShareListener implements ShareUrlListener {
+
+    final PollResultsPictureFragment fragment;
+    private final boolean isMine;
+    private final Poll user;
+
+    /**
+     * There is no anonymity flag here, so only isMine chooses the share text.
+     */
+    ResultsShareListener(PollResultsPictureFragment fragment, boolean isMine, Poll user) {
+        this.fragment = fragment;
+        this.isMine = isMine;
+        this.user = user;
+    }
+
+    @Override
+    public void onShareUrlReceived(String url) {
+        try {
+            a_2 builder = new a_2();
+
+            Log.d(PollResultsPictureFragment.TAG, "URL:http://storage.googleapis.com/pinterest_snapshots/" + url);
+            builder.a("http://storage.googleapis.com/pinterest_snapshots/" + url);
+            builder.b(fragment.getActivity().getString(R.string.pinterest_share_url));
+
+            String notes = "";
+            // Own poll gets the first-person text; otherwise the poll's nickname is used, or "A
+            // user" when it is null.
+            if (isMine) {
+                notes = fragment.getActivity().getString(R.string.pinterest_share_text_mine);
+            } else {
+                if (user.getUserNickname() != null) {
+                    notes = user.getUserNickname() + " " + fragment.getActivity().getString(R.string.pinterest_share_text_other);
+                } else {
+                    notes = "A user " + fragment.getActivity().getString(R.string.pinterest_share_text_other);
+                }
+            }
+
+            builder.c(notes);
+            builder.a(fragment.getActivity());
+        } catch (Exception ex) {
+            // Overall protection
+        } finally {
+            // dismiss the progress dialog after sharing
+            fragment.pinterestUploading = false;
+            // Reached whether sharing succeeded or threw, so the upload flag is cleared and the
+            // dialog closed either way.
+            fragment.uploadDialog.dismiss();
+        }
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.zenvirio.district.endpoint;
+
+import com.google.a.a.g.ac;
+import com.google.a.a.g.am;
+
+  /**
+   * Request for {@code DELETE district/{id}}, deleting a district by its id.
+   */
+public class DeleteDistrictRequest extends AbstractDistrictRequest<Void> {
+
+      private static final String REST_PATH = "district/{id}";
+  final DistrictApi api;
+  
+      /**
+       * Create a request for the method "district.deleteDistrict".
+       *
+       * @param api the client that runs the request
+       * @param id id
+       */
+      protected DeleteDistrictRequest(final DistrictApi api, Long id) {
+        // Same path as GetDistrictRequest and differs only in method. The response is Void, so
+        // there is no body to parse.
+        super(api, "DELETE", REST_PATH, null, Void.class);
+        this.api = api;
+        this.id = am.a(id, "Required parameter id must be specified.");
+
+      }
+
+      public DeleteDistrictRequest withParameter(String parameterName, Object value) {
+        return (DeleteDistrictRequest) super.setParameter(parameterName, value);
+      }
+
+      /**
+       * Routes the generic setter through withParameter, so chaining keeps this request's type.
+       */
+      @Override
+      public AbstractDistrictRequest setParameter(String parameterName, Object value) {
+        return withParameter(parameterName, value);
+      }
+
+      /**
+       * The field name matches the {id} placeholder in REST_PATH, so keep the two in step.
+       */
+      @ac
+      private Long id;
+
+}

@@ -1,0 +1,91 @@
+package com.zenvirio.notification.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.zenvirio.HttpsRequestConfigurer;
+import com.zenvirio.R;
+import com.zenvirio.poll.message.MessageEndpoint;
+import com.zenvirio.app.AppConstants;
+import com.zenvirio.api.response.UserProfile;
+
+import java.io.IOException;
+
+// Prepares the first poll notification for the creator of a new poll.
+public class FirstPollNotificationTask extends AsyncTask<UserProfile, Void, Void> {
+
+    /**
+     * Handle to app context, needed for retrieving string resources
+     */
+    private Context context;
+
+    /**
+     * Constructor
+     *
+     * @param theContext Current app context.
+     */
+    public FirstPollNotificationTask(Context theContext) {
+        context = theContext;
+    }
+
+    /**
+     * Prepares a first poll notification.
+     *
+     * @param profiles The user profile of the creator of the new poll.
+     */
+    @Override
+    protected Void doInBackground(UserProfile... profiles) {
+
+        // Returns early without profiles or a context; only the first profile is used.
+        if (profiles == null ||
+                profiles.length == 0 ||
+                context == null)
+            return null;
+
+        UserProfile author = profiles[0];
+        String authorName = author.getUserName();
+        String receiver = author.getEmail();
+
+        FirstPollNotificationCallback firstCb = new FirstPollNotificationCallback(this);
+        MessageEndpoint.Builder endpointBuilder = new MessageEndpoint.Builder(
+                com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(), firstCb);
+
+        // String.valueOf turns a null user name into the text "null"; the message reads "<user
+        // name> <body text>".
+        String message = new StringBuilder(String.valueOf(authorName))
+                .append(" ")
+                .append(context.getString(R.string.first_poll_notification_body)).toString();
+        String title = context.getString(R.string.first_poll_notification_title);
+
+        MessageEndpoint endpoint = HttpsRequestConfigurer.configure(endpointBuilder).build();
+        // The call is made only when AppConstants.firstPollNotificationsEnabled is true; the
+        // receiver is the author's own e-mail.
+        try {
+            // The request is only created here, it is not executed.
+            if (AppConstants.firstPollNotificationsEnabled)
+                endpoint.sendFirstPollNotificationToAll(receiver, message,
+                        "GenericMessage", title);
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        }
+
+        return null;
+    }
+
+    /**
+     * @param result Unused result.
+     */
+    @Override
+    protected void onPostExecute(Void result) {
+        super.onPostExecute(result);
+    }
+
+    /**
+     * Both lifecycle overrides only call the base methods.
+     */
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.zenvirio.notification.task;
+
+/**
+ * Request initializer for the message endpoint of {@link MentionNotifyTask}; leaves requests unchanged.
+ */
+class MentionCallback implements com.google.a.a.d.t {
+
+	final MentionNotifyTask owner;
+	MentionCallback(MentionNotifyTask owner) {
+		this.owner = owner;
+	}
+	
+	/**
+	 * Called for each request. It is empty, so requests go out unchanged.
+	 */
+	@Override
+	public void b(com.google.a.a.d.r request) {
+	}
+
+	
+}

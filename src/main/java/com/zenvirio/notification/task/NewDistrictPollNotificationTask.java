@@ -1,0 +1,90 @@
+package com.zenvirio.notification.task;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.zenvirio.HttpsRequestConfigurer;
+import com.zenvirio.R;
+import com.zenvirio.poll.message.MessageEndpoint;
+import com.zenvirio.model.CurrentUser;
+
+/**
+ * Sends notifications to all members of the given district when a new poll has been added to the district
+ */
+public class NewDistrictPollNotificationTask extends AsyncTask<Void, Void, Void>
+{
+    private Context context = null;
+    private Long districtId = null;
+    private String pollTitle = null;
+    private Long pollId = null;
+    private String districtName = null;
+
+    public NewDistrictPollNotificationTask(Context theContext,
+                                           Long theDistrictId,
+                                           String theTitle,
+                                           Long thePollId,
+                                           String theDistrictName)
+    {
+        context = theContext;
+        districtId = theDistrictId;
+        pollTitle = theTitle;
+        pollId = thePollId;
+        districtName = theDistrictName;
+    }
+
+    /**
+     * Sends nothing if any input is missing or pollId is -1; the task always returns null, so
+     * callers get no result.
+     */
+    @Override
+    protected Void doInBackground(Void... params)
+    {
+        if (districtId != null
+                && pollTitle != null
+                && pollTitle != ""
+                && pollId != null
+                && pollId != -1
+                && districtName != null
+                && districtName != "")
+        {
+
+            NewDistrictPollCallback pollCb = new NewDistrictPollCallback(this);
+            MessageEndpoint.Builder endpointBuilder = new MessageEndpoint.Builder(
+                    com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(), pollCb);
+            MessageEndpoint endpoint = HttpsRequestConfigurer.configure(endpointBuilder).build();
+
+            // The text reads "<display name> <published text>: <title>, <in-district text>
+            // <district name>".
+            StringBuilder sb = new StringBuilder();
+            sb.append(CurrentUser.getInstance().getDisplayName());
+            sb.append(" ");
+            sb.append(context.getString(R.string.published_new_poll));
+            sb.append(": ");
+            sb.append(pollTitle);
+            sb.append(", ");
+            sb.append(context.getString(R.string.published_new_poll_in_district));
+            sb.append(" ");
+            sb.append(districtName);
+
+            String message = sb.toString();
+
+            String messageType = "NewPollInDistrict";
+
+            try
+            {
+                // The call carries pollId, not districtId, which only takes part in the check
+                // above; failures are printed and not retried.
+                endpoint.sendPollNotificationForDistrictMembers(pollId,
+                        message, messageType).e();
+            }
+            catch (Exception ex)
+            {
+                ex.printStackTrace();
+                com.a.a.h.a(ex);
+                com.a.a.h.a("current_action", "ServerSideSendNewDistrictPollNotification::doInBackground");
+            }
+        }
+
+        return null;
+    }
+}

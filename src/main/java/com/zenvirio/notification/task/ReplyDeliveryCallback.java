@@ -1,0 +1,22 @@
+package com.zenvirio.notification.task;
+
+/**
+ * Request initializer for the message endpoint of {@link ReplyNotifyTask}; leaves requests unchanged.
+ */
+class ReplyDeliveryCallback implements com.google.a.a.d.t {
+
+	final ReplyNotifyTask owner;
+	
+	ReplyDeliveryCallback(ReplyNotifyTask owner) {
+		this.owner = owner;
+		
+	}
+	
+	/**
+	 * Called for each message request. It is empty, so requests go out unchanged.
+	 */
+	@Override
+	public void b(com.google.a.a.d.r request) {
+	}
+
+}

@@ -1,0 +1,20 @@
+package com.zenvirio.notification.task;
+
+/**
+ * Request initializer for the message endpoint of {@link VoteNotifyTask}; leaves requests unchanged.
+ */
+class VoteCallback implements com.google.a.a.d.t {
+
+	final VoteNotifyTask owner;
+	VoteCallback(VoteNotifyTask owner) {
+		this.owner = owner;
+	}
+	
+	/**
+	 * Called for each request. It is empty, so requests go out unchanged.
+	 */
+	@Override
+	public void b(com.google.a.a.d.r request) {
+	}
+
+}

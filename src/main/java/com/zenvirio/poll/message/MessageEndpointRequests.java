@@ -1,0 +1,161 @@
+package com.zenvirio.poll.message;
+
+import com.google.a.a.g.am;
+
+import java.util.List;
+
+/**
+ * Client for the myMessageEndpoint API. Each method creates a request and initializes it.
+ */
+public class MessageEndpointRequests extends com.google.a.a.c.d.a.a_2 {
+
+    static {
+        // fail early when the google-api-client in use is older than 1.15
+        am.b(
+                com.google.a.a.c.a_2.a.intValue() == 1 && com.google.a.a.c.a_2.b.intValue() >= 15,
+                "You are currently running with version %s of google-api-client. " + "You need at least version 1.15 of google-api-client to run version "
+                        + "1.18.0-rc of the myMessageEndpoint library.",
+                com.google.a.a.c.a_2.d);
+    }
+
+    /**
+     * Package-private, so clients are made by MessageEndpoint.build(), which passes in the builder
+     * itself.
+     */
+    MessageEndpointRequests(MessageEndpoint client) {
+        super(client);
+    }
+
+    /**
+     * Creates a request for the method "sendDirectedMessage".
+     *
+     * @return the request
+     */
+    public SendDirectedMessageRequest sendDirectedMessage(String message, String registrationId, String notificationType, Long messageLoad) {
+        SendDirectedMessageRequest result = new SendDirectedMessageRequest(this, message, registrationId, notificationType, messageLoad);
+        // The request is handed to a(...) before the caller sees it; returning result without that
+        // call would skip the step every other factory applies.
+        a(result);
+        return result;
+    }
+
+    /**
+     * Creates a request for the method "sendDistrictInviteNotifications".
+     *
+     * @return the request
+     */
+    public SendDistrictInviteNotificationsRequest sendDistrictInviteNotifications(Long districtKey, String message, String notificationType,
+            List<String> recipients) {
+        SendDistrictInviteNotificationsRequest result = new SendDistrictInviteNotificationsRequest(this, districtKey, message, notificationType, recipients);
+        // recipients is List<String> here but the constructor takes a raw List, so the element
+        // type is enforced only at this call.
+        a(result);
+        return result;
+    }
+
+    /**
+     * Creates a request for the method "sendDistrictJoinNotification".
+     *
+     * @return the request
+     */
+    public SendDistrictJoinNotificationRequest sendDistrictJoinNotification(Long districtKey, String message, String newMemberEmail, String notificationType) {
+        // Three adjacent String parameters: swapping message, newMemberEmail or notificationType
+        // still compiles, so keep the order identical to the constructor's.
+        SendDistrictJoinNotificationRequest result = new SendDistrictJoinNotificationRequest(this, districtKey, message, newMemberEmail, notificationType);
+        a(result);
+        return result;
+    }
+
+    /**
+     * Creates a request for the method "sendDistrictJoinRequest".
+     *
+     * @return the request
+     */
+    public SendDistrictJoinRequestRequest sendDistrictJoinRequest(Long districtKey, String message, String notificationType) {
+        SendDistrictJoinRequestRequest result = new SendDistrictJoinRequestRequest(this, districtKey, message, notificationType);
+        a(result);
+        return result;
+    }
+
+    /**
+     * Creates a request for the method "sendFirstPollNotificationToAll".
+     *
+     * @return the request
+     */
+    public SendFirstPollNotificationRequest sendFirstPollNotificationToAll(String message, String notificationTitle, String notificationType, String senderEmail) {
+        // All four arguments are Strings, so a wrong argument order would still compile; this call
+        // matches the constructor order exactly.
+        SendFirstPollNotificationRequest result = new SendFirstPollNotificationRequest(this, message, notificationTitle, notificationType, senderEmail);
+        a(result);
+        return result;
+    }
+
+    /**
+     * Creates a request for the method "sendNewCommentNotificationToAll".
+     *
+     * @return the request
+     */
+    public SendNewCommentNotificationRequest sendNewCommentNotificationToAll(String message, Long messageLoad, String notificationType,
+            List<String> recipients) {
+        SendNewCommentNotificationRequest result = new SendNewCommentNotificationRequest(this, message, messageLoad, notificationType, recipients);
+        a(result);
+        return result;
+    }
+
+    /**
+     * Creates a request for the method "sendPollNotificationForFollowers".
+     *
+     * @return the request
+     */
+    public SendPollNotificationForFollowersRequest sendPollNotificationForFollowers(String followedEmail, String message, Long messageLoad,
+            String notificationType) {
+        SendPollNotificationForFollowersRequest result = new SendPollNotificationForFollowersRequest(this, followedEmail, message, messageLoad, notificationType);
+        a(result);
+        return result;
+    }
+
+    /**
+     * Every factory method here passes its new request through this override before returning it,
+     * so setup added here reaches all requests.
+     */
+    @Override
+    protected void a(com.google.a.a.c.d.c<?> httpClientRequest) {
+        super.a(httpClientRequest);
+    }
+
+    /**
+     * Creates a request for the method "sendDistrictJoinResponse".
+     *
+     * @return the request
+     */
+    public SendDistrictJoinResponseRequest sendDistrictJoinResponse(Long districtKey, String memberEmail, String message, String notificationType) {
+        // districtKey comes first, then three Strings in constructor order; a swapped memberEmail
+        // and message would still compile.
+        SendDistrictJoinResponseRequest result = new SendDistrictJoinResponseRequest(this, districtKey, memberEmail, message, notificationType);
+        a(result);
+        return result;
+    }
+
+    /**
+     * Creates a request for the method "sendPollNotificationForDistrictMembers".
+     *
+     * @return the request
+     */
+    public SendPollNotificationForDistrictRequest sendPollNotificationForDistrictMembers(Long districtKey, String message, String notificationType) {
+        SendPollNotificationForDistrictRequest result = new SendPollNotificationForDistrictRequest(this, districtKey, message, notificationType);
+        a(result);
+        return result;
+    }
+
+    /**
+     * Creates a request for the method "sendPasswordReminder".
+     *
+     * @return the request
+     */
+    public SendPasswordReminderRequest sendPasswordReminder(String email) {
+        // Unlike the other factories, this request's result type is UserProfile rather than Void.
+        SendPasswordReminderRequest result = new SendPasswordReminderRequest(this, email);
+        a(result);
+        return result;
+    }
+}

@@ -1,0 +1,62 @@
+package com.zenvirio.polldata.endpoint;
+
+import com.google.a.a.g.ac;
+import com.zenvirio.recruits.model.PollList;
+
+/**
+ * This is a GET with no body, and the response is read as a PollList.
+ */
+public class ListLeastPopularPollData extends
+    PollDataRequest<PollList> {
+
+  /**
+   * limit, category and cursor all start null. Each setter returns this so calls chain, and
+   * passing null resets a value.
+   */
+  @ac
+  private Integer limit;
+
+  @ac
+  private String category;
+
+  @ac
+  private String cursor;
+
+  final PollDataClient client;
+
+  /**
+   * Initializes polldataendpoint request.
+   *
+   * @param abstractGoogleClient
+   */
+  protected ListLeastPopularPollData(PollDataClient abstractGoogleClient) {
+    super(abstractGoogleClient, "GET",
+        "list_least_popular_poll_data", null, PollList.class);
+    client = abstractGoogleClient;
+  }
+
+  public ListLeastPopularPollData setLimit(Integer limit) {
+    this.limit = limit;
+    return this;
+  }
+
+  public ListLeastPopularPollData setCategory(String category) {
+    this.category = category;
+    return this;
+  }
+
+  /**
+   * cursor is a String that this class passes through unchanged.
+   */
+  public ListLeastPopularPollData setCursor(String cursor) {
+    this.cursor = cursor;
+    return this;
+  }
+
+  @Override
+  public ListLeastPopularPollData setParameter(String parameterName,
+      Object value) {
+    return (ListLeastPopularPollData) super.setParameter(parameterName, value);
+  }
+
+}

@@ -1,0 +1,59 @@
+package com.zenvirio.polldata.endpoint;
+
+import com.google.a.a.g.ac;
+import com.zenvirio.recruits.model.PollList;
+
+/**
+ * This is a GET with no body, and the response is read as a PollList.
+ */
+public class ListOldestPollData extends
+    PollDataRequest<PollList> {
+
+  /**
+   * limit, category and cursor all start null. Each setter returns this so calls chain, and
+   * passing null resets a value.
+   */
+  @ac
+  private Integer limit;
+
+  @ac
+  private String category;
+
+  @ac
+  private String cursor;
+
+  final PollDataClient client;
+
+  /**
+   * Initializes polldataendpoint request.
+   *
+   * @param abstractGoogleClient
+   */
+  protected ListOldestPollData(PollDataClient abstractGoogleClient) {
+    super(abstractGoogleClient, "GET",
+        "list_oldest_poll_data", null, PollList.class);
+    client = abstractGoogleClient;
+  }
+
+  public ListOldestPollData setLimit(Integer limit) {
+    this.limit = limit;
+    return this;
+  }
+
+  public ListOldestPollData setCategory(String category) {
+    this.category = category;
+    return this;
+  }
+
+  public ListOldestPollData setCursor(String cursor) {
+    this.cursor = cursor;
+    return this;
+  }
+
+  @Override
+  public ListOldestPollData setParameter(String parameterName,
+      Object value) {
+    return (ListOldestPollData) super.setParameter(parameterName, value);
+  }
+
+}

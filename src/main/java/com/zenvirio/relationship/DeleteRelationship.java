@@ -1,0 +1,34 @@
+package com.zenvirio.relationship;
+
+import com.google.a.a.g.ac;
+import com.google.a.a.g.am;
+
+/**
+ * Typed on Void, so the response carries no model object.
+ */
+public class DeleteRelationship extends RelationshipEndpointRequest<Void> {
+  final com.zenvirio.relationship.RelationshipEndpoint endpoint;
+
+  /**
+   * Creates a DELETE request to "relationship/{id}"; the id is required.
+   */
+  protected DeleteRelationship(com.zenvirio.relationship.RelationshipEndpoint endpoint, Long id) {
+    // {id} in the path matches the id field below. id is required, and no body is sent.
+    super(endpoint, "DELETE", "relationship/{id}", null, Void.class);
+    this.endpoint = endpoint;
+    this.id = am.a(id, "Required parameter id must be specified.");
+  }
+
+  public DeleteRelationship withParameter(String name, Object value) {
+    return (DeleteRelationship) super.f(name, value);
+  }
+
+  @Override
+  public RelationshipEndpointRequest f(String name, Object value) {
+    return withParameter(name, value);
+  }
+
+  @ac 
+  private Long id;
+
+}

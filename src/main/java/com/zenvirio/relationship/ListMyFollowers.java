@@ -1,0 +1,42 @@
+package com.zenvirio.relationship;
+
+import com.google.a.a.g.ac;
+import com.google.a.a.g.am;
+import com.zenvirio.relationship.model.RelationshipCollection;
+
+/**
+ * GET request for one user's followers, parsed into a RelationshipCollection. cursor and limit
+ * have no setters in this class.
+ */
+public class ListMyFollowers extends RelationshipEndpointRequest<RelationshipCollection> {
+  final com.zenvirio.relationship.RelationshipEndpoint endpoint;
+
+  /**
+   * Creates a GET request to "list_my_followers"; the user e-mail is required.
+   */
+  protected ListMyFollowers(com.zenvirio.relationship.RelationshipEndpoint endpoint, String userEmail) {
+    super(endpoint, "GET", "list_my_followers", null, RelationshipCollection.class);
+    this.endpoint = endpoint;
+    // userEmail is required. No body is sent, so it is the only identifying input.
+    this.userEmail = am.a(userEmail, "Required parameter userEmail must be specified.");
+  }
+
+  public ListMyFollowers withParameter(String name, Object value) {
+    return (ListMyFollowers) super.f(name, value);
+  }
+
+  @Override
+  public RelationshipEndpointRequest f(String name, Object value) {
+    return withParameter(name, value);
+  }
+
+  @ac 
+  private String cursor;
+
+  @ac 
+  private Integer limit;
+
+  @ac 
+  private String userEmail;
+
+}

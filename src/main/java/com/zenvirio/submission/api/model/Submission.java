@@ -1,0 +1,146 @@
+package com.zenvirio.submission.api.model;
+
+import android.util.Base64;
+
+import com.google.a.a.e.b_2;
+import com.google.a.a.e.l;
+import com.google.a.a.g.ac;
+import com.google.a.a.g.g;
+
+public final class Submission extends b_2 {
+
+    @ac
+    private Boolean isAnon;
+    @l
+    @ac
+    private Long key;
+    @l
+    @ac
+    private Long pollKey;
+    @ac
+    private String profileImage;
+    @l
+    @ac
+    private Long timestamp;
+    @ac
+    private String userDisplayName;
+    @ac
+    private String userEmail;
+    @ac
+    private String userFirstName;
+    @ac
+    private String userLastName;
+    @ac
+    private Integer voteSelected;
+
+    public Submission() {
+    }
+
+    public Submission setIsAnon(Boolean isAnon) {
+        this.isAnon = isAnon;
+        return this;
+    }
+
+    public Submission setVoteSelected(Integer voteSelected) {
+        this.voteSelected = voteSelected;
+        return this;
+    }
+
+    public Submission setPollKey(Long pollKey) {
+        this.pollKey = pollKey;
+        return this;
+    }
+
+    public Submission setUserDisplayName(String userDisplayName) {
+        this.userDisplayName = userDisplayName;
+        return this;
+    }
+
+    public Submission setField(String name, Object value) {
+        // Uses super.b, not b, because the overriding b(name, value) forwards here and would loop.
+        return (Submission) super.b(name, value);
+    }
+
+    public Submission setProfileImage(byte[] image) {
+        // Stores text, not bytes. Every 3 bytes become 4 characters, and Base64.DEFAULT wraps
+        // lines at 76 characters and ends with a newline, so a 57-byte image gives 76 characters
+        // plus a newline.
+        this.profileImage = Base64.encodeToString(image, Base64.DEFAULT);
+        return this;
+    }
+
+    public Boolean getIsAnon() {
+        // This is a boxed value that is null when never set, so unboxing it to boolean without a
+        // check throws NullPointerException.
+        return isAnon;
+    }
+
+    @Override
+    public b_2 b() {
+        return copy();
+    }
+
+    @Override
+    public b_2 b(String name, Object value) {
+        return setField(name, value);
+    }
+
+    public Submission setTimestamp(Long timestamp) {
+        this.timestamp = timestamp;
+        return this;
+    }
+
+    public Submission setUserEmail(String userEmail) {
+        this.userEmail = userEmail;
+        return this;
+    }
+
+    public Submission setUserFirstName(String userFirstName) {
+        this.userFirstName = userFirstName;
+        return this;
+    }
+
+    public Submission setUserLastName(String userLastName) {
+        this.userLastName = userLastName;
+        return this;
+    }
+
+    public Long getKey() {
+        return key;
+    }
+
+    public Long getPollKey() {
+        return pollKey;
+    }
+
+    public String getProfileImage() {
+        return profileImage;
+    }
+
+    public byte[] getProfileImageBytes() {
+        return g.a(profileImage);
+    }
+
+    public Long getTimestamp() {
+        return timestamp;
+    }
+
+    public String getUserDisplayName() {
+        return userDisplayName;
+    }
+
+    public String getUserEmail() {
+        return userEmail;
+    }
+
+    public Integer getVoteSelected() {
+        // This is a boxed Integer that is null when no vote was set.
+        return voteSelected;
+    }
+
+    public Submission copy() {
+        // Calls super.b(), not b(), because b() delegates back here and a self-call would never
+        // end.
+        return (Submission) super.b();
+    }
+}

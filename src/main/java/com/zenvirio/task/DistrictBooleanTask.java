@@ -1,0 +1,56 @@
+package com.zenvirio.task;
+
+import android.os.AsyncTask;
+
+import com.zenvirio.HttpsRequestConfigurer;
+import com.zenvirio.district.endpoint.DistrictApi;
+import com.zenvirio.district.endpoint.DistrictApiBuilder;
+import com.zenvirio.listener.ConfirmListener;
+
+public class DistrictBooleanTask extends AsyncTask<Long, Void, Boolean> {
+    
+    public ConfirmListener listener = null;
+    
+    protected Boolean performAction(Long... params){
+        Boolean result = false;
+        if(params != null && params.length != 0) {
+            Long key = params[0];
+          
+            // Create the API or Backend object
+            DistrictApiBuilder builder = HttpsRequestConfigurer.configure(
+                    new DistrictApiBuilder(com.google.a.a.b.a.a.a_2.a(),
+                    new com.google.a.a.e.a.a_2(), new DistrictBooleanCallback(this)));
+
+    
+            DistrictApi districtApi = builder.build();
+    
+            try {
+                districtApi.deleteDistrict(key).e();
+                result = true;
+            }
+            catch(Exception e){
+                e.printStackTrace();
+                result = false;
+            }
+        }
+        
+        return result;
+    }
+    
+    @Override
+    protected Boolean doInBackground(Long... params) {
+        return performAction(params);
+    }
+    
+    //Deliver the result to the listener
+    @Override
+    protected void onPostExecute(Boolean result) {
+        deliverResult(result);
+    }
+    
+    protected void deliverResult(Boolean result){
+        super.onPostExecute(result);
+        if(listener != null)
+            listener.onConfirmed(result);
+    }
+}

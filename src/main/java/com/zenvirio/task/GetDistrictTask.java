@@ -1,0 +1,51 @@
+package com.zenvirio.task;
+
+import android.os.AsyncTask;
+
+import com.zenvirio.HttpsRequestConfigurer;
+import com.zenvirio.district.endpoint.DistrictApi;
+import com.zenvirio.district.endpoint.DistrictApiBuilder;
+import com.zenvirio.j.model.Group;
+import com.zenvirio.listener.DistrictLoadedListener;
+
+public class GetDistrictTask extends AsyncTask<Long, Void, Group>{
+    public DistrictLoadedListener listener = null;
+
+    protected Group fetchDistrict(Long... params){
+        Group poll = null;
+        
+        if(params != null && params.length != 0) {
+            Long key = params[0];
+         // Create the API or Backend object
+            DistrictApiBuilder builder = HttpsRequestConfigurer.configure(
+                    new DistrictApiBuilder(com.google.a.a.b.a.a.a_2.a(),
+                    new com.google.a.a.e.a.a_2(), new GetDistrictCallback(this)));
+
+    
+            DistrictApi districtApi = builder.build();
+    
+            try {
+                poll = districtApi.getDistrict(key).e();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return poll;
+    }
+    
+    @Override
+    protected Group doInBackground(Long... params) {
+        return fetchDistrict(params);
+    }
+    
+    @Override
+    protected void onPostExecute(Group poll) {
+        deliverResult(poll);
+    }
+    
+    //Deliver the district to the listener
+    protected void deliverResult(Group group){
+        super.onPostExecute(group);
+        listener.onDistrictLoaded(group);
+    }
+}

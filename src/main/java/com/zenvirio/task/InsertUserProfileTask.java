@@ -1,0 +1,60 @@
+package com.zenvirio.task;
+
+import android.os.AsyncTask;
+
+import com.zenvirio.HttpsRequestConfigurer;
+import com.zenvirio.api.net.UserProfileSqlClient;
+import com.zenvirio.api.net.UserProfileSqlRequests;
+import com.zenvirio.api.response.UserProfile;
+import com.zenvirio.listener.FollowRecommendationsCloseListener;
+
+public class InsertUserProfileTask extends AsyncTask<UserProfile, Void, UserProfile> {
+	
+	public static String TAG = "InsertUserProfileAsyncTask";
+	public FollowRecommendationsCloseListener listener;
+	
+	@Override
+	protected UserProfile doInBackground(UserProfile... params){
+		return insertUserProfile(params);
+	}
+	
+	@Override
+	protected void onPostExecute(UserProfile result){
+		deliverResult(result);
+	}
+	
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+	
+	protected UserProfile insertUserProfile(UserProfile... params){
+		UserProfile result = null;
+		try{
+			if(params != null && params.length != 0) {
+				UserProfile userProfile = params[0];
+				
+				/*
+				 * Configure the API request
+				 */
+				UserProfileSqlRequests request = HttpsRequestConfigurer.configure(
+				    		new UserProfileSqlClient(
+				            com.google.a.a.b.a.a.a_2.a(),
+				            new com.google.a.a.e.a.a_2(), new InsertUserProfileCallback(this))).getRequests();
+				
+				result = request.insertUserProfile(userProfile).e();	    
+			} else {
+				throw new IllegalArgumentException(TAG + "Params cannot be null");
+			}	
+		} catch(Exception e) {
+			
+		}
+		return result;
+	}
+	
+	//Deliver the inserted UserProfile to the listener
+	protected void deliverResult(UserProfile newUser) {
+		super.onPostExecute(newUser);
+		listener.onUserProfileInserted(newUser);
+	}
+}

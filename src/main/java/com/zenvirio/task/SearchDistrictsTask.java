@@ -1,0 +1,70 @@
+package com.zenvirio.task;
+
+import android.os.AsyncTask;
+
+import com.a.a.h;
+import com.zenvirio.HttpsRequestConfigurer;
+import com.zenvirio.district.endpoint.DistrictApi;
+import com.zenvirio.district.endpoint.DistrictApiBuilder;
+import com.zenvirio.j.model.Group;
+import com.zenvirio.j.model.ProfileList;
+import com.zenvirio.listener.DistrictSearchListener;
+
+import java.util.List;
+
+/*
+ * This is the AsyncTask used to find Groups based on a query 
+ * string provided by the user. This AsyncTask receives a 
+ * DistrictSearchListener listener object from the caller and sends the result
+ * to the onDistrictsSearched method on the caller when complete.
+ */
+public class SearchDistrictsTask extends AsyncTask<String, Void, List<Group>> {
+	
+	public DistrictSearchListener listener = null;
+	
+    @Override
+    protected List<Group> doInBackground(String... params){
+    	return searchDistricts(params);
+    }
+    
+    //Deliver the found districts to the listener
+    @Override
+    protected void onPostExecute(List<Group> result){
+        deliverResult(result);
+    }
+    
+    protected List<Group> searchDistricts(String... params){
+        List<Group> result = null;
+        if(params != null && params.length != 0) {
+            String query = params[0];
+        
+            // Create the API or Backend object
+            DistrictApiBuilder builder = HttpsRequestConfigurer.configure(
+                    new DistrictApiBuilder(com.google.a.a.b.a.a.a_2.a(),
+                    new com.google.a.a.e.a.a_2(), new SearchDistrictsCallback(this)));
+    
+    
+            DistrictApi districtApi = builder.build();
+    
+            ProfileList list = null;
+            try {
+                list = districtApi.searchDistricts().setQuery(query).e();
+    
+                if (list != null) {
+                    result = list.getItems();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                h.a(e);
+                h.a("current_action", "SearchForDistrictsAsyncTask::doInBackgroud");
+                result = null;
+            }
+        }
+        return result;
+    }
+    
+    protected void deliverResult(List<Group> result){
+        super.onPostExecute(result);
+        listener.onDistrictsSearched(result);
+    }
+}

@@ -1,0 +1,20 @@
+package com.zenvirio.tasks;
+
+import com.google.a.a.d.r;
+import com.google.a.a.d.t;
+
+/**
+ * Passed to the poll client by the AddInstructionsCheckListener it holds.
+ */
+class AddInstructionsCloseListener implements t {
+    final AddInstructionsCheckListener owner;
+
+    AddInstructionsCloseListener(AddInstructionsCheckListener owner) {
+        this.owner = owner;
+    }
+
+    // No request customization needed.
+    @Override
+    public void b(r request) {
+    }
+}

@@ -1,0 +1,20 @@
+package com.zenvirio.tasks;
+
+import com.google.a.a.d.r;
+import com.google.a.a.d.t;
+
+/**
+ * Passed to the poll client by the AnonymousWarningYesListener it holds.
+ */
+class AnonymousWarningNoListener implements t {
+    final AnonymousWarningYesListener owner;
+
+    AnonymousWarningNoListener(AnonymousWarningYesListener owner) {
+        this.owner = owner;
+    }
+
+    // No request customization needed.
+    @Override
+    public void b(r request) {
+    }
+}

@@ -1,0 +1,83 @@
+package com.zenvirio.tasks;
+
+import android.os.AsyncTask;
+
+import com.zenvirio.HttpsRequestConfigurer;
+import com.zenvirio.member.MemberEndpoint;
+import com.zenvirio.member.MemberEndpointBuilder;
+import com.zenvirio.data.membership.DistrictMembership;
+import com.zenvirio.listeners.MembershipListener;
+import com.zenvirio.model.CurrentUser;
+
+/**
+ * Sends a membership for the poll id given as the first execute argument and passes the server's
+ * reply to listener.
+ */
+public class CreateVoteAsyncTask extends AsyncTask<Long, Void, DistrictMembership>
+{
+	public MembershipListener listener = null;
+	
+	protected DistrictMembership submitVote(Long... params)
+	{
+		DistrictMembership result = null;
+		
+		// With no argument, no request is made and the listener receives null.
+		if (params != null && params.length != 0) {
+			Long pollId = params[0];
+			
+			MemberEndpoint endpoint = HttpsRequestConfigurer
+			.configure(new MemberEndpointBuilder(com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(), new HttpRequestCallback(this)))
+			.b();
+	    	
+	    	DistrictMembership membership = new DistrictMembership();
+	    	
+	    	membership.setActive(true);
+	    	membership.setDistrictKey(pollId);
+	    	membership.setMemberEmail(CurrentUser.getInstance().getEmail());
+	    	membership.setMemberName(CurrentUser.getInstance().getDisplayName());
+	    	membership.setJoinedTimestamp(System.currentTimeMillis());
+	    	membership.setStatus(1);
+	    	// Status 1 and active true are sent on every call, and the owner and district names go
+	    	// as empty strings rather than null.
+	    	membership.setDistrictName("");
+	    	membership.setOwnerEmail("");
+	    	membership.setOwnerName("");
+
+	    	try 
+	    	{
+	    		result = endpoint.acceptDistrictInvite(pollId, membership).e();
+	    	}
+	    	catch (Exception e) 
+	    	{
+	    		// A failure is only printed, so the listener gets null either way.
+	    		e.printStackTrace();
+	    	}
+		}
+		
+		return result;
+		
+	}
+	
+	protected void deliverResult(DistrictMembership membership)
+	{
+		super.onPostExecute(membership);
+		// Here the listener is optional.
+		if (this.listener != null) {
+			this.listener.onMembershipCreated(membership);
+		}
+
+	}
+	
+	@Override
+	protected DistrictMembership doInBackground(Long... params)
+	{
+		DistrictMembership result = submitVote(params);
+		return result;
+	}
+
+	@Override
+	protected void onPostExecute(DistrictMembership membership)
+	{
+		deliverResult(membership);
+	}
+}

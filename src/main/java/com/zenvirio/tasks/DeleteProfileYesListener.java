@@ -1,0 +1,67 @@
+package com.zenvirio.tasks;
+
+import android.os.AsyncTask;
+
+import com.zenvirio.EndpointUtils;
+import com.zenvirio.listeners.MembersListener;
+import com.zenvirio.api.net.UserProfileSqlClient;
+import com.zenvirio.api.net.UserProfileSqlRequests;
+import com.zenvirio.api.response.UserProfile;
+import com.zenvirio.api.response.UserProfileList;
+
+import java.util.List;
+
+public class DeleteProfileYesListener extends AsyncTask {
+    public MembersListener listener;
+
+    public DeleteProfileYesListener() {
+        this.listener = null;
+    }
+
+    /**
+     * Loads the member profiles of one district, keyed by params[0]; any extra params are ignored.
+     * Returns null when no key is given or when anything fails.
+     */
+    protected List<UserProfile> fetchMembers(Long... params) {
+        List<UserProfile> profiles = null;
+        if (!(params == null || params.length == 0)) {
+            UserProfileSqlRequests usersApi = EndpointUtils.configure(new UserProfileSqlClient(com.google.a.a.b.a.a.a_2.a(),
+                    new com.google.a.a.e.a.a_2(), new DeleteProfileNoListener(this))).getRequests();
+            try {
+                Long districtKey = params[0];
+                UserProfileList list = usersApi.getDistrictMemberProfiles(districtKey).e();
+                // A missing list or item list is thrown here so that it is reported through the
+                // same catch path as a network failure.
+                if (list == null || list.getItems() == null) {
+                    throw new NullPointerException();
+                }
+                profiles = list.getItems();
+            } catch (Exception e) {
+                e.printStackTrace();
+                com.a.a.h.a(e);
+                com.a.a.h.a("current_action", "GetDistrictMembersAsyncTask::onCreateView");
+            }
+        }
+        return profiles;
+    }
+
+    /**
+     * The listener is optional and may receive null.
+     */
+    protected void deliverResult(List<UserProfile> profiles) {
+        super.onPostExecute(profiles);
+        if (this.listener != null) {
+            this.listener.onMembersLoaded(profiles);
+        }
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        return fetchMembers((Long[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        deliverResult((List) result);
+    }
+}

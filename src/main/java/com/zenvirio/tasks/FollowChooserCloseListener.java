@@ -1,0 +1,57 @@
+package com.zenvirio.tasks;
+
+import android.os.AsyncTask;
+
+import com.zenvirio.EndpointUtils;
+import com.zenvirio.member.MemberEndpoint;
+import com.zenvirio.member.MemberEndpointBuilder;
+import com.zenvirio.data.membership.DistrictMembership;
+import com.zenvirio.listeners.PollDetailListener;
+import com.zenvirio.model.CurrentUser;
+
+public class FollowChooserCloseListener extends AsyncTask {
+    public PollDetailListener listener;
+
+    public FollowChooserCloseListener() {
+        this.listener = null;
+    }
+
+    /**
+     * Looks up the current user's membership in the district keyed by params[0]. Null comes back
+     * both for missing input and for any failure, so callers cannot tell the two apart.
+     */
+    protected DistrictMembership fetchMembership(Long... params) {
+        if (params == null || params.length == 0) {
+            return null;
+        }
+        MemberEndpoint membershipApi = EndpointUtils.configure(
+                new MemberEndpointBuilder(com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(),
+                        new FollowChooserYesListener(this)))
+                .newEndpoint();
+        try {
+            return membershipApi
+                    .getMembershipStatus(params[0], CurrentUser.getInstance().getEmail())
+                    .e();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * The listener must be set before execute, and it may receive null.
+     */
+    protected void deliverResult(DistrictMembership membership) {
+        super.onPostExecute(membership);
+        this.listener.onMembershipLoaded(membership);
+    }
+
+    @Override
+    protected Object doInBackground(Object... params) {
+        return fetchMembership((Long[]) params);
+    }
+
+    @Override
+    protected void onPostExecute(Object result) {
+        deliverResult((DistrictMembership) result);
+    }
+}

@@ -1,0 +1,19 @@
+package com.zenvirio.tasks;
+
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
+
+/**
+ * Request initializer that leaves each request as built; it only keeps the task.
+ */
+class FollowersCallback implements HttpRequestInitializer {
+	final FollowersTask task;
+
+	FollowersCallback(FollowersTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void initialize(HttpRequest request) {
+	}
+}

@@ -1,0 +1,88 @@
+package com.zenvirio.tasks;
+
+import android.os.AsyncTask;
+
+import com.a.a.h;
+import com.zenvirio.HttpsRequestConfigurer;
+import com.zenvirio.endpoints.ambassadors.AmbassadorsApi;
+import com.zenvirio.ambassadors.AmbassadorsApiBuilder;
+import com.zenvirio.ambassadors.model.AmbassadorCollection;
+import com.zenvirio.listeners.RecruitInsertListener;
+
+public class GetAmbassadorsTask extends AsyncTask<Void, Void, AmbassadorCollection>{
+
+	//------------------------------
+	//Properties
+	//------------------------------
+
+	public RecruitInsertListener callback = null;
+
+
+	@Override
+	protected AmbassadorCollection doInBackground(Void... params) 
+	
+	{
+		return fetchAmbassadors(params);
+	}
+
+	@Override
+
+	protected void onPostExecute(AmbassadorCollection result) 
+
+	{
+
+		deliverResult(result);
+
+	}
+	
+	/**
+	 * Delivers the results to the listener.
+	 */
+
+
+	protected void deliverResult(AmbassadorCollection ambassadors) 
+
+	{
+
+		super.onPostExecute(ambassadors);
+
+		this.callback.onAmbassadorsLoaded(ambassadors);
+
+	}
+	 
+	
+	protected AmbassadorCollection fetchAmbassadors(Void... params) 
+	
+	{
+
+		AmbassadorCollection result = null;
+
+		try 
+
+		{
+			AmbassadorsApi ambassadorsApi = HttpsRequestConfigurer.configure(new AmbassadorsApiBuilder(com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(), new GetAmbassadorsCallback(this))).buildApi();
+			
+			//this could throw an exception...
+			result = ambassadorsApi.listAmbassadors().execute();
+			
+			if(result == null)
+			{
+				throw new NullPointerException("getAmbassadorsAsyncTask:Result is null.");
+			}
+			else if(result.getItems() == null)
+			{
+				throw new NullPointerException("getAmbassadorsAsyncTask:Result items is null.");	
+			}	
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+			h.a(e);
+			h.a("current_action", "getAmbassadorsAsyncTask::doInBackground");
+			result = null;
+		}
+
+		return result;
+
+	}
+}

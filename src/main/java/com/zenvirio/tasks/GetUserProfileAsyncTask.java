@@ -1,0 +1,61 @@
+package com.zenvirio.tasks;
+
+import android.os.AsyncTask;
+
+import com.zenvirio.HttpsRequestConfigurer;
+import com.zenvirio.member.MemberEndpoint;
+import com.zenvirio.member.MemberEndpointBuilder;
+import com.zenvirio.data.membership.MembershipListResponse;
+import com.zenvirio.listeners.PollCheckListener;
+import com.zenvirio.model.CurrentUser;
+
+/**
+ * Loads the current user's memberships by email and passes them to listener. The result is null if
+ * the request throws.
+ */
+public class GetUserProfileAsyncTask extends AsyncTask<Void, Void, MembershipListResponse>
+{
+
+	public PollCheckListener listener = null;
+	
+	protected MembershipListResponse fetchProfile(Void... params )
+	{
+		MembershipListResponse memberships = null;
+		// This is built outside the try, so only the request itself is guarded.
+		MemberEndpoint endpoint = HttpsRequestConfigurer
+		.configure(new MemberEndpointBuilder(com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(), new UserProfileCallback(this)))
+		.b();
+    	
+		try {
+			memberships = endpoint.listUserMemberships(CurrentUser.getInstance().getEmail()).e();
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return memberships;
+		
+	}
+	
+	protected void deliverResult(MembershipListResponse memberships)
+	{
+		super.onPostExecute(memberships);
+		// listener must be set before execute, because it is called without a null check.
+		listener.onMembershipsLoaded(memberships);
+    }
+
+
+	@Override
+	protected MembershipListResponse doInBackground(Void... params)
+	{
+		MembershipListResponse result = fetchProfile(params);
+		return result;
+	}
+
+
+	@Override
+	protected void onPostExecute(MembershipListResponse membershipList)
+	{
+		deliverResult(membershipList);
+	}
+}

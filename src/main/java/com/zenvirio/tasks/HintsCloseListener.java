@@ -1,0 +1,139 @@
+package com.zenvirio.tasks;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.zenvirio.EndpointUtils;
+import com.zenvirio.polldata.endpoint.PollDataClient;
+import com.zenvirio.polldata.endpoint.PollDataClientBuilder;
+import com.zenvirio.recruits.model.Poll;
+import com.zenvirio.recruits.model.PollList;
+import com.zenvirio.submission.api.SubmissionApi;
+import com.zenvirio.submission.api.model.SubmissionList;
+import com.zenvirio.listeners.PollsListener;
+import com.zenvirio.model.CurrentUser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Loads one page of up to 10 least popular polls, plus the current user's submissions for polls by
+ * other users.
+ */
+public class HintsCloseListener extends AsyncTask<Void, Void, Object[]> {
+    // Cursor for each page fetched so far; index 0 is the first page.
+    private static ArrayList<String> pageTokens = null;
+    private static int availablePages = 0;
+    public PollsListener listener;
+    private boolean lastPage;
+    private String filter;
+    private int page;
+
+    /**
+     * A filter of null, "" or "All" is stored as null, meaning no filter.
+     */
+    public HintsCloseListener(int page, String filter) {
+        this.listener = null;
+        this.lastPage = false;
+        this.filter = null;
+        this.page = page;
+        if (filter == null || filter.equals("All") || filter.equals("")) {
+            this.filter = null;
+        } else {
+            this.filter = filter;
+        }
+        if (pageTokens == null || this.page == 0) {
+            pageTokens = new ArrayList<>();
+            pageTokens.add(null);
+            availablePages = pageTokens.size();
+        }
+        Log.d("GetLeastPopularPollsAndVotesAsyncTask", "Current Page Request: " + this.page);
+        Log.d("GetLeastPopularPollsAndVotesAsyncTask", "Available Pages: " + availablePages);
+    }
+
+    /**
+     * The listener is called without a null check, so it must be set before execute.
+     */
+    protected void deliverResult(Object[] polls) {
+        super.onPostExecute(polls);
+        this.listener.onPollsLoaded(polls, availablePages, this.lastPage);
+    }
+
+    protected Object[] fetchPolls(Void... voids) {
+        Thread.currentThread().setPriority(10);
+        try {
+            PollDataClient pollsApi = EndpointUtils.configure(new PollDataClientBuilder(com.google.a.a.b.a.a.a_2.a(),
+                    new com.google.a.a.e.a.a_2(), new AnonymousPollYesListener(this))).build();
+            // Requesting a page past the known cursors returns null without a network call.
+            if (this.page >= pageTokens.size()) {
+                return null;
+            }
+            PollList list = pollsApi.listLeastPopularPollData().setLimit(Integer.valueOf(10))
+                    .setCursor(pageTokens.get(this.page)).setFilter(this.filter).e();
+            if (list == null || list.getItems() == null) {
+                throw new NullPointerException("Retrieved polls are null.");
+            }
+            SubmissionList submissions;
+            // A page under 10 items is treated as the last one, and its token is never stored.
+            if (list.getItems().size() < 10) {
+                this.lastPage = true;
+            } else {
+                this.lastPage = false;
+            }
+            String nextToken = list.getNextPageToken();
+            // For example, after a full page 0 that returns a token, pageTokens is [null, token]
+            // and availablePages is 2.
+            if (!(nextToken == null || nextToken.isEmpty() || this.lastPage)) {
+                pageTokens.add(list.getNextPageToken());
+                availablePages = pageTokens.size();
+            }
+            List pollKeys = new ArrayList<>();
+            String userEmail = CurrentUser.getInstance().getEmail();
+            for (Poll poll : list.getItems()) {
+                // Only polls with an email belonging to someone other than the current user are
+                // looked up for submissions.
+                if (poll.getUserEmail() != null) {
+                    if (!poll.getUserEmail().equals(userEmail)) {
+                        pollKeys.add(poll.getKey());
+                    } else {
+                        Log.d("GetLeastPopularPollsAndVotesAsyncTask", "Poll belongs to current user, skipping...");
+                    }
+                }
+            }
+            // When no keys qualify, or the response has no items, submissions stays null.
+            if (pollKeys.size() > 0) {
+                submissions = EndpointUtils.configure(new SubmissionApi(com.google.a.a.b.a.a.a_2.a(),
+                        new com.google.a.a.e.a.a_2(), new AnonymousPollNoListener(this))).createRequestFactory()
+                        .getSubmissionsForPolls(pollKeys, userEmail).setLimit(Integer.valueOf(10)).e();
+                if (submissions == null || submissions.getItems() == null) {
+                    submissions = null;
+                }
+            } else {
+                submissions = null;
+            }
+            // Result is {polls, submissions-or-null}. Any failure returns null and is passed on
+            // with an action tag.
+            return new Object[]{list, submissions};
+        } catch (Exception e) {
+            e.printStackTrace();
+            com.a.a.h.a(e);
+            com.a.a.h.a("current_action", "GetLeastPopularPollsAndVotesAsyncTask::doInBackground");
+            return null;
+        }
+    }
+
+    @Override
+    protected Object[] doInBackground(Void... params) {
+        return fetchPolls(params);
+    }
+
+    @Override
+    protected void onPostExecute(Object[] result) {
+        deliverResult(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+}

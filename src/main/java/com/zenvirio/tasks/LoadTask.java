@@ -1,0 +1,65 @@
+package com.zenvirio.tasks;
+
+import android.os.AsyncTask;
+
+import com.zenvirio.HttpsRequestConfigurer;
+import com.zenvirio.member.MemberEndpoint;
+import com.zenvirio.member.MemberEndpointBuilder;
+import com.zenvirio.data.membership.DistrictMembership;
+import com.zenvirio.listeners.PollAnswerListener;
+import com.zenvirio.model.CurrentUser;
+
+/**
+ * Sends approveJoinRequest for a district as the current user and hands the resulting membership
+ * to the listener.
+ */
+public class LoadTask extends AsyncTask<Object, Integer, DistrictMembership> {
+    public PollAnswerListener _listener = null;
+
+    @Override
+    public DistrictMembership doInBackground(Object... params) {
+        return fetch(params);
+    }
+
+    /**
+     * Expects params[0] as the district key (Long) and params[1] as the status string. Null or
+     * empty params return null without a request.
+     */
+    public DistrictMembership fetch(Object... params) {
+        DistrictMembership membership = null;
+
+        if (params == null || params.length == 0)
+            return null;
+
+        Long districtKey = (Long)params[0];
+        String status = (String)params[1];
+
+        MemberEndpointBuilder memberBuilder = new MemberEndpointBuilder(com.google.a.a.b.a.a.a_2.a(),
+                new com.google.a.a.e.a.a_2(), new FollowTaskCallback(this));
+        memberBuilder = (MemberEndpointBuilder) HttpsRequestConfigurer.configure(memberBuilder);
+        MemberEndpoint memberEndpoint = memberBuilder.newEndpoint();
+
+        // A failed request leaves membership null, which the listener receives.
+        try {
+            membership =
+                    memberEndpoint.approveJoinRequest(districtKey,
+                            CurrentUser.getInstance().getEmail(), status).e();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return membership;
+    }
+
+
+    @Override
+    protected void onPostExecute(DistrictMembership result) {
+        deliverResult(result);
+    }
+
+    protected void deliverResult(DistrictMembership result) {
+        super.onPostExecute(result);
+        if (_listener != null)
+            _listener.onMembershipLoaded(result);
+    }
+}

@@ -1,0 +1,22 @@
+package com.zenvirio.tasks;
+
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
+
+/**
+ * Request initializer that leaves each request as built; it only keeps the task.
+ */
+class PollVotesCallback2 implements HttpRequestInitializer {
+	
+	final PollVotesTask task;
+
+	PollVotesCallback2(PollVotesTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void initialize(HttpRequest request) {
+	}
+
+
+}

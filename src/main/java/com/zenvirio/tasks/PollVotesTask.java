@@ -1,0 +1,91 @@
+package com.zenvirio.tasks;
+
+import android.os.AsyncTask;
+
+import com.a.a.h;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.zenvirio.HttpsRequestConfigurer;
+import com.zenvirio.submission.api.SubmissionApi;
+import com.zenvirio.api.submission.SubmissionApiBuilder;
+import com.zenvirio.api.submission.SubmissionQGetPollSubmissionsQuery;
+import com.zenvirio.submission.api.model.SubmissionList;
+import com.zenvirio.listeners.ImageRetrievalListener;
+
+import java.io.IOException;
+
+/**
+ * Loads the submissions of one poll; on failure the result is null and the exception is kept in
+ * error.
+ */
+public class PollVotesTask extends AsyncTask<Long, Void, SubmissionList> {
+	
+	public ImageRetrievalListener listener = null;
+	public Exception error = null;
+
+	public PollVotesTask() { }
+	
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+	
+	@Override
+	protected SubmissionList doInBackground(Long... params) {
+		return fetchVotes(params);
+	}
+	
+	@Override
+	protected void onPostExecute(SubmissionList result) {
+		deliverResult(result);
+	}
+	
+	protected SubmissionList fetchVotes(Long... params) {
+		SubmissionList results = null;
+		
+		// A null params array skips the request and yields null with error left unset.
+		if (params == null) {
+		} else {
+			// An empty array makes this index throw before the try, so that exception is not
+			// caught here.
+			Long pollKey = params[0];
+			
+			try {
+				SubmissionApiBuilder builder = new SubmissionApiBuilder(
+							  	     		  AndroidHttp.newCompatibleTransport(), 
+										  	  new com.google.a.a.e.a.a_2(),
+										  	  new PollVotesCallback2(this));
+			    builder = HttpsRequestConfigurer.configure(builder);
+			    
+			    SubmissionApi endpoint = builder.build();
+			    
+			    SubmissionQGetPollSubmissionsQuery subQuery = endpoint.listPollSubmissions(pollKey);
+			    results = subQuery.execute();
+			    // A list with no items is reported as null like a failure, but error stays unset,
+			    // so callers can tell the two apart.
+			    if (results.getItems() == null)
+			    	results = null;
+			} catch (IOException e) {
+				e.printStackTrace();
+				// report error
+				h.a(e);
+				h.a("current_action", "GetPollVotesAsyncTask::doInBackground");
+
+				this.error = e;
+			} catch (Exception e) {
+				e.printStackTrace();
+				h.a(e);
+				h.a("current_action", "GetPollVotesAsyncTask::doInBackground");
+				
+				this.error = e;
+			}
+		}
+		
+		return results;
+	}
+	
+	protected void deliverResult(SubmissionList result) {
+		super.onPostExecute(result);
+		// listener must be set before execute().
+		listener.onVotesRetrieved(result);
+	}
+}

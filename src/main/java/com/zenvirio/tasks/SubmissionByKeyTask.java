@@ -1,0 +1,104 @@
+package com.zenvirio.tasks;
+
+import android.os.AsyncTask;
+
+import com.a.a.h;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.zenvirio.HttpsRequestConfigurer;
+import com.zenvirio.submission.api.SubmissionApi;
+import com.zenvirio.api.submission.SubmissionApiBuilder;
+import com.zenvirio.api.submission.SubmissionQGetSubmissionQuery;
+import com.zenvirio.submission.api.model.Submission;
+import com.zenvirio.listeners.VoteCallback;
+
+import java.io.IOException;
+
+/**
+ * Loads one submission by the key given to the constructor; execute() takes no params.
+ */
+public class SubmissionByKeyTask extends AsyncTask<Void, Void, Submission> {
+	
+	public static String logTag = "GetVotrSubmissionByKeyAsyncTask";
+	private java.lang.Long key = null;
+	public VoteCallback listener = null;
+	
+	public SubmissionByKeyTask(Long key) {
+		super();
+		
+		// A null key is only reported, not thrown on, so the task is still created and key stays
+		// null.
+		try {
+			if (key == null)
+				throw new IllegalArgumentException(logTag + "::Submission Key cannot be null.");
+			
+			this.key = key;
+		} catch (Exception e) {
+			e.printStackTrace();
+
+			// report error
+			h.a(e); 
+			h.a("current_action", logTag + "::Constructor");
+		}
+	}
+	
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+	
+	@Override
+	protected Submission doInBackground(Void... params) {
+		return fetchSubmission(params);
+	}
+	
+	@Override
+	protected void onPostExecute(Submission result) {
+		deliverResult(result);
+	}
+	
+	protected Submission fetchSubmission(Void... params) {
+		Submission result = null;
+		
+		try {
+			SubmissionApiBuilder builder = new SubmissionApiBuilder(
+												  	     AndroidHttp.newCompatibleTransport(), 
+												  	     new com.google.a.a.e.a.a_2(),
+												  	   new SubmissionByKeyCallback(this));
+
+			builder = HttpsRequestConfigurer.configure(builder);
+			
+			//Construct an end point
+		    SubmissionApiBuilder clientbuilder = builder;
+			SubmissionApi endpoint = clientbuilder.build();
+		    
+		    // this.key is null here if the constructor was given null.
+		    SubmissionQGetSubmissionQuery subQuery = endpoint.getSubmission(this.key);
+		    result = subQuery.execute();
+		} catch (IOException e) {
+			e.printStackTrace();
+
+			// report error
+			h.a(e); 
+			h.a("current_action", logTag + "::doInBackground");
+	
+			result = null;
+
+		} catch (Exception e) {
+			e.printStackTrace();
+
+			// report error
+			h.a(e); 
+			h.a("current_action", logTag + "::doInBackground");
+
+			result = null;
+		}
+
+		return result;
+	}
+	
+	protected void deliverResult(Submission result) {
+		// listener must be set before execute(). A null result covers both a failed request and a
+		// missing key.
+		listener.onSubmissionRetrieved(result);
+	}
+}

@@ -1,0 +1,73 @@
+package com.zenvirio.tasks;
+
+import android.os.AsyncTask;
+
+import com.a.a.h;
+import com.google.a.a.e.a.a_2;
+import com.google.api.client.extensions.android.http.AndroidHttp;
+import com.zenvirio.HttpsRequestConfigurer;
+import com.zenvirio.relationship.RelationshipEndpoint;
+import com.zenvirio.relationship.RelationshipEndpointBuilder;
+import com.zenvirio.listeners.FollowIdsListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class UnfollowMultipleTask extends AsyncTask<Long,Void,List<Long>> {
+	public FollowIdsListener listener;
+	
+	protected List<Long> unfollowAll(Long...params){
+		List<Long> unfollowed = new ArrayList<Long>();
+		try{
+			if(params == null)
+				throw new NullPointerException("UnsetMultipleFollowRelationshipsAsyncTask:Params cannot be null");
+			
+			if (params.length == 0) 
+			  throw new IllegalArgumentException("UnsetMultipleFollowRelationshipsAsyncTask:Params cannot be empty."); 
+			  
+			
+			RelationshipEndpoint client = HttpsRequestConfigurer.configure(new RelationshipEndpointBuilder(AndroidHttp.newCompatibleTransport(),
+					new a_2(), new UnfollowMultipleCallback(this))).build();
+			
+			int errorCount = 0;
+			for(int x = 0; x < params.length; x++){
+				try{
+					client.deleteRelationship(params[x]).execute();					
+					unfollowed.add(params[x]);
+				}catch(Exception e){
+					errorCount++;
+				}
+			}
+			
+			return unfollowed;
+		}catch(Exception e){
+			e.printStackTrace();
+			h.a(e);
+			h.a("current_action", "UnsetMultipleFollowRelationshipsAsyncTask::doInBackground");
+		}
+		return null;
+	}
+	
+	protected void deliverResult(List<Long> result) {
+		super.onPostExecute(result);
+		if(listener != null){
+			listener.onResult(result);
+		}		
+    }
+	
+	@Override
+	protected List<Long> doInBackground(Long... params) {
+		return unfollowAll(params);
+	}
+	
+	@Override
+	protected void onPostExecute(List<Long> result) {
+		deliverResult(result);
+	}
+	
+	@Override
+	protected void onPreExecute(){
+		super.onPreExecute();
+	}
+
+}

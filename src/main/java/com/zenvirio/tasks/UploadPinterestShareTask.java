@@ -1,0 +1,120 @@
+package com.zenvirio.tasks;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.zenvirio.R;
+import com.zenvirio.app.CommonUtils;
+import com.zenvirio.listeners.ShareUrlListener;
+
+import java.io.InputStream;
+import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.util.ArrayList;
+import java.util.Collection;
+
+public class UploadPinterestShareTask extends AsyncTask<Uri, Void, String>
+{
+	//------------------------------
+	//Properties
+	//------------------------------
+	Context context = null;
+	public ShareUrlListener callback = null;
+	
+	 //------------------------------
+	//Constructors
+	//------------------------------
+	public UploadPinterestShareTask(Context context) 
+	{
+		this.context = context;
+	}
+	
+	
+	protected String uploadShareImage(Uri... uri) 
+	{
+		String newFileName = "";
+		
+		try 
+		{
+			if (uri == null)
+			{
+				throw new NullPointerException("UploadPinterestShareAsyncTask:snapshot cannot be null");
+			}
+			
+			if(uri.length == 0)
+			{
+				throw new IllegalArgumentException("UploadPinterestShareAsyncTask:snapshot cannot be empty.");
+			}
+			
+			Uri snapshot = uri[0];
+
+			Bitmap toUpload = CommonUtils.loadScaledBitmap(context, snapshot, 300);
+			
+			com.google.a.a.d.d mediaContent = new com.google.a.a.d.d("image/jpeg", CommonUtils.convertBitmapToByteArray(toUpload));
+
+			// Set up constant variables.
+			com.google.a.a.e.a.a_2 JSON_FACTORY = com.google.a.a.e.a.a_2.a();
+			com.google.a.a.d.b.c TRANSPORT = new com.google.a.a.d.b.c();
+			Collection<String> READ_WRITE_SCOPES = new ArrayList<String>();
+			READ_WRITE_SCOPES.add("https://www.googleapis.com/auth/devstorage.read_write");
+			KeyStore keyStore = KeyStore.getInstance("PKCS12");
+			InputStream keyStream = context.getResources().openRawResource(R.raw.private_key);
+
+			keyStore.load(keyStream, "KEYSTORE_PASSWORD".toCharArray());
+			PrivateKey privateKey = (PrivateKey) keyStore.getKey("privatekey", "KEYSTORE_PASSWORD".toCharArray());
+
+			// Build the credential used to authenticate calls to the service.
+			com.google.a.a.c.a.a.a_2 credential = new com.google.a.a.c.a.a.b_2().b(TRANSPORT).b(JSON_FACTORY)
+			.b("SERVICE_ACCOUNT_ID@developer.gserviceaccount.com")
+			.a(READ_WRITE_SCOPES)
+			.a(privateKey)
+			.a();
+
+			//Let's setup the filename for the snapshot which will be uploaded to google cloud
+			
+			String uriToCheckFor = "https://storage.googleapis.com/pinterest_snapshots/"  + snapshot.getLastPathSegment();
+
+			// Insert the object file into Google Storage.
+			com.google.a.a.d.h url = new com.google.a.a.d.h(uriToCheckFor);
+
+			//Now, we upload the image
+			com.google.a.a.d.u response = TRANSPORT.a(credential).b(url, mediaContent).p();
+			String responseContent = response.j();
+			Log.d("UploadPinterestShareAsyncTask","response is:" + response.d());
+			Log.d("UploadPinterestShareAsyncTask", "response content is:" + responseContent);
+
+			//Now we set the uploaded file name
+			newFileName = snapshot.getLastPathSegment();
+
+		} catch (Exception e) 
+		{
+			e.printStackTrace();
+		}
+
+		return newFileName;
+	}
+
+	/**
+	 * Delivers the results to the listener.
+	 */
+	protected void deliverResult(String result) 
+	{
+		super.onPostExecute(result);
+		this.callback.onShareUrlReady(result);
+	}
+
+	@Override
+	protected String doInBackground(Uri... uri) 
+	{
+		return uploadShareImage(uri);
+	}
+
+	@Override
+	protected void onPostExecute(String result) 
+	{
+		deliverResult(result);
+	}
+}

@@ -1,0 +1,21 @@
+package com.zenvirio.tasks;
+
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
+
+/**
+ * Request initializer that leaves each request as built; it only keeps the task.
+ */
+class UserProfileCallback2 implements HttpRequestInitializer {
+	
+	final UserProfileTask task;
+
+	UserProfileCallback2(UserProfileTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public void initialize(HttpRequest request) {
+	}
+
+}
