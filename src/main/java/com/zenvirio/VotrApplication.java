@@ -30,12 +30,12 @@ public class VotrApplication extends Application {
     
     TwitterAuthConfig authConfig = new TwitterAuthConfig("YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
     f.a(this, new h(), new Twitter(authConfig));
-    f.a(this, new com.twitter.sdk.android.a.a_2(), new h(), new Twitter(authConfig));
+    f.a(this, new com.twitter.sdk.android.tweetcomposer.TweetComposer(), new h(), new Twitter(authConfig));
 
     com.c.a.b_2.setPartnerId("YOUR_PARTNER_ID");
     com.c.a.b_2.setDebugMode(true);
-    com.c.a.a_2.d("YOUR_PARTNER_ID");
-    com.c.a.a_2.a(true);
+    com.sharing.pin.ShareBuilder.setPartnerId("YOUR_PARTNER_ID");
+    com.sharing.pin.ShareBuilder.setDebugMode(true);
     
     registerActivityLifecycleCallbacks(new ActivityStateTracker());
     

@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.reporting.crash.ErrorReporter;
+import com.reporting.errors.ErrorReporter;
 import com.zenvirio.R;
 import com.zenvirio.app.CommonUtils;
 import com.zenvirio.app.DateFormatter;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.a.a.h;
-import com.c.a.a_2;
+import com.sharing.pin.ShareBuilder;
 import com.zenvirio.R;
 import com.zenvirio.recruits.model.Poll;
 import com.zenvirio.submission.api.model.Submission;
@@ -604,8 +604,8 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 			case R.id.poll_entry_pinterest_share:
 				Log.d("WhitePollAdapter", "Pinterest clicked.");
 
-				// When a_2.a() is false, only a toast is shown and nothing is shared.
-				if (a_2.a()) {	            	
+				// When ShareBuilder.meetsRequirements() is false, only a toast is shown and nothing is shared.
+				if (ShareBuilder.meetsRequirements()) {	            	
 				    Integer pollTag2=(Integer) v.getTag();
 					Poll currentPoll2=(Poll) getItem(pollTag2);
 					String pathToShare = null;

@@ -222,11 +222,11 @@ public class AskActivity extends Activity implements ActionBar.TabListener {
 		// Same sign-out steps as the other screens, but no result code is set before finishing.
 		if (id == R.id.action_signout) {
 			// Signed in through the Google API client
-			if (MainActivity.googleApiClient.c()) {
-				com.google.android.gms.plus.d.g.a(MainActivity.googleApiClient);
+			if (MainActivity.googleApiClient.isConnected()) {
+				com.google.android.gms.plus.Plus.AccountApi.clearDefaultAccount(MainActivity.googleApiClient);
 				
-				MainActivity.googleApiClient.b();
-				MainActivity.googleApiClient.a();
+				MainActivity.googleApiClient.disconnect();
+				MainActivity.googleApiClient.connect();
 				
 				// Start the login screen and finish current activity.
 				Intent intent = new Intent(this, MainActivity.class);

@@ -57,11 +57,11 @@ public class CommentsActivity extends Activity
 	    // CreateAccountActivity gives new accounts, has its token set to -1. Any other type stays
 	    // on this screen.
 	    if (id == R.id.action_signout) {
-	    	boolean isSignedIn = MainActivity.googleApiClient.c();
+	    	boolean isSignedIn = MainActivity.googleApiClient.isConnected();
 	    	if (isSignedIn) {
-				com.google.android.gms.plus.d.g.a(MainActivity.googleApiClient);
-				MainActivity.googleApiClient.b();
-				MainActivity.googleApiClient.a();
+				com.google.android.gms.plus.Plus.AccountApi.clearDefaultAccount(MainActivity.googleApiClient);
+				MainActivity.googleApiClient.disconnect();
+				MainActivity.googleApiClient.connect();
 	    		startActivity(new Intent(this, MainActivity.class));
 	    		finish();
 	    	}

@@ -40,9 +40,9 @@ public class DialogPresenter extends Observable {
     boolean showFollowRecommendations = false;
     boolean showAddFollowsInstructions = false;
     boolean showFollowResults = false;
-    boolean firstExtraFlag = false;
-    boolean secondExtraFlag = false;
-    private boolean thirdExtraFlag = false;
+    boolean hintsChecked = false;
+    boolean followRecommendationsChecked = false;
+    boolean resultsChecked = false;
     
     /**
      * Falls back to the application context when null is passed. The null case is routed through
@@ -63,6 +63,12 @@ public class DialogPresenter extends Observable {
         //get string arrays
         hintsText = this.context.getResources().getStringArray(R.array.votr_hints_text);
         
+    }
+    
+    /** Opened for the dialog button listeners, which mark the change before notifying. */
+    @Override
+    public synchronized void setChanged() {
+        super.setChanged();
     }
     
     /**
@@ -136,9 +142,9 @@ public class DialogPresenter extends Observable {
         	yes_btn.setTypeface(typefaceProvider.getBodyTypeface());
         	no_btn.setTypeface(typefaceProvider.getBodyTypeface());
 
-        	close_btn.setOnClickListener(new SaveInviteResultsPrefsListener(this, res_dialog));
-        	yes_btn.setOnClickListener(new FollowRequestConfirmListener(this, res_dialog));
-        	no_btn.setOnClickListener(new SaveFollowResultsPrefsListener(this, res_dialog));
+        	close_btn.setOnClickListener(new FollowResultsCloseListener(this, res_dialog));
+        	yes_btn.setOnClickListener(new FollowResultsYesListener(this, res_dialog));
+        	no_btn.setOnClickListener(new FollowResultsNoListener(this, res_dialog));
         
         	res_dialog.show();
         	// The left icon is set only after show(), and FEATURE_LEFT_ICON must have been
@@ -294,9 +300,9 @@ public class DialogPresenter extends Observable {
             no_btn.setTypeface(typefaceProvider.getBodyTypeface());
 
             // add listeners for dialog
-            close_btn.setOnClickListener(new ClosePromptListener(this, invite_dialog));
-            yes_btn.setOnClickListener(new FollowRequestNotifyListener(this, invite_dialog));
-            no_btn.setOnClickListener(new SkipDialogListener(this, invite_dialog));
+            close_btn.setOnClickListener(new DistrictInviteCloseListener(this, invite_dialog));
+            yes_btn.setOnClickListener(new DistrictInviteYesListener(this, invite_dialog));
+            no_btn.setOnClickListener(new DistrictInviteNoListener(this, invite_dialog));
             
             invite_dialog.show();
             invite_dialog.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.votr_checkmark_small);
@@ -355,9 +361,9 @@ public class DialogPresenter extends Observable {
             no_btn.setTypeface(typefaceProvider.getBodyTypeface());
 
             // add listeners for dialog
-            close_btn.setOnClickListener(new CancelDialogListener(this, update_dialog));
-            yes_btn.setOnClickListener(new RecommendNotifyDismissListener(this, update_dialog));
-            no_btn.setOnClickListener(new CloseDialogListener(this, update_dialog));
+            close_btn.setOnClickListener(new DownloadVersionCloseListener(this, update_dialog));
+            yes_btn.setOnClickListener(new DownloadVersionYesListener(this, update_dialog));
+            no_btn.setOnClickListener(new DownloadVersionNoListener(this, update_dialog));
             
             update_dialog.show();
             update_dialog.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.votr_checkmark_small);
@@ -475,8 +481,8 @@ public class DialogPresenter extends Observable {
                     hints_text.setTypeface(typefaceProvider.getBodyTypeface());
                     startup_check.setTypeface(typefaceProvider.getBodyTypeface());
                     
-                    startup_check.setOnCheckedChangeListener(new HintsCheckListener(this));
-                    close_btn.setOnClickListener(new HintsSaveListener(this, hints_dialog));
+                    startup_check.setOnCheckedChangeListener(new TextHintCheckListener(this));
+                    close_btn.setOnClickListener(new TextHintCloseListener(this, hints_dialog));
                     
                     hints_dialog.show();
                     hints_dialog.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.votr_checkmark_small);
@@ -539,9 +545,9 @@ public class DialogPresenter extends Observable {
                     yes_btn.setTypeface(typefaceProvider.getBodyTypeface());
                     no_btn.setTypeface(typefaceProvider.getBodyTypeface());
                     
-                    startup_check.setOnCheckedChangeListener(new FollowResultsCheckListener(this));
-                    close_btn.setOnClickListener(new SaveRecommendationsPrefsListener(this, rec_dialog));
-                    yes_btn.setOnClickListener(new SaveRecommendationsNotifyListener(this, rec_dialog));
+                    startup_check.setOnCheckedChangeListener(new FollowRecommendationsCheckListener(this));
+                    close_btn.setOnClickListener(new FollowRecommendationsCloseListener(this, rec_dialog));
+                    yes_btn.setOnClickListener(new FollowRecommendationsYesListener(this, rec_dialog));
                     no_btn.setOnClickListener(new FollowRecommendationsNoListener(this, rec_dialog));
                     
                     rec_dialog.show();
@@ -833,8 +839,8 @@ public class DialogPresenter extends Observable {
             
             // add listeners for dialog
             close_btn.setOnClickListener(new CloseButtonListener(this, choose_follow_dialog));
-            yes_btn.setOnClickListener(new InviteNotifyDismissListener(this, choose_follow_dialog));
-            no_btn.setOnClickListener(new FollowNotifyDismissListener(this, choose_follow_dialog));
+            yes_btn.setOnClickListener(new FollowChooserYesListener(this, choose_follow_dialog));
+            no_btn.setOnClickListener(new FollowChooserNoListener(this, choose_follow_dialog));
             
             choose_follow_dialog.show();
             choose_follow_dialog.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.votr_checkmark_small);
@@ -882,9 +888,9 @@ public class DialogPresenter extends Observable {
         	no_btn.setTypeface(typefaceProvider.getBodyTypeface());
         	
         	// add listeners for dialog
-        	close_btn.setOnClickListener(new CancelPromptListener(this, del_dialog));
-        	yes_btn.setOnClickListener(new ConfirmNotifyListener(this, del_dialog));
-        	no_btn.setOnClickListener(new LaterDialogListener(this, del_dialog));
+        	close_btn.setOnClickListener(new DeleteDistrictCloseListener(this, del_dialog));
+        	yes_btn.setOnClickListener(new DeleteDistrictYesListener(this, del_dialog));
+        	no_btn.setOnClickListener(new DeleteDistrictNoListener(this, del_dialog));
         	
         	del_dialog.show();
         	del_dialog.setFeatureDrawableResource(Window.FEATURE_LEFT_ICON, R.drawable.votr_checkmark_small);

@@ -54,10 +54,10 @@ public class FeedbackActivity extends Activity {
 		// sign out of app
 		if(id == R.id.action_signout){
 			// Sign out and clear credentials
-			if(MainActivity.googleApiClient.c()){
-				com.google.android.gms.plus.d.g.a(MainActivity.googleApiClient);
-				MainActivity.googleApiClient.b();
-				MainActivity.googleApiClient.a();
+			if(MainActivity.googleApiClient.isConnected()){
+				com.google.android.gms.plus.Plus.AccountApi.clearDefaultAccount(MainActivity.googleApiClient);
+				MainActivity.googleApiClient.disconnect();
+				MainActivity.googleApiClient.connect();
 				
 				Intent i = new Intent(this, MainActivity.class);
 				startActivity(i);

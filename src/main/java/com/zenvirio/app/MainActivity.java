@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import bolts.AppLinks;
 
-import com.crash.reporting.ErrorReporter;
+import com.reporting.errors.ErrorReporter;
 import com.facebook.AppEventsLogger;
 import com.facebook.Settings;
 import com.google.android.gms.common.ConnectionResult;

@@ -15,7 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.reporting.crash.ErrorReporter;
+import com.reporting.errors.ErrorReporter;
 import com.facebook.Session;
 import com.zenvirio.R;
 import com.zenvirio.api.response.ProfilePage;
@@ -967,10 +967,10 @@ ProfileCreatedListener, Observer {
 			}
 			
 			if (id == R.id.action_signout) {
-				if (MainActivity.googleApiClient.c()) {
-					com.google.android.gms.plus.d.g.a(MainActivity.googleApiClient);
-					MainActivity.googleApiClient.b();
-					MainActivity.googleApiClient.a();
+				if (MainActivity.googleApiClient.isConnected()) {
+					com.google.android.gms.plus.Plus.AccountApi.clearDefaultAccount(MainActivity.googleApiClient);
+					MainActivity.googleApiClient.disconnect();
+					MainActivity.googleApiClient.connect();
 					startActivity(new Intent(this, MainActivity.class));
 					finish();
 				} else {

@@ -50,16 +50,16 @@ public class ReportActivity extends Activity {
 			startActivity(intent);
 			this.finish();
 		}
-		// Sign-out. If googleApiClient.c() is true, the client calls run in this order before
+		// Sign-out. If googleApiClient.isConnected() is true, the client calls run in this order before
 		// returning to MainActivity. Otherwise only account type 222 sets the token to -1 and
 		// returns there; other types stay here.
 		if (menuItemClicked == R.id.action_signout) {
 			// Check which account type it is. If it's a Google
 			// account, use the signed in API.
-			if(MainActivity.googleApiClient.c()) {
-				com.google.android.gms.plus.d.g.a(MainActivity.googleApiClient);
-				MainActivity.googleApiClient.b();
-				MainActivity.googleApiClient.a();
+			if(MainActivity.googleApiClient.isConnected()) {
+				com.google.android.gms.plus.Plus.AccountApi.clearDefaultAccount(MainActivity.googleApiClient);
+				MainActivity.googleApiClient.disconnect();
+				MainActivity.googleApiClient.connect();
 				
 				Intent intent = new Intent(this, MainActivity.class);
 				this.startActivity(intent);

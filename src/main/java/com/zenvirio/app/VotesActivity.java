@@ -67,10 +67,10 @@ public class VotesActivity extends Activity {
 		if(menuItemClicked == R.id.action_signout) {
 			// Check which account type it is. If it's a Google
 			// account, use the signed in API.
-			if(MainActivity.googleApiClient.c()) {
-				com.google.android.gms.plus.d.g.a(MainActivity.googleApiClient);
-				MainActivity.googleApiClient.b();
-				MainActivity.googleApiClient.a();
+			if(MainActivity.googleApiClient.isConnected()) {
+				com.google.android.gms.plus.Plus.AccountApi.clearDefaultAccount(MainActivity.googleApiClient);
+				MainActivity.googleApiClient.disconnect();
+				MainActivity.googleApiClient.connect();
 				
 				Intent intent = new Intent(this, MainActivity.class);
 				this.startActivity(intent);

@@ -31,7 +31,7 @@ public class CurrentUser {
     private String lastName = "";
     private String email = "";
     private String password = "";
-    private com.google.android.gms.plus.a.b.f googlePerson = null;
+    private com.google.android.gms.plus.model.people.Person.Image googlePerson = null;
     private String description = "";
     private int accountType = -1;
     private Long userId = null;
@@ -188,7 +188,7 @@ public class CurrentUser {
         }
     }
 
-    public synchronized void setGooglePerson(com.google.android.gms.plus.a.b.f person) {
+    public synchronized void setGooglePerson(com.google.android.gms.plus.model.people.Person.Image person) {
         googlePerson = person;
     }
 
@@ -730,7 +730,7 @@ public class CurrentUser {
         return password;
     }
 
-    public synchronized com.google.android.gms.plus.a.b.f getGooglePerson() {
+    public synchronized com.google.android.gms.plus.model.people.Person.Image getGooglePerson() {
         return googlePerson;
     }
 

@@ -4,12 +4,12 @@ import com.google.a.a.d.r;
 import com.google.a.a.d.t;
 
 /**
- * Passed to the poll client by the AddInstructionsCheckListener it holds.
+ * Passed to the poll client by the PollsPageTask it holds.
  */
 class AddInstructionsCloseListener implements t {
-    final AddInstructionsCheckListener owner;
+    final PollsPageTask owner;
 
-    AddInstructionsCloseListener(AddInstructionsCheckListener owner) {
+    AddInstructionsCloseListener(PollsPageTask owner) {
         this.owner = owner;
     }
 

@@ -4,12 +4,12 @@ import com.google.a.a.d.r;
 import com.google.a.a.d.t;
 
 /**
- * Passed to the submission client by the AnonymousWarningYesListener it holds.
+ * Passed to the submission client by the GetVotedPollsAsyncTask it holds.
  */
 class AnonymousPollCloseListener implements t {
-    final AnonymousWarningYesListener owner;
+    final GetVotedPollsAsyncTask owner;
 
-    AnonymousPollCloseListener(AnonymousWarningYesListener owner) {
+    AnonymousPollCloseListener(GetVotedPollsAsyncTask owner) {
         this.owner = owner;
     }
 

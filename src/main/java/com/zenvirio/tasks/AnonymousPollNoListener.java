@@ -4,12 +4,12 @@ import com.google.a.a.d.r;
 import com.google.a.a.d.t;
 
 /**
- * Passed to the submission client by the HintsCloseListener it holds.
+ * Passed to the submission client by the GetBookmarksAsyncTask it holds.
  */
 class AnonymousPollNoListener implements t {
-    final HintsCloseListener owner;
+    final GetBookmarksAsyncTask owner;
 
-    AnonymousPollNoListener(HintsCloseListener owner) {
+    AnonymousPollNoListener(GetBookmarksAsyncTask owner) {
         this.owner = owner;
     }
 

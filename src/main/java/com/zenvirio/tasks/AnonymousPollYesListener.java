@@ -4,12 +4,12 @@ import com.google.a.a.d.r;
 import com.google.a.a.d.t;
 
 /**
- * Passed to the poll client by the HintsCloseListener it holds.
+ * Passed to the poll client by the GetBookmarksAsyncTask it holds.
  */
 class AnonymousPollYesListener implements t {
-    final HintsCloseListener owner;
+    final GetBookmarksAsyncTask owner;
 
-    AnonymousPollYesListener(HintsCloseListener owner) {
+    AnonymousPollYesListener(GetBookmarksAsyncTask owner) {
         this.owner = owner;
     }
 

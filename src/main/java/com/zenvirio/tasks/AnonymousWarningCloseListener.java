@@ -4,12 +4,12 @@ import com.google.a.a.d.r;
 import com.google.a.a.d.t;
 
 /**
- * Passed to the submission client by the AddInstructionsCheckListener it holds.
+ * Passed to the submission client by the PollsPageTask it holds.
  */
 class AnonymousWarningCloseListener implements t {
-    final AddInstructionsCheckListener owner;
+    final PollsPageTask owner;
 
-    AnonymousWarningCloseListener(AddInstructionsCheckListener owner) {
+    AnonymousWarningCloseListener(PollsPageTask owner) {
         this.owner = owner;
     }
 

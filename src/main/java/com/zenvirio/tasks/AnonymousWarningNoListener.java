@@ -4,12 +4,12 @@ import com.google.a.a.d.r;
 import com.google.a.a.d.t;
 
 /**
- * Passed to the poll client by the AnonymousWarningYesListener it holds.
+ * Passed to the poll client by the GetVotedPollsAsyncTask it holds.
  */
 class AnonymousWarningNoListener implements t {
-    final AnonymousWarningYesListener owner;
+    final GetVotedPollsAsyncTask owner;
 
-    AnonymousWarningNoListener(AnonymousWarningYesListener owner) {
+    AnonymousWarningNoListener(GetVotedPollsAsyncTask owner) {
         this.owner = owner;
     }
 

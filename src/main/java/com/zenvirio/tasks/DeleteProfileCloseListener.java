@@ -4,12 +4,12 @@ import com.google.a.a.d.r;
 import com.google.a.a.d.t;
 
 /**
- * Holds the AddRemoveResultsNoListener it was made for and adds no behaviour of its own.
+ * Holds the GetCurrentAppVersionTask it was made for and adds no behaviour of its own.
  */
 class DeleteProfileCloseListener implements t {
-    final AddRemoveResultsNoListener owner;
+    final GetCurrentAppVersionTask owner;
 
-    DeleteProfileCloseListener(AddRemoveResultsNoListener owner) {
+    DeleteProfileCloseListener(GetCurrentAppVersionTask owner) {
         this.owner = owner;
     }
 

@@ -4,12 +4,12 @@ import com.google.a.a.d.r;
 import com.google.a.a.d.t;
 
 /**
- * Passed to the profile client by the DeleteProfileYesListener it holds.
+ * Passed to the profile client by the GetDistrictMembersTask it holds.
  */
 class DeleteProfileNoListener implements t {
-    final DeleteProfileYesListener owner;
+    final GetDistrictMembersTask owner;
 
-    DeleteProfileNoListener(DeleteProfileYesListener owner) {
+    DeleteProfileNoListener(GetDistrictMembersTask owner) {
         this.owner = owner;
     }
 

@@ -63,7 +63,7 @@ public class GetCurrentAppVersionTask extends AsyncTask<Void, Void, AppVersion>{
 		//--------------------------------
 		//Build, configure and execute
 		//--------------------------------
-		AppVersionEndpoint appEndpoint = HttpsRequestConfigurer.configure(new AppVersionEndpointBuilder(com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(), new GetAppVersionCallback(this))).newEndpoint();
+		AppVersionEndpoint appEndpoint = HttpsRequestConfigurer.configure(new AppVersionEndpointBuilder(com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(), new DeleteProfileCloseListener(this))).newEndpoint();
 
 		try
 		{

@@ -9,7 +9,7 @@ import com.zenvirio.polldata.endpoint.PollDataClientBuilder;
 import com.zenvirio.recruits.model.Poll;
 import com.zenvirio.recruits.model.PollList;
 import com.zenvirio.submission.api.SubmissionApi;
-import com.zenvirio.endpoints.submission.SubmissionApiBuilder;
+import com.zenvirio.submission.api.SubmissionRequestFactory;
 import com.zenvirio.submission.api.model.SubmissionList;
 import com.zenvirio.listeners.PollsListener;
 import com.zenvirio.model.CurrentUser;
@@ -89,7 +89,7 @@ public class GetNewestPollsAndVotesAsyncTask extends AsyncTask<Void, Void, Objec
 		    	// allow pages 0 and 1 only, so pages must be requested in order.
 		    	if (this.page < this.pageTokens.size()) 
 		    	{
-		    		pollList = client.listPollData().setLimit(10).setPageToken(this.pageTokens.get(this.page)).setFilter(this.filter).e();
+		    		pollList = client.listPollData().setLimit(10).setCursor(this.pageTokens.get(this.page)).setCategory(this.filter).e();
 		    	
 		    		if (pollList == null || pollList.getItems() == null) 
 		    		{
@@ -116,7 +116,7 @@ public class GetNewestPollsAndVotesAsyncTask extends AsyncTask<Void, Void, Objec
 		    			}
 		    		}
 		    		
-		    		List<String>pollKeys = new ArrayList<>();	        
+		    		List<Long>pollKeys = new ArrayList<>();	        
 		    		String currentUserEmail = CurrentUser.getInstance().getEmail();
 		    		
 		    		for (Poll poll : pollList.getItems()) 
@@ -140,11 +140,11 @@ public class GetNewestPollsAndVotesAsyncTask extends AsyncTask<Void, Void, Objec
 		    		if (pollKeys.size() > 0)
 		    		{
 		    			// Get votes for polls.
-		    			SubmissionApi api = HttpsRequestConfigurer
-		    			.configure(new SubmissionApiBuilder(com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(), new NewestPollVotesCallback(this)))
-		    			.b();
+		    			SubmissionRequestFactory api = HttpsRequestConfigurer
+		    			.configure(new SubmissionApi(com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(), new NewestPollVotesCallback(this)))
+		    			.createRequestFactory();
 		    		
-		    			votes = api.listUserVotesForPolls(pollKeys, currentUserEmail).setLimit(10).e();
+		    			votes = api.listMySubmissionsForPolls(pollKeys, currentUserEmail).setLimit(10).e();
 			    	
 		    			if (votes == null || votes.getItems() == null) {
 		    				// An absent vote list becomes null, so the listener checks just one

@@ -5,10 +5,10 @@ package com.zenvirio.tasks;
  */
 class ProfileStatsCallback implements com.google.a.a.d.t
 {
-	final FollowChooserCloseListener owner;
+	final MembershipStatusTask owner;
 	
 	
-	ProfileStatsCallback(FollowChooserCloseListener owner)
+	ProfileStatsCallback(MembershipStatusTask owner)
 	{
 		this.owner = owner;
 	}

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.crash.report.ErrorReporter;
+import com.reporting.errors.ErrorReporter;
 import com.zenvirio.R;
 import com.zenvirio.adapter.BookmarksListAdapter;
 import com.zenvirio.app.AnswerActivity;

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.crash.report.ErrorReporter;
+import com.reporting.errors.ErrorReporter;
 import com.zenvirio.R;
 import com.zenvirio.adapters.CustomDistrictListAdapter;
 import com.zenvirio.adapters.DistrictsListAdapter;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.crash.report.ErrorReporter;
+import com.reporting.errors.ErrorReporter;
 import com.zenvirio.R;
 import com.zenvirio.adapter.RelationshipGridAdapter;
 import com.zenvirio.listeners.OnFollowersRetrievedListener;

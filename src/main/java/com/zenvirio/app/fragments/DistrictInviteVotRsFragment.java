@@ -17,14 +17,14 @@ import android.widget.TextView;
 
 import com.a.a.h;
 import com.zenvirio.R;
-import com.zenvirio.adapters.VotrGridAdapter;
+import com.zenvirio.adapters.DistrictInviteUsersAdapter;
 import com.zenvirio.api.votrs.model.Votr;
 import com.zenvirio.api.votrs.model.VotrList;
 import com.zenvirio.app.DistrictInviteActivity;
 import com.zenvirio.listeners.VotrPageListener;
 import com.zenvirio.listeners.VotrSearchListener;
-import com.zenvirio.task.SearchVotrsTask;
-import com.zenvirio.tasks.VotrPageTask;
+import com.zenvirio.task.SearchUsersTask;
+import com.zenvirio.tasks.GetMostRecentUsersAsyncTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,14 +46,14 @@ public class DistrictInviteVotRsFragment extends Fragment implements View.OnClic
 	// search task variables
 	private boolean searching = false;
 	private List<Votr> votrs = null;
-	private SearchVotrsTask searchTask = null;
+	private SearchUsersTask searchTask = null;
 	// votr adapter
-	private static VotrGridAdapter votrAdapter = null;
+	private static DistrictInviteUsersAdapter votrAdapter = null;
 	// variables for paging votr list
 	int pageNumber = 0;
 	boolean loadingPage = false;
 	boolean appendingPage = false;
-	private VotrPageTask loadTask = null;
+	private GetMostRecentUsersAsyncTask loadTask = null;
 	private List<Votr> pagedVotrs = null;
 	// number of items before the end of the grid at which the next page is loaded
 	private final int initialPage = 5;
@@ -92,7 +92,7 @@ public class DistrictInviteVotRsFragment extends Fragment implements View.OnClic
 					votrGrid.setVisibility(View.INVISIBLE);
 					noResultsImage.setVisibility(View.INVISIBLE);
 					noResultsText.setVisibility(View.INVISIBLE);
-					searchTask = new SearchVotrsTask();
+					searchTask = new SearchUsersTask();
 					searchTask.listener = this;
 					searchTask.execute(text.trim());					
 				}
@@ -121,7 +121,7 @@ public class DistrictInviteVotRsFragment extends Fragment implements View.OnClic
 				appendingPage = true;
 			}
 			loadingPage = true;
-			loadTask = new VotrPageTask(pageNumber);
+			loadTask = new GetMostRecentUsersAsyncTask(pageNumber);
 			loadTask.listener = this;
 			loadTask.execute();
 		}
@@ -147,8 +147,8 @@ public class DistrictInviteVotRsFragment extends Fragment implements View.OnClic
 				votrs = new ArrayList<Votr>();
 			}
 			votrs = result.getItems();
-			votrAdapter.setVotrs(votrs);
-			votrAdapter.refresh();
+			votrAdapter.refresh(votrs);
+			votrAdapter.notifyDataSetChanged();
 			votrGrid.setVisibility(View.VISIBLE);
 			noResultsImage.setVisibility(View.INVISIBLE);
 			noResultsText.setVisibility(View.INVISIBLE);
@@ -202,7 +202,7 @@ public class DistrictInviteVotRsFragment extends Fragment implements View.OnClic
 				pagedVotrs = votrRequest.getItems();
 			}
 			// set the adapter to the new paged content...
-			votrAdapter.setVotrs(pagedVotrs);
+			votrAdapter.refresh(pagedVotrs);
 			progressBar.setVisibility(View.INVISIBLE);
 			votrGrid.setVisibility(View.VISIBLE);
 			this.noResultsText.setVisibility(View.INVISIBLE);
@@ -244,7 +244,7 @@ public class DistrictInviteVotRsFragment extends Fragment implements View.OnClic
 			searchButton = (ImageButton) rootView.findViewById(R.id.district_invite_votrs_search_button);
 			searchButton.setOnClickListener(this);
 			votrGrid = (GridView) rootView.findViewById(R.id.district_invite_votrs_grid);
-			votrAdapter = new VotrGridAdapter(getActivity(), pagedVotrs, DistrictInviteActivity.district.getName());
+			votrAdapter = new DistrictInviteUsersAdapter(getActivity(), pagedVotrs, DistrictInviteActivity.district.getName());
 			votrGrid.setAdapter(votrAdapter);
 			// set the on scroll listener here...
 			votrGrid.setOnScrollListener(this);

@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.crash.reporting.ErrorReporter;
+import com.reporting.errors.ErrorReporter;
 import com.zenvirio.R;
 import com.zenvirio.adapters.DistrictMembersAdapter;
 import com.zenvirio.app.CommonUtils;

@@ -918,7 +918,7 @@ ProfileCreatedListener, PollDetailListener
 				}
 			}
 
-			new com.twitter.sdk.android.a.b_2(getActivity()).a(pre_text).a(thumbnailUri).d();
+			new com.twitter.sdk.android.tweetcomposer.TweetComposer.Builder(getActivity()).text(pre_text).image(thumbnailUri).show();
 
 		}
 		catch(Exception e){
@@ -1474,10 +1474,10 @@ ProfileCreatedListener, PollDetailListener
 
 		try{
 
-			int status = com.google.android.gms.common.e.a(getActivity());
+			int status = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
 
-			if (status != 0 && com.google.android.gms.common.e.b(status)) {
-				com.google.android.gms.common.e.b(status, getActivity(), 1);
+			if (status != 0 && com.google.android.gms.common.GooglePlayServicesUtil.isUserRecoverableError(status)) {
+				com.google.android.gms.common.GooglePlayServicesUtil.showErrorDialogFragment(status, getActivity(), 1);
 			}
 			else{
 
@@ -1518,12 +1518,12 @@ ProfileCreatedListener, PollDetailListener
 							getActivity().getString(R.string.gplus_share_text_other_substring_2);
 				}
 
-				Intent shareIntent = new com.google.android.gms.plus.h(getActivity())
-				.a((CharSequence) text_content)
-				.a("text/plain")
-				.a(ctaUri)
-				.b(deep_link_id)
-				.a();
+				Intent shareIntent = new com.google.android.gms.plus.PlusShare.Builder(getActivity())
+				.setText((CharSequence) text_content)
+				.setType("text/plain")
+				.setContentUrl(ctaUri)
+				.setContentDeepLinkId(deep_link_id)
+				.getIntent();
 
 				// This request code has no case in onActivityResult and falls to the default.
 				startActivityForResult(shareIntent, 111002);

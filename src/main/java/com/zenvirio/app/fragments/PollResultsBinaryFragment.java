@@ -255,12 +255,12 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 					shareText = new StringBuilder().append(displayPoll.getPosterName()).append(" ").append(getActivity().getString(R.string.gplus_share_text_other_substring_1)).append(displayPoll.getQuestion()).append(" ").append(getActivity().getString(R.string.gplus_share_text_other_substring_2)).toString();
 				}
 				
-				Intent shareIntent = new com.google.android.gms.plus.h(getActivity())
-				.a((CharSequence) shareText)
-				.a("text/plain")
-				.a(b)
-				.b(deeplinkId)
-				.a();
+				Intent shareIntent = new com.google.android.gms.plus.PlusShare.Builder(getActivity())
+				.setText((CharSequence) shareText)
+				.setType("text/plain")
+				.setContentUrl(b)
+				.setContentDeepLinkId(deeplinkId)
+				.getIntent();
 	
 				startActivityForResult(shareIntent, 111002);
 			} catch (Exception e) {
@@ -610,10 +610,10 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 				}
 			}
 			
-			new com.twitter.sdk.android.a.b_2(getActivity())
-			.a(shareText)
-			.a(bitmapUri)
-			.d();
+			new com.twitter.sdk.android.tweetcomposer.TweetComposer.Builder(getActivity())
+			.text(shareText)
+			.image(bitmapUri)
+			.show();
 			
 		} catch (Exception ex) {
 			ex.printStackTrace();

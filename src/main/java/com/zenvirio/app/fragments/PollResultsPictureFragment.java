@@ -812,10 +812,10 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 				}
 			}
 
-			new com.twitter.sdk.android.a.b_2(getActivity())
-	        .a(twitterShareText)
-	        .a(fileUri)
-	        .d();
+			new com.twitter.sdk.android.tweetcomposer.TweetComposer.Builder(getActivity())
+	        .text(twitterShareText)
+	        .image(fileUri)
+	        .show();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -925,11 +925,11 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 						+ poll.getQuestion() + " " + getActivity().getString(R.string.gplus_share_text_other_substring_2);
 			}
 
-			Intent shareIntent = new com.google.android.gms.plus.h(getActivity())
-			.a((CharSequence) gplusShareText)
-			.a("text/plain")
-			.a(contentUri)
-			.b(urlString).a();
+			Intent shareIntent = new com.google.android.gms.plus.PlusShare.Builder(getActivity())
+			.setText((CharSequence) gplusShareText)
+			.setType("text/plain")
+			.setContentUrl(contentUri)
+			.setContentDeepLinkId(urlString).getIntent();
 			startActivityForResult(shareIntent, requestCode);
 		} catch (Exception e) {
 			com.a.a.h.a(e);

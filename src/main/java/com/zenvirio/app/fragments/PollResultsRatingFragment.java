@@ -1099,12 +1099,12 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 				/*
 				 * Build the intent with the crafted values
 				 */
-				Intent shareIntent = new com.google.android.gms.plus.h(getActivity())
-				    .a((CharSequence) messageBody)
-				    .a("text/plain") 
-				    .a(sharedUrl)
-				    .b(callToActionUrl)
-				    .a();
+				Intent shareIntent = new com.google.android.gms.plus.PlusShare.Builder(getActivity())
+				    .setText((CharSequence) messageBody)
+				    .setType("text/plain") 
+				    .setContentUrl(sharedUrl)
+				    .setContentDeepLinkId(callToActionUrl)
+				    .getIntent();
 				/*
 				 * Start the activity with the built in intent, and request a callback
 				 */
@@ -1148,7 +1148,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 			/*
 			 * Get a share builder for Twitter.
 			 */
-			new com.twitter.sdk.android.a.b_2(getActivity()).a(tweetText).a(uri).d();
+			new com.twitter.sdk.android.tweetcomposer.TweetComposer.Builder(getActivity()).text(tweetText).image(uri).show();
 		}catch(Exception e){
 			/*
 			 * Failed to create the screenshot or to share it, so let the user know with a toast.

@@ -545,7 +545,7 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 					text = poll.getUserNickname() + " " + getActivity().getString(R.string.gplus_share_text_other_substring_1) + poll.getQuestion() + " " + getActivity().getString(R.string.gplus_share_text_other_substring_2);
 				}
 				
-				Intent shareIntent = new com.google.android.gms.plus.h(getActivity()).a((CharSequence) text).a("text/plain").a(shareGraphic).b(callToActionDeepLink).a();
+				Intent shareIntent = new com.google.android.gms.plus.PlusShare.Builder(getActivity()).setText((CharSequence) text).setType("text/plain").setContentUrl(shareGraphic).setContentDeepLinkId(callToActionDeepLink).getIntent();
 			    startActivityForResult(shareIntent, 111002);
 
 			} catch ( Exception e ) {
@@ -584,10 +584,10 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 				}
 			}	
 			
-			com.twitter.sdk.android.a.b_2 builder = new com.twitter.sdk.android.a.b_2(getActivity());
-			builder.a(shareText)
-			.a(imageUri)
-			.d();
+			com.twitter.sdk.android.tweetcomposer.TweetComposer.Builder builder = new com.twitter.sdk.android.tweetcomposer.TweetComposer.Builder(getActivity());
+			builder.text(shareText)
+			.image(imageUri)
+			.show();
 		} catch ( Exception e ) {
 			e.printStackTrace();
 			Toast.makeText(getActivity(), getActivity().getString(R.string.error_cannot_create_pinterest_graphic), Toast.LENGTH_SHORT ).show();

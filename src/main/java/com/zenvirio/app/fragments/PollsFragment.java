@@ -88,7 +88,7 @@ import com.zenvirio.tasks.GetCurrentAppVersionTask;
 import com.zenvirio.tasks.GetMostPopularPollsAndVotesAsyncTask;
 import com.zenvirio.tasks.GetNewestPollsAndVotesAsyncTask;
 import com.zenvirio.tasks.GetOldestPollsAndVotesAsyncTask;
-import com.zenvirio.tasks.GetPollAndCanVoteTask;
+import com.zenvirio.tasks.GetPollAndCanVoteAsyncTask;
 import com.zenvirio.tasks.GetVotedPollsAsyncTask;
 import com.zenvirio.tasks.UploadPinterestShareTask;
 
@@ -193,7 +193,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
     private ActionBar actionBar;
     private Menu menu = null;
     private Poll updatedPoll;
-    private GetPollAndCanVoteTask voteTask = null;
+    private GetPollAndCanVoteAsyncTask voteTask = null;
     private UploadPinterestShareTask pinterestUploadTask = null;
     ProgressDialog progressDialog = null;
     private boolean pollRequestPending;

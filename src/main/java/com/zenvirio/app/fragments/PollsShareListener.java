@@ -2,7 +2,7 @@ package com.zenvirio.app.fragments;
 
 import android.util.Log;
 
-import com.c.a.a_2;
+import com.sharing.pin.ShareBuilder;
 import com.zenvirio.R;
 import com.zenvirio.listeners.ShareUrlListener;
 import com.zenvirio.recruits.model.Poll;
@@ -28,12 +28,12 @@ class PollsShareListener implements ShareUrlListener {
     public void onShareUrlReceived(String url) {
         // Created before the try so the finally block can still reach the builder after an
         // exception.
-        a_2 builder = new a_2();
+        ShareBuilder builder = new ShareBuilder();
         try {
             Log.d("PollsFragment", "URL:http://storage.googleapis.com/pinterest_snapshots/" + url);
-            builder.a("http://storage.googleapis.com/pinterest_snapshots/" + url);
+            builder.setImageUrl("http://storage.googleapis.com/pinterest_snapshots/" + url);
             // Text comes from fragment.context, while the builder itself is given the activity.
-            builder.b(fragment.context.getString(R.string.pinterest_share_url));
+            builder.setUrl(fragment.context.getString(R.string.pinterest_share_url));
 
             String notes = "";
             // Someone else's poll, or an anonymous one, is credited to the nickname or "A user";
@@ -48,8 +48,8 @@ class PollsShareListener implements ShareUrlListener {
                 notes = fragment.context.getString(R.string.pinterest_share_text_mine);
             }
 
-            builder.c(notes);
-            builder.a(fragment.getActivity());
+            builder.setDescription(notes);
+            builder.share(fragment.getActivity());
         } catch (Exception ignored) {
         } finally {
             // dismiss the progress dialog after sharing
@@ -57,7 +57,7 @@ class PollsShareListener implements ShareUrlListener {
             // Reached whether sharing succeeded or threw, so the upload flag is cleared and the
             // dialog closed.
             fragment.progressDialog.dismiss();
-            builder.b();
+            builder.reset();
         }
     }
 

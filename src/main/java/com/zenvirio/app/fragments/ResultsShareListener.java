@@ -2,7 +2,7 @@ package com.zenvirio.app.fragments;
 
 import android.util.Log;
 
-import com.c.a.a_2;
+import com.sharing.pin.ShareBuilder;
 import com.zenvirio.R;
 import com.zenvirio.listeners.ShareUrlListener;
 import com.zenvirio.recruits.model.Poll;
@@ -28,11 +28,11 @@ class ResultsShareListener implements ShareUrlListener {
     @Override
     public void onShareUrlReceived(String url) {
         try {
-            a_2 builder = new a_2();
+            ShareBuilder builder = new ShareBuilder();
 
             Log.d(PollResultsPictureFragment.TAG, "URL:http://storage.googleapis.com/pinterest_snapshots/" + url);
-            builder.a("http://storage.googleapis.com/pinterest_snapshots/" + url);
-            builder.b(fragment.getActivity().getString(R.string.pinterest_share_url));
+            builder.setImageUrl("http://storage.googleapis.com/pinterest_snapshots/" + url);
+            builder.setUrl(fragment.getActivity().getString(R.string.pinterest_share_url));
 
             String notes = "";
             // Own poll gets the first-person text; otherwise the poll's nickname is used, or "A
@@ -47,8 +47,8 @@ class ResultsShareListener implements ShareUrlListener {
                 }
             }
 
-            builder.c(notes);
-            builder.a(fragment.getActivity());
+            builder.setDescription(notes);
+            builder.share(fragment.getActivity());
         } catch (Exception ex) {
             // Overall protection
         } finally {

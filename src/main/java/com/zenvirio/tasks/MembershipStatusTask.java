@@ -2,17 +2,17 @@ package com.zenvirio.tasks;
 
 import android.os.AsyncTask;
 
-import com.zenvirio.EndpointUtils;
+import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.member.MemberEndpoint;
 import com.zenvirio.member.MemberEndpointBuilder;
 import com.zenvirio.data.membership.DistrictMembership;
 import com.zenvirio.listeners.PollDetailListener;
 import com.zenvirio.model.CurrentUser;
 
-public class FollowChooserCloseListener extends AsyncTask {
+public class MembershipStatusTask extends AsyncTask {
     public PollDetailListener listener;
 
-    public FollowChooserCloseListener() {
+    public MembershipStatusTask() {
         this.listener = null;
     }
 
@@ -24,9 +24,9 @@ public class FollowChooserCloseListener extends AsyncTask {
         if (params == null || params.length == 0) {
             return null;
         }
-        MemberEndpoint membershipApi = EndpointUtils.configure(
+        MemberEndpoint membershipApi = HttpsRequestConfigurer.configure(
                 new MemberEndpointBuilder(com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(),
-                        new FollowChooserYesListener(this)))
+                        new ProfileStatsCallback(this)))
                 .newEndpoint();
         try {
             return membershipApi

@@ -3,7 +3,7 @@ package com.zenvirio.tasks;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.zenvirio.EndpointUtils;
+import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.polldata.endpoint.PollDataClient;
 import com.zenvirio.polldata.endpoint.PollDataClientBuilder;
 import com.zenvirio.recruits.model.Poll;
@@ -17,42 +17,38 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads one page of up to 10 of the latest voted polls, plus the current user's submissions for
- * polls by other users.
+ * Loads one page of up to 10 district polls, plus the current user's submissions for polls created
+ * by other users.
  */
-public class AnonymousWarningYesListener extends AsyncTask<Void, Void, Object[]> {
+public class PollsPageTask extends AsyncTask<Void, Void, Object[]> {
     // Cursor for each page fetched so far; index 0 is the first page.
     private static ArrayList<String> pageTokens = null;
+    /**
+     * Always equals pageTokens.size() after any change.
+     */
     private static int availablePages = 0;
     public PollsListener listener;
     private boolean lastPage;
-    private String filter;
+    private Long districtKey;
     private int page;
 
-    /**
-     * Null, "" and "All" all mean no filter.
-     */
-    public AnonymousWarningYesListener(int page, String filter) {
+    public PollsPageTask(int page, Long districtKey) {
         this.listener = null;
         this.lastPage = false;
-        this.filter = null;
+        this.districtKey = null;
         this.page = page;
-        if (filter == null || filter.equals("All") || filter.equals("")) {
-            this.filter = null;
-        } else {
-            this.filter = filter;
-        }
+        this.districtKey = districtKey;
         if (pageTokens == null || this.page == 0) {
             pageTokens = new ArrayList<>();
             pageTokens.add(null);
             availablePages = pageTokens.size();
         }
-        Log.d("GetLatestActivePollsAndVotesAsyncTask", "Current Page Request: " + this.page);
-        Log.d("GetLatestActivePollsAndVotesAsyncTask", "Available Pages: " + availablePages);
+        Log.d("GetDistrictPollsAsyncTask", "Current Page Request: " + this.page);
+        Log.d("GetDistrictPollsAsyncTask", "Available Pages: " + availablePages);
     }
 
     /**
-     * The listener must be assigned before execute, because it is called without a null check.
+     * The listener is called without a null check, so it must be set before execute.
      */
     protected void deliverResult(Object[] polls) {
         super.onPostExecute(polls);
@@ -61,29 +57,29 @@ public class AnonymousWarningYesListener extends AsyncTask<Void, Void, Object[]>
 
     protected Object[] fetchPolls(Void... voids) {
         Thread.currentThread().setPriority(10);
+        SubmissionList submissions = null;
         try {
-            PollDataClient pollsApi = EndpointUtils.configure(new PollDataClientBuilder(com.google.a.a.b.a.a.a_2.a(),
-                    new com.google.a.a.e.a.a_2(), new AnonymousWarningNoListener(this))).build();
-            // A page whose cursor has not been recorded yet yields a null result.
+            PollDataClient pollsApi = HttpsRequestConfigurer.configure(new PollDataClientBuilder(com.google.a.a.b.a.a.a_2.a(),
+                    new com.google.a.a.e.a.a_2(), new AddInstructionsCloseListener(this))).build();
+            // A page whose cursor is not yet known yields a null result.
             if (this.page >= pageTokens.size()) {
                 return null;
             }
-            PollList list = pollsApi.listLatestVotedPollData().setLimit(Integer.valueOf(10))
-                    .setCursor(pageTokens.get(this.page)).setFilter(this.filter).e();
+            PollList list = pollsApi.listPollDataByDistrictKey().setLimit(Integer.valueOf(10))
+                    .setCursor(pageTokens.get(this.page)).setDistrictKey(this.districtKey).e();
             if (list == null || list.getItems() == null) {
                 throw new NullPointerException("Retrieved polls are null.");
             }
-            SubmissionList submissions;
-            // Fewer than 10 items marks the last page. A cursor is stored only for a non-last page
-            // with a non-empty token.
+            // A short page marks the end of the list. Exactly 10 items with no token leaves
+            // lastPage false but adds no cursor.
             if (list.getItems().size() < 10) {
                 this.lastPage = true;
             } else {
                 this.lastPage = false;
             }
             String nextToken = list.getNextPageToken();
-            // For example, a full page 0 with a token gives pageTokens [null, token] and
-            // availablePages 2.
+            // For example, a full first page with a token makes pageTokens [null, token], so
+            // availablePages becomes 2.
             if (!(nextToken == null || nextToken.isEmpty() || this.lastPage)) {
                 pageTokens.add(list.getNextPageToken());
                 availablePages = pageTokens.size();
@@ -91,35 +87,26 @@ public class AnonymousWarningYesListener extends AsyncTask<Void, Void, Object[]>
             List pollKeys = new ArrayList<>();
             String userEmail = CurrentUser.getInstance().getEmail();
             for (Poll poll : list.getItems()) {
-                // Polls without an email, or owned by the current user, are not sent to the
+                // Polls with no email, or owned by the current user, are left out of the
                 // submissions query.
                 if (poll.getUserEmail() != null) {
                     if (!poll.getUserEmail().equals(userEmail)) {
                         pollKeys.add(poll.getKey());
                     } else {
-                        Log.d("GetLatestActivePollsAndVotesAsyncTask", "Poll belongs to current user, skipping...");
+                        Log.d("GetDistrictPollsAsyncTask", "Poll belongs to current user, skipping...");
                     }
                 }
             }
-            // With no eligible polls, no submissions request is made. A response with no items is
-            // normalised to null.
             if (pollKeys.size() > 0) {
-                submissions = EndpointUtils.configure(new SubmissionApi(com.google.a.a.b.a.a.a_2.a(),
-                        new com.google.a.a.e.a.a_2(), new AnonymousPollCloseListener(this))).createRequestFactory()
-                        .getSubmissionsForPolls(pollKeys, userEmail).setLimit(Integer.valueOf(10)).e();
-                if (submissions == null || submissions.getItems() == null) {
-                    submissions = null;
-                }
-            } else {
-                submissions = null;
+                submissions = HttpsRequestConfigurer.configure(new SubmissionApi(com.google.a.a.b.a.a.a_2.a(),
+                        new com.google.a.a.e.a.a_2(), new AnonymousWarningCloseListener(this))).createRequestFactory()
+                        .listMySubmissionsForPolls(pollKeys, userEmail).setLimit(Integer.valueOf(10)).e();
             }
-            // Result is {polls, submissions-or-null}. Any failure returns null and is passed on
-            // with an action tag.
-            return new Object[]{list, submissions};
+            // Result is {polls, submissions}, where submissions is null if none were asked for or
+            // none came back. Any failure returns null.
+            return new Object[]{list, (submissions == null || submissions.getItems() == null) ? null : submissions};
         } catch (Exception e) {
             e.printStackTrace();
-            com.a.a.h.a(e);
-            com.a.a.h.a("current_action", "GetLatestActivePollsAndVotesAsyncTask::doInBackground");
             return null;
         }
     }

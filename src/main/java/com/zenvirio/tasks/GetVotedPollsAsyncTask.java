@@ -3,7 +3,7 @@ package com.zenvirio.tasks;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.zenvirio.EndpointUtils;
+import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.polldata.endpoint.PollDataClient;
 import com.zenvirio.polldata.endpoint.PollDataClientBuilder;
 import com.zenvirio.recruits.model.Poll;
@@ -17,10 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads one page of up to 10 least popular polls, plus the current user's submissions for polls by
- * other users.
+ * Loads one page of up to 10 of the latest voted polls, plus the current user's submissions for
+ * polls by other users.
  */
-public class HintsCloseListener extends AsyncTask<Void, Void, Object[]> {
+public class GetVotedPollsAsyncTask extends AsyncTask<Void, Void, Object[]> {
     // Cursor for each page fetched so far; index 0 is the first page.
     private static ArrayList<String> pageTokens = null;
     private static int availablePages = 0;
@@ -30,9 +30,9 @@ public class HintsCloseListener extends AsyncTask<Void, Void, Object[]> {
     private int page;
 
     /**
-     * A filter of null, "" or "All" is stored as null, meaning no filter.
+     * Null, "" and "All" all mean no filter.
      */
-    public HintsCloseListener(int page, String filter) {
+    public GetVotedPollsAsyncTask(int page, String filter) {
         this.listener = null;
         this.lastPage = false;
         this.filter = null;
@@ -47,12 +47,12 @@ public class HintsCloseListener extends AsyncTask<Void, Void, Object[]> {
             pageTokens.add(null);
             availablePages = pageTokens.size();
         }
-        Log.d("GetLeastPopularPollsAndVotesAsyncTask", "Current Page Request: " + this.page);
-        Log.d("GetLeastPopularPollsAndVotesAsyncTask", "Available Pages: " + availablePages);
+        Log.d("GetLatestActivePollsAndVotesAsyncTask", "Current Page Request: " + this.page);
+        Log.d("GetLatestActivePollsAndVotesAsyncTask", "Available Pages: " + availablePages);
     }
 
     /**
-     * The listener is called without a null check, so it must be set before execute.
+     * The listener must be assigned before execute, because it is called without a null check.
      */
     protected void deliverResult(Object[] polls) {
         super.onPostExecute(polls);
@@ -62,27 +62,28 @@ public class HintsCloseListener extends AsyncTask<Void, Void, Object[]> {
     protected Object[] fetchPolls(Void... voids) {
         Thread.currentThread().setPriority(10);
         try {
-            PollDataClient pollsApi = EndpointUtils.configure(new PollDataClientBuilder(com.google.a.a.b.a.a.a_2.a(),
-                    new com.google.a.a.e.a.a_2(), new AnonymousPollYesListener(this))).build();
-            // Requesting a page past the known cursors returns null without a network call.
+            PollDataClient pollsApi = HttpsRequestConfigurer.configure(new PollDataClientBuilder(com.google.a.a.b.a.a.a_2.a(),
+                    new com.google.a.a.e.a.a_2(), new AnonymousWarningNoListener(this))).build();
+            // A page whose cursor has not been recorded yet yields a null result.
             if (this.page >= pageTokens.size()) {
                 return null;
             }
-            PollList list = pollsApi.listLeastPopularPollData().setLimit(Integer.valueOf(10))
-                    .setCursor(pageTokens.get(this.page)).setFilter(this.filter).e();
+            PollList list = pollsApi.listLatestVotedPollData().setLimit(Integer.valueOf(10))
+                    .setCursor(pageTokens.get(this.page)).setCategory(this.filter).e();
             if (list == null || list.getItems() == null) {
                 throw new NullPointerException("Retrieved polls are null.");
             }
             SubmissionList submissions;
-            // A page under 10 items is treated as the last one, and its token is never stored.
+            // Fewer than 10 items marks the last page. A cursor is stored only for a non-last page
+            // with a non-empty token.
             if (list.getItems().size() < 10) {
                 this.lastPage = true;
             } else {
                 this.lastPage = false;
             }
             String nextToken = list.getNextPageToken();
-            // For example, after a full page 0 that returns a token, pageTokens is [null, token]
-            // and availablePages is 2.
+            // For example, a full page 0 with a token gives pageTokens [null, token] and
+            // availablePages 2.
             if (!(nextToken == null || nextToken.isEmpty() || this.lastPage)) {
                 pageTokens.add(list.getNextPageToken());
                 availablePages = pageTokens.size();
@@ -90,21 +91,22 @@ public class HintsCloseListener extends AsyncTask<Void, Void, Object[]> {
             List pollKeys = new ArrayList<>();
             String userEmail = CurrentUser.getInstance().getEmail();
             for (Poll poll : list.getItems()) {
-                // Only polls with an email belonging to someone other than the current user are
-                // looked up for submissions.
+                // Polls without an email, or owned by the current user, are not sent to the
+                // submissions query.
                 if (poll.getUserEmail() != null) {
                     if (!poll.getUserEmail().equals(userEmail)) {
                         pollKeys.add(poll.getKey());
                     } else {
-                        Log.d("GetLeastPopularPollsAndVotesAsyncTask", "Poll belongs to current user, skipping...");
+                        Log.d("GetLatestActivePollsAndVotesAsyncTask", "Poll belongs to current user, skipping...");
                     }
                 }
             }
-            // When no keys qualify, or the response has no items, submissions stays null.
+            // With no eligible polls, no submissions request is made. A response with no items is
+            // normalised to null.
             if (pollKeys.size() > 0) {
-                submissions = EndpointUtils.configure(new SubmissionApi(com.google.a.a.b.a.a.a_2.a(),
-                        new com.google.a.a.e.a.a_2(), new AnonymousPollNoListener(this))).createRequestFactory()
-                        .getSubmissionsForPolls(pollKeys, userEmail).setLimit(Integer.valueOf(10)).e();
+                submissions = HttpsRequestConfigurer.configure(new SubmissionApi(com.google.a.a.b.a.a.a_2.a(),
+                        new com.google.a.a.e.a.a_2(), new AnonymousPollCloseListener(this))).createRequestFactory()
+                        .listMySubmissionsForPolls(pollKeys, userEmail).setLimit(Integer.valueOf(10)).e();
                 if (submissions == null || submissions.getItems() == null) {
                     submissions = null;
                 }
@@ -117,7 +119,7 @@ public class HintsCloseListener extends AsyncTask<Void, Void, Object[]> {
         } catch (Exception e) {
             e.printStackTrace();
             com.a.a.h.a(e);
-            com.a.a.h.a("current_action", "GetLeastPopularPollsAndVotesAsyncTask::doInBackground");
+            com.a.a.h.a("current_action", "GetLatestActivePollsAndVotesAsyncTask::doInBackground");
             return null;
         }
     }

@@ -3,7 +3,7 @@ package com.zenvirio.tasks;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.zenvirio.EndpointUtils;
+import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.polldata.endpoint.PollDataClient;
 import com.zenvirio.polldata.endpoint.PollDataClientBuilder;
 import com.zenvirio.recruits.model.Poll;
@@ -17,34 +17,38 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads one page of up to 10 district polls, plus the current user's submissions for polls created
- * by other users.
+ * Loads one page of up to 10 least popular polls, plus the current user's submissions for polls by
+ * other users.
  */
-public class AddInstructionsCheckListener extends AsyncTask<Void, Void, Object[]> {
+public class GetBookmarksAsyncTask extends AsyncTask<Void, Void, Object[]> {
     // Cursor for each page fetched so far; index 0 is the first page.
     private static ArrayList<String> pageTokens = null;
-    /**
-     * Always equals pageTokens.size() after any change.
-     */
     private static int availablePages = 0;
     public PollsListener listener;
     private boolean lastPage;
-    private Long districtKey;
+    private String filter;
     private int page;
 
-    public AddInstructionsCheckListener(int page, Long districtKey) {
+    /**
+     * A filter of null, "" or "All" is stored as null, meaning no filter.
+     */
+    public GetBookmarksAsyncTask(int page, String filter) {
         this.listener = null;
         this.lastPage = false;
-        this.districtKey = null;
+        this.filter = null;
         this.page = page;
-        this.districtKey = districtKey;
+        if (filter == null || filter.equals("All") || filter.equals("")) {
+            this.filter = null;
+        } else {
+            this.filter = filter;
+        }
         if (pageTokens == null || this.page == 0) {
             pageTokens = new ArrayList<>();
             pageTokens.add(null);
             availablePages = pageTokens.size();
         }
-        Log.d("GetDistrictPollsAsyncTask", "Current Page Request: " + this.page);
-        Log.d("GetDistrictPollsAsyncTask", "Available Pages: " + availablePages);
+        Log.d("GetLeastPopularPollsAndVotesAsyncTask", "Current Page Request: " + this.page);
+        Log.d("GetLeastPopularPollsAndVotesAsyncTask", "Available Pages: " + availablePages);
     }
 
     /**
@@ -57,29 +61,28 @@ public class AddInstructionsCheckListener extends AsyncTask<Void, Void, Object[]
 
     protected Object[] fetchPolls(Void... voids) {
         Thread.currentThread().setPriority(10);
-        SubmissionList submissions = null;
         try {
-            PollDataClient pollsApi = EndpointUtils.configure(new PollDataClientBuilder(com.google.a.a.b.a.a.a_2.a(),
-                    new com.google.a.a.e.a.a_2(), new AddInstructionsCloseListener(this))).build();
-            // A page whose cursor is not yet known yields a null result.
+            PollDataClient pollsApi = HttpsRequestConfigurer.configure(new PollDataClientBuilder(com.google.a.a.b.a.a.a_2.a(),
+                    new com.google.a.a.e.a.a_2(), new AnonymousPollYesListener(this))).build();
+            // Requesting a page past the known cursors returns null without a network call.
             if (this.page >= pageTokens.size()) {
                 return null;
             }
-            PollList list = pollsApi.listPollDataByDistrictKey().setLimit(Integer.valueOf(10))
-                    .setCursor(pageTokens.get(this.page)).setDistrictKey(this.districtKey).e();
+            PollList list = pollsApi.listLeastPopularPollData().setLimit(Integer.valueOf(10))
+                    .setCursor(pageTokens.get(this.page)).setCategory(this.filter).e();
             if (list == null || list.getItems() == null) {
                 throw new NullPointerException("Retrieved polls are null.");
             }
-            // A short page marks the end of the list. Exactly 10 items with no token leaves
-            // lastPage false but adds no cursor.
+            SubmissionList submissions;
+            // A page under 10 items is treated as the last one, and its token is never stored.
             if (list.getItems().size() < 10) {
                 this.lastPage = true;
             } else {
                 this.lastPage = false;
             }
             String nextToken = list.getNextPageToken();
-            // For example, a full first page with a token makes pageTokens [null, token], so
-            // availablePages becomes 2.
+            // For example, after a full page 0 that returns a token, pageTokens is [null, token]
+            // and availablePages is 2.
             if (!(nextToken == null || nextToken.isEmpty() || this.lastPage)) {
                 pageTokens.add(list.getNextPageToken());
                 availablePages = pageTokens.size();
@@ -87,26 +90,34 @@ public class AddInstructionsCheckListener extends AsyncTask<Void, Void, Object[]
             List pollKeys = new ArrayList<>();
             String userEmail = CurrentUser.getInstance().getEmail();
             for (Poll poll : list.getItems()) {
-                // Polls with no email, or owned by the current user, are left out of the
-                // submissions query.
+                // Only polls with an email belonging to someone other than the current user are
+                // looked up for submissions.
                 if (poll.getUserEmail() != null) {
                     if (!poll.getUserEmail().equals(userEmail)) {
                         pollKeys.add(poll.getKey());
                     } else {
-                        Log.d("GetDistrictPollsAsyncTask", "Poll belongs to current user, skipping...");
+                        Log.d("GetLeastPopularPollsAndVotesAsyncTask", "Poll belongs to current user, skipping...");
                     }
                 }
             }
+            // When no keys qualify, or the response has no items, submissions stays null.
             if (pollKeys.size() > 0) {
-                submissions = EndpointUtils.configure(new SubmissionApi(com.google.a.a.b.a.a.a_2.a(),
-                        new com.google.a.a.e.a.a_2(), new AnonymousWarningCloseListener(this))).createRequestFactory()
-                        .getSubmissionsForPolls(pollKeys, userEmail).setLimit(Integer.valueOf(10)).e();
+                submissions = HttpsRequestConfigurer.configure(new SubmissionApi(com.google.a.a.b.a.a.a_2.a(),
+                        new com.google.a.a.e.a.a_2(), new AnonymousPollNoListener(this))).createRequestFactory()
+                        .listMySubmissionsForPolls(pollKeys, userEmail).setLimit(Integer.valueOf(10)).e();
+                if (submissions == null || submissions.getItems() == null) {
+                    submissions = null;
+                }
+            } else {
+                submissions = null;
             }
-            // Result is {polls, submissions}, where submissions is null if none were asked for or
-            // none came back. Any failure returns null.
-            return new Object[]{list, (submissions == null || submissions.getItems() == null) ? null : submissions};
+            // Result is {polls, submissions-or-null}. Any failure returns null and is passed on
+            // with an action tag.
+            return new Object[]{list, submissions};
         } catch (Exception e) {
             e.printStackTrace();
+            com.a.a.h.a(e);
+            com.a.a.h.a("current_action", "GetLeastPopularPollsAndVotesAsyncTask::doInBackground");
             return null;
         }
     }

@@ -2,7 +2,7 @@ package com.zenvirio.tasks;
 
 import android.os.AsyncTask;
 
-import com.zenvirio.EndpointUtils;
+import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.listeners.MembersListener;
 import com.zenvirio.api.net.UserProfileSqlClient;
 import com.zenvirio.api.net.UserProfileSqlRequests;
@@ -11,10 +11,10 @@ import com.zenvirio.api.response.UserProfileList;
 
 import java.util.List;
 
-public class DeleteProfileYesListener extends AsyncTask {
+public class GetDistrictMembersTask extends AsyncTask {
     public MembersListener listener;
 
-    public DeleteProfileYesListener() {
+    public GetDistrictMembersTask() {
         this.listener = null;
     }
 
@@ -25,7 +25,7 @@ public class DeleteProfileYesListener extends AsyncTask {
     protected List<UserProfile> fetchMembers(Long... params) {
         List<UserProfile> profiles = null;
         if (!(params == null || params.length == 0)) {
-            UserProfileSqlRequests usersApi = EndpointUtils.configure(new UserProfileSqlClient(com.google.a.a.b.a.a.a_2.a(),
+            UserProfileSqlRequests usersApi = HttpsRequestConfigurer.configure(new UserProfileSqlClient(com.google.a.a.b.a.a.a_2.a(),
                     new com.google.a.a.e.a.a_2(), new DeleteProfileNoListener(this))).getRequests();
             try {
                 Long districtKey = params[0];
