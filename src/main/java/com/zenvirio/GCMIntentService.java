@@ -7,8 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
-import android.support.v4.app.ai;
-import android.support.v4.app.aj;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.a.a.h;
@@ -35,7 +34,7 @@ public class GCMIntentService extends com.google.android.a.a {
 	 * This is a field, not a local, and every display method overwrites it. After a call it holds
 	 * whatever the last message built.
 	 */
-	aj notificationBuilder;
+	NotificationCompat.Builder notificationBuilder;
 	private NotificationManager notificationManager;
 
 	/**
@@ -45,9 +44,9 @@ public class GCMIntentService extends com.google.android.a.a {
 	public GCMIntentService() {
 		super("YOUR_GCM_SENDER_ID");
 		DeviceInfoApiBuilder apiBuilder = new DeviceInfoApiBuilder(
-				com.google.a.a.b.a.a.a.a(), new com.google.a.a.e.a.a(),
+				com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.gson.GsonFactory(),
 				new ServiceResponseHandler(this));
-		apiClient = HttpsRequestConfigurer.configure(apiBuilder).buildApi();
+		apiClient = HttpsRequestConfigurer.configure(apiBuilder).build();
 
 	}
 
@@ -227,7 +226,7 @@ public class GCMIntentService extends com.google.android.a.a {
 
 			notificationText.append(message);
 
-			notificationBuilder = new aj(context);
+			notificationBuilder = new NotificationCompat.Builder(context);
 
 			Intent destroyServiceIntent = new Intent(this, com.zenvirio.GCMBroadcastReceiver.class);
 			destroyServiceIntent.setAction("DISTRICT_INVITE_NOTIFICATION_CANCELED");
@@ -256,17 +255,17 @@ public class GCMIntentService extends com.google.android.a.a {
 			// One stored row, or an unknown count, shows the message itself. Two or more rows show
 			// a count summary built from the string resources.
 			if (numVisibleNotifications <= 1) {
-				notificationBuilder.a(com.zenvirio.R.drawable.ic_notification)
+				notificationBuilder.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
 
-				.a(com.zenvirio.R.drawable.ic_notification)
-				.a(notificationTitleText)
-				.b(message)
-				.c(notificationText)
-				.c(-1)
-				.a(new ai().a(message))
-				.a(true)
-				.b(destroyServicePendingIntent)
-				.b(1);
+				.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setContentTitle(notificationTitleText)
+				.setContentText(message)
+				.setTicker(notificationText)
+				.setDefaults(-1)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+				.setAutoCancel(true)
+				.setDeleteIntent(destroyServicePendingIntent)
+				.setNumber(1);
 			} else {
 				
 				String districtInviteNotificationMultipleText = "";
@@ -324,16 +323,16 @@ public class GCMIntentService extends com.google.android.a.a {
 					}
 				}
 
-				notificationBuilder.a(com.zenvirio.R.drawable.ic_notification)
-				.a(com.zenvirio.R.drawable.ic_notification)
-				.a(notificationTitleText)
-				.b(numVisibleNotifications)
-				.b(districtInviteNotificationMultipleText)
-				.c(message)
-				.c(-1)
-				.a(new ai().a(districtInviteNotificationMultipleText))
-				.a(true)
-				.b(destroyServicePendingIntent);
+				notificationBuilder.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setContentTitle(notificationTitleText)
+				.setNumber(numVisibleNotifications)
+				.setContentText(districtInviteNotificationMultipleText)
+				.setTicker(message)
+				.setDefaults(-1)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(districtInviteNotificationMultipleText))
+				.setAutoCancel(true)
+				.setDeleteIntent(destroyServicePendingIntent);
 			}
 
 			// With request code 0, activity intents for the same component match whatever their
@@ -343,13 +342,13 @@ public class GCMIntentService extends com.google.android.a.a {
 			PendingIntent action = PendingIntent.getActivity(
 					this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			notificationBuilder.a(action);
+			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 			// Posting under an id that is already on screen replaces that notification instead of
 			// adding a second one. This is what turns repeated messages for one load into a single
 			// counted entry.
-			notificationManager.notify(newNotificationId, notificationBuilder.a());
+			notificationManager.notify(newNotificationId, notificationBuilder.build());
 
 		} catch (Exception ex) {
 
@@ -499,7 +498,7 @@ public class GCMIntentService extends com.google.android.a.a {
 
 			notificationText.append(message);
 
-			notificationBuilder = new aj(context);
+			notificationBuilder = new NotificationCompat.Builder(context);
 
 			Intent destroyServiceIntent = new Intent(this, com.zenvirio.GCMBroadcastReceiver.class);
 			destroyServiceIntent.setAction("DISTRICT_JOIN_REQUEST_NOTIFICATION_CANCELED");
@@ -519,17 +518,17 @@ public class GCMIntentService extends com.google.android.a.a {
 				notificationTitleText = "District Join Request";
 			
 			if (numVisibleNotifications <= 1) {
-				notificationBuilder.a(com.zenvirio.R.drawable.ic_notification)
+				notificationBuilder.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
 
-				.a(com.zenvirio.R.drawable.ic_notification)
-				.a(notificationTitleText)
-				.b(message)
-				.c(notificationText)
-				.c(-1)
-				.a(new ai().a(message))
-				.a(true)
-				.b(destroyServicePendingIntent)
-				.b(1);
+				.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setContentTitle(notificationTitleText)
+				.setContentText(message)
+				.setTicker(notificationText)
+				.setDefaults(-1)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+				.setAutoCancel(true)
+				.setDeleteIntent(destroyServicePendingIntent)
+				.setNumber(1);
 			} else {
 				locationOfColonInMessageText = message.indexOf(":");
 				
@@ -588,25 +587,25 @@ public class GCMIntentService extends com.google.android.a.a {
 
 				// Unlike the other types, this plural layout passes the summary text in both
 				// places where the others pass the summary and the original message.
-				notificationBuilder.a(com.zenvirio.R.drawable.ic_notification)
-				.a(com.zenvirio.R.drawable.ic_notification)
-				.a(notificationTitleText)
-				.b(numVisibleNotifications)
-				.b(multipleNotificationText)
-				.c(multipleNotificationText)
-				.c(-1)
-				.a(new ai().a(multipleNotificationText))
-				.a(true)
-				.b(destroyServicePendingIntent);
+				notificationBuilder.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setContentTitle(notificationTitleText)
+				.setNumber(numVisibleNotifications)
+				.setContentText(multipleNotificationText)
+				.setTicker(multipleNotificationText)
+				.setDefaults(-1)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(multipleNotificationText))
+				.setAutoCancel(true)
+				.setDeleteIntent(destroyServicePendingIntent);
 			}
 
 			PendingIntent action = PendingIntent.getActivity(
 					this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			notificationBuilder.a(action);
+			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(newNotificationId, notificationBuilder.a());
+			notificationManager.notify(newNotificationId, notificationBuilder.build());
 
 		} catch (Exception ex) {
 
@@ -745,7 +744,7 @@ public class GCMIntentService extends com.google.android.a.a {
 
 			notificationText.append(message);
 
-			notificationBuilder = new aj(context);
+			notificationBuilder = new NotificationCompat.Builder(context);
 
 			Intent destroyServiceIntent = new Intent(this, com.zenvirio.GCMBroadcastReceiver.class);
 			destroyServiceIntent.setAction("DISTRICT_JOIN_RESPONSE_NOTIFICATION_CANCELED");
@@ -765,17 +764,17 @@ public class GCMIntentService extends com.google.android.a.a {
 				notificationTitleText = "District Join Response";
 			
 			if (numVisibleNotifications <= 1) {
-				notificationBuilder.a(com.zenvirio.R.drawable.ic_notification)
+				notificationBuilder.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
 
-				.a(com.zenvirio.R.drawable.ic_notification)
-				.a(notificationTitleText)
-				.b(message)
-				.c(notificationText)
-				.c(-1)
-				.a(new ai().a(message))
-				.a(true)
-				.b(destroyServicePendingIntent)
-				.b(1);
+				.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setContentTitle(notificationTitleText)
+				.setContentText(message)
+				.setTicker(notificationText)
+				.setDefaults(-1)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+				.setAutoCancel(true)
+				.setDeleteIntent(destroyServicePendingIntent)
+				.setNumber(1);
 			} else {
 				String notificationMultipleText;
 				if(context==null)
@@ -790,25 +789,25 @@ public class GCMIntentService extends com.google.android.a.a {
 					notificationMultipleText = notificationTextBuilder.toString();
 				}
 				
-				notificationBuilder.a(com.zenvirio.R.drawable.ic_notification)
-				.a(com.zenvirio.R.drawable.ic_notification)
-				.a(notificationTitleText)
-				.b(numVisibleNotifications)
-				.b(notificationMultipleText)
-				.c(message)
-				.c(-1)
-				.a(new ai().a(notificationMultipleText))
-				.a(true)
-				.b(destroyServicePendingIntent);
+				notificationBuilder.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setContentTitle(notificationTitleText)
+				.setNumber(numVisibleNotifications)
+				.setContentText(notificationMultipleText)
+				.setTicker(message)
+				.setDefaults(-1)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(notificationMultipleText))
+				.setAutoCancel(true)
+				.setDeleteIntent(destroyServicePendingIntent);
 			}
 
 			PendingIntent action = PendingIntent.getActivity(
 					this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			notificationBuilder.a(action);
+			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(newNotificationId, notificationBuilder.a());
+			notificationManager.notify(newNotificationId, notificationBuilder.build());
 
 		} catch (Exception ex) {
 
@@ -952,7 +951,7 @@ public class GCMIntentService extends com.google.android.a.a {
 
 			notificationText.append(NotificationText);
 
-			notificationBuilder = new aj(context);
+			notificationBuilder = new NotificationCompat.Builder(context);
 
 			Intent destroyServiceIntent = new Intent(this, com.zenvirio.GCMBroadcastReceiver.class);
 			destroyServiceIntent.setAction("COMMENT_NOTIFICATION_CANCELED");
@@ -972,17 +971,17 @@ public class GCMIntentService extends com.google.android.a.a {
 				notificationTitleText = "New Comment";	
 			
 			if (numVisibleNotifications <= 1) {
-				notificationBuilder.a(com.zenvirio.R.drawable.ic_notification)
+				notificationBuilder.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
 
-				.a(com.zenvirio.R.drawable.ic_notification)
-				.a(notificationTitleText)
-				.b(NotificationText)
-				.c(notificationText)
-				.c(-1)
-				.a(new ai().a(NotificationText))
-				.a(true)
-				.b(destroyServicePendingIntent)
-				.b(1);
+				.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setContentTitle(notificationTitleText)
+				.setContentText(NotificationText)
+				.setTicker(notificationText)
+				.setDefaults(-1)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(NotificationText))
+				.setAutoCancel(true)
+				.setDeleteIntent(destroyServicePendingIntent)
+				.setNumber(1);
 			} else {
 				String commentNotificationMultipleText;
 
@@ -1045,25 +1044,25 @@ public class GCMIntentService extends com.google.android.a.a {
 					}
 				}
 
-				notificationBuilder.a(com.zenvirio.R.drawable.ic_notification)
-				.a(com.zenvirio.R.drawable.ic_notification)
-				.a(notificationTitleText)
-				.b(numVisibleNotifications)
-				.b(commentNotificationMultipleText)
-				.c(NotificationText)
-				.c(-1)
-				.a(new ai().a(commentNotificationMultipleText))
-				.a(true)
-				.b(destroyServicePendingIntent);         
+				notificationBuilder.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setContentTitle(notificationTitleText)
+				.setNumber(numVisibleNotifications)
+				.setContentText(commentNotificationMultipleText)
+				.setTicker(NotificationText)
+				.setDefaults(-1)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(commentNotificationMultipleText))
+				.setAutoCancel(true)
+				.setDeleteIntent(destroyServicePendingIntent);         
 			}
 
 			PendingIntent action = PendingIntent.getActivity(
 					this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			notificationBuilder.a(action);
+			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(newNotificationId, notificationBuilder.a());
+			notificationManager.notify(newNotificationId, notificationBuilder.build());
 
 		} catch (Exception ex) {
 
@@ -1204,7 +1203,7 @@ public class GCMIntentService extends com.google.android.a.a {
 
 			notificationText.append(NotificationText);
 
-			notificationBuilder = new aj(context);
+			notificationBuilder = new NotificationCompat.Builder(context);
 
 			Intent destroyServiceIntent = new Intent(this, com.zenvirio.GCMBroadcastReceiver.class);
 			destroyServiceIntent.setAction("REPLY_NOTIFICATION_CANCELED");
@@ -1224,17 +1223,17 @@ public class GCMIntentService extends com.google.android.a.a {
 				notificationTitleText = "New Reply";			
 			
 			if (numVisibleNotifications <= 1) {
-				notificationBuilder.a(com.zenvirio.R.drawable.ic_notification)
+				notificationBuilder.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
 
-				.a(com.zenvirio.R.drawable.ic_notification)
-				.a(notificationTitleText)
-				.b(NotificationText)
-				.c(notificationText)
-				.c(-1)
-				.a(new ai().a(NotificationText))
-				.a(true)
-				.b(destroyServicePendingIntent)
-				.b(1);
+				.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setContentTitle(notificationTitleText)
+				.setContentText(NotificationText)
+				.setTicker(notificationText)
+				.setDefaults(-1)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(NotificationText))
+				.setAutoCancel(true)
+				.setDeleteIntent(destroyServicePendingIntent)
+				.setNumber(1);
 			} else {
 				String replyNotificationMultipleText;
 
@@ -1295,25 +1294,25 @@ public class GCMIntentService extends com.google.android.a.a {
 					}
 				}
 
-				notificationBuilder.a(com.zenvirio.R.drawable.ic_notification)
-				.a(com.zenvirio.R.drawable.ic_notification)
-				.a(notificationTitleText)
-				.b(numVisibleNotifications)
-				.b(replyNotificationMultipleText)
-				.c(NotificationText)
-				.c(-1)
-				.a(new ai().a(replyNotificationMultipleText))
-				.a(true)
-				.b(destroyServicePendingIntent);         
+				notificationBuilder.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setContentTitle(notificationTitleText)
+				.setNumber(numVisibleNotifications)
+				.setContentText(replyNotificationMultipleText)
+				.setTicker(NotificationText)
+				.setDefaults(-1)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(replyNotificationMultipleText))
+				.setAutoCancel(true)
+				.setDeleteIntent(destroyServicePendingIntent);         
 			}
 
 			PendingIntent action = PendingIntent.getActivity(
 					this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			notificationBuilder.a(action);
+			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(newNotificationId, notificationBuilder.a());
+			notificationManager.notify(newNotificationId, notificationBuilder.build());
 
 		} catch (Exception ex) {
 
@@ -1486,7 +1485,7 @@ public class GCMIntentService extends com.google.android.a.a {
 
 			notificationText.append(NotificationText);
 
-			notificationBuilder = new aj(context);
+			notificationBuilder = new NotificationCompat.Builder(context);
 
 			Intent destroyServiceIntent = new Intent(this, com.zenvirio.GCMBroadcastReceiver.class);
 			destroyServiceIntent.setAction("NEW_FOLLOWER_NOTIFICATION_CANCELED");
@@ -1508,17 +1507,17 @@ public class GCMIntentService extends com.google.android.a.a {
 				notificationTitleText = "New Follower";			
 			
 			if (numVisibleNotifications <= 1) {
-				notificationBuilder.a(com.zenvirio.R.drawable.ic_notification)
+				notificationBuilder.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
 
-				.a(com.zenvirio.R.drawable.ic_notification)
-				.a(notificationTitleText)
-				.b(NotificationText)
-				.c(notificationText)
-				.c(-1)
-				.a(new ai().a(NotificationText))
-				.a(true)
-				.b(destroyServicePendingIntent)
-				.b(1);
+				.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setContentTitle(notificationTitleText)
+				.setContentText(NotificationText)
+				.setTicker(notificationText)
+				.setDefaults(-1)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(NotificationText))
+				.setAutoCancel(true)
+				.setDeleteIntent(destroyServicePendingIntent)
+				.setNumber(1);
 			} else {
 				String followNotificationMultipleText;
 				if(context==null){
@@ -1536,25 +1535,25 @@ public class GCMIntentService extends com.google.android.a.a {
 					followNotificationMultipleText = notificationTextBuilder.toString();
 				}
 				
-				notificationBuilder.a(com.zenvirio.R.drawable.ic_notification)
-				.a(com.zenvirio.R.drawable.ic_notification)
-				.a(notificationTitleText)
-				.b(numVisibleNotifications)
-				.b(followNotificationMultipleText)
-				.c(NotificationText)
-				.c(-1)
-				.a(new ai().a(followNotificationMultipleText))
-				.a(true)
-				.b(destroyServicePendingIntent);            
+				notificationBuilder.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setContentTitle(notificationTitleText)
+				.setNumber(numVisibleNotifications)
+				.setContentText(followNotificationMultipleText)
+				.setTicker(NotificationText)
+				.setDefaults(-1)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(followNotificationMultipleText))
+				.setAutoCancel(true)
+				.setDeleteIntent(destroyServicePendingIntent);            
 			}
 
 			PendingIntent action = PendingIntent.getActivity(
 					this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			notificationBuilder.a(action);
+			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(newNotificationId, notificationBuilder.a());
+			notificationManager.notify(newNotificationId, notificationBuilder.build());
 
 		} catch (Exception ex) {
 
@@ -1695,7 +1694,7 @@ public class GCMIntentService extends com.google.android.a.a {
 
 			notificationText.append(NotificationText);
 
-			notificationBuilder = new aj(context);
+			notificationBuilder = new NotificationCompat.Builder(context);
 
 			Intent destroyServiceIntent = new Intent(this, com.zenvirio.GCMBroadcastReceiver.class);
 			destroyServiceIntent.setAction("NEW_VOTE_NOTIFICATION_CANCELED");
@@ -1715,17 +1714,17 @@ public class GCMIntentService extends com.google.android.a.a {
 				notificationTitleText = "New Vote";			
 			
 			if (numVisibleNotifications <= 1) {
-				notificationBuilder.a(com.zenvirio.R.drawable.ic_notification)
+				notificationBuilder.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
 
-				.a(com.zenvirio.R.drawable.ic_notification)
-				.a(notificationTitleText)
-				.b(NotificationText)
-				.c(notificationText)
-				.c(-1)
-				.a(new ai().a(NotificationText))
-				.a(true)
-				.b(destroyServicePendingIntent)
-				.b(1);
+				.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setContentTitle(notificationTitleText)
+				.setContentText(NotificationText)
+				.setTicker(notificationText)
+				.setDefaults(-1)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(NotificationText))
+				.setAutoCancel(true)
+				.setDeleteIntent(destroyServicePendingIntent)
+				.setNumber(1);
 			} else {
 				String voteNotificationMultipleText;
 
@@ -1782,25 +1781,25 @@ public class GCMIntentService extends com.google.android.a.a {
 					}
 				}
 
-				notificationBuilder.a(com.zenvirio.R.drawable.ic_notification)
-				.a(com.zenvirio.R.drawable.ic_notification)
-				.a(notificationTitleText)
-				.b(numVisibleNotifications)
-				.b(voteNotificationMultipleText)
-				.c(NotificationText)
-				.c(-1)
-				.a(new ai().a(voteNotificationMultipleText))
-				.a(true)
-				.b(destroyServicePendingIntent);            
+				notificationBuilder.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setContentTitle(notificationTitleText)
+				.setNumber(numVisibleNotifications)
+				.setContentText(voteNotificationMultipleText)
+				.setTicker(NotificationText)
+				.setDefaults(-1)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(voteNotificationMultipleText))
+				.setAutoCancel(true)
+				.setDeleteIntent(destroyServicePendingIntent);            
 			}
 
 			PendingIntent action = PendingIntent.getActivity(
 					this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			notificationBuilder.a(action);
+			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(newNotificationId, notificationBuilder.a());
+			notificationManager.notify(newNotificationId, notificationBuilder.build());
 
 		} catch (Exception ex) {
 
@@ -1941,7 +1940,7 @@ public class GCMIntentService extends com.google.android.a.a {
 
 			notificationText.append(NotificationText);
 
-			notificationBuilder = new aj(context);
+			notificationBuilder = new NotificationCompat.Builder(context);
 
 			Intent destroyServiceIntent = new Intent(this, com.zenvirio.GCMBroadcastReceiver.class);
 			// The dismiss broadcast uses this action string together with the extra key
@@ -1963,17 +1962,17 @@ public class GCMIntentService extends com.google.android.a.a {
 				notificationTitleText = "You Were Mentioned";
 			
 			if (numVisibleNotifications <= 1) {
-				notificationBuilder.a(com.zenvirio.R.drawable.ic_notification)
+				notificationBuilder.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
 
-				.a(com.zenvirio.R.drawable.ic_notification)
-				.a(notificationTitleText)
-				.b(NotificationText)
-				.c(notificationText)
-				.c(-1)
-				.a(new ai().a(NotificationText))
-				.a(true)
-				.b(destroyServicePendingIntent)
-				.b(1);
+				.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setContentTitle(notificationTitleText)
+				.setContentText(NotificationText)
+				.setTicker(notificationText)
+				.setDefaults(-1)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(NotificationText))
+				.setAutoCancel(true)
+				.setDeleteIntent(destroyServicePendingIntent)
+				.setNumber(1);
 			} else {
 				String mentionNotificationMultipleText;
 
@@ -2030,25 +2029,25 @@ public class GCMIntentService extends com.google.android.a.a {
 					}
 				}
 
-				notificationBuilder.a(com.zenvirio.R.drawable.ic_notification)
-				.a(com.zenvirio.R.drawable.ic_notification)
-				.a(notificationTitleText)
-				.b(numVisibleNotifications)
-				.b(mentionNotificationMultipleText)
-				.c(NotificationText)
-				.c(-1)
-				.a(new ai().a(mentionNotificationMultipleText))
-				.a(true)
-				.b(destroyServicePendingIntent);          
+				notificationBuilder.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setContentTitle(notificationTitleText)
+				.setNumber(numVisibleNotifications)
+				.setContentText(mentionNotificationMultipleText)
+				.setTicker(NotificationText)
+				.setDefaults(-1)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(mentionNotificationMultipleText))
+				.setAutoCancel(true)
+				.setDeleteIntent(destroyServicePendingIntent);          
 			}
 
 			PendingIntent action = PendingIntent.getActivity(
 					this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			notificationBuilder.a(action);
+			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(newNotificationId, notificationBuilder.a());
+			notificationManager.notify(newNotificationId, notificationBuilder.build());
 
 		} catch (Exception ex) {
 
@@ -2217,7 +2216,7 @@ public class GCMIntentService extends com.google.android.a.a {
 
 			notificationText.append(postNotificationText);
 
-			notificationBuilder = new aj(context);
+			notificationBuilder = new NotificationCompat.Builder(context);
 
 			Intent destroyServiceIntent = new Intent(this, com.zenvirio.GCMBroadcastReceiver.class);
 			destroyServiceIntent.setAction("NEW_POLL_IN_DISTRICT_NOTIFICATION_CANCELED");
@@ -2239,17 +2238,17 @@ public class GCMIntentService extends com.google.android.a.a {
 				notificationTitleText = "New Poll";			
 			
 			if (numVisibleNotifications <= 1) {
-				notificationBuilder.a(com.zenvirio.R.drawable.ic_notification)
+				notificationBuilder.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
 
-				.a(com.zenvirio.R.drawable.ic_notification)
-				.a(notificationTitleText)
-				.b(postNotificationText)
-				.c(notificationText)
-				.c(-1)
-				.a(new ai().a(postNotificationText))
-				.a(true)
-				.b(destroyServicePendingIntent)
-				.b(1);
+				.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setContentTitle(notificationTitleText)
+				.setContentText(postNotificationText)
+				.setTicker(notificationText)
+				.setDefaults(-1)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(postNotificationText))
+				.setAutoCancel(true)
+				.setDeleteIntent(destroyServicePendingIntent)
+				.setNumber(1);
 			} else {
 				String newDistrictPollsNotificationMultipleText;
 				if(context==null)
@@ -2269,25 +2268,25 @@ public class GCMIntentService extends com.google.android.a.a {
 					newDistrictPollsNotificationMultipleText = notificationTextBuilder.toString();
 				}
 				
-				notificationBuilder.a(com.zenvirio.R.drawable.ic_notification)
-				.a(com.zenvirio.R.drawable.ic_notification)
-				.a(notificationTitleText)
-				.b(numVisibleNotifications)
-				.b(newDistrictPollsNotificationMultipleText)
-				.c(postNotificationText)
-				.c(-1)
-				.a(new ai().a(newDistrictPollsNotificationMultipleText))
-				.a(true)
-				.b(destroyServicePendingIntent);          
+				notificationBuilder.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setContentTitle(notificationTitleText)
+				.setNumber(numVisibleNotifications)
+				.setContentText(newDistrictPollsNotificationMultipleText)
+				.setTicker(postNotificationText)
+				.setDefaults(-1)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(newDistrictPollsNotificationMultipleText))
+				.setAutoCancel(true)
+				.setDeleteIntent(destroyServicePendingIntent);          
 			}
 
 			PendingIntent action = PendingIntent.getActivity(
 					this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			notificationBuilder.a(action);
+			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(newNotificationId, notificationBuilder.a());
+			notificationManager.notify(newNotificationId, notificationBuilder.build());
 
 		} catch (Exception ex) {
 
@@ -2444,7 +2443,7 @@ public class GCMIntentService extends com.google.android.a.a {
 
 			notificationText.append(postNotificationText);
 
-			notificationBuilder = new aj(context);
+			notificationBuilder = new NotificationCompat.Builder(context);
 
 			Intent destroyServiceIntent = new Intent(this, com.zenvirio.GCMBroadcastReceiver.class);
 			destroyServiceIntent.setAction("NEW_POLL_NOTIFICATION_CANCELED");
@@ -2464,17 +2463,17 @@ public class GCMIntentService extends com.google.android.a.a {
 				notificationTitleText = "New Poll";
 		
 			if (numVisibleNotifications <= 1) {
-				notificationBuilder.a(com.zenvirio.R.drawable.ic_notification)
+				notificationBuilder.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
 
-				.a(com.zenvirio.R.drawable.ic_notification)
-				.a(notificationTitleText)
-				.b(postNotificationText)
-				.c(notificationText)
-				.c(-1)
-				.a(new ai().a(postNotificationText))
-				.a(true)
-				.b(destroyServicePendingIntent)
-				.b(1);
+				.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setContentTitle(notificationTitleText)
+				.setContentText(postNotificationText)
+				.setTicker(notificationText)
+				.setDefaults(-1)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(postNotificationText))
+				.setAutoCancel(true)
+				.setDeleteIntent(destroyServicePendingIntent)
+				.setNumber(1);
 			} else {
 				String pollsNotificationMultipleText;
 				if(context==null)
@@ -2489,25 +2488,25 @@ public class GCMIntentService extends com.google.android.a.a {
 					pollsNotificationMultipleText = notificationTextBuilder.toString();
 				}
 				
-				notificationBuilder.a(com.zenvirio.R.drawable.ic_notification)
-				.a(com.zenvirio.R.drawable.ic_notification)
-				.a(notificationTitleText)
-				.b(numVisibleNotifications)
-				.b(pollsNotificationMultipleText)
-				.c(postNotificationText)
-				.c(-1)
-				.a(new ai().a(pollsNotificationMultipleText))
-				.a(true)
-				.b(destroyServicePendingIntent);          
+				notificationBuilder.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setContentTitle(notificationTitleText)
+				.setNumber(numVisibleNotifications)
+				.setContentText(pollsNotificationMultipleText)
+				.setTicker(postNotificationText)
+				.setDefaults(-1)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(pollsNotificationMultipleText))
+				.setAutoCancel(true)
+				.setDeleteIntent(destroyServicePendingIntent);          
 			}
 
 			PendingIntent action = PendingIntent.getActivity(
 					this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			notificationBuilder.a(action);
+			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(newNotificationId, notificationBuilder.a());
+			notificationManager.notify(newNotificationId, notificationBuilder.build());
 
 		} catch (Exception ex) {
 
@@ -2653,7 +2652,7 @@ public class GCMIntentService extends com.google.android.a.a {
 
 			notificationText.append(pollClosedNotification);
 
-			notificationBuilder = new aj(context);
+			notificationBuilder = new NotificationCompat.Builder(context);
 
 			Intent destroyServiceIntent = new Intent(this, com.zenvirio.GCMBroadcastReceiver.class);
 			destroyServiceIntent.setAction("POLL_CLOSED_NOTIFICATION_CANCELED");
@@ -2673,17 +2672,17 @@ public class GCMIntentService extends com.google.android.a.a {
 				notificationTitleText = "Poll Closed!";			
 			
 			if (numVisibleNotifications <= 1) {
-				notificationBuilder.a(com.zenvirio.R.drawable.ic_notification)
+				notificationBuilder.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
 
-				.a(com.zenvirio.R.drawable.ic_notification)
-				.a(notificationTitleText)
-				.b(pollClosedNotification)
-				.c(notificationText)
-				.c(-1)
-				.a(new ai().a(pollClosedNotification))
-				.a(true)
-				.b(destroyServicePendingIntent)
-				.b(1);
+				.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setContentTitle(notificationTitleText)
+				.setContentText(pollClosedNotification)
+				.setTicker(notificationText)
+				.setDefaults(-1)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(pollClosedNotification))
+				.setAutoCancel(true)
+				.setDeleteIntent(destroyServicePendingIntent)
+				.setNumber(1);
 			} else {
 				String pollsClosedNotificationMultipleText;
 				if(context==null){
@@ -2698,25 +2697,25 @@ public class GCMIntentService extends com.google.android.a.a {
 					pollsClosedNotificationMultipleText = notificationTextBuilder.toString();
 				}
 				
-				notificationBuilder.a(com.zenvirio.R.drawable.ic_notification)
-				.a(com.zenvirio.R.drawable.ic_notification)
-				.a(notificationTitleText)
-				.b(numVisibleNotifications)
-				.b(pollsClosedNotificationMultipleText)
-				.c(pollClosedNotification)
-				.c(-1)
-				.a(new ai().a(pollsClosedNotificationMultipleText))
-				.a(true)
-				.b(destroyServicePendingIntent);          
+				notificationBuilder.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setContentTitle(notificationTitleText)
+				.setNumber(numVisibleNotifications)
+				.setContentText(pollsClosedNotificationMultipleText)
+				.setTicker(pollClosedNotification)
+				.setDefaults(-1)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(pollsClosedNotificationMultipleText))
+				.setAutoCancel(true)
+				.setDeleteIntent(destroyServicePendingIntent);          
 			}
 
 			PendingIntent action = PendingIntent.getActivity(
 					this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			notificationBuilder.a(action);
+			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(newNotificationId, notificationBuilder.a());
+			notificationManager.notify(newNotificationId, notificationBuilder.build());
 
 		} catch (Exception ex) {
 
@@ -2868,7 +2867,7 @@ public class GCMIntentService extends com.google.android.a.a {
 
 			notificationText.append(postNotificationText);
 
-			notificationBuilder = new aj(context);
+			notificationBuilder = new NotificationCompat.Builder(context);
 
 			Intent destroyServiceIntent = new Intent(this, com.zenvirio.GCMBroadcastReceiver.class);
 			destroyServiceIntent.setAction("NEW_DISTRICT_MEMBER_NOTIFICATION_CANCELED");
@@ -2888,17 +2887,17 @@ public class GCMIntentService extends com.google.android.a.a {
 				notificationTitleText = "New District Member";
 			
 			if (numVisibleNotifications <= 1) {
-				notificationBuilder.a(com.zenvirio.R.drawable.ic_notification)
+				notificationBuilder.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
 
-				.a(com.zenvirio.R.drawable.ic_notification)
-				.a(notificationTitleText)
-				.b(postNotificationText)
-				.c(notificationText)
-				.c(-1)
-				.a(new ai().a(postNotificationText))
-				.a(true)
-				.b(destroyServicePendingIntent)
-				.b(1);
+				.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setContentTitle(notificationTitleText)
+				.setContentText(postNotificationText)
+				.setTicker(notificationText)
+				.setDefaults(-1)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(postNotificationText))
+				.setAutoCancel(true)
+				.setDeleteIntent(destroyServicePendingIntent)
+				.setNumber(1);
 			} else {
 				String newDistrictMembersMultipleNotificationsText;
 
@@ -2960,25 +2959,25 @@ public class GCMIntentService extends com.google.android.a.a {
 					}
 				}
 
-				notificationBuilder.a(com.zenvirio.R.drawable.ic_notification)
-				.a(com.zenvirio.R.drawable.ic_notification)
-				.a(notificationTitleText)
-				.b(numVisibleNotifications)
-				.b(newDistrictMembersMultipleNotificationsText)
-				.c(postNotificationText)
-				.c(-1)
-				.a(new ai().a(newDistrictMembersMultipleNotificationsText))
-				.a(true)
-				.b(destroyServicePendingIntent); 
+				notificationBuilder.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setContentTitle(notificationTitleText)
+				.setNumber(numVisibleNotifications)
+				.setContentText(newDistrictMembersMultipleNotificationsText)
+				.setTicker(postNotificationText)
+				.setDefaults(-1)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(newDistrictMembersMultipleNotificationsText))
+				.setAutoCancel(true)
+				.setDeleteIntent(destroyServicePendingIntent); 
 			}
 
 			PendingIntent action = PendingIntent.getActivity(
 					this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-			notificationBuilder.a(action);
+			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(newNotificationId, notificationBuilder.a());
+			notificationManager.notify(newNotificationId, notificationBuilder.build());
 
 		} catch (Exception ex) {
 
@@ -3161,24 +3160,24 @@ public class GCMIntentService extends com.google.android.a.a {
 
 			if(context !=null){
 
-				notificationBuilder = new aj(context);
+				notificationBuilder = new NotificationCompat.Builder(context);
 
 
-				notificationBuilder.a(com.zenvirio.R.drawable.ic_notification)
+				notificationBuilder.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
 
-				.a(com.zenvirio.R.drawable.ic_notification)
-				.a(title)
-				.b(text)
-				.c(text)
-				.c(-1)
-				.a(new ai().a(text))
-				.a(true);
+				.setSmallIcon(com.zenvirio.R.drawable.ic_notification)
+				.setContentTitle(title)
+				.setContentText(text)
+				.setTicker(text)
+				.setDefaults(-1)
+				.setStyle(new NotificationCompat.BigTextStyle().bigText(text))
+				.setAutoCancel(true);
 
 				notificationManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
 				// Id 0 is shared by every generic and upgrade notice, so only the latest one stays
 				// on screen.
-				notificationManager.notify(0, notificationBuilder.a());
+				notificationManager.notify(0, notificationBuilder.build());
 			}
 		}
 		catch(Exception ex){
@@ -3195,7 +3194,7 @@ public class GCMIntentService extends com.google.android.a.a {
 		if (messageLoad != null && messageLoad.length() > 0) {
 			try {
 
-				apiClient.delete(messageLoad).e();
+				apiClient.delete(messageLoad).execute();
 			} catch (IOException ex) {
 				h.a(ex);
 

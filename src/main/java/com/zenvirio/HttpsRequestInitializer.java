@@ -1,13 +1,13 @@
 package com.zenvirio;
 
-import com.google.a.a.c.d.c;
-import com.google.a.a.c.d.e;
+import com.google.api.client.googleapis.services.AbstractGoogleClientRequest;
+import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
 
 /**
- * Request initializer that calls {@code a(true)} on each {@link c} when the
+ * Request initializer that calls {@code setDisableGZipContent(true)} on each {@link AbstractGoogleClientRequest} when the
  * endpoint is not https.
  */
-class HttpsRequestInitializer implements e {
+class HttpsRequestInitializer implements GoogleClientRequestInitializer {
   private final boolean secure;
 
   HttpsRequestInitializer(boolean isSecure) {
@@ -15,10 +15,10 @@ class HttpsRequestInitializer implements e {
   }
 
   @Override
-  public void a(c<?> request) {
+  public void initialize(AbstractGoogleClientRequest<?> request) {
     // Https endpoints leave each request untouched. Only other endpoints get a(true).
     if (!secure) {
-      request.a(true);
+      request.setDisableGZipContent(true);
     }
   }
 }

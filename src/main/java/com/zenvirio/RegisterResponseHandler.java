@@ -1,12 +1,12 @@
 package com.zenvirio;
 
-import com.google.a.a.d.r;
-import com.google.a.a.d.t;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
 
 /**
  * Holds the activity. b does nothing with the request it receives.
  */
-class RegisterResponseHandler implements t {
+class RegisterResponseHandler implements HttpRequestInitializer {
   final RegisterActivity activity;
 
   RegisterResponseHandler(RegisterActivity registerActivity) {
@@ -14,6 +14,6 @@ class RegisterResponseHandler implements t {
   }
 
   @Override
-  public void b(r request) { }
+  public void initialize(HttpRequest request) { }
 
 }

@@ -1,12 +1,12 @@
 package com.zenvirio;
 
-import com.google.a.a.d.r;
-import com.google.a.a.d.t;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
 
 /**
  * Holds the service. b does nothing with the request it receives.
  */
-class ServiceResponseHandler implements t {
+class ServiceResponseHandler implements HttpRequestInitializer {
   final GCMIntentService service;
 
   ServiceResponseHandler(GCMIntentService votingService) {
@@ -14,5 +14,5 @@ class ServiceResponseHandler implements t {
   }
 
   @Override
-  public void b(r request) { }
+  public void initialize(HttpRequest request) { }
 }

@@ -740,7 +740,7 @@ public class CommentsListAdapter extends BaseAdapter implements DialogInterface.
 						    CommentsFragment commentsFragment = (CommentsFragment)activity.getFragmentManager().findFragmentByTag("CommentsFragment");
 						    if (commentsFragment != null) 
 						    {
-						    	commentsFragment.openUrl(url);
+						    	commentsFragment.openLink(url);
 						    }				
 						}
 					}	
@@ -765,7 +765,7 @@ public class CommentsListAdapter extends BaseAdapter implements DialogInterface.
 					    CommentsFragment commentsFragment = (CommentsFragment)activity.getFragmentManager().findFragmentByTag("CommentsFragment");
 					    if (commentsFragment != null) 
 					    {
-					    	commentsFragment.showAttachment(selectedComment);
+					    	commentsFragment.showAttachmentZoom(selectedComment);
 					    }			
 					}					
 				}

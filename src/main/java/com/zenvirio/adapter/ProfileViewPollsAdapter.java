@@ -306,7 +306,7 @@ public class ProfileViewPollsAdapter extends BaseAdapter {
 
                     holder.votedDate.setVisibility(View.VISIBLE);
 
-                    String votedDate = this.dateFormatter.formatVoteDate(new Date(pollVote.getTimestamp()));
+                    String votedDate = this.dateFormatter.formatDate(new Date(pollVote.getTimestamp()));
 
                     // Reads as the voted substring, a space, then the formatted vote date.
                     holder.votedDate.setText(context.getString(R.string.voted_date_substring) + " " + votedDate);

@@ -266,7 +266,7 @@ public class RelationshipGridAdapter extends BaseAdapter implements View.OnClick
 
                 }
 
-                holder.username.setText(currentItem.getFollowerUsername());
+                holder.username.setText(currentItem.getFollowerName());
 
                 break;
 
@@ -277,7 +277,7 @@ public class RelationshipGridAdapter extends BaseAdapter implements View.OnClick
 
                 try {
 
-                    Bitmap bitmap = CommonUtils.bitmapFromBytes(currentItem.getFollowingProfileImage());
+                    Bitmap bitmap = CommonUtils.bitmapFromBytes(currentItem.getFollowedProfileImage());
 
                     holder.profileImage.setImageBitmap(bitmap);
 
@@ -290,7 +290,7 @@ public class RelationshipGridAdapter extends BaseAdapter implements View.OnClick
 
                 }
 
-                holder.username.setText(currentItem.getFollowingUsername());
+                holder.username.setText(currentItem.getFollowedName());
 
                 break;
 
@@ -360,7 +360,7 @@ public class RelationshipGridAdapter extends BaseAdapter implements View.OnClick
                                 case 1:
 
                                     // following user's profile
-                                    userEmail = relationship.getFollowingEmail();
+                                    userEmail = relationship.getFollowedEmail();
 
                                     break;
 

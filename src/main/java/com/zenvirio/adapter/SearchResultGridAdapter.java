@@ -227,7 +227,7 @@ public class SearchResultGridAdapter extends BaseAdapter implements View.OnClick
         holder.username.setTag(position);
 
         // the username
-        holder.username.setText(currentItem.getUsername());
+        holder.username.setText(currentItem.getUserName());
 
         // Any failure reading or decoding the image bytes shows the backup profile drawable.
         try {
@@ -247,7 +247,7 @@ public class SearchResultGridAdapter extends BaseAdapter implements View.OnClick
         }
 
         // number of posts
-        String postCount = currentItem.getPostCount().toString() + " " + context.getString(R.string.posts);
+        String postCount = currentItem.getTotalSubmissions().toString() + " " + context.getString(R.string.posts);
 
         // Reads as the post count, a space, then the posts string, so 7 gives "7 " followed by
         // that string. getPostCount must not be null.

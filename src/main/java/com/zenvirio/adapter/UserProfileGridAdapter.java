@@ -277,7 +277,7 @@ public class UserProfileGridAdapter extends BaseAdapter implements View.OnClickL
         holder.username.setTag(position);
 
         // the username
-        holder.username.setText(currentItem.getUsername());
+        holder.username.setText(currentItem.getUserName());
 
         // check whether the current user follows this user
         boolean userFollowed = CurrentUser.getInstance().isFollowedByEmail(currentItem.getEmail());
@@ -388,7 +388,7 @@ public class UserProfileGridAdapter extends BaseAdapter implements View.OnClickL
 
                 // viewing following
                 // the date of the follow goes in the content text
-                content = this.dateFormatter.formatDate(new Date(currentItem.getTimestamp()));
+                content = this.dateFormatter.formatDate(new Date(currentItem.getJoinedTimestamp()));
 
                 // Date reads the timestamp as milliseconds since the epoch.
                 holder.contentText.setText(content);
@@ -399,7 +399,7 @@ public class UserProfileGridAdapter extends BaseAdapter implements View.OnClickL
 
                 // viewing followers
                 // number of posts
-                content = currentItem.getPostCount().toString() + " " + context.getString(R.string.posts);
+                content = currentItem.getTotalSubmissions().toString() + " " + context.getString(R.string.posts);
 
                 // getPostCount must not be null. For example, 7 gives "7 " followed by the posts
                 // string.

@@ -162,55 +162,55 @@ public class AskDistrictsAdapter extends BaseAdapter implements View.OnClickList
 			rowHolder.stickyImage.setBackground(this.context.getResources().getDrawable(
 				R.drawable.action_icon_background_green_medium));
 
-			if (districtKey.equals(AppConstants.generalDistrictId)) {
+			if (districtKey.equals(AppConstants.choiceIdB)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_general));
-			} else if (districtKey.equals(AppConstants.entertainmentDistrictId)) {
+			} else if (districtKey.equals(AppConstants.choiceIdC)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_entertainment));
-			} else if (districtKey.equals(AppConstants.musicDistrictId)) {
+			} else if (districtKey.equals(AppConstants.choiceIdD)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_music));
-			} else if (districtKey.equals(AppConstants.celebrityDistrictId)) {
+			} else if (districtKey.equals(AppConstants.choiceIdE)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_celebrity));
-			} else if (districtKey.equals(AppConstants.humorDistrictId)) {
+			} else if (districtKey.equals(AppConstants.choiceIdF)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_humor));
-			} else if (districtKey.equals(AppConstants.techDistrictId)) {
+			} else if (districtKey.equals(AppConstants.choiceIdG)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_tech));
-			} else if (districtKey.equals(AppConstants.placesDistrictId)) {
+			} else if (districtKey.equals(AppConstants.choiceIdH)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_places));
-			} else if (districtKey.equals(AppConstants.foodAndDrinkDistrictId)) {
+			} else if (districtKey.equals(AppConstants.choiceIdI)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_food_and_drink));
-			} else if (districtKey.equals(AppConstants.filmAndTvDistrictId)) {
+			} else if (districtKey.equals(AppConstants.choiceIdJ)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_film_and_tv));
-			} else if (districtKey.equals(AppConstants.fashionDistrictId)) {
+			} else if (districtKey.equals(AppConstants.choiceIdK)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_fashion));
-			} else if (districtKey.equals(AppConstants.sportsDistrictId)) {
+			} else if (districtKey.equals(AppConstants.choiceIdL)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_sports));
-			} else if (districtKey.equals(AppConstants.animalsAndPetsDistrictId)) {
+			} else if (districtKey.equals(AppConstants.choiceIdM)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_animals_and_pets));
-			} else if (districtKey.equals(AppConstants.romanceDistrictId)) {
+			} else if (districtKey.equals(AppConstants.choiceIdN)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_romance));
-			} else if (districtKey.equals(AppConstants.autoDistrictId)) {
+			} else if (districtKey.equals(AppConstants.choiceIdO)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_auto));
-			} else if (districtKey.equals(AppConstants.newsAndPoliticsDistrictId)) {
+			} else if (districtKey.equals(AppConstants.choiceIdP)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_news_and_politics));
-			} else if (districtKey.equals(AppConstants.healthDistrictId)) {
+			} else if (districtKey.equals(AppConstants.choiceIdQ)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_health));
-			} else if (districtKey.equals(AppConstants.religionDistrictId)) {
+			} else if (districtKey.equals(AppConstants.choiceIdR)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_religion));
 			}

@@ -315,18 +315,18 @@ public class DistrictPollsListAdapter extends BaseAdapter
 		
 		// Make any UI element visible or invisible based on feature-level 
 		// flags we have currently set.
-		if (AppConstants.facebookShareEnabled == false) {
+		if (AppConstants.featureFlagG == false) {
 			// These buttons are only ever hidden here and never set visible again. A row hidden
 			// while a flag is false stays hidden.
 			viewHolder.facebookShareButton.setVisibility(View.GONE);
 		}
-		if (AppConstants.twitterShareEnabled == false) {
+		if (AppConstants.featureFlagH == false) {
 			viewHolder.twitterShareButton.setVisibility(View.GONE);
 		}
-		if (AppConstants.gplusShareEnabled == false) {
+		if (AppConstants.featureFlagJ == false) {
 			viewHolder.gplusShareButton.setVisibility(View.GONE);
 		}
-		if (AppConstants.pinterestShareEnabled == false) {
+		if (AppConstants.featureFlagK == false) {
 			viewHolder.pinterestShareButton.setVisibility(View.GONE);
 		}
 		if (AppConstants.instagramShareEnabled == false) {
@@ -345,10 +345,10 @@ public class DistrictPollsListAdapter extends BaseAdapter
 		viewHolder.categoryText.setText(currentPoll.getCategory());
 		
 		// Update the appearance of the district label based on the poll's district key.
-		String districtKey = currentPoll.getDistrictKey();
+		Long districtKey = currentPoll.getDistrictKey();
 		// Both branches set background and text colour, since a recycled row keeps the previous
 		// style.
-		if (CommonUtils.hasUserVoted(districtKey)) {
+		if (CommonUtils.isAboveTwentyFive(districtKey)) {
 			viewHolder.categoryText.setBackground(context.
 					    getResources().getDrawable(R.drawable.custom_district_label));
 			viewHolder.categoryText.setTextColor(context.getResources().
@@ -456,7 +456,7 @@ public class DistrictPollsListAdapter extends BaseAdapter
 		
 		// Display the post date from the poll.
 		String displayDate = dateFormatter.
-				format(new Date(currentPoll.getTimestamp()));
+				formatDate(new Date(currentPoll.getTimestamp()));
 		// new Date takes milliseconds since the epoch, so the poll timestamp must be in
 		// milliseconds.
 		viewHolder.postDateText.setText(displayDate);
@@ -471,7 +471,7 @@ public class DistrictPollsListAdapter extends BaseAdapter
 			for (Submission vote : votes) {
 				if (vote.getPollKey().equals(currentPoll.getKey())) {
 					viewHolder.votedDateText.setVisibility(View.VISIBLE);
-					displayDate2 = dateFormatter.format(new Date(vote.getTimestamp()));
+					displayDate2 = dateFormatter.formatDate(new Date(vote.getTimestamp()));
 					viewHolder.votedDateText.setText(context.
 							getString(R.string.voted_date_substring) + " " + displayDate2);
 					break;
@@ -973,7 +973,7 @@ public class DistrictPollsListAdapter extends BaseAdapter
 							 findFragmentByTag("DistrictPollsFragment");
 					
 					if (null != fragment) {
-						fragment.onVoteInserted(currentPoll);
+						fragment.reportPoll(currentPoll);
 					}	
 				}
 				catch (Exception ex) {

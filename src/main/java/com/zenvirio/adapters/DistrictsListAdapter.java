@@ -117,46 +117,46 @@ public class DistrictsListAdapter extends BaseAdapter {
 		holder.description.setTag(position);
 		
 		// Built-in districts get a bundled icon instead of a user image
-		if("districts@official.example".equals(district.getCreator())) {
+		if("districts@official.example".equals(district.getCreatorEmail())) {
 			// Keys are compared with equals, since == on boxed Long values compares identity, not
 			// value.
 			Long districtId= district.getKey();
 			// Built-in rows draw their icon over a green background.
 			holder.image.setBackground(
 					context.getResources().getDrawable(R.drawable.action_icon_background_green_medium));
-			if(districtId.equals(AppConstants.DISTRICT_GENERAL)) {
+			if(districtId.equals(AppConstants.choiceIdB)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_general));
-			} else if(districtId.equals(AppConstants.DISTRICT_ENTERTAINMENT)) {
+			} else if(districtId.equals(AppConstants.choiceIdC)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_entertainment));
-			} else if(districtId.equals(AppConstants.DISTRICT_MUSIC)) {
+			} else if(districtId.equals(AppConstants.choiceIdD)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_music));
-			} else if(districtId.equals(AppConstants.DISTRICT_CELEBRITY)) {
+			} else if(districtId.equals(AppConstants.choiceIdE)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_celebrity));
-			} else if(districtId.equals(AppConstants.DISTRICT_HUMOR)) {
+			} else if(districtId.equals(AppConstants.choiceIdF)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_humor));
-			} else if(districtId.equals(AppConstants.DISTRICT_TECH)) {
+			} else if(districtId.equals(AppConstants.choiceIdG)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_tech));
-			} else if(districtId.equals(AppConstants.DISTRICT_PLACES)) {
+			} else if(districtId.equals(AppConstants.choiceIdH)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_places));
-			} else if(districtId.equals(AppConstants.DISTRICT_FOOD_AND_DRINK)) {
+			} else if(districtId.equals(AppConstants.choiceIdI)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_food_and_drink));
-			} else if(districtId.equals(AppConstants.DISTRICT_FILM_AND_TV)) {
+			} else if(districtId.equals(AppConstants.choiceIdJ)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_film_and_tv));
-			} else if(districtId.equals(AppConstants.DISTRICT_FASHION)) {
+			} else if(districtId.equals(AppConstants.choiceIdK)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_fashion));
-			} else if(districtId.equals(AppConstants.DISTRICT_SPORTS)) {
+			} else if(districtId.equals(AppConstants.choiceIdL)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_sports));
-			} else if(districtId.equals(AppConstants.DISTRICT_ANIMALS_AND_PETS)) {
+			} else if(districtId.equals(AppConstants.choiceIdM)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_animals_and_pets));
-			} else if(districtId.equals(AppConstants.DISTRICT_ROMANCE)) {
+			} else if(districtId.equals(AppConstants.choiceIdN)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_romance));
-			} else if(districtId.equals(AppConstants.DISTRICT_AUTO)) {
+			} else if(districtId.equals(AppConstants.choiceIdO)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_auto));
-			} else if(districtId.equals(AppConstants.DISTRICT_NEWS_AND_POLITICS)) {
+			} else if(districtId.equals(AppConstants.choiceIdP)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_news_and_politics));
-			} else if(districtId.equals(AppConstants.DISTRICT_HEALTH)) {
+			} else if(districtId.equals(AppConstants.choiceIdQ)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_health));
-			} else if(districtId.equals(AppConstants.DISTRICT_RELIGION)) {
+			} else if(districtId.equals(AppConstants.choiceIdR)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_religion));
 			}
 			holder.name.setText(district.getName());
@@ -172,7 +172,7 @@ public class DistrictsListAdapter extends BaseAdapter {
 			// Clears the green background a recycled built-in row may have left behind.
 			holder.image.setBackground(null);
 			// The image bytes are decoded again on every bind.
-			holder.image.setImageBitmap(CommonUtils.bitmapFromBytes(district.getImage()));
+			holder.image.setImageBitmap(CommonUtils.bitmapFromBytes(district.getGroupImageBytes()));
 			holder.pollCount.setText(district.getPollCount().toString()+
 					" "+context.getString(R.string.district_poll_count_substring));
 			// getMemberCount must be non-null, as toString is called on it.

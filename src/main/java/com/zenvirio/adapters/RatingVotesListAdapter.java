@@ -110,7 +110,7 @@ public class RatingVotesListAdapter extends BaseAdapter {
 
 		Submission vote= (Submission) getItem(position);
 		
-		byte[] photo= vote.getProfilePic();
+		byte[] photo= vote.getProfileImageBytes();
 		// Without a stored photo the bundled backup picture is shown.
 		if(photo!= null) {
 			Bitmap photoBitmap= CommonUtils.bitmapFromBytes(photo);
@@ -121,15 +121,15 @@ public class RatingVotesListAdapter extends BaseAdapter {
 		}
 		
 		String displayName= "A VotR";
-		if(vote.getDisplayName()!= null) {
-			displayName= vote.getDisplayName();
+		if(vote.getUserDisplayName()!= null) {
+			displayName= vote.getUserDisplayName();
 		}
 		// Built as the name, a space, the gave-rating text, a space, then the star text added by
 		// the switch below.
 		String voteTextStr= displayName+" "+context.getString(R.string.rating_votes_entry_gave_rating);
 		voteTextStr+= " ";
 		// Vote codes encode the number of stars given
-		switch(vote.getVote()) {
+		switch(vote.getVoteSelected()) {
 			case 1555:
 				voteTextStr+= context.getString(R.string.rating_votes_entry_five_stars);
 				holder.rating.setRating(5);
@@ -163,7 +163,7 @@ public class RatingVotesListAdapter extends BaseAdapter {
 		
 		holder.vote.setText(voteTextStr);
 		// Date takes milliseconds since the epoch, so the timestamp must be in milliseconds.
-		String timeText= dateFormatter.formatTimestamp(new Date(vote.getTimestamp()));
+		String timeText= dateFormatter.formatDate(new Date(vote.getTimestamp()));
 		holder.time.setText(timeText);
 		
 		return convertView;

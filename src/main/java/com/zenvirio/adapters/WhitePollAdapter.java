@@ -218,16 +218,16 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 		viewholder.pinterestShareButton.setTag(position);
 		viewholder.instagramShareButton.setTag(position);
 		
-		if(AppConstants.facebookShareEnabled==false){
+		if(AppConstants.featureFlagG==false){
 			viewholder.facebookShareButton.setVisibility(View.GONE);
 		}
-		if(AppConstants.twitterShareEnabled==false){
+		if(AppConstants.featureFlagH==false){
 			viewholder.twitterShareButton.setVisibility(View.GONE);
 		}
-		if(AppConstants.gplusShareEnabled==false){
+		if(AppConstants.featureFlagJ==false){
 			viewholder.gplusShareButton.setVisibility(View.GONE);
 		}
-		if(AppConstants.pinterestShareEnabled==false){
+		if(AppConstants.featureFlagK==false){
 			viewholder.pinterestShareButton.setVisibility(View.GONE);
 		}
 		if(AppConstants.instagramShareEnabled==false){
@@ -236,7 +236,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 		
 		Poll currentPoll=(Poll)getItem(position);
 		
-		viewholder.profileImage.setImageBitmap(CommonUtils.bitmapFromBytes(currentPoll.getProfileImage()));
+		viewholder.profileImage.setImageBitmap(CommonUtils.bitmapFromBytes(currentPoll.getProfileImageBytes()));
 		viewholder.questionText.setText(currentPoll.getQuestion());
 		viewholder.categoryText.setText(currentPoll.getCategory());
 		// The label style depends only on the poll's district, as judged by
@@ -346,13 +346,13 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 		// hide the label, and both else branches do the same.
 		if(votes!=null && votes.size()>0){
 			Date votedDate=null;
-			String voteCategory=votes.get(0).getVoterId();
+			String voteCategory=votes.get(0).getUserEmail();
 			for(Submission vote: votes){
 				
-				if(vote.getPollId().equals(currentPoll.getId())){
+				if(vote.getPollKey().equals(currentPoll.getId())){
 					
 					viewholder.votedDateText.setVisibility(View.VISIBLE);
-					votedDate=new Date(vote.getVoteDate().longValue());
+					votedDate=new Date(vote.getTimestamp().longValue());
 					String votedDateString=dateFormatter.formatDate(votedDate);
 					viewholder.votedDateText.setText(context.getString(R.string.voted_date_substring) + " " + votedDateString);
 					break;
@@ -487,10 +487,10 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 						// The first argument tells the fragment whether the current user posted
 						// this poll.
 						if(currentPoll.getPosterId().equals(CurrentUser.getInstance().getUserId())){
-							fragment.sharePoll(true, isAnonymousPost, pollId);
+							fragment.shareBySms(true, isAnonymousPost, pollId);
 						}
 						else{
-							fragment.sharePoll(false, isAnonymousPost, pollId);
+							fragment.shareBySms(false, isAnonymousPost, pollId);
 						}
 					}
 				}catch(Exception ex){
@@ -536,7 +536,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 						ViewGroup menuEntries=(ViewGroup)row.getParent();
 						menuEntries.setDrawingCacheEnabled(true);
 						Bitmap b=menuEntries.getDrawingCache();
-						graphicUri = CommonUtils.createShareImageUri(context, b);
+						graphicUri = CommonUtils.saveBitmapAsFileUri(context, b);
 					}catch(Exception ex){
 						ex.printStackTrace();
 						Toast.makeText(context, context.getString(R.string.error_cannot_create_twitter_graphic), Toast.LENGTH_SHORT).show();
@@ -576,7 +576,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 						ViewGroup menuEntries=(ViewGroup)row.getParent();
 						menuEntries.setDrawingCacheEnabled(true);
 						Bitmap b=menuEntries.getDrawingCache();
-						graphicUri = CommonUtils.createShareImageUri(context, b);
+						graphicUri = CommonUtils.saveBitmapAsFileUri(context, b);
 					}catch(Exception ex){
 						ex.printStackTrace();
 						Toast.makeText(context, context.getString(R.string.error_cannot_create_gplus_graphic), Toast.LENGTH_SHORT).show();
@@ -619,7 +619,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 					        
 					    // saveShareImage returns a path string, which is later passed through
 					    // Uri.parse.
-					    pathToShare = CommonUtils.saveShareImage(context, shareBitmap);
+					    pathToShare = CommonUtils.saveBitmapAsContentUrl(context, shareBitmap);
 					}catch(Exception ex){
 				    	ex.printStackTrace();
 						Toast.makeText(context, context.getString(R.string.error_cannot_create_pinterest_graphic), Toast.LENGTH_SHORT).show();
@@ -666,9 +666,9 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 				    Bitmap drawingCache = menuEntries3.getDrawingCache();
 				    // The drawing cache is reshaped by createInstagramBitmap before saving. The
 				    // cache is then destroyed so the cached bitmap is not kept on the row.
-				    Bitmap shareBitmap=CommonUtils.createInstagramBitmap(context, drawingCache);
+				    Bitmap shareBitmap=CommonUtils.composeInstagramShareImage(context, drawingCache);
 				        
-				    pathToShare3 = CommonUtils.saveShareImage(context, shareBitmap);
+				    pathToShare3 = CommonUtils.saveBitmapAsContentUrl(context, shareBitmap);
 				    menuEntries3.destroyDrawingCache();
 				    System.gc();
 				}catch(Exception ex){
@@ -720,7 +720,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 							PollListActivity mainActivity=(PollListActivity)context;
 							fragment=(PollsFragment)mainActivity.getFragmentManager().findFragmentByTag("PollsFragment");
 							if(fragment!=null){
-								fragment.showUserProfile(userEmail);
+								fragment.viewUserProfile(userEmail);
 							}
 						}
 						else 
@@ -742,7 +742,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 					PollListActivity mainActivity=(PollListActivity)context;
 					fragment=(PollsFragment)mainActivity.getFragmentManager().findFragmentByTag("PollsFragment");
 					if(fragment!=null){
-						fragment.deletePoll(currentPoll);
+						fragment.confirmDeletePoll(currentPoll);
 					}
 				}catch(Exception ex){
 					ex.printStackTrace();
@@ -764,13 +764,13 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 					if(!btn.getIsBookmarked()){
 						//add to bookmarks
 						if(fragment!=null){
-							fragment.addBookmark(currentPoll);
+							fragment.insertBookmark(currentPoll);
 						}
 					}
 					else{
 						// delete bookmark
 						if(fragment!=null){
-							fragment.removeBookmark(currentPoll);
+							fragment.deleteBookmark(currentPoll);
 						}
 					}
 				}catch(Exception ex){

@@ -1,24 +1,24 @@
 package com.zenvirio.ambassadors;
 
-import com.google.a.a.g.am;
+import com.google.api.client.util.Preconditions;
 import com.zenvirio.ambassadors.model.Ambassador;
 
 /**
  * Same version rule as DeviceInfoApi: a_2.a must equal 1 and a_2.b must be at least 15.
  */
-public class AmbassadorsApi extends com.google.a.a.c.d.a.a_2 {
+public class AmbassadorsApi extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient {
 
   static {
 
     // Ensure the proper Google APIs version is used to access the service.
 
-    am.b(com.google.a.a.c.a_2.a.intValue() == 1 && com.google.a.a.c.a_2.b.intValue() >= 15,
+    Preconditions.checkState(com.google.api.client.googleapis.GoogleUtils.MAJOR_VERSION.intValue() == 1 && com.google.api.client.googleapis.GoogleUtils.MINOR_VERSION.intValue() >= 15,
 
         "You are currently running with version %s of google-api-client. " +
 
         "You need at least version 1.15 of google-api-client to run version " +
 
-        "1.18.0-rc of the ambassadorsendpoint library.", com.google.a.a.c.a_2.d);
+        "1.18.0-rc of the ambassadorsendpoint library.", com.google.api.client.googleapis.GoogleUtils.VERSION);
 
   }
 
@@ -30,11 +30,11 @@ public class AmbassadorsApi extends com.google.a.a.c.d.a.a_2 {
 
   /** Creates and initializes a PUT request on "ambassadors". */
 
-  public UpdateAmbassadors insert(Ambassador content) {
+  public UpdateAmbassadors insert(Ambassador content) throws java.io.IOException {
 
     UpdateAmbassadors res = new UpdateAmbassadors(this, content);
 
-    a(res);
+    initialize(res);
 
     return res;
 
@@ -45,19 +45,19 @@ public class AmbassadorsApi extends com.google.a.a.c.d.a.a_2 {
    */
   @Override
 
-  protected void a(com.google.a.a.c.d.c<?> res) {
+  protected void initialize(com.google.api.client.googleapis.services.AbstractGoogleClientRequest<?> res) throws java.io.IOException {
 
-    super.a(res);
+    super.initialize(res);
 
   }
 
   /** Creates and initializes a GET request on "ambassadors". */
 
-  public ListAmbassadors list() {
+  public ListAmbassadors list() throws java.io.IOException {
 
     ListAmbassadors res = new ListAmbassadors(this);
 
-    a(res);
+    initialize(res);
 
     return res;
 

@@ -1,13 +1,13 @@
 package com.zenvirio.ambassadors;
 
-import com.google.a.a.d.t;
-import com.google.a.a.d.z;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
 
 /**
  * Each typed with* method calls the super method directly. Calling this.b, this.c or this.d would
  * loop through the overrides below without end.
  */
-public final class AmbassadorsApiBuilder extends com.google.a.a.c.d.a.b_2 {
+public final class AmbassadorsApiBuilder extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder {
 
   /**
    * @param transport transport to use for requests
@@ -15,7 +15,7 @@ public final class AmbassadorsApiBuilder extends com.google.a.a.c.d.a.b_2 {
    * @param httpRequestInitializer set request parameters before sending them
    */
 
-  public AmbassadorsApiBuilder(z transport, com.google.a.a.e.d jsonFactory, t httpRequestInitializer)
+  public AmbassadorsApiBuilder(HttpTransport transport, com.google.api.client.json.JsonFactory jsonFactory, HttpRequestInitializer httpRequestInitializer)
 
   {
 
@@ -25,23 +25,23 @@ public final class AmbassadorsApiBuilder extends com.google.a.a.c.d.a.b_2 {
 
   }
 
-  public AmbassadorsApi b() {
+  public AmbassadorsApi build() {
 
     return new AmbassadorsApi(this);
 
   }
 
-  public AmbassadorsApiBuilder withGoogleClientRequestInitializer(com.google.a.a.c.d.e crir) {
+  public AmbassadorsApiBuilder withGoogleClientRequestInitializer(com.google.api.client.googleapis.services.GoogleClientRequestInitializer crir) {
 
     // The cast throws ClassCastException if super.b returns anything other than an
     // AmbassadorsApiBuilder.
-    return (AmbassadorsApiBuilder) super.b(crir);
+    return (AmbassadorsApiBuilder) super.setGoogleClientRequestInitializer(crir);
 
   }
 
   @Override
 
-  public com.google.a.a.c.d.a.b_2 b(com.google.a.a.c.d.e crir) {
+  public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder setGoogleClientRequestInitializer(com.google.api.client.googleapis.services.GoogleClientRequestInitializer crir) {
 
     return withGoogleClientRequestInitializer(crir);
 
@@ -49,13 +49,13 @@ public final class AmbassadorsApiBuilder extends com.google.a.a.c.d.a.b_2 {
 
   public AmbassadorsApiBuilder withRootUrl(String rootUrl) {
 
-    return (AmbassadorsApiBuilder) super.c(rootUrl);
+    return (AmbassadorsApiBuilder) super.setRootUrl(rootUrl);
 
   }
 
   @Override
 
-  public com.google.a.a.c.d.a.b_2 c(String rootUrl) {
+  public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder setRootUrl(String rootUrl) {
 
     return withRootUrl(rootUrl);
 
@@ -63,13 +63,13 @@ public final class AmbassadorsApiBuilder extends com.google.a.a.c.d.a.b_2 {
 
   public AmbassadorsApiBuilder withServicePath(String servicePath) {
 
-    return (AmbassadorsApiBuilder) super.d(servicePath);
+    return (AmbassadorsApiBuilder) super.setServicePath(servicePath);
 
   }
 
   @Override
 
-  public com.google.a.a.c.d.a.b_2 d(String servicePath) {
+  public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder setServicePath(String servicePath) {
 
     return withServicePath(servicePath);
 

@@ -1,36 +1,36 @@
 package com.zenvirio.ambassadors;
 
-import com.google.a.a.g.ac;
+import com.google.api.client.util.Key;
 
 /**
  * Base class for all AmbassadorsApi requests.
  */
 
-public abstract class AmbassadorsRequest<T> extends com.google.a.a.c.d.a.c<T> {
+public abstract class AmbassadorsRequest<T> extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest<T> {
 
-    @ac
+    @Key
     private String alt;
 
-    @ac
+    @Key
     private String fields;
 
-    @ac
+    @Key
     private String key;
 
     /**
      * Unlike the other fields, this one gives ac an explicit name, oauth_token, which differs from
      * the Java field name.
      */
-    @ac(a = "oauth_token")
+    @Key("oauth_token")
     private String oauthToken;
 
-    @ac
+    @Key
     private Boolean prettyPrint;
 
-    @ac
+    @Key
     private String quotaUser;
 
-    @ac
+    @Key
     private String userIp;
 
     /**
@@ -52,34 +52,34 @@ public abstract class AmbassadorsRequest<T> extends com.google.a.a.c.d.a.c<T> {
      * would recurse.
      */
     @Override
-    public com.google.a.a.c.d.a.c b(String name, Object value) {
+    public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest set(String name, Object value) {
 
         return withProperty(name, value);
 
     }
 
     @Override
-    public com.google.a.a.c.d.a.c b(boolean prettyPrint) {
+    public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest setDisableGZipContent(boolean prettyPrint) {
 
         return withPrettyPrint(prettyPrint);
 
     }
 
     /**
-     * Calls super.b(boolean) directly, because the override above calls back into this method.
+     * Calls super.setDisableGZipContent(boolean) directly, because the override above calls back into this method.
      */
     public AmbassadorsRequest<T> withPrettyPrint(boolean prettyPrint) {
 
-        return (AmbassadorsRequest<T>) super.b(prettyPrint);
+        return (AmbassadorsRequest<T>) super.setDisableGZipContent(prettyPrint);
 
     }
 
     /**
-     * Routes the base f() through getApi(), which calls super.f(). Calling this.f() there would
+     * Routes the base f() through getApi(), which calls super.getAbstractGoogleClient(). Calling this.f() there would
      * recurse.
      */
     @Override
-    public com.google.a.a.c.d.a.a_2 f() {
+    public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient getAbstractGoogleClient() {
 
         return getApi();
 
@@ -87,7 +87,7 @@ public abstract class AmbassadorsRequest<T> extends com.google.a.a.c.d.a.c<T> {
 
     public AmbassadorsRequest<T> withProperty(String name, Object value) {
 
-        return (AmbassadorsRequest<T>) super.b(name, value);
+        return (AmbassadorsRequest<T>) super.set(name, value);
 
     }
 
@@ -95,9 +95,9 @@ public abstract class AmbassadorsRequest<T> extends com.google.a.a.c.d.a.c<T> {
 
     public final AmbassadorsApi getApi() {
 
-        // The cast holds only while super.f() returns the api handed to the constructor, which is
+        // The cast holds only while super.getAbstractGoogleClient() returns the api handed to the constructor, which is
         // always an AmbassadorsApi.
-        return (AmbassadorsApi) super.f();
+        return (AmbassadorsApi) super.getAbstractGoogleClient();
 
     }
 

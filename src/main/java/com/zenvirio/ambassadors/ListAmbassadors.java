@@ -1,6 +1,6 @@
 package com.zenvirio.ambassadors;
 
-import com.google.a.a.g.ac;
+import com.google.api.client.util.Key;
 import com.zenvirio.ambassadors.model.AmbassadorCollection;
 
 /**
@@ -10,10 +10,10 @@ public class ListAmbassadors extends AmbassadorsRequest<AmbassadorCollection> {
 
     final AmbassadorsApi api;
 
-    @ac
+    @Key
     private String cursor;
 
-    @ac
+    @Key
     private Integer limit;
 
     protected ListAmbassadors(AmbassadorsApi api) {

@@ -650,10 +650,10 @@ public class AddFollowersActivity extends Activity
 
 		// One tab per page, in pager order, so a tab's position equals its page index in
 		// onTabSelected.
-		for (int i = 0; i < pagerAdapter.getTabCount(); i++) {
+		for (int i = 0; i < pagerAdapter.getCount(); i++) {
 
 			actionBar.addTab(
-					actionBar.newTab().setText(pagerAdapter.getTabTitle(i))
+					actionBar.newTab().setText(pagerAdapter.getPageTitle(i))
 							.setTabListener(this));
 		}
 	}
@@ -688,8 +688,8 @@ public class AddFollowersActivity extends Activity
 				int unfollowCount = unfollowList == null ? 0 : unfollowList.size();
 
 				// With the prompt disabled, saving starts without confirmation.
-				if (followPrompt.isPromptEnabled())
-					followPrompt.showPrompt(followCount, unfollowCount);
+				if (followPrompt.getShowFollowResults())
+					followPrompt.showFollowResults(followCount, unfollowCount);
 
 				else
 					createRelationships();
@@ -707,7 +707,7 @@ public class AddFollowersActivity extends Activity
 		if (followPrompt == null)
 			followPrompt = new DialogPresenter(AddFollowersActivity.this);
 
-		followPrompt.refresh();
+		followPrompt.showAddFollowsInstructions();
 
 		// Makes sure the who you follow list is up-to-date:
 

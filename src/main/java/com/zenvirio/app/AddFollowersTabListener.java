@@ -1,9 +1,9 @@
 package com.zenvirio.app;
 
 import android.app.ActionBar;
-import android.support.v4.view.br;
+import android.support.v4.view.ViewPager;
 
-class AddFollowersTabListener extends br {
+class AddFollowersTabListener extends ViewPager.SimpleOnPageChangeListener {
 
 	final AddFollowersActivity activity;
 	private final ActionBar actionBar;
@@ -18,7 +18,7 @@ class AddFollowersTabListener extends br {
      * Copies each position passed to a into the action bar's selected navigation item.
      */
     @Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		actionBar.setSelectedNavigationItem(position);
 	}
 }

@@ -1,13 +1,13 @@
 package com.zenvirio.app;
 
 import android.app.ActionBar;
-import android.support.v4.view.br;
+import android.support.v4.view.ViewPager;
 
 /**
  * A page change listener that listens for changes to the currently
  * displayed page and updates the action bar accordingly.
  */
-class AskPageChangeListener extends br {
+class AskPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 	private final ActionBar actionBar;
 	final AskActivity activity;
                 
@@ -20,7 +20,7 @@ class AskPageChangeListener extends br {
      * Inform the {@link ActionBar} when a new page is selected.
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // The page position is passed unchanged as the navigation item index, so the tabs must be
         // in the same order as the pager pages.
         actionBar.setSelectedNavigationItem(position);

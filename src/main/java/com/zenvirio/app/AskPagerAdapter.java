@@ -2,7 +2,7 @@ package com.zenvirio.app;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.support.v13.app.h;
+import android.support.v13.app.FragmentPagerAdapter;
 
 import com.zenvirio.R;
 import com.zenvirio.app.fragments.AskDistrictsFragment;
@@ -14,7 +14,7 @@ import java.util.Locale;
 /**
  * Used to populate pages for each tab.
  */
-public class AskPagerAdapter extends h {
+public class AskPagerAdapter extends FragmentPagerAdapter {
 
 	final AskActivity activity;
 	
@@ -25,7 +25,7 @@ public class AskPagerAdapter extends h {
 
     /* Returns the fragment for the tab at the given position. */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment curFrag = null;
         // Positions outside 0..2 fall through and return null. Keep these cases in step with the
         // count of 3 below.
@@ -47,7 +47,7 @@ public class AskPagerAdapter extends h {
 
     /* Returns the # of tabs. */
     @Override
-    public int b() {
+    public int getCount() {
         // Must equal the number of cases handled in both switches.
         return 3;
     }
@@ -55,7 +55,7 @@ public class AskPagerAdapter extends h {
     /* Returns the name of the tab on the ActionBar, given the tab's position.
      * Used by the ActionBar to display the tab. */
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Uppercasing uses the device's default locale, so titles follow that locale's case rules.
         Locale current = Locale.getDefault();
         String tabTitle = null;

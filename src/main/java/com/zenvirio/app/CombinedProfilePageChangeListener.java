@@ -1,13 +1,13 @@
 package com.zenvirio.app;
 
 import android.app.ActionBar;
-import android.support.v4.view.br;
+import android.support.v4.view.ViewPager;
 
 /**
  * A page change listener that listens for changes to the currently
  * displayed page and updates the action bar accordingly.
  */
-class CombinedProfilePageChangeListener extends br {
+class CombinedProfilePageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 	private final ActionBar actionBar;
 	final CombinedProfileViewActivity activity;
                 
@@ -20,7 +20,7 @@ class CombinedProfilePageChangeListener extends br {
      * Inform the {@link ActionBar} when a new page is selected.
      */
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         // The position is used directly as the navigation item index, so the action bar tabs must
         // follow the page order.
         actionBar.setSelectedNavigationItem(position);

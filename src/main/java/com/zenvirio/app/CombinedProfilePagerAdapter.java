@@ -2,7 +2,7 @@ package com.zenvirio.app;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.support.v13.app.h;
+import android.support.v13.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import com.zenvirio.R;
@@ -16,7 +16,7 @@ import java.util.Locale;
 /**
  * Used to populate pages for each tab.
  */
-public class CombinedProfilePagerAdapter extends h {
+public class CombinedProfilePagerAdapter extends FragmentPagerAdapter {
 	final CombinedProfileViewActivity activity;
 	
 	/**
@@ -32,7 +32,7 @@ public class CombinedProfilePagerAdapter extends h {
 
     /* Returns the fragment for the tab at the given position. */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment curFrag = null;
         
         // Positions outside 0..3 return null.
@@ -56,8 +56,8 @@ public class CombinedProfilePagerAdapter extends h {
     
     /* Keeps a reference to the districts fragment once it is instantiated. */
     @Override
-    public Object a(ViewGroup container, int position){
-    	Fragment createdFragment = (Fragment) super.a(container, position);
+    public Object instantiateItem(ViewGroup container, int position){
+    	Fragment createdFragment = (Fragment) super.instantiateItem(container, position);
     	switch(position){
     		case 3:
     			// The cast relies on position 3 holding a CombinedProfileDistrictsFragment. If the
@@ -70,7 +70,7 @@ public class CombinedProfilePagerAdapter extends h {
 
     /* Returns the # of tabs. */
     @Override
-    public int b() {
+    public int getCount() {
         // Must match the four cases in each switch and the reference kept for position 3.
         return 4;
     }
@@ -78,7 +78,7 @@ public class CombinedProfilePagerAdapter extends h {
     /* Returns the name of the tab on the ActionBar, given the tab's position.
      * Used by the ActionBar to display the tab. */
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // Titles are uppercased with the default locale.
         Locale current = Locale.getDefault();
         String tabTitle = null;

@@ -150,9 +150,9 @@ public class CombinedProfileViewActivity extends Activity implements
 			} else {
 				// The first result is the membership.
 				// The second result is the district.
-				com.google.a.a.g.a_2 membershipResult = (com.google.a.a.g.a_2) result
+				com.google.api.client.util.ArrayMap membershipResult = (com.google.api.client.util.ArrayMap) result
 						.getItems().get(0);
-				com.google.a.a.g.a_2 districtResult = (com.google.a.a.g.a_2) result
+				com.google.api.client.util.ArrayMap districtResult = (com.google.api.client.util.ArrayMap) result
 						.getItems().get(1);
 
 				if (membershipResult == null || districtResult == null) {
@@ -202,7 +202,7 @@ public class CombinedProfileViewActivity extends Activity implements
 							if (this.pagerAdapter != null) {
 								Log.d("CombinedProfileViewActivity",
 										"Refreshing list...");
-								this.pagerAdapter.districtsFragment.refresh();
+								this.pagerAdapter.districtsFragment.refreshDistricts();
 							}
 						}
 						// Subscribed message
@@ -220,7 +220,7 @@ public class CombinedProfileViewActivity extends Activity implements
 							if (this.pagerAdapter.districtsFragment != null) {
 								Log.d("CombinedProfileViewActivity",
 										"Refreshing list...");
-								this.pagerAdapter.districtsFragment.refresh();
+								this.pagerAdapter.districtsFragment.refreshDistricts();
 							}
 						}
 						// Unsubscribed message
@@ -282,7 +282,7 @@ public class CombinedProfileViewActivity extends Activity implements
 				if (this.pagerAdapter.districtsFragment != null) {
 					Log.d("CombinedProfileViewActivity",
 							"Refreshing list...");
-					this.pagerAdapter.districtsFragment.refresh(true);
+					this.pagerAdapter.districtsFragment.reloadIfNeeded(true);
 				}
 			} else {
 				Toast.makeText(
@@ -326,7 +326,7 @@ public class CombinedProfileViewActivity extends Activity implements
 			}
 			
 			// The list is refreshed after both a sent and a failed request.
-			this.pagerAdapter.districtsFragment.refresh();
+			this.pagerAdapter.districtsFragment.refreshDistricts();
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -382,7 +382,7 @@ public class CombinedProfileViewActivity extends Activity implements
 					this.deleteDialog.addObserver(this);
 				}
 
-				this.deleteDialog.show();
+				this.deleteDialog.showDeleteDistrict();
 
 			} catch (Exception e) {
 				com.a.a.h.a(e);

@@ -2,7 +2,7 @@ package com.zenvirio.app;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.support.v13.app.h;
+import android.support.v13.app.FragmentPagerAdapter;
 
 import com.zenvirio.R;
 import com.zenvirio.app.fragments.CombinedSettingsAccountFragment;
@@ -13,7 +13,7 @@ import java.util.Locale;
 /**
  * Used to populate pages for each tab.
  */
-public class CombinedSettingsPagerAdapter extends h {
+public class CombinedSettingsPagerAdapter extends FragmentPagerAdapter {
 	final CombinedSettingsActivity activity;
 	
     public CombinedSettingsPagerAdapter(CombinedSettingsActivity activity, FragmentManager fm) {
@@ -23,7 +23,7 @@ public class CombinedSettingsPagerAdapter extends h {
     
     /* Returns the fragment for the tab at the given position. */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Fragment curFrag = null;
         // Positions other than 0 and 1 return null.
         switch(position){
@@ -40,7 +40,7 @@ public class CombinedSettingsPagerAdapter extends h {
 
     /* Returns the # of tabs. */
     @Override
-    public int b() {
+    public int getCount() {
         // Keep this equal to the cases in both switches. Raising it alone yields null fragments
         // and titles.
         return 2;
@@ -49,7 +49,7 @@ public class CombinedSettingsPagerAdapter extends h {
     /* Returns the name of the tab on the ActionBar, given the tab's position.
      * Used by the ActionBar to display the tab. */
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // The default locale drives the uppercasing.
         Locale current = Locale.getDefault();
         String tabTitle = null;

@@ -63,21 +63,21 @@ public class CreateAccountActivity extends Activity implements View.OnClickListe
 		try
 		{
 			profile.setEmail(email);
-			profile.setDisplayName(firstName + " " + lastName);	
+			profile.setUserName(firstName + " " + lastName);	
 			profile.setActive(true);
 			profile.setDescription(this.getString(R.string.profile_edit_default_description));
 			// Created and modified times are both the current time in milliseconds since the
 			// epoch.
-			profile.setCreatedTime(new Date().getTime());
-			profile.setModifiedTime(new Date().getTime());
+			profile.setJoinedTimestamp(new Date().getTime());
+			profile.setLastOnline(new Date().getTime());
 			profile.setLocation("Not Implemented");
-			profile.setRank(999);
-			profile.setFollowerCount(0);
-			profile.setFollowingCount(0);
-			profile.setPollCount(0);
-			profile.setVoteCount(0);
+			profile.setSecurityLevel(999);
+			profile.setTotalFollowers(0);
+			profile.setTotalFollowing(0);
+			profile.setTotalSubmissions(0);
+			profile.setTotalVotes(0);
 			profile.setVerified(false);
-			profile.setPublicProfile(true);
+			profile.setSubscribed(true);
 			// 222 is the type CommentsActivity checks before clearing the token on sign-out.
 			profile.setAccountType(222);
 			profile.setPassword(password);
@@ -86,8 +86,8 @@ public class CreateAccountActivity extends Activity implements View.OnClickListe
 			
 			// Without a picked picture the bundled backup drawable is sent, so the profile always
 			// carries an image.
-			if (hasProfilePicture) profile.setProfilePicture(CommonUtils.convertBitmapToByteArray(profileBitmap));
-			else profile.setProfilePicture(CommonUtils.convertBitmapToByteArray(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_backup_profile)));
+			if (hasProfilePicture) profile.setProfileImage(CommonUtils.convertBitmapToByteArray(profileBitmap));
+			else profile.setProfileImage(CommonUtils.convertBitmapToByteArray(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_backup_profile)));
 		}
 		catch(Exception e)
 		{

@@ -164,9 +164,9 @@ public class DistrictInviteActivity extends Activity implements ActionBar.TabLis
 		pager.setOnPageChangeListener(new DistrictPageChangeListener(this, actionBar));
 		
 		// One action bar tab per pager page. Selecting a tab moves the pager to the same position.
-		for (int i = 0; i < pagerAdapter.getTabCount(); i++)
+		for (int i = 0; i < pagerAdapter.getCount(); i++)
 		{
-			actionBar.addTab(actionBar.newTab().setText(pagerAdapter.getTabTitle(i)).setTabListener(this));
+			actionBar.addTab(actionBar.newTab().setText(pagerAdapter.getPageTitle(i)).setTabListener(this));
 		}
 	}
 
@@ -193,7 +193,7 @@ public class DistrictInviteActivity extends Activity implements ActionBar.TabLis
 					inviteActions.addObserver(this);
 				}
 				int numEntries = selectedInvitees == null ? 0 : selectedInvitees.size();
-				inviteActions.showDialog(numEntries);
+				inviteActions.showDistrictInviteResults(numEntries);
 			}
 		}
 		return super.onOptionsItemSelected(item);

@@ -84,8 +84,8 @@ public class DistrictsActivity extends Activity implements ActionBar.TabListener
 		
 		// One tab is added per adapter index, so tab position equals page position. onTabSelected
 		// relies on this.
-		for(int i=0; i < pagerAdapter.b(); i++){
-			ab.addTab(ab.newTab().setText(pagerAdapter.c(i))
+		for(int i=0; i < pagerAdapter.getCount(); i++){
+			ab.addTab(ab.newTab().setText(pagerAdapter.getPageTitle(i))
 								 .setTabListener(this));
 		}
 	}
@@ -174,9 +174,9 @@ public class DistrictsActivity extends Activity implements ActionBar.TabListener
 				
 				// get membership details
 				@SuppressWarnings("unchecked")
-				com.google.a.a.g.a_2 mResult 		= (com.google.a.a.g.a_2) response.getItems().get(0);
+				com.google.api.client.util.ArrayMap mResult 		= (com.google.api.client.util.ArrayMap) response.getItems().get(0);
 				@SuppressWarnings("unchecked")
-				com.google.a.a.g.a_2 gResult 		= (com.google.a.a.g.a_2) response.getItems().get(1);
+				com.google.api.client.util.ArrayMap gResult 		= (com.google.api.client.util.ArrayMap) response.getItems().get(1);
 				
 				Long key 				= null;
 				Long districtKey		= null;
@@ -216,7 +216,7 @@ public class DistrictsActivity extends Activity implements ActionBar.TabListener
 						if(CurrentUser.getInstance().addMembership(this, membership)
 						   && pagerAdapter.districtList != null){
 							Log.d(DistrictsActivity.class.getSimpleName(), "Refreshing list...");
-							pagerAdapter.districtList.refresh();
+							pagerAdapter.districtList.refreshAdapter();
 						}
 						// yay success
 						Toast.makeText(this, 
@@ -230,7 +230,7 @@ public class DistrictsActivity extends Activity implements ActionBar.TabListener
 						if(CurrentUser.getInstance().removeMembership(this, membership)
 								&& pagerAdapter.districtList != null){
 							Log.d(DistrictsActivity.class.getSimpleName(), "Refreshing list...");
-							pagerAdapter.districtList.refresh();
+							pagerAdapter.districtList.refreshAdapter();
 						}
 						Toast.makeText(this,
 								this.getString(R.string.unsubscribed_from_district),
@@ -307,7 +307,7 @@ public class DistrictsActivity extends Activity implements ActionBar.TabListener
 			if(deleted){
 				if(pagerAdapter.districtList != null){
 					Log.d(DistrictsActivity.class.getSimpleName(), "Refreshing list...");
-					pagerAdapter.districtList.reload(true);
+					pagerAdapter.districtList.reloadDistricts(true);
 				}
 			}else {
 				// show could not delete message
@@ -334,7 +334,7 @@ public class DistrictsActivity extends Activity implements ActionBar.TabListener
 						Toast.LENGTH_SHORT).show();
 			}
 			// The list is refreshed after both success and failure.
-			pagerAdapter.districtList.refresh();
+			pagerAdapter.districtList.refreshAdapter();
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -387,7 +387,7 @@ public class DistrictsActivity extends Activity implements ActionBar.TabListener
 					confirmDialog.addObserver(DistrictsActivity.this);
 				}
 				
-				confirmDialog.show();
+				confirmDialog.showDeleteDistrict();
 				
 			} catch (Exception e) {
 				com.a.a.h.a(e);

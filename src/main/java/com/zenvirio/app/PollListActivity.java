@@ -215,7 +215,7 @@ ProfileCreatedListener, Observer {
 		if (notificationId != null && !notificationId.equals(0)) {
 			try {
 				VotrCacheHelper cacheHelper = new VotrCacheHelper(this);
-				cacheHelper.deleteNotification(notificationId, "NewReply");
+				cacheHelper.hideNotifications(notificationId, "NewReply");
 			} catch (Exception ex) {
 				ex.printStackTrace();
 
@@ -233,7 +233,7 @@ ProfileCreatedListener, Observer {
 		if (notificationId != null && !notificationId.equals(0)) {
 			try {
 				VotrCacheHelper cacheHelper = new VotrCacheHelper(this);
-				cacheHelper.deleteNotification(notificationId, "NewComment");
+				cacheHelper.hideNotifications(notificationId, "NewComment");
 			} catch (Exception ex) {
 				ex.printStackTrace();
 
@@ -247,7 +247,7 @@ ProfileCreatedListener, Observer {
 		if (notificationId != null && !notificationId.equals(0)) {
 			try {
 				VotrCacheHelper cacheHelper = new VotrCacheHelper(this);
-				cacheHelper.deleteNotification(notificationId, "NewVote");
+				cacheHelper.hideNotifications(notificationId, "NewVote");
 			} catch (Exception ex) {
 				ex.printStackTrace();
 
@@ -261,7 +261,7 @@ ProfileCreatedListener, Observer {
 		if (notificationId != null && !notificationId.equals(0)) {
 			try {
 				VotrCacheHelper cacheHelper = new VotrCacheHelper(this);
-				cacheHelper.deleteNotification(notificationId, "NewFollower");
+				cacheHelper.hideNotifications(notificationId, "NewFollower");
 			} catch (Exception ex) {
 				ex.printStackTrace();
 
@@ -275,7 +275,7 @@ ProfileCreatedListener, Observer {
 		if (notificationId != null && !notificationId.equals(0)) {
 			try {
 				VotrCacheHelper cacheHelper = new VotrCacheHelper(this);
-				cacheHelper.deleteNotification(notificationId, "PollClosed");
+				cacheHelper.hideNotifications(notificationId, "PollClosed");
 			} catch (Exception ex) {
 				ex.printStackTrace();
 
@@ -289,7 +289,7 @@ ProfileCreatedListener, Observer {
 		if (notificationId != null && !notificationId.equals(0)) {
 			try {
 				VotrCacheHelper cacheHelper = new VotrCacheHelper(this);
-				cacheHelper.deleteNotification(notificationId, "NewPoll");
+				cacheHelper.hideNotifications(notificationId, "NewPoll");
 			} catch (Exception ex) {
 				ex.printStackTrace();
 
@@ -303,7 +303,7 @@ ProfileCreatedListener, Observer {
 		if (notificationId != null && !notificationId.equals(0)) {
 			try {
 				VotrCacheHelper cacheHelper = new VotrCacheHelper(this);
-				cacheHelper.deleteNotification(notificationId, "NewMention");
+				cacheHelper.hideNotifications(notificationId, "NewMention");
 			} catch (Exception ex) {
 				ex.printStackTrace();
 
@@ -317,7 +317,7 @@ ProfileCreatedListener, Observer {
 		if (notificationId != null && !notificationId.equals(0)) {
 			try {
 				VotrCacheHelper cacheHelper = new VotrCacheHelper(this);
-				cacheHelper.deleteNotification(notificationId, "DistrictMemberJoin");
+				cacheHelper.hideNotifications(notificationId, "DistrictMemberJoin");
 			} catch (Exception ex) {
 				ex.printStackTrace();
 
@@ -331,7 +331,7 @@ ProfileCreatedListener, Observer {
 		if (notificationId != null && !notificationId.equals(0)) {
 			try {
 				VotrCacheHelper cacheHelper = new VotrCacheHelper(this);
-				cacheHelper.deleteNotification(notificationId, "NewPollInDistrict");
+				cacheHelper.hideNotifications(notificationId, "NewPollInDistrict");
 			} catch (Exception ex) {
 				ex.printStackTrace();
 
@@ -345,7 +345,7 @@ ProfileCreatedListener, Observer {
 		if (notificationId != null && !notificationId.equals(0)) {
 			try {
 				VotrCacheHelper cacheHelper = new VotrCacheHelper(this);
-				cacheHelper.deleteNotification(notificationId, "DistrictInvite");
+				cacheHelper.hideNotifications(notificationId, "DistrictInvite");
 			} catch (Exception ex) {
 				ex.printStackTrace();
 
@@ -359,7 +359,7 @@ ProfileCreatedListener, Observer {
 		if (notificationId != null && !notificationId.equals(0)) {
 			try {
 				VotrCacheHelper cacheHelper = new VotrCacheHelper(this);
-				cacheHelper.deleteNotification(notificationId, "DistrictJoinRequest");
+				cacheHelper.hideNotifications(notificationId, "DistrictJoinRequest");
 			} catch (Exception ex) {
 				ex.printStackTrace();
 
@@ -373,7 +373,7 @@ ProfileCreatedListener, Observer {
 		if (notificationId != null && !notificationId.equals(0)) {
 			try {
 				VotrCacheHelper cacheHelper = new VotrCacheHelper(this);
-				cacheHelper.deleteNotification(notificationId, "DistrictJoinResponse");
+				cacheHelper.hideNotifications(notificationId, "DistrictJoinResponse");
 			} catch (Exception ex) {
 				ex.printStackTrace();
 
@@ -1004,7 +1004,7 @@ ProfileCreatedListener, Observer {
 					followsMenu.addObserver(PollListActivity.this);
 				}
 				
-				followsMenu.showDialog();
+				followsMenu.showFollowChooser();
 			}
 			
 			if (id == R.id.action_my_profile) {

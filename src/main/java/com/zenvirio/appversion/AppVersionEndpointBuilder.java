@@ -45,17 +45,17 @@ public final class AppVersionEndpointBuilder extends AbstractGoogleJsonClient.Bu
 
     /** Covariant override of one of the base builder's String setters. */
     @Override
-    public AppVersionEndpointBuilder c(String value) {
+    public AppVersionEndpointBuilder setRootUrl(String value) {
         // The cast keeps chained calls typed as this builder. It throws ClassCastException if the
         // base returns anything other than this builder type.
-        return (AppVersionEndpointBuilder) super.c(value);
+        return (AppVersionEndpointBuilder) super.setRootUrl(value);
     }
 
     /** Covariant override of one of the base builder's String setters. */
     @Override
-    public AppVersionEndpointBuilder d(String value) {
+    public AppVersionEndpointBuilder setServicePath(String value) {
         // Same cast rule as c.
-        return (AppVersionEndpointBuilder) super.d(value);
+        return (AppVersionEndpointBuilder) super.setServicePath(value);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.zenvirio.deviceinfo;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 
 /**
  * The response type is Void, so no body is read into a typed result.
@@ -10,7 +10,7 @@ public class DeleteDeviceInfo extends DeviceInfoRequest<Void> {
 
     final DeviceInfoApi api;
 
-    @ac
+    @Key
     private String id;
 
     protected DeleteDeviceInfo(DeviceInfoApi api, String id) {
@@ -20,7 +20,7 @@ public class DeleteDeviceInfo extends DeviceInfoRequest<Void> {
         this.api = api;
 
         // Same rule as GetDeviceInfo: the field name matches the {id} placeholder.
-        this.id = am.a(id, "Required parameter id must be specified.");
+        this.id = Preconditions.checkNotNull(id, "Required parameter id must be specified.");
 
     }
 

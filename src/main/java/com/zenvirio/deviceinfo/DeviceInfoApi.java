@@ -1,25 +1,25 @@
 package com.zenvirio.deviceinfo;
 
-import com.google.a.a.g.am;
+import com.google.api.client.util.Preconditions;
 import com.zenvirio.deviceinfo.model.DeviceInfo;
 
 /**
  * Requests for this API are created only through the factory methods below, and each one passes
  * through a() before being returned.
  */
-public class DeviceInfoApi extends com.google.a.a.c.d.a.a_2 {
+public class DeviceInfoApi extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient {
 
   static {
 
     // Ensure the proper Google APIs version is used to access the service.
 
-    am.b(com.google.a.a.c.a_2.a.intValue() == 1 && com.google.a.a.c.a_2.b.intValue() >= 15,
+    Preconditions.checkState(com.google.api.client.googleapis.GoogleUtils.MAJOR_VERSION.intValue() == 1 && com.google.api.client.googleapis.GoogleUtils.MINOR_VERSION.intValue() >= 15,
 
         "You are currently running with version %s of google-api-client. " +
 
         "You need at least version 1.15 of google-api-client to run version " +
 
-        "1.18.0-rc of the deviceinfoendpoint library.", com.google.a.a.c.a_2.d);
+        "1.18.0-rc of the deviceinfoendpoint library.", com.google.api.client.googleapis.GoogleUtils.VERSION);
 
   }
 
@@ -34,11 +34,11 @@ public class DeviceInfoApi extends com.google.a.a.c.d.a.a_2 {
 
   /** Creates and initializes a POST request on "deviceinfo". */
 
-  public InsertDeviceInfo insert(DeviceInfo content) {
+  public InsertDeviceInfo insert(DeviceInfo content) throws java.io.IOException {
 
     InsertDeviceInfo res = new InsertDeviceInfo(this, content);
 
-    a(res);
+    initialize(res);
 
     return res;
 
@@ -50,19 +50,19 @@ public class DeviceInfoApi extends com.google.a.a.c.d.a.a_2 {
    */
   @Override
 
-  protected void a(com.google.a.a.c.d.c<?> res) {
+  protected void initialize(com.google.api.client.googleapis.services.AbstractGoogleClientRequest<?> res) throws java.io.IOException {
 
-    super.a(res);
+    super.initialize(res);
 
   }
 
   /** Creates and initializes a GET request on "deviceinfo/{id}". */
 
-  public GetDeviceInfo get(String id) {
+  public GetDeviceInfo get(String id) throws java.io.IOException {
 
     GetDeviceInfo res = new GetDeviceInfo(this, id);
 
-    a(res);
+    initialize(res);
 
     return res;
 
@@ -70,11 +70,11 @@ public class DeviceInfoApi extends com.google.a.a.c.d.a.a_2 {
 
   /** Creates and initializes a GET request on "list_user_devices". */
 
-  public ListUserDevices listUserDevices(String userEmail) {
+  public ListUserDevices listUserDevices(String userEmail) throws java.io.IOException {
 
     ListUserDevices res = new ListUserDevices(this, userEmail);
 
-    a(res);
+    initialize(res);
 
     return res;
 
@@ -82,11 +82,11 @@ public class DeviceInfoApi extends com.google.a.a.c.d.a.a_2 {
 
   /** Creates and initializes a DELETE request on "deviceinfo/{id}". */
 
-  public DeleteDeviceInfo delete(String id) {
+  public DeleteDeviceInfo delete(String id) throws java.io.IOException {
 
     DeleteDeviceInfo res = new DeleteDeviceInfo(this, id);
 
-    a(res);
+    initialize(res);
 
     return res;
 

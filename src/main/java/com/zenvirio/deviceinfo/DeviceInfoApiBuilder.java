@@ -1,13 +1,13 @@
 package com.zenvirio.deviceinfo;
 
-import com.google.a.a.d.t;
-import com.google.a.a.d.z;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
 
 /**
  * Each typed with* method calls the super method directly. Calling this.b, this.c or this.d
  * instead would loop back through the overrides below without end.
  */
-public final class DeviceInfoApiBuilder extends com.google.a.a.c.d.a.b_2 {
+public final class DeviceInfoApiBuilder extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder {
 
   /**
    * @param transport transport to use for requests
@@ -15,7 +15,7 @@ public final class DeviceInfoApiBuilder extends com.google.a.a.c.d.a.b_2 {
    * @param httpRequestInitializer set request parameters before sending them
    */
 
-  public DeviceInfoApiBuilder(z transport, com.google.a.a.e.d jsonFactory, t httpRequestInitializer)
+  public DeviceInfoApiBuilder(HttpTransport transport, com.google.api.client.json.JsonFactory jsonFactory, HttpRequestInitializer httpRequestInitializer)
 
   {
 
@@ -25,23 +25,23 @@ public final class DeviceInfoApiBuilder extends com.google.a.a.c.d.a.b_2 {
 
   }
 
-  public DeviceInfoApi b() {
+  public DeviceInfoApi build() {
 
     return new DeviceInfoApi(this);
 
   }
 
-  public DeviceInfoApiBuilder withGoogleClientRequestInitializer(com.google.a.a.c.d.e crir) {
+  public DeviceInfoApiBuilder withGoogleClientRequestInitializer(com.google.api.client.googleapis.services.GoogleClientRequestInitializer crir) {
 
     // The cast throws ClassCastException if super.b returns anything other than a
     // DeviceInfoApiBuilder.
-    return (DeviceInfoApiBuilder) super.b(crir);
+    return (DeviceInfoApiBuilder) super.setGoogleClientRequestInitializer(crir);
 
   }
 
   @Override
 
-  public com.google.a.a.c.d.a.b_2 b(com.google.a.a.c.d.e crir) {
+  public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder setGoogleClientRequestInitializer(com.google.api.client.googleapis.services.GoogleClientRequestInitializer crir) {
 
     return withGoogleClientRequestInitializer(crir);
 
@@ -49,13 +49,13 @@ public final class DeviceInfoApiBuilder extends com.google.a.a.c.d.a.b_2 {
 
   public DeviceInfoApiBuilder withRootUrl(String rootUrl) {
 
-    return (DeviceInfoApiBuilder) super.c(rootUrl);
+    return (DeviceInfoApiBuilder) super.setRootUrl(rootUrl);
 
   }
 
   @Override
 
-  public com.google.a.a.c.d.a.b_2 c(String rootUrl) {
+  public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder setRootUrl(String rootUrl) {
 
     return withRootUrl(rootUrl);
 
@@ -63,13 +63,13 @@ public final class DeviceInfoApiBuilder extends com.google.a.a.c.d.a.b_2 {
 
   public DeviceInfoApiBuilder withServicePath(String servicePath) {
 
-    return (DeviceInfoApiBuilder) super.d(servicePath);
+    return (DeviceInfoApiBuilder) super.setServicePath(servicePath);
 
   }
 
   @Override
 
-  public com.google.a.a.c.d.a.b_2 d(String servicePath) {
+  public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder setServicePath(String servicePath) {
 
     return withServicePath(servicePath);
 

@@ -1,7 +1,7 @@
 package com.zenvirio.deviceinfo;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 import com.zenvirio.deviceinfo.model.DeviceInfo;
 
 /**
@@ -12,7 +12,7 @@ public class GetDeviceInfo extends DeviceInfoRequest<DeviceInfo> {
 
     final DeviceInfoApi api;
 
-    @ac
+    @Key
     private String id;
 
     protected GetDeviceInfo(DeviceInfoApi api, String id) {
@@ -21,7 +21,7 @@ public class GetDeviceInfo extends DeviceInfoRequest<DeviceInfo> {
 
         this.api = api;
 
-        this.id = am.a(id, "Required parameter id must be specified.");
+        this.id = Preconditions.checkNotNull(id, "Required parameter id must be specified.");
 
     }
 

@@ -1,7 +1,7 @@
 package com.zenvirio.deviceinfo;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 import com.zenvirio.deviceinfo.model.DeviceInfoCollection;
 
 /**
@@ -12,13 +12,13 @@ public class ListUserDevices extends DeviceInfoRequest<DeviceInfoCollection> {
 
     final DeviceInfoApi api;
 
-    @ac
+    @Key
     private String cursor;
 
-    @ac
+    @Key
     private Integer limit;
 
-    @ac
+    @Key
     private String userEmail;
 
     protected ListUserDevices(DeviceInfoApi api, String userEmail) {
@@ -27,7 +27,7 @@ public class ListUserDevices extends DeviceInfoRequest<DeviceInfoCollection> {
 
         this.api = api;
 
-        this.userEmail = am.a(userEmail, "Required parameter userEmail must be specified.");
+        this.userEmail = Preconditions.checkNotNull(userEmail, "Required parameter userEmail must be specified.");
 
     }
 

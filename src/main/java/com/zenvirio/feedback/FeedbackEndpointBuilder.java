@@ -45,17 +45,17 @@ public final class FeedbackEndpointBuilder extends AbstractGoogleJsonClient.Buil
 
   /** Covariant override of one of the base builder's String setters. */
   @Override
-  public FeedbackEndpointBuilder c(String value) {
+  public FeedbackEndpointBuilder setRootUrl(String value) {
     // The cast keeps chaining typed as this builder. It throws ClassCastException if the base
     // returns another type.
-    return (FeedbackEndpointBuilder) super.c(value);
+    return (FeedbackEndpointBuilder) super.setRootUrl(value);
   }
 
   /** Covariant override of one of the base builder's String setters. */
   @Override
-  public FeedbackEndpointBuilder d(String value) {
+  public FeedbackEndpointBuilder setServicePath(String value) {
     // Same cast rule as c.
-    return (FeedbackEndpointBuilder) super.d(value);
+    return (FeedbackEndpointBuilder) super.setServicePath(value);
   }
 
   @Override

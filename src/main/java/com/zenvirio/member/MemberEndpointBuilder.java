@@ -40,17 +40,17 @@ public final class MemberEndpointBuilder extends AbstractGoogleJsonClient.Builde
 
     /** Covariant override of one of the base builder's String setters. */
     @Override
-    public MemberEndpointBuilder c(String value) {
+    public MemberEndpointBuilder setRootUrl(String value) {
         // The cast keeps chaining typed as this builder. It throws ClassCastException if the base
         // returns another type.
-        return (MemberEndpointBuilder) super.c(value);
+        return (MemberEndpointBuilder) super.setRootUrl(value);
     }
 
     /** Covariant override of one of the base builder's String setters. */
     @Override
-    public MemberEndpointBuilder d(String value) {
+    public MemberEndpointBuilder setServicePath(String value) {
         // Same cast rule as c.
-        return (MemberEndpointBuilder) super.d(value);
+        return (MemberEndpointBuilder) super.setServicePath(value);
     }
 
     @Override

@@ -218,7 +218,7 @@ public class CurrentUser {
                 throw new NullPointerException("Context is null.");
 
             VotrCacheHelper cacheHelper = new VotrCacheHelper(context);
-            didAdd = cacheHelper.addMembership(membership);
+            didAdd = cacheHelper.addToCachedMemberships(membership);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -358,7 +358,7 @@ public class CurrentUser {
                 throw new NullPointerException("Context is null.");
 
             VotrCacheHelper cacheHelper = new VotrCacheHelper(context);
-            didRemove = cacheHelper.removeMembership(membership);
+            didRemove = cacheHelper.removeFromCachedMemberships(membership);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,7 +1,7 @@
 package com.zenvirio.relationship;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 
 /**
  * Typed on Void, so the response carries no model object.
@@ -16,19 +16,19 @@ public class DeleteRelationship extends RelationshipEndpointRequest<Void> {
     // {id} in the path matches the id field below. id is required, and no body is sent.
     super(endpoint, "DELETE", "relationship/{id}", null, Void.class);
     this.endpoint = endpoint;
-    this.id = am.a(id, "Required parameter id must be specified.");
+    this.id = Preconditions.checkNotNull(id, "Required parameter id must be specified.");
   }
 
   public DeleteRelationship withParameter(String name, Object value) {
-    return (DeleteRelationship) super.f(name, value);
+    return (DeleteRelationship) super.set(name, value);
   }
 
   @Override
-  public RelationshipEndpointRequest f(String name, Object value) {
+  public RelationshipEndpointRequest set(String name, Object value) {
     return withParameter(name, value);
   }
 
-  @ac 
+  @Key 
   private Long id;
 
 }

@@ -1,7 +1,7 @@
 package com.zenvirio.relationship;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 import com.zenvirio.relationship.model.RelationshipCollection;
 
 /**
@@ -19,29 +19,29 @@ public class GetFollowRelationship extends RelationshipEndpointRequest<Relations
     super(endpoint, "GET", "get_follow_relationship", null, RelationshipCollection.class);
     this.endpoint = endpoint;
     // Both e-mails are required. Each message names the parameter that was missing.
-    this.followedEmail = am.a(followedEmail, "Required parameter followedEmail must be specified.");
-    this.followerEmail = am.a(followerEmail, "Required parameter followerEmail must be specified.");
+    this.followedEmail = Preconditions.checkNotNull(followedEmail, "Required parameter followedEmail must be specified.");
+    this.followerEmail = Preconditions.checkNotNull(followerEmail, "Required parameter followerEmail must be specified.");
   }
 
   public GetFollowRelationship withParameter(String name, Object value) {
-    return (GetFollowRelationship) super.f(name, value);
+    return (GetFollowRelationship) super.set(name, value);
   }
 
   @Override
-  public RelationshipEndpointRequest f(String name, Object value) {
+  public RelationshipEndpointRequest set(String name, Object value) {
     return withParameter(name, value);
   }
 
-  @ac 
+  @Key 
   private String cursor;
 
-  @ac 
+  @Key 
   private Integer limit;
 
-  @ac 
+  @Key 
   private String followedEmail;
 
-  @ac 
+  @Key 
   private String followerEmail;
 
 }

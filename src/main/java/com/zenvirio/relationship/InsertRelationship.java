@@ -21,11 +21,11 @@ public class InsertRelationship extends RelationshipEndpointRequest<Relationship
   }
 
   public InsertRelationship withParameter(String name, Object value) {
-    return (InsertRelationship) super.f(name, value);
+    return (InsertRelationship) super.set(name, value);
   }
 
   @Override
-  public RelationshipEndpointRequest f(String name, Object value) {
+  public RelationshipEndpointRequest set(String name, Object value) {
     return withParameter(name, value);
   }
 

@@ -1,7 +1,7 @@
 package com.zenvirio.relationship;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 import com.zenvirio.relationship.model.RelationshipCollection;
 
 /**
@@ -18,25 +18,25 @@ public class ListMyFollows extends RelationshipEndpointRequest<RelationshipColle
     super(endpoint, "GET", "list_my_follows", null, RelationshipCollection.class);
     this.endpoint = endpoint;
     // userEmail is required. No body is sent, so it is the only identifying input.
-    this.userEmail = am.a(userEmail, "Required parameter userEmail must be specified.");
+    this.userEmail = Preconditions.checkNotNull(userEmail, "Required parameter userEmail must be specified.");
   }
 
   public ListMyFollows withParameter(String name, Object value) {
-    return (ListMyFollows) super.f(name, value);
+    return (ListMyFollows) super.set(name, value);
   }
 
   @Override
-  public RelationshipEndpointRequest f(String name, Object value) {
+  public RelationshipEndpointRequest set(String name, Object value) {
     return withParameter(name, value);
   }
 
-  @ac 
+  @Key 
   private String cursor;
 
-  @ac 
+  @Key 
   private Integer limit;
 
-  @ac 
+  @Key 
   private String userEmail;
 
 }

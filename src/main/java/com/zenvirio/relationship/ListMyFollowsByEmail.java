@@ -1,7 +1,7 @@
 package com.zenvirio.relationship;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 import com.zenvirio.relationship.model.EmailList;
 
 /**
@@ -18,25 +18,25 @@ public class ListMyFollowsByEmail extends RelationshipEndpointRequest<EmailList>
     super(endpoint, "GET", "list_my_follows_by_email", null, EmailList.class);
     this.endpoint = endpoint;
     // userEmail is required. No body is sent with this GET.
-    this.userEmail = am.a(userEmail, "Required parameter userEmail must be specified.");
+    this.userEmail = Preconditions.checkNotNull(userEmail, "Required parameter userEmail must be specified.");
   }
 
   public ListMyFollowsByEmail withParameter(String name, Object value) {
-    return (ListMyFollowsByEmail) super.f(name, value);
+    return (ListMyFollowsByEmail) super.set(name, value);
   }
 
   @Override
-  public RelationshipEndpointRequest f(String name, Object value) {
+  public RelationshipEndpointRequest set(String name, Object value) {
     return withParameter(name, value);
   }
 
-  @ac 
+  @Key 
   private String cursor;
 
-  @ac 
+  @Key 
   private Integer limit;
 
-  @ac 
+  @Key 
   private String userEmail;
 
 }

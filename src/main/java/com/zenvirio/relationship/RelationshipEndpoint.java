@@ -1,19 +1,19 @@
 package com.zenvirio.relationship;
 
-import com.google.a.a.g.am;
+import com.google.api.client.util.Preconditions;
 import com.zenvirio.relationship.model.Relationship;
 
 /**
  * Service definition for RelationshipEndpoint (v1).
  */
-public class RelationshipEndpoint extends com.google.a.a.c.d.a.a_2 {
+public class RelationshipEndpoint extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient {
 
   static {
     // Ensure the currently running version is compatible with this client library.
-    am.b(com.google.a.a.c.a_2.a.intValue() == 1 && com.google.a.a.c.a_2.b.intValue() >= 15,
+    Preconditions.checkState(com.google.api.client.googleapis.GoogleUtils.MAJOR_VERSION.intValue() == 1 && com.google.api.client.googleapis.GoogleUtils.MINOR_VERSION.intValue() >= 15,
         "You are currently running with version %s of google-api-client. " +
         "You need at least version 1.15 of google-api-client to run version " +
-        "1.18.0-rc of the relationshipendpoint library.", com.google.a.a.c.a_2.d);
+        "1.18.0-rc of the relationshipendpoint library.", com.google.api.client.googleapis.GoogleUtils.VERSION);
   }
 
   /**
@@ -30,8 +30,8 @@ public class RelationshipEndpoint extends com.google.a.a.c.d.a.a_2 {
    * this method before returning it.
    */
   @Override
-  protected void a(com.google.a.a.c.d.c<?> httpClientRequest) {
-    super.a(httpClientRequest);
+  protected void initialize(com.google.api.client.googleapis.services.AbstractGoogleClientRequest<?> httpClientRequest) throws java.io.IOException {
+    super.initialize(httpClientRequest);
   }
 
   /**
@@ -39,11 +39,11 @@ public class RelationshipEndpoint extends com.google.a.a.c.d.a.a_2 {
    *
    * @return the request
    */
-  public GetFollowRelationship getFollowRelationship(String followedEmail, String followerEmail) {
+  public GetFollowRelationship getFollowRelationship(String followedEmail, String followerEmail) throws java.io.IOException {
     // The request is handed to a(...) before it is returned. Callers can still add parameters with
     // withParameter before sending it.
     GetFollowRelationship result = new GetFollowRelationship(this, followedEmail, followerEmail);
-    a(result);
+    initialize(result);
     return result;
   }
 
@@ -53,9 +53,9 @@ public class RelationshipEndpoint extends com.google.a.a.c.d.a.a_2 {
    * @param content the {@link com.zenvirio.relationship.model.Relationship}
    * @return the request
    */
-  public InsertRelationship insertRelationship(Relationship content) {
+  public InsertRelationship insertRelationship(Relationship content) throws java.io.IOException {
     InsertRelationship result = new InsertRelationship(this, content);
-    a(result);
+    initialize(result);
     return result;
   }
 
@@ -64,10 +64,10 @@ public class RelationshipEndpoint extends com.google.a.a.c.d.a.a_2 {
    *
    * @return the request
    */
-  public DeleteRelationship deleteRelationship(Long id) {
+  public DeleteRelationship deleteRelationship(Long id) throws java.io.IOException {
     // The path template holds {id}, which matches the id field of DeleteRelationship.
     DeleteRelationship result = new DeleteRelationship(this, id);
-    a(result);
+    initialize(result);
     return result;
   }
 
@@ -76,11 +76,11 @@ public class RelationshipEndpoint extends com.google.a.a.c.d.a.a_2 {
    *
    * @return the request
    */
-  public ListMyFollowers listMyFollowers(String userEmail) {
+  public ListMyFollowers listMyFollowers(String userEmail) throws java.io.IOException {
     // These list requests take only the user e-mail here. cursor and limit are fields of the
     // request object, not arguments of the factory.
     ListMyFollowers result = new ListMyFollowers(this, userEmail);
-    a(result);
+    initialize(result);
     return result;
   }
 
@@ -89,9 +89,9 @@ public class RelationshipEndpoint extends com.google.a.a.c.d.a.a_2 {
    *
    * @return the request
    */
-  public ListMyFollows listMyFollows(String userEmail) {
+  public ListMyFollows listMyFollows(String userEmail) throws java.io.IOException {
     ListMyFollows result = new ListMyFollows(this, userEmail);
-    a(result);
+    initialize(result);
     return result;
   }
 
@@ -100,9 +100,9 @@ public class RelationshipEndpoint extends com.google.a.a.c.d.a.a_2 {
    *
    * @return the request
    */
-  public ListMyFollowsByEmail listMyFollowsByEmail(String userEmail) {
+  public ListMyFollowsByEmail listMyFollowsByEmail(String userEmail) throws java.io.IOException {
     ListMyFollowsByEmail result = new ListMyFollowsByEmail(this, userEmail);
-    a(result);
+    initialize(result);
     return result;
   }
 

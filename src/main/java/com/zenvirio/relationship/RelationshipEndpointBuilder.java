@@ -1,18 +1,18 @@
 package com.zenvirio.relationship;
 
-import com.google.a.a.c.d.e;
-import com.google.a.a.d.t;
-import com.google.a.a.d.z;
+import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
 
 /**
  * Builds RelationshipEndpoint clients. The with... methods return this builder type, so calls
  * chain without casts.
  */
 public final class RelationshipEndpointBuilder
-        extends com.google.a.a.c.d.a.b_2 {
+        extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder {
 
-  public RelationshipEndpointBuilder(z transport, com.google.a.a.e.d jsonFactory, 
-			 t httpRequestInitializer) {
+  public RelationshipEndpointBuilder(HttpTransport transport, com.google.api.client.json.JsonFactory jsonFactory, 
+			 HttpRequestInitializer httpRequestInitializer) {
 	    // Fixed root URL and service path for the relationship service. withRootUrl and
 	    // withServicePath replace them.
 	    super(
@@ -29,7 +29,7 @@ public final class RelationshipEndpointBuilder
    * same builder.
    */
   @Override
-  public com.google.a.a.c.d.a.b_2 b(e httpRequestInitializer) {
+  public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder setGoogleClientRequestInitializer(GoogleClientRequestInitializer httpRequestInitializer) {
     return withRequestInitializer(httpRequestInitializer);
   }
 
@@ -41,26 +41,26 @@ public final class RelationshipEndpointBuilder
   }
 
   @Override
-  public com.google.a.a.c.d.a.b_2 c(String rootUrl) {
+  public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder setRootUrl(String rootUrl) {
     return withRootUrl(rootUrl);
   }
 
   public RelationshipEndpointBuilder withRequestInitializer(
-      e httpRequestInitializer) {
-    return (RelationshipEndpointBuilder) super.b(httpRequestInitializer);
+      GoogleClientRequestInitializer httpRequestInitializer) {
+    return (RelationshipEndpointBuilder) super.setGoogleClientRequestInitializer(httpRequestInitializer);
   }
 
   @Override
-  public com.google.a.a.c.d.a.b_2 d(String servicePath) {
+  public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder setServicePath(String servicePath) {
     return withServicePath(servicePath);
   }
 
   public RelationshipEndpointBuilder withRootUrl(String rootUrl) {
-    return (RelationshipEndpointBuilder) super.c(rootUrl);
+    return (RelationshipEndpointBuilder) super.setRootUrl(rootUrl);
   }
 
   public RelationshipEndpointBuilder withServicePath(String servicePath) {
-    return (RelationshipEndpointBuilder) super.d(servicePath);
+    return (RelationshipEndpointBuilder) super.setServicePath(servicePath);
   }
 
 }

@@ -20,11 +20,11 @@ public class InsertReportEntry extends ReportEntryEndpointRequest<ReportRequest>
   }
 
   public InsertReportEntry withParameter(String name, Object value) {
-    return (InsertReportEntry) super.f(name, value);
+    return (InsertReportEntry) super.set(name, value);
   }
 
   @Override
-  public ReportEntryEndpointRequest f(String name, Object value) {
+  public ReportEntryEndpointRequest set(String name, Object value) {
     return withParameter(name, value);
   }
 

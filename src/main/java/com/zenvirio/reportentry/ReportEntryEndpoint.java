@@ -1,19 +1,19 @@
 package com.zenvirio.reportentry;
 
-import com.google.a.a.g.am;
+import com.google.api.client.util.Preconditions;
 import com.zenvirio.report.model.ReportRequest;
 
 /**
  * Client for the report entry service. Its only request posts a ReportRequest to "reportentry".
  */
-public class ReportEntryEndpoint extends com.google.a.a.c.d.a.a_2 {
+public class ReportEntryEndpoint extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient {
 
   static {
     // Ensure the currently running version is compatible with this client library.
-    am.b(com.google.a.a.c.a_2.a.intValue() == 1 && com.google.a.a.c.a_2.b.intValue() >= 15,
+    Preconditions.checkState(com.google.api.client.googleapis.GoogleUtils.MAJOR_VERSION.intValue() == 1 && com.google.api.client.googleapis.GoogleUtils.MINOR_VERSION.intValue() >= 15,
         "You are currently running with version %s of google-api-client. " +
         "You need at least version 1.15 of google-api-client to run version " +
-        "1.18.0-rc of the reportentryendpoint library.", com.google.a.a.c.a_2.d);
+        "1.18.0-rc of the reportentryendpoint library.", com.google.api.client.googleapis.GoogleUtils.VERSION);
   }
 
   /**
@@ -26,8 +26,8 @@ public class ReportEntryEndpoint extends com.google.a.a.c.d.a.a_2 {
   }
 
   @Override
-  protected void a(com.google.a.a.c.d.c<?> httpClientRequest) {
-    super.a(httpClientRequest);
+  protected void initialize(com.google.api.client.googleapis.services.AbstractGoogleClientRequest<?> httpClientRequest) throws java.io.IOException {
+    super.initialize(httpClientRequest);
   }
 
   /**
@@ -36,11 +36,11 @@ public class ReportEntryEndpoint extends com.google.a.a.c.d.a.a_2 {
    * @param content the {@link com.zenvirio.report.model.ReportRequest}
    * @return the request
    */
-  public InsertReportEntry insertReportEntry(ReportRequest content) {
+  public InsertReportEntry insertReportEntry(ReportRequest content) throws java.io.IOException {
     // The request is handed to a(...) before it is returned. Callers can still add parameters
     // before sending it.
     InsertReportEntry result = new InsertReportEntry(this, content);
-    a(result);
+    initialize(result);
     return result;
   }
 

@@ -1,17 +1,17 @@
 package com.zenvirio.reportentry;
 
-import com.google.a.a.c.d.e;
-import com.google.a.a.d.t;
-import com.google.a.a.d.z;
+import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
 
 /**
  * Builds ReportEntryEndpoint clients. The with... methods return this builder type, so calls chain
  * without casts.
  */
-public final class ReportEntryEndpointBuilder extends com.google.a.a.c.d.a.b_2 {
+public final class ReportEntryEndpointBuilder extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder {
 
-  public ReportEntryEndpointBuilder(z transport, com.google.a.a.e.d jsonFactory, 
-			 t httpRequestInitializer) {
+  public ReportEntryEndpointBuilder(HttpTransport transport, com.google.api.client.json.JsonFactory jsonFactory, 
+			 HttpRequestInitializer httpRequestInitializer) {
 	    // Fixed root URL and service path for the report entry service. withRootUrl and
 	    // withServicePath replace them.
 	    super(
@@ -28,7 +28,7 @@ public final class ReportEntryEndpointBuilder extends com.google.a.a.c.d.a.b_2 {
    * same builder.
    */
   @Override
-  public com.google.a.a.c.d.a.b_2 b(e httpRequestInitializer) {
+  public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder setGoogleClientRequestInitializer(GoogleClientRequestInitializer httpRequestInitializer) {
     return withRequestInitializer(httpRequestInitializer);
   }
 
@@ -40,26 +40,26 @@ public final class ReportEntryEndpointBuilder extends com.google.a.a.c.d.a.b_2 {
   }
 
   @Override
-  public com.google.a.a.c.d.a.b_2 c(String rootUrl) {
+  public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder setRootUrl(String rootUrl) {
     return withRootUrl(rootUrl);
   }
 
   public ReportEntryEndpointBuilder withRequestInitializer(
-      e httpRequestInitializer) {
-    return (ReportEntryEndpointBuilder) super.b(httpRequestInitializer);
+      GoogleClientRequestInitializer httpRequestInitializer) {
+    return (ReportEntryEndpointBuilder) super.setGoogleClientRequestInitializer(httpRequestInitializer);
   }
 
   @Override
-  public com.google.a.a.c.d.a.b_2 d(String servicePath) {
+  public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder setServicePath(String servicePath) {
     return withServicePath(servicePath);
   }
 
   public ReportEntryEndpointBuilder withRootUrl(String rootUrl) {
-    return (ReportEntryEndpointBuilder) super.c(rootUrl);
+    return (ReportEntryEndpointBuilder) super.setRootUrl(rootUrl);
   }
 
   public ReportEntryEndpointBuilder withServicePath(String servicePath) {
-    return (ReportEntryEndpointBuilder) super.d(servicePath);
+    return (ReportEntryEndpointBuilder) super.setServicePath(servicePath);
   }
 
 }

@@ -35,19 +35,19 @@ public class ChangePasswordTask extends AsyncTask<String, Void, Integer> {
         
         UserProfileSqlRequests request = HttpsRequestConfigurer.configure(
                 new UserProfileSqlClient(
-                com.google.a.a.b.a.a.a_2.a(),
-                new com.google.a.a.e.a.a_2(), new ChangePasswordCallback(this))).getRequests();
+                com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+                new com.google.api.client.json.gson.GsonFactory(), new ChangePasswordCallback(this))).build();
         
 
             try {
-                ProfilePage profilePage = request.getUserProfileByEmail().setEmail(email).e();
+                ProfilePage profilePage = request.getUserProfileByEmail().setUserEmail(email).execute();
 
                 if(profilePage != null && profilePage.getItems() != null) {
                     UserProfile currentProfile = profilePage.getItems().get(0);
 
                     if(currentProfile != null) {
                         if(currentProfile.getPassword() != null && currentProfile.getPassword().equals(currentPassword)) {
-                            currentProfile = request.updatePassword(email, newPassword).e();
+                            currentProfile = request.updatePassword(email, newPassword).execute();
                             response = 0;
                             //flag the current user as signed out
                             CurrentUser.getInstance().setSignedInToken(-1L);

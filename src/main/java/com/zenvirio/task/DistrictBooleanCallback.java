@@ -1,7 +1,7 @@
 package com.zenvirio.task;
 
 // Request initializer that leaves requests unchanged
-class DistrictBooleanCallback implements com.google.a.a.d.t {
+class DistrictBooleanCallback implements com.google.api.client.http.HttpRequestInitializer {
     
     final DistrictBooleanTask task;
     
@@ -10,6 +10,6 @@ class DistrictBooleanCallback implements com.google.a.a.d.t {
     }
     
     @Override
-    public void b(com.google.a.a.d.r request) {
+    public void initialize(com.google.api.client.http.HttpRequest request) {
     }
 }

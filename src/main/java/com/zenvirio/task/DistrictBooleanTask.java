@@ -18,14 +18,14 @@ public class DistrictBooleanTask extends AsyncTask<Long, Void, Boolean> {
           
             // Create the API or Backend object
             DistrictApiBuilder builder = HttpsRequestConfigurer.configure(
-                    new DistrictApiBuilder(com.google.a.a.b.a.a.a_2.a(),
-                    new com.google.a.a.e.a.a_2(), new DistrictBooleanCallback(this)));
+                    new DistrictApiBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+                    new com.google.api.client.json.gson.GsonFactory(), new DistrictBooleanCallback(this)));
 
     
             DistrictApi districtApi = builder.build();
     
             try {
-                districtApi.deleteDistrict(key).e();
+                districtApi.deleteDistrict(key).execute();
                 result = true;
             }
             catch(Exception e){

@@ -37,13 +37,13 @@ public class DistrictPageTask extends AsyncTask<Void, Void, ProfileList>{
         
         // Create the API or Backend object
         DistrictApiBuilder builder = HttpsRequestConfigurer.configure(
-                new DistrictApiBuilder(com.google.a.a.b.a.a.a_2.a(),
-                new com.google.a.a.e.a.a_2(), new DistrictPageCallback(this)));
+                new DistrictApiBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+                new com.google.api.client.json.gson.GsonFactory(), new DistrictPageCallback(this)));
 
         DistrictApi districtApi = builder.build();
         
         try {
-            profileList = districtApi.listUserDistricts(offset, numResults).e();
+            profileList = districtApi.listUserDistricts(offset, numResults).execute();
             //A page with fewer than numResults districts is the last one
             if(profileList == null) {
                 lastPage = true;

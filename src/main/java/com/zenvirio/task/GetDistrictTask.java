@@ -18,14 +18,14 @@ public class GetDistrictTask extends AsyncTask<Long, Void, Group>{
             Long key = params[0];
          // Create the API or Backend object
             DistrictApiBuilder builder = HttpsRequestConfigurer.configure(
-                    new DistrictApiBuilder(com.google.a.a.b.a.a.a_2.a(),
-                    new com.google.a.a.e.a.a_2(), new GetDistrictCallback(this)));
+                    new DistrictApiBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+                    new com.google.api.client.json.gson.GsonFactory(), new GetDistrictCallback(this)));
 
     
             DistrictApi districtApi = builder.build();
     
             try {
-                poll = districtApi.getDistrict(key).e();
+                poll = districtApi.get(key).execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -24,8 +24,8 @@ public class IncrementDistrictPollCountTask extends AsyncTask<Poll, Void, Void> 
         KeyList response = null;
         
         DistrictApiBuilder builder = HttpsRequestConfigurer.configure(
-                new DistrictApiBuilder(com.google.a.a.b.a.a.a_2.a(),
-                new com.google.a.a.e.a.a_2(), new IncrementDistrictPollCountCallback(this)));
+                new DistrictApiBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+                new com.google.api.client.json.gson.GsonFactory(), new IncrementDistrictPollCountCallback(this)));
 
         DistrictApi districtApi = builder.build();
         
@@ -54,7 +54,7 @@ public class IncrementDistrictPollCountTask extends AsyncTask<Poll, Void, Void> 
             int size = districtKeyList.size();
             
             if(size > 0)
-                response = districtApi.incrementDistrictPollCount(districtKeyList).e();
+                response = districtApi.increment_district_poll_count(districtKeyList).execute();
             
             if(response == null || response.size() <= 0)
             	Log.e("IncrementDistrictPollCountAsyncTask", "Could not update district poll counts");

@@ -1,7 +1,7 @@
 package com.zenvirio.task;
 
 // Request initializer that leaves requests unchanged
-class InsertDistrictCallback implements com.google.a.a.d.t {
+class InsertDistrictCallback implements com.google.api.client.http.HttpRequestInitializer {
 	
 	final InsertDistrictTask task;
 	
@@ -10,6 +10,6 @@ class InsertDistrictCallback implements com.google.a.a.d.t {
 	}
 	
 	@Override
-	public void b(com.google.a.a.d.r request) {
+	public void initialize(com.google.api.client.http.HttpRequest request) {
 	}
 }

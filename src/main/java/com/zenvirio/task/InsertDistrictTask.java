@@ -31,12 +31,12 @@ public class InsertDistrictTask extends AsyncTask<Group, Void, Group> {
 		    try {
 		     	// Create the API or Backend object
 		    	DistrictApiBuilder builder = HttpsRequestConfigurer.configure(
-		    			new DistrictApiBuilder(com.google.a.a.b.a.a.a_2.a(),
-		    			new com.google.a.a.e.a.a_2(), new InsertDistrictCallback(this)));
+		    			new DistrictApiBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+		    			new com.google.api.client.json.gson.GsonFactory(), new InsertDistrictCallback(this)));
 
 				DistrictApi districtApi = builder.build();
 		        
-		         result = districtApi.insertDistrict(group).e();
+		         result = districtApi.insert(group).execute();
 		    }    
 		    catch(Exception e){
 		         e.printStackTrace();

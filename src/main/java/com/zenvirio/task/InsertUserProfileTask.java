@@ -39,10 +39,10 @@ public class InsertUserProfileTask extends AsyncTask<UserProfile, Void, UserProf
 				 */
 				UserProfileSqlRequests request = HttpsRequestConfigurer.configure(
 				    		new UserProfileSqlClient(
-				            com.google.a.a.b.a.a.a_2.a(),
-				            new com.google.a.a.e.a.a_2(), new InsertUserProfileCallback(this))).getRequests();
+				            com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+				            new com.google.api.client.json.gson.GsonFactory(), new InsertUserProfileCallback(this))).build();
 				
-				result = request.insertUserProfile(userProfile).e();	    
+				result = request.insertUserProfile(userProfile).execute();	    
 			} else {
 				throw new IllegalArgumentException(TAG + "Params cannot be null");
 			}	

@@ -39,8 +39,8 @@ public class PostableDistrictPageTask extends AsyncTask<Void, Void, ProfileList>
         
         // Create the API or Backend object
         DistrictApiBuilder builder = HttpsRequestConfigurer.configure(
-                new DistrictApiBuilder(com.google.a.a.b.a.a.a_2.a(),
-                new com.google.a.a.e.a.a_2(), new PostableDistrictPageCallback(this)));
+                new DistrictApiBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+                new com.google.api.client.json.gson.GsonFactory(), new PostableDistrictPageCallback(this)));
 
         DistrictApi districtApi = builder.build();
         
@@ -49,7 +49,7 @@ public class PostableDistrictPageTask extends AsyncTask<Void, Void, ProfileList>
             if(userEmail == null)
                 return null;
             
-            profileList = districtApi.listDistrictsForPosting(userEmail, offset, pageSize).e();
+            profileList = districtApi.list_districts_for_posting(userEmail, offset, pageSize).execute();
             //A page with fewer than pageSize districts is the last one
             if(profileList == null) {
                 lastPage = true;

@@ -40,15 +40,15 @@ public class SearchDistrictsTask extends AsyncTask<String, Void, List<Group>> {
         
             // Create the API or Backend object
             DistrictApiBuilder builder = HttpsRequestConfigurer.configure(
-                    new DistrictApiBuilder(com.google.a.a.b.a.a.a_2.a(),
-                    new com.google.a.a.e.a.a_2(), new SearchDistrictsCallback(this)));
+                    new DistrictApiBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+                    new com.google.api.client.json.gson.GsonFactory(), new SearchDistrictsCallback(this)));
     
     
             DistrictApi districtApi = builder.build();
     
             ProfileList list = null;
             try {
-                list = districtApi.searchDistricts().setQuery(query).e();
+                list = districtApi.searchDistricts().setSearchTerm(query).execute();
     
                 if (list != null) {
                     result = list.getItems();

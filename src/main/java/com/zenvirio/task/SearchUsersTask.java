@@ -42,11 +42,11 @@ public class SearchUsersTask extends AsyncTask<String, Void, ProfilePage> {
      		// Create the API or Backend object
             UserProfileSqlRequests request = HttpsRequestConfigurer.configure(
             		new UserProfileSqlClient(
-                    com.google.a.a.b.a.a.a_2.a(),
-                    new com.google.a.a.e.a.a_2(), new SearchUsersCallback(this))).getRequests();
+                    com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+                    new com.google.api.client.json.gson.GsonFactory(), new SearchUsersCallback(this))).build();
     
      		
-         	ProfilePage profilePage = request.searchUsers().setQuery(query).setLimit(25).e();
+         	ProfilePage profilePage = request.searchUsers().setSearchTerm(query).setLimit(25).execute();
 				
 			if(profilePage == null) {
 				throw new NullPointerException("SearchUsersAsyncTask: Returned null profiles.");

@@ -18,11 +18,11 @@ public class UpdateSessionUserTask extends AsyncTask<Void, Void, Void> {
 		// Configure asnd build the API or Backend object
 		UserProfileSqlRequests request = HttpsRequestConfigurer.configure(
 		    		new UserProfileSqlClient(
-		            com.google.a.a.b.a.a.a_2.a(),
-		            new com.google.a.a.e.a.a_2(), new UpdateSessionUserCallback(this))).getRequests();
+		            com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+		            new com.google.api.client.json.gson.GsonFactory(), new UpdateSessionUserCallback(this))).build();
 			
 		try {
-			request.deactivateAccount(CurrentUser.getInstance().getEmail()).e();
+			request.deactivateAccount(CurrentUser.getInstance().getEmail()).execute();
 		} catch (Exception e) {
 		}
 		

@@ -1,12 +1,12 @@
 package com.zenvirio.tasks;
 
-import com.google.a.a.d.r;
-import com.google.a.a.d.t;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
 
 /**
  * Passed to the poll client by the PollsPageTask it holds.
  */
-class AddInstructionsCloseListener implements t {
+class AddInstructionsCloseListener implements HttpRequestInitializer {
     final PollsPageTask owner;
 
     AddInstructionsCloseListener(PollsPageTask owner) {
@@ -15,6 +15,6 @@ class AddInstructionsCloseListener implements t {
 
     // No request customization needed.
     @Override
-    public void b(r request) {
+    public void initialize(HttpRequest request) {
     }
 }

@@ -1,12 +1,12 @@
 package com.zenvirio.tasks;
 
-import com.google.a.a.d.r;
-import com.google.a.a.d.t;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
 
 /**
  * Passed to the submission client by the GetVotedPollsAsyncTask it holds.
  */
-class AnonymousPollCloseListener implements t {
+class AnonymousPollCloseListener implements HttpRequestInitializer {
     final GetVotedPollsAsyncTask owner;
 
     AnonymousPollCloseListener(GetVotedPollsAsyncTask owner) {
@@ -15,6 +15,6 @@ class AnonymousPollCloseListener implements t {
 
     // No request customization needed.
     @Override
-    public void b(r request) {
+    public void initialize(HttpRequest request) {
     }
 }

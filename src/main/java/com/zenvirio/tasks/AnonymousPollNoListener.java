@@ -1,12 +1,12 @@
 package com.zenvirio.tasks;
 
-import com.google.a.a.d.r;
-import com.google.a.a.d.t;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
 
 /**
  * Passed to the submission client by the GetBookmarksAsyncTask it holds.
  */
-class AnonymousPollNoListener implements t {
+class AnonymousPollNoListener implements HttpRequestInitializer {
     final GetBookmarksAsyncTask owner;
 
     AnonymousPollNoListener(GetBookmarksAsyncTask owner) {
@@ -15,6 +15,6 @@ class AnonymousPollNoListener implements t {
 
     // No request customization needed.
     @Override
-    public void b(r request) {
+    public void initialize(HttpRequest request) {
     }
 }

@@ -1,12 +1,12 @@
 package com.zenvirio.tasks;
 
-import com.google.a.a.d.r;
-import com.google.a.a.d.t;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
 
 /**
  * Passed to the poll client by the GetBookmarksAsyncTask it holds.
  */
-class AnonymousPollYesListener implements t {
+class AnonymousPollYesListener implements HttpRequestInitializer {
     final GetBookmarksAsyncTask owner;
 
     AnonymousPollYesListener(GetBookmarksAsyncTask owner) {
@@ -15,6 +15,6 @@ class AnonymousPollYesListener implements t {
 
     // No request customization needed.
     @Override
-    public void b(r request) {
+    public void initialize(HttpRequest request) {
     }
 }

@@ -1,12 +1,12 @@
 package com.zenvirio.tasks;
 
-import com.google.a.a.d.r;
-import com.google.a.a.d.t;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
 
 /**
  * Passed to the submission client by the PollsPageTask it holds.
  */
-class AnonymousWarningCloseListener implements t {
+class AnonymousWarningCloseListener implements HttpRequestInitializer {
     final PollsPageTask owner;
 
     AnonymousWarningCloseListener(PollsPageTask owner) {
@@ -15,6 +15,6 @@ class AnonymousWarningCloseListener implements t {
 
     // No request customization needed.
     @Override
-    public void b(r request) {
+    public void initialize(HttpRequest request) {
     }
 }

@@ -1,12 +1,12 @@
 package com.zenvirio.tasks;
 
-import com.google.a.a.d.r;
-import com.google.a.a.d.t;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
 
 /**
  * Passed to the poll client by the GetVotedPollsAsyncTask it holds.
  */
-class AnonymousWarningNoListener implements t {
+class AnonymousWarningNoListener implements HttpRequestInitializer {
     final GetVotedPollsAsyncTask owner;
 
     AnonymousWarningNoListener(GetVotedPollsAsyncTask owner) {
@@ -15,6 +15,6 @@ class AnonymousWarningNoListener implements t {
 
     // No request customization needed.
     @Override
-    public void b(r request) {
+    public void initialize(HttpRequest request) {
     }
 }

@@ -15,8 +15,8 @@ import android.widget.ProgressBar;
 
 import com.a.a.h;
 import com.zenvirio.listeners.PhoneBookListener;
-import com.zenvirio.model.Contest;
-import com.zenvirio.model.ContestBuilder;
+import com.zenvirio.model.BitmapEntry;
+import com.zenvirio.model.BitmapEntryBuilder;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Consumes the phone book and populates a list of contacts.
  */
-public class ConsumePhoneBookTask extends AsyncTask<Void, Void, List<Contest>> 
+public class ConsumePhoneBookTask extends AsyncTask<Void, Void, List<BitmapEntry>> 
 {
 	private Context context;
 	private ProgressBar progressBar;
@@ -37,9 +37,9 @@ public class ConsumePhoneBookTask extends AsyncTask<Void, Void, List<Contest>>
 		this.progressBar = metroArrowProgressBar;
 	}
 
-	protected List<Contest> readContacts(Void... arg0) 
+	protected List<BitmapEntry> readContacts(Void... arg0) 
 	{
-		List<Contest> factories = new ArrayList<Contest>();
+		List<BitmapEntry> factories = new ArrayList<BitmapEntry>();
 		Cursor phones = null;
 
 		try
@@ -165,7 +165,7 @@ public class ConsumePhoneBookTask extends AsyncTask<Void, Void, List<Contest>>
 						else
 						{
 							//At this point we have all we need
-							factories.add(new ContestBuilder(Long.valueOf(phoneId), contactPic, name)
+							factories.add(new BitmapEntryBuilder(Long.valueOf(phoneId), contactPic, name)
 							.setCaption(phoneNumber)
 							.setDescription(email)
 							.build());
@@ -205,20 +205,20 @@ public class ConsumePhoneBookTask extends AsyncTask<Void, Void, List<Contest>>
 	/**
 	 * Delivers the results to the listener.
 	 */
-	protected void deliverResult(List<Contest> allContestants) 
+	protected void deliverResult(List<BitmapEntry> allContestants) 
 	{
 		super.onPostExecute(allContestants);
 		this.callback.onContactsLoaded(allContestants);
 	}
 
 	@Override
-	protected List<Contest> doInBackground(Void... params) 
+	protected List<BitmapEntry> doInBackground(Void... params) 
 	{
 		return readContacts(params);
 	}
 
 	@Override
-	protected void onPostExecute(List<Contest> result) 
+	protected void onPostExecute(List<BitmapEntry> result) 
 	{
 		deliverResult(result);
 	}

@@ -26,8 +26,8 @@ public class CreateVoteAsyncTask extends AsyncTask<Long, Void, DistrictMembershi
 			Long pollId = params[0];
 			
 			MemberEndpoint endpoint = HttpsRequestConfigurer
-			.configure(new MemberEndpointBuilder(com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(), new HttpRequestCallback(this)))
-			.b();
+			.configure(new MemberEndpointBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.gson.GsonFactory(), new HttpRequestCallback(this)))
+			.build();
 	    	
 	    	DistrictMembership membership = new DistrictMembership();
 	    	
@@ -45,7 +45,7 @@ public class CreateVoteAsyncTask extends AsyncTask<Long, Void, DistrictMembershi
 
 	    	try 
 	    	{
-	    		result = endpoint.acceptDistrictInvite(pollId, membership).e();
+	    		result = endpoint.acceptDistrictInvite(pollId, membership).execute();
 	    	}
 	    	catch (Exception e) 
 	    	{

@@ -1,6 +1,6 @@
 package com.zenvirio.tasks;
 
-class DeleteCommentCallback implements com.google.a.a.d.t{
+class DeleteCommentCallback implements com.google.api.client.http.HttpRequestInitializer{
 		final DeleteCommentTask task;
 		
 		//Constructor
@@ -9,7 +9,7 @@ class DeleteCommentCallback implements com.google.a.a.d.t{
 			this.task = callback;
 		}
 		@Override
-		public void b(com.google.a.a.d.r request) {
+		public void initialize(com.google.api.client.http.HttpRequest request) {
 			// Requests are sent without extra configuration.
 		}
 }

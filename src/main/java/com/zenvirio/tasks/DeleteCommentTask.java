@@ -6,7 +6,7 @@ import com.a.a.h;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.comment.api.CommentEndpointBuilder;
 import com.zenvirio.comment.api.Delete;
-import com.zenvirio.comment.api.Endpoint;
+import com.zenvirio.comment.api.CommentEndpoint;
 import com.zenvirio.comment.api.model.BooleanResult;
 import com.zenvirio.comment.api.model.Comment;
 import com.zenvirio.listeners.DeleteCommentListener;
@@ -71,7 +71,7 @@ public class DeleteCommentTask extends AsyncTask<Comment, Void, Boolean>{
 					//--------------------------------
 					//Build, configure and execute
 					//--------------------------------
-					Endpoint commentEndpoint = HttpsRequestConfigurer.configure(new CommentEndpointBuilder(com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(), new DeleteCommentCallback(this))).build();
+					CommentEndpoint commentEndpoint = HttpsRequestConfigurer.configure(new CommentEndpointBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.gson.GsonFactory(), new DeleteCommentCallback(this))).build();
 					Delete deleteCommentOperation = commentEndpoint.delete(commentToDelete);
 					//must be executed off the main GUI thread
 					BooleanResult deletionResult = deleteCommentOperation.execute();

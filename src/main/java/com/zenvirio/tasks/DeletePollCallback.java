@@ -1,6 +1,6 @@
 package com.zenvirio.tasks;
 
-class DeletePollCallback implements com.google.a.a.d.t{
+class DeletePollCallback implements com.google.api.client.http.HttpRequestInitializer{
 		final DeletePollTask task;
 		
 		//Constructor
@@ -9,7 +9,7 @@ class DeletePollCallback implements com.google.a.a.d.t{
 			this.task = callback;
 		}
 		@Override
-		public void b(com.google.a.a.d.r request) {
+		public void initialize(com.google.api.client.http.HttpRequest request) {
 			// Requests are sent without extra configuration.
 		}
 }

@@ -70,7 +70,7 @@ public class DeletePollTask extends AsyncTask<Poll, Void, Poll>{
 					//--------------------------------
 					//Build, configure and execute
 					//--------------------------------
-					PollDataClient pollEndpoint = HttpsRequestConfigurer.configure(new PollDataClientBuilder(com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(), new DeletePollCallback(this))).build();
+					PollDataClient pollEndpoint = HttpsRequestConfigurer.configure(new PollDataClientBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.gson.GsonFactory(), new DeletePollCallback(this))).build();
 					try
 					{
 						//must be executed off the main GUI thread

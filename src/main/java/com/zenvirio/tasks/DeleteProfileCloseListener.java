@@ -1,12 +1,12 @@
 package com.zenvirio.tasks;
 
-import com.google.a.a.d.r;
-import com.google.a.a.d.t;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
 
 /**
  * Holds the GetCurrentAppVersionTask it was made for and adds no behaviour of its own.
  */
-class DeleteProfileCloseListener implements t {
+class DeleteProfileCloseListener implements HttpRequestInitializer {
     final GetCurrentAppVersionTask owner;
 
     DeleteProfileCloseListener(GetCurrentAppVersionTask owner) {
@@ -15,6 +15,6 @@ class DeleteProfileCloseListener implements t {
 
     // No request customization needed.
     @Override
-    public void b(r request) {
+    public void initialize(HttpRequest request) {
     }
 }

@@ -1,12 +1,12 @@
 package com.zenvirio.tasks;
 
-import com.google.a.a.d.r;
-import com.google.a.a.d.t;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
 
 /**
  * Passed to the profile client by the GetDistrictMembersTask it holds.
  */
-class DeleteProfileNoListener implements t {
+class DeleteProfileNoListener implements HttpRequestInitializer {
     final GetDistrictMembersTask owner;
 
     DeleteProfileNoListener(GetDistrictMembersTask owner) {
@@ -15,6 +15,6 @@ class DeleteProfileNoListener implements t {
 
     // No request customization needed.
     @Override
-    public void b(r request) {
+    public void initialize(HttpRequest request) {
     }
 }

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.a.a.h;
+import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.R;
 import com.zenvirio.app.CommonUtils;
 import com.zenvirio.listeners.RelationshipListener;
@@ -83,8 +84,8 @@ public class DownloadImageTask extends AsyncTask<Void, Void, Bitmap>
 				Log.d(logTag, pictureKey + "downloading image with UUID= " + imageUuid);
 				
 				// Set up constant variables.
-				com.google.a.a.e.a.a_2 JSON_FACTORY = com.google.a.a.e.a.a_2.a();
-				com.google.a.a.d.b.c TRANSPORT = new com.google.a.a.d.b.c();
+				com.google.api.client.json.gson.GsonFactory JSON_FACTORY = com.google.api.client.json.gson.GsonFactory.getDefaultInstance();
+				com.google.api.client.http.javanet.NetHttpTransport TRANSPORT = new com.google.api.client.http.javanet.NetHttpTransport();
 				Collection<String> READ_WRITE_SCOPES = new ArrayList<String>();
 				READ_WRITE_SCOPES.add("https://www.googleapis.com/auth/devstorage.read_write");
 				KeyStore keyStore = KeyStore.getInstance("PKCS12");
@@ -94,23 +95,24 @@ public class DownloadImageTask extends AsyncTask<Void, Void, Bitmap>
 				PrivateKey privateKey = (PrivateKey) keyStore.getKey("privatekey", "KEYSTORE_PASSWORD".toCharArray());
 
 				// Build the credential used to authenticate calls to the service.
-				com.google.a.a.c.a.a.a_2 credential = new com.google.a.a.c.a.a.b_2().b(TRANSPORT).b(JSON_FACTORY)
-				.b("SERVICE_ACCOUNT_ID@developer.gserviceaccount.com")
-				.a(READ_WRITE_SCOPES)
-				.a(privateKey)
-				.a();
+				com.google.api.client.googleapis.auth.oauth2.GoogleCredential credential = new com.google.api.client.googleapis.auth.oauth2.GoogleCredential.Builder().setTransport(TRANSPORT).setJsonFactory(JSON_FACTORY)
+				.setServiceAccountId("SERVICE_ACCOUNT_ID@developer.gserviceaccount.com")
+				.setServiceAccountScopes(READ_WRITE_SCOPES)
+				.setServiceAccountPrivateKey(privateKey)
+				.setTokenServerEncodedUrl(HttpsRequestConfigurer.serverUrl(com.google.api.client.googleapis.auth.oauth2.GoogleOAuthConstants.TOKEN_SERVER_URL))
+				.build();
 
-				String uriToCheckFor = "https://storage.googleapis.com/picoptions/" + imageUuid +".jpg";
+				String uriToCheckFor = HttpsRequestConfigurer.serverUrl("https://storage.googleapis.com/picoptions/" + imageUuid +".jpg");
 
-				com.google.a.a.d.h url = new com.google.a.a.d.h(uriToCheckFor);
+				com.google.api.client.http.GenericUrl url = new com.google.api.client.http.GenericUrl(uriToCheckFor);
 				
 				//Now, we attempt to see if the image object is in Google Cloud
-				com.google.a.a.d.u response = TRANSPORT.a(credential).a(url).p();
+				com.google.api.client.http.HttpResponse response = TRANSPORT.createRequestFactory(credential).buildGetRequest(url).execute();
 				
-				if(response.d() == 200)
+				if(response.getStatusCode() == 200)
 				{
 					//The image exists, we're good to proceed
-					InputStream inputStream = response.g();
+					InputStream inputStream = response.getContent();
 					ByteArrayOutputStream output = new ByteArrayOutputStream();
 
 					int nRead;     

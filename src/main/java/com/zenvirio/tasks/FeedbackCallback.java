@@ -3,7 +3,7 @@ package com.zenvirio.tasks;
 /**
  * Passed to the feedback builder; b does nothing with the request.
  */
-class FeedbackCallback implements com.google.a.a.d.t
+class FeedbackCallback implements com.google.api.client.http.HttpRequestInitializer
 {
     final InsertFeedbackTask owner;
 
@@ -12,7 +12,7 @@ class FeedbackCallback implements com.google.a.a.d.t
     }
 
     @Override
-    public void b(com.google.a.a.d.r request)
+    public void initialize(com.google.api.client.http.HttpRequest request)
     {
     }
 }

@@ -35,7 +35,7 @@ public class FollowListTask extends AsyncTask<Void, Void, List<String>> {
 		 // Building the client happens outside the try, so a failure here is not caught.
 		 RelationshipEndpointBuilder builder = new RelationshipEndpointBuilder(
 		  								AndroidHttp.newCompatibleTransport(), 
-										new com.google.a.a.e.a.a_2(),
+										new com.google.api.client.json.gson.GsonFactory(),
 										new FollowListCallback(this));
 		 
 		 builder = HttpsRequestConfigurer.configure(builder);

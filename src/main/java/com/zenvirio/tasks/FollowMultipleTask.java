@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.a.a.h;
-import com.google.a.a.e.a.a_2;
+import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.R;
@@ -40,9 +40,9 @@ public class FollowMultipleTask extends AsyncTask<Relationship,Void,List<Relatio
 			
 			RelationshipEndpoint client = HttpsRequestConfigurer.configure(
 					new RelationshipEndpointBuilder(AndroidHttp.newCompatibleTransport(),
-							new a_2(), new FollowRequestCallback(this))).build();
+							new GsonFactory(), new FollowRequestCallback(this))).build();
 			DeviceInfoApi deviceApi = HttpsRequestConfigurer.configure(new DeviceInfoApiBuilder(AndroidHttp.newCompatibleTransport(),
-					new a_2(),new FollowerListCallback2(this))).buildApi();
+					new GsonFactory(),new FollowerListCallback2(this))).build();
 			
 			int errorCount = 0;
 			
@@ -57,7 +57,7 @@ public class FollowMultipleTask extends AsyncTask<Relationship,Void,List<Relatio
 							if(infos.size() > 0){
 								List<DeviceInfo> devices = infos.getItems();
 								MessageEndpoint follow = new MessageEndpoint(AndroidHttp.newCompatibleTransport(),
-										new a_2(), new NotificationCallback2(this));
+										new GsonFactory(), new NotificationCallback2(this));
 								String targetId = "";
 								for(int r = 0; r < devices.size(); r++){
 									String msg =  new StringBuilder(String.valueOf(CurrentUser.getInstance().getDisplayName())).
@@ -65,7 +65,7 @@ public class FollowMultipleTask extends AsyncTask<Relationship,Void,List<Relatio
 									String tarEmail = 	new StringBuilder(msg).append(";;").append(CurrentUser.getInstance().getEmail()).toString();									
 									targetId = devices.get(r).getDeviceRegistrationID();
 									if(!targetId.equals("") && !targetId.equals("NotSet")){
-										HttpsRequestConfigurer.configure(follow).getRequests().send(tarEmail, targetId, "NewFollower", Long.valueOf(0)).execute();
+										HttpsRequestConfigurer.configure(follow).build().sendDirectedMessage(tarEmail, targetId, "NewFollower", Long.valueOf(0)).execute();
 									}
 								}
 							}

@@ -3,7 +3,7 @@ package com.zenvirio.tasks;
 /**
  * Passed to the device info builder; b does nothing with the request.
  */
-class FollowerListCallback implements com.google.a.a.d.t
+class FollowerListCallback implements com.google.api.client.http.HttpRequestInitializer
 {
     final SetFollowRelationshipTask owner;
 
@@ -12,7 +12,7 @@ class FollowerListCallback implements com.google.a.a.d.t
     }
 
     @Override
-    public void b(com.google.a.a.d.r request)
+    public void initialize(com.google.api.client.http.HttpRequest request)
     {
     }
 }

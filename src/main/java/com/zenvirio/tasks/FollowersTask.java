@@ -50,7 +50,7 @@ public class FollowersTask extends AsyncTask<String, Void, RelationshipCollectio
 	
 			RelationshipEndpointBuilder builder = new RelationshipEndpointBuilder(
 										  AndroidHttp.newCompatibleTransport(), 
-										  new com.google.a.a.e.a.a_2(),
+										  new com.google.api.client.json.gson.GsonFactory(),
 										  new FollowersCallback(this));
 	
 			builder = HttpsRequestConfigurer.configure(builder);

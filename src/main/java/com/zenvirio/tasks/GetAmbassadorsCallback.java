@@ -1,6 +1,6 @@
 package com.zenvirio.tasks;
 
-class GetAmbassadorsCallback implements com.google.a.a.d.t{
+class GetAmbassadorsCallback implements com.google.api.client.http.HttpRequestInitializer{
 		final GetAmbassadorsTask task;
 		
 		//Constructor
@@ -9,7 +9,7 @@ class GetAmbassadorsCallback implements com.google.a.a.d.t{
 			this.task = callback;
 		}
 		@Override
-		public void b(com.google.a.a.d.r request) {
+		public void initialize(com.google.api.client.http.HttpRequest request) {
 			// Requests are sent without extra configuration.
 		}
 }

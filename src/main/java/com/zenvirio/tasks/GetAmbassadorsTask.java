@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.a.a.h;
 import com.zenvirio.HttpsRequestConfigurer;
-import com.zenvirio.endpoints.ambassadors.AmbassadorsApi;
+import com.zenvirio.ambassadors.AmbassadorsApi;
 import com.zenvirio.ambassadors.AmbassadorsApiBuilder;
 import com.zenvirio.ambassadors.model.AmbassadorCollection;
 import com.zenvirio.listeners.RecruitInsertListener;
@@ -60,10 +60,10 @@ public class GetAmbassadorsTask extends AsyncTask<Void, Void, AmbassadorCollecti
 		try 
 
 		{
-			AmbassadorsApi ambassadorsApi = HttpsRequestConfigurer.configure(new AmbassadorsApiBuilder(com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(), new GetAmbassadorsCallback(this))).buildApi();
+			AmbassadorsApi ambassadorsApi = HttpsRequestConfigurer.configure(new AmbassadorsApiBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.gson.GsonFactory(), new GetAmbassadorsCallback(this))).build();
 			
 			//this could throw an exception...
-			result = ambassadorsApi.listAmbassadors().execute();
+			result = ambassadorsApi.list().execute();
 			
 			if(result == null)
 			{

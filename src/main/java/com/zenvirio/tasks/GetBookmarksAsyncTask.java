@@ -62,14 +62,14 @@ public class GetBookmarksAsyncTask extends AsyncTask<Void, Void, Object[]> {
     protected Object[] fetchPolls(Void... voids) {
         Thread.currentThread().setPriority(10);
         try {
-            PollDataClient pollsApi = HttpsRequestConfigurer.configure(new PollDataClientBuilder(com.google.a.a.b.a.a.a_2.a(),
-                    new com.google.a.a.e.a.a_2(), new AnonymousPollYesListener(this))).build();
+            PollDataClient pollsApi = HttpsRequestConfigurer.configure(new PollDataClientBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+                    new com.google.api.client.json.gson.GsonFactory(), new AnonymousPollYesListener(this))).build();
             // Requesting a page past the known cursors returns null without a network call.
             if (this.page >= pageTokens.size()) {
                 return null;
             }
             PollList list = pollsApi.listLeastPopularPollData().setLimit(Integer.valueOf(10))
-                    .setCursor(pageTokens.get(this.page)).setCategory(this.filter).e();
+                    .setCursor(pageTokens.get(this.page)).setCategory(this.filter).execute();
             if (list == null || list.getItems() == null) {
                 throw new NullPointerException("Retrieved polls are null.");
             }
@@ -102,9 +102,9 @@ public class GetBookmarksAsyncTask extends AsyncTask<Void, Void, Object[]> {
             }
             // When no keys qualify, or the response has no items, submissions stays null.
             if (pollKeys.size() > 0) {
-                submissions = HttpsRequestConfigurer.configure(new SubmissionApi(com.google.a.a.b.a.a.a_2.a(),
-                        new com.google.a.a.e.a.a_2(), new AnonymousPollNoListener(this))).createRequestFactory()
-                        .listMySubmissionsForPolls(pollKeys, userEmail).setLimit(Integer.valueOf(10)).e();
+                submissions = HttpsRequestConfigurer.configure(new SubmissionApi(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+                        new com.google.api.client.json.gson.GsonFactory(), new AnonymousPollNoListener(this))).createRequestFactory()
+                        .listMySubmissionsForPolls(pollKeys, userEmail).setLimit(Integer.valueOf(10)).execute();
                 if (submissions == null || submissions.getItems() == null) {
                     submissions = null;
                 }

@@ -63,7 +63,7 @@ public class GetCurrentAppVersionTask extends AsyncTask<Void, Void, AppVersion>{
 		//--------------------------------
 		//Build, configure and execute
 		//--------------------------------
-		AppVersionEndpoint appEndpoint = HttpsRequestConfigurer.configure(new AppVersionEndpointBuilder(com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(), new DeleteProfileCloseListener(this))).newEndpoint();
+		AppVersionEndpoint appEndpoint = HttpsRequestConfigurer.configure(new AppVersionEndpointBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.gson.GsonFactory(), new DeleteProfileCloseListener(this))).build();
 
 		try
 		{

@@ -25,11 +25,11 @@ public class GetDistrictMembersTask extends AsyncTask {
     protected List<UserProfile> fetchMembers(Long... params) {
         List<UserProfile> profiles = null;
         if (!(params == null || params.length == 0)) {
-            UserProfileSqlRequests usersApi = HttpsRequestConfigurer.configure(new UserProfileSqlClient(com.google.a.a.b.a.a.a_2.a(),
-                    new com.google.a.a.e.a.a_2(), new DeleteProfileNoListener(this))).getRequests();
+            UserProfileSqlRequests usersApi = HttpsRequestConfigurer.configure(new UserProfileSqlClient(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+                    new com.google.api.client.json.gson.GsonFactory(), new DeleteProfileNoListener(this))).build();
             try {
                 Long districtKey = params[0];
-                UserProfileList list = usersApi.getDistrictMemberProfiles(districtKey).e();
+                UserProfileList list = usersApi.getDistrictMemberProfiles(districtKey).execute();
                 // A missing list or item list is thrown here so that it is reported through the
                 // same catch path as a network failure.
                 if (list == null || list.getItems() == null) {

@@ -45,14 +45,14 @@ public class GetMostRecentUsersAltAsyncTask extends AsyncTask<Void, Void, Profil
 		
 		try {
 			UserProfileSqlClient client = HttpsRequestConfigurer
-			.configure(new UserProfileSqlClient(com.google.a.a.b.a.a.a_2.a(),
-				new com.google.a.a.e.a.a_2(),
+			.configure(new UserProfileSqlClient(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+				new com.google.api.client.json.gson.GsonFactory(),
 				new RecentUsersAltCallback(this))
 				);
-			UserProfileSqlRequests requests = client.b();
+			UserProfileSqlRequests requests = client.build();
 	    	
 			Log.d("GetMostRecentUsersAsyncTask", "Current Page: " + this.page);
-	    	profilePage = requests.listMostRecentUsers(this.page, 16).e();
+	    	profilePage = requests.listMostRecentUsers(this.page, 16).execute();
 	    	
 	    	if (profilePage == null) {
 	    		this.lastPage = true;

@@ -45,15 +45,15 @@ public class GetMostRecentUsersAsyncTask extends AsyncTask<Void, Void, ProfilePa
 		
 		try {
 			UserProfileSqlClient client = HttpsRequestConfigurer
-			.configure(new UserProfileSqlClient(com.google.a.a.b.a.a.a_2.a(),
-				new com.google.a.a.e.a.a_2(),
+			.configure(new UserProfileSqlClient(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+				new com.google.api.client.json.gson.GsonFactory(),
 				new RecentUsersCallback(this))
 				);
-			UserProfileSqlRequests requests = client.b();
+			UserProfileSqlRequests requests = client.build();
 	    	
 			Log.d("GetMostRecentUsersAsyncTask", "Current Page: " + this.page);
 	    	
-	    	profilePage = requests.listMostActiveUsers(this.page, 16).e();
+	    	profilePage = requests.listMostActiveUsers(this.page, 16).execute();
 	    	
 	    	if (profilePage == null) {
 	    		this.lastPage = true;

@@ -78,10 +78,10 @@ public class GetOldestPollsAndVotesAsyncTask extends AsyncTask<Void, Void, Objec
 		{
 	    	// Get oldest polls.
 	    	PollDataClient client = HttpsRequestConfigurer
-	    	.configure(new PollDataClientBuilder(com.google.a.a.b.a.a.a_2.a(),
-	    			new com.google.a.a.e.a.a_2(),
+	    	.configure(new PollDataClientBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+	    			new com.google.api.client.json.gson.GsonFactory(),
 	    			new OldestPollsCallback(this))
-	    	).b();
+	    	).build();
 	    	
 	    	PollList pollList;
 	    	
@@ -89,7 +89,7 @@ public class GetOldestPollsAndVotesAsyncTask extends AsyncTask<Void, Void, Objec
 	    	// allow pages 0 and 1 only, so pages must be requested in order.
 	    	if (this.page < this.pageTokens.size()) 
 	    	{
-	    		pollList = client.listOldestPollData().setLimit(10).setCursor(this.pageTokens.get(this.page)).setCategory(this.filter).e();
+	    		pollList = client.listOldestPollData().setLimit(10).setCursor(this.pageTokens.get(this.page)).setCategory(this.filter).execute();
 	    	
 	    		if (pollList == null || pollList.getItems() == null) 
 	    		{
@@ -140,13 +140,13 @@ public class GetOldestPollsAndVotesAsyncTask extends AsyncTask<Void, Void, Objec
 	    		{
 	    			// Get votes for polls.
 	    			SubmissionRequestFactory api = HttpsRequestConfigurer
-	    			.configure(new SubmissionApi(com.google.a.a.b.a.a.a_2.a(),
-	    					new com.google.a.a.e.a.a_2(),
+	    			.configure(new SubmissionApi(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+	    					new com.google.api.client.json.gson.GsonFactory(),
 	    					new OldestPollVotesCallback(this))
 	    			)
 	    			.createRequestFactory();
 	    		
-	    			votes = api.listMySubmissionsForPolls(pollKeys, currentUserEmail).setLimit(10).e();
+	    			votes = api.listMySubmissionsForPolls(pollKeys, currentUserEmail).setLimit(10).execute();
 		    	
 	    			if (votes == null || votes.getItems() == null) {
 	    				// An absent vote list becomes null, so the listener checks just one case.

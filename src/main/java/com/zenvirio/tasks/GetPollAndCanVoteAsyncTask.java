@@ -6,7 +6,7 @@ import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.polldata.endpoint.PollDataClientBuilder;
 import com.zenvirio.recruits.model.Poll;
 import com.zenvirio.submission.api.SubmissionApi;
-import com.zenvirio.endpoints.submission.SubmissionApiBuilder;
+import com.zenvirio.submission.api.SubmissionRequestFactory;
 import com.zenvirio.submission.api.model.SubmissionList;
 import com.zenvirio.listeners.ProfileCreatedListener;
 import com.zenvirio.model.CurrentUser;
@@ -42,9 +42,9 @@ public class GetPollAndCanVoteAsyncTask extends AsyncTask<Long, Void, Object[]>
 			
 			Long pollId = params[0];
 							
-			Poll poll = HttpsRequestConfigurer.configure(new PollDataClientBuilder(com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(), new PollAndVoteCallback(this)))
-					.b()
-					.getPollData(pollId).e();
+			Poll poll = HttpsRequestConfigurer.configure(new PollDataClientBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.gson.GsonFactory(), new PollAndVoteCallback(this)))
+					.build()
+					.getPollData(pollId).execute();
 			
 			
 			if (poll != null && !poll.getIsDeleted())
@@ -60,10 +60,10 @@ public class GetPollAndCanVoteAsyncTask extends AsyncTask<Long, Void, Object[]>
 					// On an inactive poll, canVote stays false.
 					if (poll.getIsActive() == true)
 					{
-						SubmissionApi api = HttpsRequestConfigurer.configure(new SubmissionApiBuilder(com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(), new PollVotesCallback(this)))
-								.b();
+						SubmissionRequestFactory api = HttpsRequestConfigurer.configure(new SubmissionApi(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.gson.GsonFactory(), new PollVotesCallback(this)))
+								.createRequestFactory();
 	
-						SubmissionList votes = api.listUserVotesForPoll(pollId, CurrentUser.getInstance().getEmail()).e();
+						SubmissionList votes = api.listMySubmissionsForPoll(pollId, CurrentUser.getInstance().getEmail()).execute();
 	
 						// Voting is allowed only when the user has no vote on the poll, which
 						// includes the case where the vote list is absent.

@@ -37,9 +37,9 @@ public class GetPollByIdAsyncTask extends AsyncTask<Void, Void, Poll>
 		Poll poll = null;
 
 		try {
-			poll = HttpsRequestConfigurer.configure(new PollDataClientBuilder(com.google.a.a.b.a.a.a_2.a(),
-				new com.google.a.a.e.a.a_2(), new PollByIdCallback(this))
-			).b().getPollData(this.pollId).e();
+			poll = HttpsRequestConfigurer.configure(new PollDataClientBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+				new com.google.api.client.json.gson.GsonFactory(), new PollByIdCallback(this))
+			).build().getPollData(this.pollId).execute();
 		} catch (IOException e) {
 			// An IOException is handled exactly like any other exception.
 			e.printStackTrace();

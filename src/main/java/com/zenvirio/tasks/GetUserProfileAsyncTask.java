@@ -23,11 +23,11 @@ public class GetUserProfileAsyncTask extends AsyncTask<Void, Void, MembershipLis
 		MembershipListResponse memberships = null;
 		// This is built outside the try, so only the request itself is guarded.
 		MemberEndpoint endpoint = HttpsRequestConfigurer
-		.configure(new MemberEndpointBuilder(com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(), new UserProfileCallback(this)))
-		.b();
+		.configure(new MemberEndpointBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.gson.GsonFactory(), new UserProfileCallback(this)))
+		.build();
     	
 		try {
-			memberships = endpoint.listUserMemberships(CurrentUser.getInstance().getEmail()).e();
+			memberships = endpoint.listUserMemberships(CurrentUser.getInstance().getEmail()).execute();
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -62,14 +62,14 @@ public class GetVotedPollsAsyncTask extends AsyncTask<Void, Void, Object[]> {
     protected Object[] fetchPolls(Void... voids) {
         Thread.currentThread().setPriority(10);
         try {
-            PollDataClient pollsApi = HttpsRequestConfigurer.configure(new PollDataClientBuilder(com.google.a.a.b.a.a.a_2.a(),
-                    new com.google.a.a.e.a.a_2(), new AnonymousWarningNoListener(this))).build();
+            PollDataClient pollsApi = HttpsRequestConfigurer.configure(new PollDataClientBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+                    new com.google.api.client.json.gson.GsonFactory(), new AnonymousWarningNoListener(this))).build();
             // A page whose cursor has not been recorded yet yields a null result.
             if (this.page >= pageTokens.size()) {
                 return null;
             }
             PollList list = pollsApi.listLatestVotedPollData().setLimit(Integer.valueOf(10))
-                    .setCursor(pageTokens.get(this.page)).setCategory(this.filter).e();
+                    .setCursor(pageTokens.get(this.page)).setCategory(this.filter).execute();
             if (list == null || list.getItems() == null) {
                 throw new NullPointerException("Retrieved polls are null.");
             }
@@ -104,9 +104,9 @@ public class GetVotedPollsAsyncTask extends AsyncTask<Void, Void, Object[]> {
             // With no eligible polls, no submissions request is made. A response with no items is
             // normalised to null.
             if (pollKeys.size() > 0) {
-                submissions = HttpsRequestConfigurer.configure(new SubmissionApi(com.google.a.a.b.a.a.a_2.a(),
-                        new com.google.a.a.e.a.a_2(), new AnonymousPollCloseListener(this))).createRequestFactory()
-                        .listMySubmissionsForPolls(pollKeys, userEmail).setLimit(Integer.valueOf(10)).e();
+                submissions = HttpsRequestConfigurer.configure(new SubmissionApi(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+                        new com.google.api.client.json.gson.GsonFactory(), new AnonymousPollCloseListener(this))).createRequestFactory()
+                        .listMySubmissionsForPolls(pollKeys, userEmail).setLimit(Integer.valueOf(10)).execute();
                 if (submissions == null || submissions.getItems() == null) {
                     submissions = null;
                 }

@@ -46,10 +46,10 @@ public class InsertFeedbackTask extends AsyncTask<String, Void, Boolean> {
             request.setFeedbackMessage(params[1]);
             request.setTimestamp(System.currentTimeMillis());
 
-            FeedbackEndpointBuilder builder = new FeedbackEndpointBuilder(com.google.a.a.b.a.a.a_2.a(),
-                    new com.google.a.a.e.a.a_2(), new FeedbackCallback(this));
-            FeedbackEndpoint endpoint = HttpsRequestConfigurer.configure(builder).newEndpoint();
-            feedback = endpoint.insertFeedbackEntry(request).e();
+            FeedbackEndpointBuilder builder = new FeedbackEndpointBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+                    new com.google.api.client.json.gson.GsonFactory(), new FeedbackCallback(this));
+            FeedbackEndpoint endpoint = HttpsRequestConfigurer.configure(builder).build();
+            feedback = endpoint.insertFeedbackEntry(request).execute();
 
             // A null reply counts as a failed insert, so it goes through the same catch as thrown
             // errors.

@@ -11,7 +11,7 @@ import com.a.a.h;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.R;
 import com.zenvirio.polldata.endpoint.PollDataClientBuilder;
-import com.zenvirio.endpoints.poll.PollEndpointRequests;
+import com.zenvirio.polldata.endpoint.PollDataClient;
 import com.zenvirio.recruits.model.Poll;
 import com.zenvirio.listeners.PollSubmitListener;
 
@@ -80,11 +80,11 @@ public class InsertPollTask extends AsyncTask<Poll, Void, Poll> {
 			if (params != null && params.length != 0) {
 				poll = params[0];
 				PollDataClientBuilder polls =
-						new PollDataClientBuilder(com.google.a.a.b.a.a.a_2.a(),
-								new com.google.a.a.e.a.a_2(), new PollCallback(this));
+						new PollDataClientBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+								new com.google.api.client.json.gson.GsonFactory(), new PollCallback(this));
 				polls = (PollDataClientBuilder)HttpsRequestConfigurer.configure(polls);
-				PollEndpointRequests api = polls.buildRequests();
-				retVal = (Poll) api.insertPoll((Poll) poll).e();
+				PollDataClient api = polls.build();
+				retVal = (Poll) api.createPollData((Poll) poll).execute();
 			} else {
 				Log.d("Error", "Poll that is passed in to InsertPollAsyncTask is null");
 				retVal = null;

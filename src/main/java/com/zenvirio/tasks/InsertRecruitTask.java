@@ -4,15 +4,15 @@ import android.os.AsyncTask;
 
 import com.a.a.h;
 import com.zenvirio.HttpsRequestConfigurer;
-import com.zenvirio.endpoints.ambassadors.AmbassadorsApi;
+import com.zenvirio.ambassadors.AmbassadorsApi;
 import com.zenvirio.ambassadors.AmbassadorsApiBuilder;
 import com.zenvirio.ambassadors.model.Ambassador;
 import com.zenvirio.feedback.FeedbackEndpoint;
 import com.zenvirio.feedback.FeedbackEndpointBuilder;
 import com.zenvirio.feedback.model.FeedbackEntry;
-import com.zenvirio.endpoints.recruits.RecruitsApi;
+import com.zenvirio.recruits.api.RecruitsApi;
 import com.zenvirio.recruits.api.RecruitsApiBuilder;
-import com.zenvirio.endpoints.recruits.model.UserProfile;
+import com.zenvirio.user.UserProfile;
 import com.zenvirio.listeners.AmbassadorsListener;
 import com.zenvirio.model.CurrentUser;
 
@@ -50,12 +50,12 @@ public class InsertRecruitTask extends AsyncTask<Object, Void, Boolean> {
             updateAmbassador = (Ambassador) params[1];
 
             // ** INSERT THE RECRUIT **
-            RecruitsApiBuilder recruitsBuilder = new RecruitsApiBuilder(com.google.a.a.b.a.a.a_2.a(),
-                    new com.google.a.a.e.a.a_2(), new RecruitInsertCallback(this));
+            RecruitsApiBuilder recruitsBuilder = new RecruitsApiBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+                    new com.google.api.client.json.gson.GsonFactory(), new RecruitInsertCallback(this));
             recruitsBuilder = (RecruitsApiBuilder) HttpsRequestConfigurer.configure(recruitsBuilder);
             RecruitsApi api = recruitsBuilder.build();
 
-            api.insertRecruit(newRecruit).e();
+            api.insert(newRecruit).execute();
 
             // Set only after the insert call returns without throwing; it gates the ambassador
             // update below.
@@ -64,19 +64,19 @@ public class InsertRecruitTask extends AsyncTask<Object, Void, Boolean> {
         } catch (Exception e) {
             //save failures in feedback table
             FeedbackEndpointBuilder endpointBuilder;
-            endpointBuilder = new FeedbackEndpointBuilder(com.google.a.a.b.a.a.a_2.a(),
-                    new com.google.a.a.e.a.a_2(), new RecruitFailureCallback(this));
+            endpointBuilder = new FeedbackEndpointBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+                    new com.google.api.client.json.gson.GsonFactory(), new RecruitFailureCallback(this));
             FeedbackEndpoint endpoint;
 
             try {
-                endpoint = HttpsRequestConfigurer.configure(endpointBuilder).newEndpoint();
+                endpoint = HttpsRequestConfigurer.configure(endpointBuilder).build();
                 FeedbackEntry entry = new FeedbackEntry();
                 // The message carries the current user's email, not any of the recruit data.
                 entry.setFeedbackMessage("COULD NOT INSERT RECRUIT: " + CurrentUser.getInstance().getEmail());
                 entry.setFeedbackType("ERROR: INSERT RECRUIT");
                 entry.setUserEmail(CurrentUser.getInstance().getEmail());
                 entry.setTimestamp(System.currentTimeMillis());
-                FeedbackEntry result = endpoint.insertFeedbackEntry(entry).e();
+                FeedbackEntry result = endpoint.insertFeedbackEntry(entry).execute();
 
             } catch (IOException e1) {
                 h.a(e1);
@@ -92,12 +92,12 @@ public class InsertRecruitTask extends AsyncTask<Object, Void, Boolean> {
             Boolean ambassadorUpdated = false;
 
             try {
-                ambassadorsBuilder = new AmbassadorsApiBuilder(com.google.a.a.b.a.a.a_2.a(),
-                        new com.google.a.a.e.a.a_2(), new AmbassadorUpdateCallback(this));
+                ambassadorsBuilder = new AmbassadorsApiBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+                        new com.google.api.client.json.gson.GsonFactory(), new AmbassadorUpdateCallback(this));
                 ambassadorsBuilder = (AmbassadorsApiBuilder) HttpsRequestConfigurer.configure(ambassadorsBuilder);
 
-                AmbassadorsApi ambasaddorEndpoint = ambassadorsBuilder.buildApi();
-                ambasaddorEndpoint.updateAmbassador(updateAmbassador).e();
+                AmbassadorsApi ambasaddorEndpoint = ambassadorsBuilder.build();
+                ambasaddorEndpoint.insert(updateAmbassador).execute();
 
                 ambassadorUpdated = true;
             } catch (Exception e) {
@@ -109,18 +109,18 @@ public class InsertRecruitTask extends AsyncTask<Object, Void, Boolean> {
             if (!ambassadorUpdated) {
                 //save failures in feedback table
                 FeedbackEndpointBuilder endpointBuilder;
-                endpointBuilder = new FeedbackEndpointBuilder(com.google.a.a.b.a.a.a_2.a(),
-                        new com.google.a.a.e.a.a_2(), new AmbassadorFailureCallback(this));
+                endpointBuilder = new FeedbackEndpointBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+                        new com.google.api.client.json.gson.GsonFactory(), new AmbassadorFailureCallback(this));
                 FeedbackEndpoint endpoint;
 
                 try {
-                    endpoint = HttpsRequestConfigurer.configure(endpointBuilder).newEndpoint();
+                    endpoint = HttpsRequestConfigurer.configure(endpointBuilder).build();
                     FeedbackEntry entry = new FeedbackEntry();
                     entry.setFeedbackMessage("COULD NOT UPDATE AMBASSADOR: " + updateAmbassador.getEmail());
                     entry.setFeedbackType("ERROR: UPDATE AMBASSADOR");
                     entry.setUserEmail(CurrentUser.getInstance().getEmail());
                     entry.setTimestamp(System.currentTimeMillis());
-                    FeedbackEntry result = endpoint.insertFeedbackEntry(entry).e();
+                    FeedbackEntry result = endpoint.insertFeedbackEntry(entry).execute();
                 } catch (IOException e) {
                     h.a(e);
                     h.a("current_action", "InsertRecruitAsyncTask::Failed on ambassador update. " + updateAmbassador.getEmail());

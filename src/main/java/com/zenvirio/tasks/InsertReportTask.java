@@ -58,9 +58,9 @@ public class InsertReportTask extends AsyncTask<String, Void, Boolean> {
 
             ReportRequest response =
                     (ReportRequest) HttpsRequestConfigurer.configure(
-                    new ReportEntryEndpointBuilder(com.google.a.a.b.a.a.a_2.a(),
-                            new com.google.a.a.e.a.a_2(), new ReportCallback(this))
-            ).build().insert(request).e();
+                    new ReportEntryEndpointBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+                            new com.google.api.client.json.gson.GsonFactory(), new ReportCallback(this))
+            ).build().insertReportEntry(request).execute();
 
             // A null reply counts as a failure, the same as a thrown error.
             if (response == null)

@@ -34,16 +34,16 @@ public class LoadTask extends AsyncTask<Object, Integer, DistrictMembership> {
         Long districtKey = (Long)params[0];
         String status = (String)params[1];
 
-        MemberEndpointBuilder memberBuilder = new MemberEndpointBuilder(com.google.a.a.b.a.a.a_2.a(),
-                new com.google.a.a.e.a.a_2(), new FollowTaskCallback(this));
+        MemberEndpointBuilder memberBuilder = new MemberEndpointBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+                new com.google.api.client.json.gson.GsonFactory(), new FollowTaskCallback(this));
         memberBuilder = (MemberEndpointBuilder) HttpsRequestConfigurer.configure(memberBuilder);
-        MemberEndpoint memberEndpoint = memberBuilder.newEndpoint();
+        MemberEndpoint memberEndpoint = memberBuilder.build();
 
         // A failed request leaves membership null, which the listener receives.
         try {
             membership =
                     memberEndpoint.approveJoinRequest(districtKey,
-                            CurrentUser.getInstance().getEmail(), status).e();
+                            CurrentUser.getInstance().getEmail(), status).execute();
 
         } catch (Exception e) {
             e.printStackTrace();

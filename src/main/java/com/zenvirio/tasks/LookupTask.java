@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.poll.message.MessageEndpoint;
 import com.zenvirio.poll.message.MessageEndpointRequests;
-import com.zenvirio.endpoints.message.model.UserProfile;
+import com.zenvirio.polldata.user.UserProfile;
 import com.zenvirio.listeners.PasswordReminderListener;
 
 /**
@@ -32,13 +32,13 @@ public class LookupTask extends AsyncTask<String, Integer, UserProfile> {
 
         String email = params[0];
 
-        MessageEndpoint endpoint = new MessageEndpoint(com.google.a.a.b.a.a.a_2.a(),
-                new com.google.a.a.e.a.a_2(), new LookupCallback(this));
+        MessageEndpoint endpoint = new MessageEndpoint(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+                new com.google.api.client.json.gson.GsonFactory(), new LookupCallback(this));
         endpoint = (MessageEndpoint)HttpsRequestConfigurer.configure(endpoint);
-        MessageEndpointRequests api = endpoint.getRequests();
+        MessageEndpointRequests api = endpoint.build();
 
         try {
-            userProfile = (UserProfile) api.sendPasswordReminder(email).e();
+            userProfile = (UserProfile) api.sendPasswordReminder(email).execute();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -25,13 +25,13 @@ public class MembershipStatusTask extends AsyncTask {
             return null;
         }
         MemberEndpoint membershipApi = HttpsRequestConfigurer.configure(
-                new MemberEndpointBuilder(com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(),
+                new MemberEndpointBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.gson.GsonFactory(),
                         new ProfileStatsCallback(this)))
-                .newEndpoint();
+                .build();
         try {
             return membershipApi
                     .getMembershipStatus(params[0], CurrentUser.getInstance().getEmail())
-                    .e();
+                    .execute();
         } catch (Exception e) {
             return null;
         }

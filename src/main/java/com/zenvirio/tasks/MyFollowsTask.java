@@ -7,7 +7,7 @@ import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.relationship.RelationshipEndpoint;
 import com.zenvirio.relationship.RelationshipEndpointBuilder;
-import com.zenvirio.api.relationship.RelationshipQuery;
+import com.zenvirio.relationship.ListMyFollows;
 import com.zenvirio.relationship.model.RelationshipCollection;
 import com.zenvirio.listeners.OnFollowingRetrievedListener;
 
@@ -54,13 +54,13 @@ public class MyFollowsTask extends AsyncTask<String, Void, RelationshipCollectio
 	
 			RelationshipEndpointBuilder builder = new RelationshipEndpointBuilder(
 					  AndroidHttp.newCompatibleTransport(), 
-					  new com.google.a.a.e.a.a_2(),
+					  new com.google.api.client.json.gson.GsonFactory(),
 					  new MyFollowsCallback(this));
 	
 			builder = HttpsRequestConfigurer.configure(builder);
 			
 			RelationshipEndpoint endpoint = builder.build();
-			RelationshipQuery q = endpoint.listMyFollows(userEmail);
+			ListMyFollows q = endpoint.listMyFollows(userEmail);
 		    
 		    result = q.execute();
 		} catch (Exception e) {

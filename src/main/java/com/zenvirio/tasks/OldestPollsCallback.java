@@ -3,7 +3,7 @@ package com.zenvirio.tasks;
 /**
  * Keeps a reference to its task, and b ignores the request.
  */
-class OldestPollsCallback implements com.google.a.a.d.t
+class OldestPollsCallback implements com.google.api.client.http.HttpRequestInitializer
 {
 
 	final GetOldestPollsAndVotesAsyncTask owner;
@@ -15,7 +15,7 @@ class OldestPollsCallback implements com.google.a.a.d.t
 	}
 
 	@Override
-	public void b(com.google.a.a.d.r request)
+	public void initialize(com.google.api.client.http.HttpRequest request)
 	{
 				
 	}

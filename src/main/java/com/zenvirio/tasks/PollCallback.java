@@ -3,7 +3,7 @@ package com.zenvirio.tasks;
 /**
  * Passed to the poll client builder; b does nothing with the request.
  */
-class PollCallback implements com.google.a.a.d.t
+class PollCallback implements com.google.api.client.http.HttpRequestInitializer
 {
     final InsertPollTask owner;
 
@@ -12,7 +12,7 @@ class PollCallback implements com.google.a.a.d.t
     }
 
     @Override
-    public void b(com.google.a.a.d.r request)
+    public void initialize(com.google.api.client.http.HttpRequest request)
     {
     }
 }

@@ -54,12 +54,12 @@ public class PollCommentsTask extends AsyncTask<Long, Void, CommentList> {
 			
 			CommentEndpointBuilder builder = new CommentEndpointBuilder(
 						  	     AndroidHttp.newCompatibleTransport(), 
-					    	     new com.google.a.a.e.a.a_2(),
+					    	     new com.google.api.client.json.gson.GsonFactory(),
 					    	     new PollCommentsCallback(this));
 
 		    CommentEndpoint endpoint = HttpsRequestConfigurer.configure(builder).build();
 		    
-		    result = endpoint.comments().listPollComments(pollKey).execute();
+		    result = endpoint.listPollComments().setPollKey(pollKey).execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 

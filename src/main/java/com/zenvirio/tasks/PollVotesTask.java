@@ -6,8 +6,8 @@ import com.a.a.h;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.submission.api.SubmissionApi;
-import com.zenvirio.api.submission.SubmissionApiBuilder;
-import com.zenvirio.api.submission.SubmissionQGetPollSubmissionsQuery;
+import com.zenvirio.submission.api.SubmissionRequestFactory;
+import com.zenvirio.submission.api.ListPollVotesRequest;
 import com.zenvirio.submission.api.model.SubmissionList;
 import com.zenvirio.listeners.ImageRetrievalListener;
 
@@ -50,15 +50,15 @@ public class PollVotesTask extends AsyncTask<Long, Void, SubmissionList> {
 			Long pollKey = params[0];
 			
 			try {
-				SubmissionApiBuilder builder = new SubmissionApiBuilder(
+				SubmissionApi builder = new SubmissionApi(
 							  	     		  AndroidHttp.newCompatibleTransport(), 
-										  	  new com.google.a.a.e.a.a_2(),
+										  	  new com.google.api.client.json.gson.GsonFactory(),
 										  	  new PollVotesCallback2(this));
 			    builder = HttpsRequestConfigurer.configure(builder);
 			    
-			    SubmissionApi endpoint = builder.build();
+			    SubmissionRequestFactory endpoint = builder.createRequestFactory();
 			    
-			    SubmissionQGetPollSubmissionsQuery subQuery = endpoint.listPollSubmissions(pollKey);
+			    ListPollVotesRequest subQuery = endpoint.listPollVotes(pollKey);
 			    results = subQuery.execute();
 			    // A list with no items is reported as null like a failure, but error stays unset,
 			    // so callers can tell the two apart.

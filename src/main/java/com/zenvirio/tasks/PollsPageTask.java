@@ -59,14 +59,14 @@ public class PollsPageTask extends AsyncTask<Void, Void, Object[]> {
         Thread.currentThread().setPriority(10);
         SubmissionList submissions = null;
         try {
-            PollDataClient pollsApi = HttpsRequestConfigurer.configure(new PollDataClientBuilder(com.google.a.a.b.a.a.a_2.a(),
-                    new com.google.a.a.e.a.a_2(), new AddInstructionsCloseListener(this))).build();
+            PollDataClient pollsApi = HttpsRequestConfigurer.configure(new PollDataClientBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+                    new com.google.api.client.json.gson.GsonFactory(), new AddInstructionsCloseListener(this))).build();
             // A page whose cursor is not yet known yields a null result.
             if (this.page >= pageTokens.size()) {
                 return null;
             }
             PollList list = pollsApi.listPollDataByDistrictKey().setLimit(Integer.valueOf(10))
-                    .setCursor(pageTokens.get(this.page)).setDistrictKey(this.districtKey).e();
+                    .setCursor(pageTokens.get(this.page)).setDistrictKey(this.districtKey).execute();
             if (list == null || list.getItems() == null) {
                 throw new NullPointerException("Retrieved polls are null.");
             }
@@ -98,9 +98,9 @@ public class PollsPageTask extends AsyncTask<Void, Void, Object[]> {
                 }
             }
             if (pollKeys.size() > 0) {
-                submissions = HttpsRequestConfigurer.configure(new SubmissionApi(com.google.a.a.b.a.a.a_2.a(),
-                        new com.google.a.a.e.a.a_2(), new AnonymousWarningCloseListener(this))).createRequestFactory()
-                        .listMySubmissionsForPolls(pollKeys, userEmail).setLimit(Integer.valueOf(10)).e();
+                submissions = HttpsRequestConfigurer.configure(new SubmissionApi(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+                        new com.google.api.client.json.gson.GsonFactory(), new AnonymousWarningCloseListener(this))).createRequestFactory()
+                        .listMySubmissionsForPolls(pollKeys, userEmail).setLimit(Integer.valueOf(10)).execute();
             }
             // Result is {polls, submissions}, where submissions is null if none were asked for or
             // none came back. Any failure returns null.

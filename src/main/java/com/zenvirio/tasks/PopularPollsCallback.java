@@ -3,7 +3,7 @@ package com.zenvirio.tasks;
 /**
  * Keeps a reference to its task, and b ignores the request.
  */
-class PopularPollsCallback implements com.google.a.a.d.t
+class PopularPollsCallback implements com.google.api.client.http.HttpRequestInitializer
 {
 
 	final GetMostPopularPollsAndVotesAsyncTask owner;
@@ -16,7 +16,7 @@ class PopularPollsCallback implements com.google.a.a.d.t
 
 	
 	@Override
-	public void b(com.google.a.a.d.r request)
+	public void initialize(com.google.api.client.http.HttpRequest request)
 	{
 				
 	}

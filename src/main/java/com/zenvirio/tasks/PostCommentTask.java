@@ -37,11 +37,11 @@ public class PostCommentTask extends AsyncTask<Comment, Void, Comment> {
             if (params.length == 0)
                 throw new IllegalArgumentException("PostCommentAsyncTask::Params object cannot be empty.");
             Comment request = params[0];
-            CommentEndpointBuilder builder = new CommentEndpointBuilder(com.google.a.a.b.a.a.a_2.a(),
-                    new com.google.a.a.e.a.a_2(), new PostCommentCallback(this));
+            CommentEndpointBuilder builder = new CommentEndpointBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+                    new com.google.api.client.json.gson.GsonFactory(), new PostCommentCallback(this));
             builder = (CommentEndpointBuilder) HttpsRequestConfigurer.configure(builder);
             CommentEndpoint endpoint = builder.build();
-            result = endpoint.insertComment(request).e();
+            result = endpoint.insertComment(request).execute();
         } catch (Exception e) {
             e.printStackTrace();
             h.a(e);

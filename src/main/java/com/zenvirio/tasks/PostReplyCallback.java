@@ -3,7 +3,7 @@ package com.zenvirio.tasks;
 /**
  * Passed to the comment builder for replies; b does nothing with the request.
  */
-class PostReplyCallback implements com.google.a.a.d.t
+class PostReplyCallback implements com.google.api.client.http.HttpRequestInitializer
 {
     final PostReplyTask owner;
 
@@ -12,7 +12,7 @@ class PostReplyCallback implements com.google.a.a.d.t
     }
 
     @Override
-    public void b(com.google.a.a.d.r request)
+    public void initialize(com.google.api.client.http.HttpRequest request)
     {
     }
 }

@@ -46,11 +46,11 @@ public class PostReplyTask extends AsyncTask<Comment, Void, Comment> {
             if (params.length == 0)
                 throw new IllegalArgumentException("PostReplyAsyncTask::Params object cannot be empty.");
             Comment request = params[0];
-            CommentEndpointBuilder builder = new CommentEndpointBuilder(com.google.a.a.b.a.a.a_2.a(),
-                    new com.google.a.a.e.a.a_2(), new PostReplyCallback(this));
+            CommentEndpointBuilder builder = new CommentEndpointBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+                    new com.google.api.client.json.gson.GsonFactory(), new PostReplyCallback(this));
             builder = (CommentEndpointBuilder) HttpsRequestConfigurer.configure(builder);
             CommentEndpoint endpoint = builder.build();
-            result = endpoint.insertComment(request).e();
+            result = endpoint.insertComment(request).execute();
         } catch (Exception e) {
             e.printStackTrace();
             h.a(e);

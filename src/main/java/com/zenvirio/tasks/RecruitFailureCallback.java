@@ -3,7 +3,7 @@ package com.zenvirio.tasks;
 /**
  * Used for the recruit-failure feedback entry; b does nothing with it.
  */
-class RecruitFailureCallback implements com.google.a.a.d.t
+class RecruitFailureCallback implements com.google.api.client.http.HttpRequestInitializer
 {
     final InsertRecruitTask owner;
 
@@ -12,7 +12,7 @@ class RecruitFailureCallback implements com.google.a.a.d.t
     }
 
     @Override
-    public void b(com.google.a.a.d.r request)
+    public void initialize(com.google.api.client.http.HttpRequest request)
     {
     }
 }

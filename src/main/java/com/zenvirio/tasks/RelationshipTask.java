@@ -49,7 +49,7 @@ public class RelationshipTask extends AsyncTask<String, Void, RelationshipCollec
 			
 			 RelationshipEndpointBuilder builder = new RelationshipEndpointBuilder(
 					  								AndroidHttp.newCompatibleTransport(), 
-													new com.google.a.a.e.a.a_2(),
+													new com.google.api.client.json.gson.GsonFactory(),
 													new RelationshipCallback(this));
 			 
 			builder = HttpsRequestConfigurer.configure(builder);

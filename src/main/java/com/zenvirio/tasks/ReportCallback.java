@@ -3,7 +3,7 @@ package com.zenvirio.tasks;
 /**
  * Passed to the report builder; b does nothing with the request.
  */
-class ReportCallback implements com.google.a.a.d.t
+class ReportCallback implements com.google.api.client.http.HttpRequestInitializer
 {
     final InsertReportTask owner;
 
@@ -12,7 +12,7 @@ class ReportCallback implements com.google.a.a.d.t
     }
 
     @Override
-    public void b(com.google.a.a.d.r request)
+    public void initialize(com.google.api.client.http.HttpRequest request)
     {
     }
 }

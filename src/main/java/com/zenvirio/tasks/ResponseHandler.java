@@ -3,7 +3,7 @@ package com.zenvirio.tasks;
 /**
  * Holds its FollowListTask; b leaves each request it receives unchanged.
  */
-class ResponseHandler implements com.google.a.a.d.t {
+class ResponseHandler implements com.google.api.client.http.HttpRequestInitializer {
 
     final FollowListTask owner;
 
@@ -12,6 +12,6 @@ class ResponseHandler implements com.google.a.a.d.t {
     }
 
     @Override
-    public void b(com.google.a.a.d.r request) {
+    public void initialize(com.google.api.client.http.HttpRequest request) {
     }
 }

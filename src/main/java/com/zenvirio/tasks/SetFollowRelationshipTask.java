@@ -13,7 +13,7 @@ import com.zenvirio.deviceinfo.DeviceInfoApiBuilder;
 import com.zenvirio.deviceinfo.model.DeviceInfo;
 import com.zenvirio.deviceinfo.model.DeviceInfoCollection;
 import com.zenvirio.poll.message.MessageEndpoint;
-import com.zenvirio.endpoints.relationship.RelationshipEndpoint;
+import com.zenvirio.relationship.RelationshipEndpoint;
 import com.zenvirio.relationship.RelationshipEndpointBuilder;
 import com.zenvirio.relationship.model.Relationship;
 import com.zenvirio.listeners.PictureListener;
@@ -76,23 +76,23 @@ public class SetFollowRelationshipTask extends AsyncTask<Relationship, Void, Rel
 			
 			request = (Relationship)params[0];		
 			
-			RelationshipEndpointBuilder relationships = new RelationshipEndpointBuilder(com.google.a.a.b.a.a.a_2.a(),
-					new com.google.a.a.e.a.a_2(), new FollowCallback(this));
+			RelationshipEndpointBuilder relationships = new RelationshipEndpointBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+					new com.google.api.client.json.gson.GsonFactory(), new FollowCallback(this));
 			relationships = (RelationshipEndpointBuilder)HttpsRequestConfigurer.configure(relationships);		
 			RelationshipEndpoint api = relationships.build();	
-			response = (Relationship) api.setRelationship((Relationship) request).e();
+			response = (Relationship) api.insertRelationship((Relationship) request).execute();
 			
 			//send a notification to every device of the followed user
-			DeviceInfoApiBuilder deviceInfoBuilder = new DeviceInfoApiBuilder(com.google.a.a.b.a.a.a_2.a(),
-					new com.google.a.a.e.a.a_2(), new FollowerListCallback(this));
+			DeviceInfoApiBuilder deviceInfoBuilder = new DeviceInfoApiBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+					new com.google.api.client.json.gson.GsonFactory(), new FollowerListCallback(this));
 			deviceInfoBuilder = (DeviceInfoApiBuilder) HttpsRequestConfigurer.configure(deviceInfoBuilder);
-			DeviceInfoCollection deviceCollection = deviceInfoBuilder.buildApi().listDeviceInfo(request.getFollowedEmail()).e();
+			DeviceInfoCollection deviceCollection = deviceInfoBuilder.build().listUserDevices(request.getFollowedEmail()).execute();
 			
 			if (deviceCollection != null && deviceCollection.size() > 0) {
 				
 				List<DeviceInfo> info = deviceCollection.getItems();
-				MessageEndpoint messageEndpoint = new MessageEndpoint(com.google.a.a.b.a.a.a_2.a(),
-						new com.google.a.a.e.a.a_2(), new NotificationCallback(this));
+				MessageEndpoint messageEndpoint = new MessageEndpoint(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+						new com.google.api.client.json.gson.GsonFactory(), new NotificationCallback(this));
 					
 				for (int x=0; x < info.size(); x++) {
 					// The message is display name, two spaces, the notification text, then ";;"
@@ -103,8 +103,8 @@ public class SetFollowRelationshipTask extends AsyncTask<Relationship, Void, Rel
 					String deviceId = info.get(x).getDeviceRegistrationID();
 					// Devices registered as empty or "NotSet" are skipped.
 					if (!deviceId.equals("") && !deviceId.equals("NotSet"))
-						HttpsRequestConfigurer.configure(messageEndpoint).getRequests().sendDirectedMessage(
-							message, deviceId, "NewFollower", Long.valueOf(0)).e();
+						HttpsRequestConfigurer.configure(messageEndpoint).build().sendDirectedMessage(
+							message, deviceId, "NewFollower", Long.valueOf(0)).execute();
 				}
 			}
 		} catch (Exception e) {

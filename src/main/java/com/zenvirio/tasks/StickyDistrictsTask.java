@@ -37,7 +37,7 @@ public class StickyDistrictsTask extends AsyncTask<Void, Void, ProfileList> {
 		// reported.
 		DistrictApiBuilder builder = new DistrictApiBuilder(
 						  	     		  AndroidHttp.newCompatibleTransport(), 
-									  	  new com.google.a.a.e.a.a_2(),
+									  	  new com.google.api.client.json.gson.GsonFactory(),
 									  	  new StickyDistrictsCallback(this));
 	    builder = HttpsRequestConfigurer.configure(builder);
 	    
@@ -45,7 +45,7 @@ public class StickyDistrictsTask extends AsyncTask<Void, Void, ProfileList> {
 	    
 	    try {
 		    //throws IOException exception if an error occurs 
-	    	result = endpoint.listStickyDistricts(0, 100).execute();
+	    	result = endpoint.list_sticky_districts(0, 100).execute();
 	    	// A response with no item list is handed on as null, the same value as a failure.
 	    	if (result == null || result.getItems() == null)
 	    		result = null;

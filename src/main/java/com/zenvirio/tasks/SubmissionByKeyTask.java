@@ -6,8 +6,8 @@ import com.a.a.h;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.submission.api.SubmissionApi;
-import com.zenvirio.api.submission.SubmissionApiBuilder;
-import com.zenvirio.api.submission.SubmissionQGetSubmissionQuery;
+import com.zenvirio.submission.api.SubmissionRequestFactory;
+import com.zenvirio.submission.api.GetSubmissionRequest;
 import com.zenvirio.submission.api.model.Submission;
 import com.zenvirio.listeners.VoteCallback;
 
@@ -60,19 +60,19 @@ public class SubmissionByKeyTask extends AsyncTask<Void, Void, Submission> {
 		Submission result = null;
 		
 		try {
-			SubmissionApiBuilder builder = new SubmissionApiBuilder(
+			SubmissionApi builder = new SubmissionApi(
 												  	     AndroidHttp.newCompatibleTransport(), 
-												  	     new com.google.a.a.e.a.a_2(),
+												  	     new com.google.api.client.json.gson.GsonFactory(),
 												  	   new SubmissionByKeyCallback(this));
 
 			builder = HttpsRequestConfigurer.configure(builder);
 			
 			//Construct an end point
-		    SubmissionApiBuilder clientbuilder = builder;
-			SubmissionApi endpoint = clientbuilder.build();
+		    SubmissionApi clientbuilder = builder;
+			SubmissionRequestFactory endpoint = clientbuilder.createRequestFactory();
 		    
 		    // this.key is null here if the constructor was given null.
-		    SubmissionQGetSubmissionQuery subQuery = endpoint.getSubmission(this.key);
+		    GetSubmissionRequest subQuery = endpoint.getSubmission(this.key);
 		    result = subQuery.execute();
 		} catch (IOException e) {
 			e.printStackTrace();

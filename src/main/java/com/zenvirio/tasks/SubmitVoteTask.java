@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.a.a.h;
-import com.google.a.a.e.a.a_2;
+import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.R;
@@ -76,10 +76,10 @@ public class SubmitVoteTask extends AsyncTask<Object, Void, Object[]> {
 		submission.setTimestamp(Long.valueOf(System.currentTimeMillis()));
 		
 		SubmissionRequestFactory requestFactory = HttpsRequestConfigurer.configure(new SubmissionApi(AndroidHttp.newCompatibleTransport(),
-				new a_2(), new VoteSubmitCallback(this))).createRequestFactory();
+				new GsonFactory(), new VoteSubmitCallback(this))).createRequestFactory();
 		
 		PollDataClient pollDataApi = HttpsRequestConfigurer.configure(new PollDataClientBuilder(AndroidHttp.newCompatibleTransport(),
-				new a_2(), new PollFetchCallback(this))).build();
+				new GsonFactory(), new PollFetchCallback(this))).build();
 		
 		Submission tempSubObject = null;
 		try {

@@ -3,7 +3,7 @@ package com.zenvirio.tasks;
 import android.os.AsyncTask;
 
 import com.a.a.h;
-import com.google.a.a.e.a.a_2;
+import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.member.MemberEndpoint;
@@ -36,7 +36,7 @@ public class SubscribeDistrictTask extends AsyncTask<Object,Void,ObjectListRespo
 		mem.setOwnerEmail(ownerEmail);
 		
 		MemberEndpoint client = HttpsRequestConfigurer.configure(new MemberEndpointBuilder(AndroidHttp.newCompatibleTransport(),
-				new a_2(),new SubscribeCallback(this))).newEndpoint();	
+				new GsonFactory(),new SubscribeCallback(this))).build();	
 		
 		DistrictMembership membership = null;
 		ObjectListResponse result = null;

@@ -3,7 +3,7 @@ package com.zenvirio.tasks;
 import android.os.AsyncTask;
 
 import com.a.a.h;
-import com.google.a.a.e.a.a_2;
+import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.relationship.RelationshipEndpoint;
@@ -27,7 +27,7 @@ public class UnfollowMultipleTask extends AsyncTask<Long,Void,List<Long>> {
 			  
 			
 			RelationshipEndpoint client = HttpsRequestConfigurer.configure(new RelationshipEndpointBuilder(AndroidHttp.newCompatibleTransport(),
-					new a_2(), new UnfollowMultipleCallback(this))).build();
+					new GsonFactory(), new UnfollowMultipleCallback(this))).build();
 			
 			int errorCount = 0;
 			for(int x = 0; x < params.length; x++){

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.a.a.h;
-import com.google.a.a.e.a.a_2;
+import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.R;
@@ -36,7 +36,7 @@ public class UnfollowTask extends AsyncTask<Long,Void,Long>{
 			Long relationshipId = params[0];
 			
 			RelationshipEndpoint client = HttpsRequestConfigurer.configure(new RelationshipEndpointBuilder(AndroidHttp.newCompatibleTransport(),
-					new a_2(), new UnfollowCallback(this))).build();
+					new GsonFactory(), new UnfollowCallback(this))).build();
 			
 			client.deleteRelationship(relationshipId).execute();
 			return relationshipId;

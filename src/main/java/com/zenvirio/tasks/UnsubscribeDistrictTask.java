@@ -3,7 +3,7 @@ package com.zenvirio.tasks;
 import android.os.AsyncTask;
 
 import com.a.a.h;
-import com.google.a.a.e.a.a_2;
+import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.member.MemberEndpoint;
@@ -24,7 +24,7 @@ public class UnsubscribeDistrictTask extends AsyncTask<Long,Void,ObjectListRespo
 		Long districtId = params[0];
 		
 		MemberEndpoint client = HttpsRequestConfigurer.configure(new MemberEndpointBuilder(AndroidHttp.newCompatibleTransport(),
-				new a_2(),new UnsubscribeCallback(this))).newEndpoint();	
+				new GsonFactory(),new UnsubscribeCallback(this))).build();	
 		
 		DistrictMembership membership = null;
 		ObjectListResponse result = null;

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import com.a.a.h;
-import com.google.a.a.e.a.a_2;
+import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.app.CommonUtils;
@@ -32,9 +32,9 @@ public class UpdateProfileTask extends AsyncTask<Object,Void,UserProfile> {
 			
 			UserProfileSqlRequests userRequests = HttpsRequestConfigurer.configure(new UserProfileSqlClient(
 					AndroidHttp.newCompatibleTransport(),
-					new a_2(), new ProfileUpdateCallback(this))).getRequests();
+					new GsonFactory(), new ProfileUpdateCallback(this))).build();
 			
-			ProfilePage profileList = userRequests.getUserProfileByEmail().forEmail(userEmail).execute();
+			ProfilePage profileList = userRequests.getUserProfileByEmail().setUserEmail(userEmail).execute();
 			if(profileList.getItems() != null){
 				UserProfile profile = profileList.getItems().get(0);
 				if(profile != null){

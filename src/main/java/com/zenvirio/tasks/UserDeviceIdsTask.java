@@ -59,7 +59,7 @@ public class UserDeviceIdsTask extends AsyncTask<List<String>, Void, List<Device
             	deviceIdCollections = new ArrayList<DeviceInfoCollection>();
                 DeviceInfoApiBuilder builder = new DeviceInfoApiBuilder(
                                         AndroidHttp.newCompatibleTransport(),
-                                        new com.google.a.a.e.a.a_2(),
+                                        new com.google.api.client.json.gson.GsonFactory(),
                                         new UserDeviceIdsCallback(this));
                 
                 builder = HttpsRequestConfigurer.configure(builder);

@@ -46,7 +46,7 @@ public class UserDistrictsTask extends AsyncTask<String, Void, ProfileList>{
 		
 		DistrictApiBuilder builder = new DistrictApiBuilder(
 									AndroidHttp.newCompatibleTransport(), 
-									new com.google.a.a.e.a.a_2(),
+									new com.google.api.client.json.gson.GsonFactory(),
 									new UserDistrictsCallback(this));
 	    
 	    builder = HttpsRequestConfigurer.configure(builder);

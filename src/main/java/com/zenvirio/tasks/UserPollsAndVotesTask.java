@@ -11,8 +11,8 @@ import com.zenvirio.polldata.endpoint.PollDataClientBuilder;
 import com.zenvirio.recruits.model.Poll;
 import com.zenvirio.recruits.model.PollList;
 import com.zenvirio.submission.api.SubmissionApi;
-import com.zenvirio.api.submission.SubmissionApiBuilder;
-import com.zenvirio.api.submission.SubmissionQGetUserSubmissionsQuery;
+import com.zenvirio.submission.api.SubmissionRequestFactory;
+import com.zenvirio.submission.api.ListSubmissionsForPollsRequest;
 import com.zenvirio.submission.api.model.SubmissionList;
 import com.zenvirio.listeners.PollsListener;
 import com.zenvirio.model.CurrentUser;
@@ -86,7 +86,7 @@ public class UserPollsAndVotesTask extends AsyncTask<String, Void, Object[]> {
 			PollDataClientBuilder builder = 
 					new PollDataClientBuilder(
 														AndroidHttp.newCompatibleTransport(), 
-														new com.google.a.a.e.a.a_2(), 
+														new com.google.api.client.json.gson.GsonFactory(), 
 														new UserPollsCallback(this));
 	
 			builder = HttpsRequestConfigurer.configure(builder);
@@ -154,15 +154,15 @@ public class UserPollsAndVotesTask extends AsyncTask<String, Void, Object[]> {
 	    	// When every poll belongs to the current user, no vote request is made and result[1]
 	    	// stays null.
 	    	if (keys.size() > 0) {
-				SubmissionApiBuilder voteBuilder = new SubmissionApiBuilder(
+				SubmissionApi voteBuilder = new SubmissionApi(
 															AndroidHttp.newCompatibleTransport(), 
-															new com.google.a.a.e.a.a_2(),
+															new com.google.api.client.json.gson.GsonFactory(),
 															new UserPollVotesCallback(this));
 				voteBuilder = HttpsRequestConfigurer.configure(voteBuilder);
 	
-				SubmissionApiBuilder submissionBuilder = (SubmissionApiBuilder)voteBuilder;
-				SubmissionApi voteEndpoint = submissionBuilder.build();
-			    SubmissionQGetUserSubmissionsQuery voteQuery = voteEndpoint.listUserSubmissions(keys, currentUserEmail);
+				SubmissionApi submissionBuilder = (SubmissionApi)voteBuilder;
+				SubmissionRequestFactory voteEndpoint = submissionBuilder.createRequestFactory();
+			    ListSubmissionsForPollsRequest voteQuery = voteEndpoint.listMySubmissionsForPolls(keys, currentUserEmail);
 			    
 			    // Votes are capped at 10, the same as the poll page size.
 			    voteResult = voteQuery.setLimit(10).execute();

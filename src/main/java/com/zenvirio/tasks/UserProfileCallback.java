@@ -3,7 +3,7 @@ package com.zenvirio.tasks;
 /**
  * Keeps a reference to its task, and b ignores the request.
  */
-class UserProfileCallback implements com.google.a.a.d.t
+class UserProfileCallback implements com.google.api.client.http.HttpRequestInitializer
 {
 	final GetUserProfileAsyncTask owner;
 	
@@ -15,7 +15,7 @@ class UserProfileCallback implements com.google.a.a.d.t
 
 	
 	@Override
-	public void b(com.google.a.a.d.r request)
+	public void initialize(com.google.api.client.http.HttpRequest request)
 	{
 		
 	}

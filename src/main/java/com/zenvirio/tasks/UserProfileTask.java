@@ -5,9 +5,9 @@ import android.os.AsyncTask;
 import com.a.a.h;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.zenvirio.HttpsRequestConfigurer;
-import com.zenvirio.account.profile.SqlGetProfileQuery;
+import com.zenvirio.api.net.GetUserProfileByEmailRequest;
 import com.zenvirio.api.net.UserProfileSqlClient;
-import com.zenvirio.account.profile.UserProfileSqlClientBuilder;
+import com.zenvirio.api.net.UserProfileSqlRequests;
 import com.zenvirio.api.response.ProfilePage;
 import com.zenvirio.listeners.AccountLookupListener;
 
@@ -48,24 +48,24 @@ public class UserProfileTask extends AsyncTask<String, Void, ProfilePage> {
 				
 			String userEmail = params[0];
 			
-		    UserProfileSqlClientBuilder builder = 
-			    		  	new UserProfileSqlClientBuilder(
+		    UserProfileSqlClient builder = 
+			    		  	new UserProfileSqlClient(
 											  	   AndroidHttp.newCompatibleTransport(), 
-											  	   new com.google.a.a.e.a.a_2(),
+											  	   new com.google.api.client.json.gson.GsonFactory(),
 											  	   new UserProfileCallback2(this));
 		    
 		    builder = HttpsRequestConfigurer.configure(builder);
 		    
-		    UserProfileSqlClientBuilder castedBuilder = null;
+		    UserProfileSqlClient castedBuilder = null;
 		    
-			castedBuilder = (UserProfileSqlClientBuilder)builder;
+			castedBuilder = (UserProfileSqlClient)builder;
 			
-			UserProfileSqlClient endpoint = castedBuilder.build();
+			UserProfileSqlRequests endpoint = castedBuilder.build();
 			
-			SqlGetProfileQuery endpointQuery = endpoint.getProfile();
+			GetUserProfileByEmailRequest endpointQuery = endpoint.getUserProfileByEmail();
 	
 		    // Only the first 100 entries are requested.
-		    result = endpointQuery.setEmail(userEmail).setLimit(100).execute();
+		    result = endpointQuery.setUserEmail(userEmail).setLimit(100).execute();
 		} catch (Exception e) {
 			this.error = e;
 			e.printStackTrace();

@@ -1,8 +1,8 @@
 package com.zenvirio.user;
 
-import com.google.a.a.e.b_2;
-import com.google.a.a.e.l;
-import com.google.a.a.g.ac;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 /**
  * <p>
@@ -10,40 +10,40 @@ import com.google.a.a.g.ac;
  * transmitted over HTTP.
  * </p>
  */
-public final class UserProfile extends b_2 {
+public final class UserProfile extends GenericJson {
   /**
    * The value may be {@code null}.
    */
-  @ac 
+  @Key 
   private java.lang.String ambassadorEmail;
   /**
    * The value may be {@code null}.
    */
-  @ac 
+  @Key 
   private java.lang.String email;
   /**
    * The value may be {@code null}.
    */
-  @ac 
+  @Key 
   private java.lang.String firstName;
   /**
    * The value may be {@code null}.
    */
-  @ac 
+  @Key 
   private java.lang.String fullName;
   /**
    * The value may be {@code null}.
    */
-  @l 
-  @ac 
+  @JsonString 
+  @Key 
   private java.lang.Long joined;
-  @l 
-  @ac 
+  @JsonString 
+  @Key 
   private java.lang.Long key;
   /**
    * The value may be {@code null}.
    */
-  @ac 
+  @Key 
   private java.lang.String lastName;
 
 /**
@@ -51,7 +51,7 @@ public final class UserProfile extends b_2 {
  * result is of another class, the cast throws ClassCastException.
  */
 public com.zenvirio.user.UserProfile copy() {
-    return (com.zenvirio.user.UserProfile) super.b();
+    return (com.zenvirio.user.UserProfile) super.clone();
   }
 
   /**
@@ -72,7 +72,7 @@ public com.zenvirio.user.UserProfile copy() {
  * Sets a field by name through the inherited b(name, value) and returns this type for chaining.
  */
 public com.zenvirio.user.UserProfile setProperty(String name, Object value) {
-    return (com.zenvirio.user.UserProfile) super.b(name, value);
+    return (com.zenvirio.user.UserProfile) super.set(name, value);
   }
 
   /**
@@ -80,12 +80,12 @@ public com.zenvirio.user.UserProfile setProperty(String name, Object value) {
    * call therefore take the same path.
    */
   @Override
-  public b_2 b() {
+  public GenericJson clone() {
     return copy();
   }
 
   @Override
-  public b_2 b(String name, Object value) {
+  public GenericJson set(String name, Object value) {
     return setProperty(name, value);
   }
 

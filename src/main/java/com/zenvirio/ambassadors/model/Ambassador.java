@@ -1,35 +1,35 @@
 package com.zenvirio.ambassadors.model;
 
-import com.google.a.a.e.l;
-import com.google.a.a.g.ac;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
-public final class Ambassador extends com.google.a.a.e.b_2 {
+public final class Ambassador extends com.google.api.client.json.GenericJson {
 
-    @ac
+    @Key
     private String email;
 
-    @ac
+    @Key
     private String firstName;
 
-    @ac
+    @Key
     private String fullName;
 
-    @l
-    @ac
+    @JsonString
+    @Key
     private Long joined;
 
-    @l
-    @ac
+    @JsonString
+    @Key
     private Long key;
 
-    @ac
+    @Key
     private String lastName;
 
     /**
      * An Integer, so it can be null. Unboxing getRecruits() into an int throws
      * NullPointerException when the value is unset.
      */
-    @ac
+    @Key
     private Integer recruits;
 
     public Ambassador setRecruits(Integer recruits) {
@@ -41,7 +41,7 @@ public final class Ambassador extends com.google.a.a.e.b_2 {
 
     public Ambassador withProperty(String propName, Object value) {
 
-        return (Ambassador) super.b(propName, value);
+        return (Ambassador) super.set(propName, value);
 
     }
 
@@ -50,14 +50,14 @@ public final class Ambassador extends com.google.a.a.e.b_2 {
     }
 
     @Override
-    public com.google.a.a.e.b_2 b() {
+    public com.google.api.client.json.GenericJson clone() {
 
         return copy();
 
     }
 
     @Override
-    public com.google.a.a.e.b_2 b(String propName, Object value) {
+    public com.google.api.client.json.GenericJson set(String propName, Object value) {
 
         return withProperty(propName, value);
 
@@ -72,11 +72,11 @@ public final class Ambassador extends com.google.a.a.e.b_2 {
     }
 
     /**
-     * Calls super.b() directly; the b() override above calls back into this method.
+     * Calls super.clone() directly; the b() override above calls back into this method.
      */
     public Ambassador copy() {
 
-        return (Ambassador) super.b();
+        return (Ambassador) super.clone();
 
     }
 

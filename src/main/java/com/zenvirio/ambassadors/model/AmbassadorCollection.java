@@ -1,20 +1,20 @@
 package com.zenvirio.ambassadors.model;
 
-import com.google.a.a.g.ac;
+import com.google.api.client.util.Key;
 
 import java.util.List;
 
-public final class AmbassadorCollection extends com.google.a.a.e.b_2 {
+public final class AmbassadorCollection extends com.google.api.client.json.GenericJson {
 
-    @ac
+    @Key
     private List<Ambassador> items;
 
-    @ac
+    @Key
     private String nextPageToken;
 
     public AmbassadorCollection withProperty(String propName, Object value) {
 
-        return (AmbassadorCollection) super.b(propName, value);
+        return (AmbassadorCollection) super.set(propName, value);
 
     }
 
@@ -28,25 +28,25 @@ public final class AmbassadorCollection extends com.google.a.a.e.b_2 {
     }
 
     @Override
-    public com.google.a.a.e.b_2 b() {
+    public com.google.api.client.json.GenericJson clone() {
 
         return copy();
 
     }
 
     @Override
-    public com.google.a.a.e.b_2 b(String propName, Object value) {
+    public com.google.api.client.json.GenericJson set(String propName, Object value) {
 
         return withProperty(propName, value);
 
     }
 
     /**
-     * Calls super.b() directly; the b() override above calls back into this method.
+     * Calls super.clone() directly; the b() override above calls back into this method.
      */
     public AmbassadorCollection copy() {
 
-        return (AmbassadorCollection) super.b();
+        return (AmbassadorCollection) super.clone();
 
     }
 

@@ -1,14 +1,14 @@
 package com.zenvirio.api.net;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 import com.zenvirio.api.response.UserProfile;
 
 public class DeactivateAccountRequest extends UserProfileSqlRequest<UserProfile> {
 
     final UserProfileSqlRequests service;
 
-    @ac
+    @Key
     private String email;
 
     protected DeactivateAccountRequest(UserProfileSqlRequests service, String email) {
@@ -18,7 +18,7 @@ public class DeactivateAccountRequest extends UserProfileSqlRequest<UserProfile>
         this.service = service;
         // email goes through am.a with a required-parameter message at construction, before
         // withQueryParam can be called.
-        this.email = am.a(email, "Required parameter email must be specified.");
+        this.email = Preconditions.checkNotNull(email, "Required parameter email must be specified.");
     }
 
     public DeactivateAccountRequest withQueryParam(String name, Object value) {

@@ -1,20 +1,20 @@
 package com.zenvirio.api.net;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 import com.zenvirio.api.response.UserProfileList;
 
 public class GetDistrictMemberProfilesRequest extends UserProfileSqlRequest<UserProfileList> {
 
     final UserProfileSqlRequests service;
 
-    @ac
+    @Key
     private String cursor;
 
-    @ac
+    @Key
     private Integer limit;
 
-    @ac
+    @Key
     private Long districtKey;
 
     protected GetDistrictMemberProfilesRequest(UserProfileSqlRequests service, Long districtKey) {
@@ -24,7 +24,7 @@ public class GetDistrictMemberProfilesRequest extends UserProfileSqlRequest<User
         this.service = service;
         // districtKey gets the required-parameter call at construction. cursor and limit have no
         // setters in this class and start null.
-        this.districtKey = am.a(districtKey, "Required parameter districtKey must be specified.");
+        this.districtKey = Preconditions.checkNotNull(districtKey, "Required parameter districtKey must be specified.");
     }
 
     public GetDistrictMemberProfilesRequest withQueryParam(String name, Object value) {

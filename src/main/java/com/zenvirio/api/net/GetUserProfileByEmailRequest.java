@@ -1,19 +1,19 @@
 package com.zenvirio.api.net;
 
-import com.google.a.a.g.ac;
+import com.google.api.client.util.Key;
 import com.zenvirio.api.response.ProfilePage;
 
 public class GetUserProfileByEmailRequest extends UserProfileSqlRequest<ProfilePage> {
 
     final UserProfileSqlRequests service;
 
-    @ac
+    @Key
     private String cursor;
 
-    @ac
+    @Key
     private Integer limit;
 
-    @ac
+    @Key
     private String userEmail;
 
     protected GetUserProfileByEmailRequest(UserProfileSqlRequests service) {

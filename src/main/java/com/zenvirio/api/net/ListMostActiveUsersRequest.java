@@ -1,17 +1,17 @@
 package com.zenvirio.api.net;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 import com.zenvirio.api.response.ProfilePage;
 
 public class ListMostActiveUsersRequest extends UserProfileSqlRequest<ProfilePage> {
 
     final UserProfileSqlRequests service;
 
-    @ac
+    @Key
     private Integer currentPage;
 
-    @ac
+    @Key
     private Integer limit;
 
     protected ListMostActiveUsersRequest(UserProfileSqlRequests service, Integer currentPage, Integer limit) {
@@ -21,8 +21,8 @@ public class ListMostActiveUsersRequest extends UserProfileSqlRequest<ProfilePag
         this.service = service;
         // currentPage and limit both get the required-parameter call here, and neither has a
         // setter afterwards.
-        this.currentPage = am.a(currentPage, "Required parameter currentPage must be specified.");
-        this.limit = am.a(limit, "Required parameter limit must be specified.");
+        this.currentPage = Preconditions.checkNotNull(currentPage, "Required parameter currentPage must be specified.");
+        this.limit = Preconditions.checkNotNull(limit, "Required parameter limit must be specified.");
     }
 
     public ListMostActiveUsersRequest withQueryParam(String name, Object value) {

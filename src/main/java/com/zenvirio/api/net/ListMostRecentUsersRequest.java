@@ -1,17 +1,17 @@
 package com.zenvirio.api.net;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 import com.zenvirio.api.response.ProfilePage;
 
 public class ListMostRecentUsersRequest extends UserProfileSqlRequest<ProfilePage> {
 
     final UserProfileSqlRequests service;
 
-    @ac
+    @Key
     private Integer currentPage;
 
-    @ac
+    @Key
     private Integer limit;
 
     protected ListMostRecentUsersRequest(UserProfileSqlRequests service, Integer currentPage, Integer limit) {
@@ -20,8 +20,8 @@ public class ListMostRecentUsersRequest extends UserProfileSqlRequest<ProfilePag
         this.service = service;
         // Both currentPage and limit must be passed to the factory, because no setter can supply
         // them later.
-        this.currentPage = am.a(currentPage, "Required parameter currentPage must be specified.");
-        this.limit = am.a(limit, "Required parameter limit must be specified.");
+        this.currentPage = Preconditions.checkNotNull(currentPage, "Required parameter currentPage must be specified.");
+        this.limit = Preconditions.checkNotNull(limit, "Required parameter limit must be specified.");
     }
 
     public ListMostRecentUsersRequest withQueryParam(String name, Object value) {

@@ -1,17 +1,17 @@
 package com.zenvirio.api.net;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 import com.zenvirio.api.response.UserProfile;
 
 public class UpdatePasswordRequest extends UserProfileSqlRequest<UserProfile> {
 
     final UserProfileSqlRequests service;
 
-    @ac
+    @Key
     private String email;
 
-    @ac
+    @Key
     private String newPassword;
 
     protected UpdatePasswordRequest(UserProfileSqlRequests service, String email, String newPassword) {
@@ -21,8 +21,8 @@ public class UpdatePasswordRequest extends UserProfileSqlRequest<UserProfile> {
         this.service = service;
         // Both values get the required-parameter call in this order, so email is handled before
         // newPassword.
-        this.email = am.a(email, "Required parameter email must be specified.");
-        this.newPassword = am.a(newPassword, "Required parameter newPassword must be specified.");
+        this.email = Preconditions.checkNotNull(email, "Required parameter email must be specified.");
+        this.newPassword = Preconditions.checkNotNull(newPassword, "Required parameter newPassword must be specified.");
     }
 
     public UpdatePasswordRequest withQueryParam(String name, Object value) {

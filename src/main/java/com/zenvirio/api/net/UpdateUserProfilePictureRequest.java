@@ -1,14 +1,14 @@
 package com.zenvirio.api.net;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 import com.zenvirio.api.response.UserProfile;
 
 public class UpdateUserProfilePictureRequest extends UserProfileSqlRequest<UserProfile> {
 
     final UserProfileSqlRequests service;
 
-    @ac
+    @Key
     private Long toRemoveId;
 
     protected UpdateUserProfilePictureRequest(UserProfileSqlRequests service, Long toRemoveId, UserProfile content) {
@@ -16,7 +16,7 @@ public class UpdateUserProfilePictureRequest extends UserProfileSqlRequest<UserP
         super(service, "PUT", "update_user_profile_picture_sql", content, UserProfile.class);
         this.service = service;
         // toRemoveId gets the required-parameter call at construction, but content gets none.
-        this.toRemoveId = am.a(toRemoveId, "Required parameter toRemoveId must be specified.");
+        this.toRemoveId = Preconditions.checkNotNull(toRemoveId, "Required parameter toRemoveId must be specified.");
     }
 
     public UpdateUserProfilePictureRequest withQueryParam(String name, Object value) {

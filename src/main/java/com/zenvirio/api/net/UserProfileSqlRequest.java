@@ -1,32 +1,32 @@
 package com.zenvirio.api.net;
 
-import com.google.a.a.g.ac;
+import com.google.api.client.util.Key;
 
 /**
  * This is the base of every request in the package. Its setters return UserProfileSqlRequest<T>,
  * so chained calls keep the response type.
  */
 public abstract class UserProfileSqlRequest<T>
-        extends com.google.a.a.c.d.a.c<T> {
-    @ac
+        extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest<T> {
+    @Key
     private String alt;
 
-    @ac
+    @Key
     private String fields;
 
-    @ac
+    @Key
     private String key;
 
-    @ac(a = "oauth_token")
+    @Key("oauth_token")
     private String oauthToken;
 
-    @ac
+    @Key
     private Boolean prettyPrint;
 
-    @ac
+    @Key
     private String quotaUser;
 
-    @ac
+    @Key
     private String userIp;
 
 
@@ -35,35 +35,35 @@ public abstract class UserProfileSqlRequest<T>
     }
 
     @Override
-    public com.google.a.a.c.d.a.c b(String name, Object value) {
+    public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest set(String name, Object value) {
         // The library hook is routed to setQueryParam, which subclasses override to return their
         // own type. Each override ends in super.setQueryParam, so the chain stops at super.b.
         return setQueryParam(name, value);
     }
 
     @Override
-    public com.google.a.a.c.d.a.c b(boolean prettyPrint) {
+    public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest setDisableGZipContent(boolean prettyPrint) {
         return setPrettyPrint(prettyPrint);
     }
 
     public UserProfileSqlRequest<T> setPrettyPrint(boolean prettyPrint) {
-        return (UserProfileSqlRequest<T>) super.b(prettyPrint);
+        return (UserProfileSqlRequest<T>) super.setDisableGZipContent(prettyPrint);
     }
 
     @Override
-    public com.google.a.a.c.d.a.a_2 f() {
-        // f() and getService() depend on each other. getService must call super.f(), or the two
+    public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient getAbstractGoogleClient() {
+        // f() and getService() depend on each other. getService must call super.getAbstractGoogleClient(), or the two
         // would recurse.
         return getService();
     }
 
     public UserProfileSqlRequest<T> setQueryParam(String name, Object value) {
-        return (UserProfileSqlRequest<T>) super.b(name, value);
+        return (UserProfileSqlRequest<T>) super.set(name, value);
     }
 
     public final UserProfileSqlRequests getService() {
         // Every constructor here takes a UserProfileSqlRequests, and this cast relies on that.
-        return (UserProfileSqlRequests) super.f();
+        return (UserProfileSqlRequests) super.getAbstractGoogleClient();
     }
 
 }

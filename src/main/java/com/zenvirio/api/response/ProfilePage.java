@@ -2,14 +2,14 @@ package com.zenvirio.api.response;
 
 import java.util.List;
 
-public final class ProfilePage extends com.google.a.a.e.b_2 {
-  @com.google.a.a.g.ac
+public final class ProfilePage extends com.google.api.client.json.GenericJson {
+  @com.google.api.client.util.Key
   private String nextPageToken;
-  @com.google.a.a.g.ac
+  @com.google.api.client.util.Key
   private List<UserProfile> items;
 
     public ProfilePage setField(String field, Object value) {
-        return (ProfilePage) super.b(field, value);
+        return (ProfilePage) super.set(field, value);
     }
 
     public List<UserProfile> getItems() {
@@ -18,16 +18,16 @@ public final class ProfilePage extends com.google.a.a.e.b_2 {
 
     // Base class copy and field setter hooks, routed to the typed versions
     @Override
-    public com.google.a.a.e.b_2 b() {
+    public com.google.api.client.json.GenericJson clone() {
         return copy();
     }
 
     @Override
-    public com.google.a.a.e.b_2 b(String field, Object value) {
+    public com.google.api.client.json.GenericJson set(String field, Object value) {
         return setField(field, value);
     }
 
     public ProfilePage copy() {
-        return (ProfilePage) super.b();
+        return (ProfilePage) super.clone();
     }
 }

@@ -2,45 +2,44 @@ package com.zenvirio.api.response;
 
 import android.util.Base64;
 
-import com.google.a.a.g.g;
 
-public final class UserProfile extends com.google.a.a.e.b_2 {
-  @com.google.a.a.g.ac
+public final class UserProfile extends com.google.api.client.json.GenericJson {
+  @com.google.api.client.util.Key
   private String lastName;
-  @com.google.a.a.g.ac
+  @com.google.api.client.util.Key
   private String description;
-  @com.google.a.a.g.ac
+  @com.google.api.client.util.Key
   private String profileImage;
-  @com.google.a.a.g.ac
+  @com.google.api.client.util.Key
   private Integer totalVotes;
-  @com.google.a.a.g.ac
+  @com.google.api.client.util.Key
   private Integer totalSubmissions;
-  @com.google.a.a.g.ac
+  @com.google.api.client.util.Key
   private String password;
-  @com.google.a.a.g.ac
+  @com.google.api.client.util.Key
   private String userName;
-  @com.google.a.a.g.ac
+  @com.google.api.client.util.Key
   private String firstName;
-  @com.google.a.a.g.ac
+  @com.google.api.client.util.Key
   private String email;
-  @com.google.a.a.g.ac
+  @com.google.api.client.util.Key
   private Integer securityLevel;
-  @com.google.a.a.g.ac
+  @com.google.api.client.util.Key
   private String location;
-  @com.google.a.a.g.ac
+  @com.google.api.client.util.Key
   private Boolean active;
-  @com.google.a.a.g.ac
+  @com.google.api.client.util.Key
   private Integer totalFollowing;
-  @com.google.a.a.g.ac
+  @com.google.api.client.util.Key
   private Integer accountType;
-  @com.google.a.a.g.ac
-  @com.google.a.a.e.l
+  @com.google.api.client.util.Key
+  @com.google.api.client.json.JsonString
   private Long joinedTimestamp;
-  @com.google.a.a.g.ac
-  @com.google.a.a.e.l
+  @com.google.api.client.util.Key
+  @com.google.api.client.json.JsonString
   private Long key;
-  @com.google.a.a.g.ac
-  @com.google.a.a.e.l
+  @com.google.api.client.util.Key
+  @com.google.api.client.json.JsonString
   private Long lastOnline;
 
   public UserProfile setActive(Boolean active) {
@@ -64,7 +63,7 @@ public final class UserProfile extends com.google.a.a.e.b_2 {
   }
 
     public UserProfile setField(String field, Object value) {
-        return (UserProfile) super.b(field, value);
+        return (UserProfile) super.set(field, value);
     }
 
   public UserProfile setProfileImage(byte[] profileImage) {
@@ -78,12 +77,12 @@ public final class UserProfile extends com.google.a.a.e.b_2 {
 
     // Base class copy and field setter hooks, routed to the typed versions
     @Override
-    public com.google.a.a.e.b_2 b() {
+    public com.google.api.client.json.GenericJson clone() {
         return copy();
     }
 
     @Override
-    public com.google.a.a.e.b_2 b(String field, Object value) {
+    public com.google.api.client.json.GenericJson set(String field, Object value) {
         return setField(field, value);
     }
 
@@ -198,7 +197,7 @@ public final class UserProfile extends com.google.a.a.e.b_2 {
   }
 
   public byte[] getProfileImage() {
-    return g.a(profileImage);
+    return com.google.api.client.util.Base64.decodeBase64(profileImage);
   }
 
   public Integer getSecurityLevel() {
@@ -233,14 +232,14 @@ public final class UserProfile extends com.google.a.a.e.b_2 {
     return verified;
   }
 
-  @com.google.a.a.g.ac
+  @com.google.api.client.util.Key
   private Boolean subscribed;
-  @com.google.a.a.g.ac
+  @com.google.api.client.util.Key
   private Integer totalFollowers;
-  @com.google.a.a.g.ac
+  @com.google.api.client.util.Key
   private Boolean verified;
 
     public UserProfile copy() {
-        return (UserProfile) super.b();
+        return (UserProfile) super.clone();
     }
 }

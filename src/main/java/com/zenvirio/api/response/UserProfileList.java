@@ -2,12 +2,12 @@ package com.zenvirio.api.response;
 
 import java.util.List;
 
-public final class UserProfileList extends com.google.a.a.e.b_2 {
-  @com.google.a.a.g.ac
+public final class UserProfileList extends com.google.api.client.json.GenericJson {
+  @com.google.api.client.util.Key
   private List<UserProfile> items;
 
     public UserProfileList setField(String field, Object value) {
-        return (UserProfileList) super.b(field, value);
+        return (UserProfileList) super.set(field, value);
     }
 
     public List<UserProfile> getItems() {
@@ -16,16 +16,16 @@ public final class UserProfileList extends com.google.a.a.e.b_2 {
 
     // Base class copy and field setter hooks, routed to the typed versions
     @Override
-    public com.google.a.a.e.b_2 b() {
+    public com.google.api.client.json.GenericJson clone() {
         return copy();
     }
 
     @Override
-    public com.google.a.a.e.b_2 b(String field, Object value) {
+    public com.google.api.client.json.GenericJson set(String field, Object value) {
         return setField(field, value);
     }
 
     public UserProfileList copy() {
-        return (UserProfileList) super.b();
+        return (UserProfileList) super.clone();
     }
 }

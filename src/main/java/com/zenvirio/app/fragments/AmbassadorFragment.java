@@ -112,8 +112,8 @@ public class AmbassadorFragment extends Fragment implements View.OnClickListener
                 recruit.setEmail(CurrentUser.getInstance().getEmail());
                 recruit.setFirstName(CurrentUser.getInstance().getFirstName());
                 recruit.setLastName(CurrentUser.getInstance().getLastName());
-                recruit.setDisplayName(CurrentUser.getInstance().getDisplayName());
-                recruit.setTimestamp(System.currentTimeMillis());
+                recruit.setFullName(CurrentUser.getInstance().getDisplayName());
+                recruit.setJoined(System.currentTimeMillis());
                 // If no ambassador has been selected yet, this line throws, and the catch below
                 // puts the submit button back.
                 recruit.setAmbassadorEmail(selectedAmbassador.getEmail());

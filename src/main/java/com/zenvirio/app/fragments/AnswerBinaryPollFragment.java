@@ -27,7 +27,7 @@ import com.zenvirio.app.AnswerActivity;
 import com.zenvirio.app.AppConstants;
 import com.zenvirio.app.CombinedProfileViewActivity;
 import com.zenvirio.app.CommonUtils;
-import com.zenvirio.app.FeatureDialog;
+import com.zenvirio.app.DialogPresenter;
 import com.zenvirio.app.TypefaceProvider;
 import com.zenvirio.app.UserProfileManager;
 import com.zenvirio.app.WebDisplayActivity;
@@ -102,7 +102,7 @@ public class AnswerBinaryPollFragment extends Fragment implements View.OnClickLi
     private RelationshipImageButton followButton = null;
     
     TypefaceProvider typefaces = null;
-    FeatureDialog confirmDialog = null;
+    DialogPresenter confirmDialog = null;
     
     Boolean isOwnPoll = false;
 
@@ -226,8 +226,8 @@ public class AnswerBinaryPollFragment extends Fragment implements View.OnClickLi
             // Holds at most two entries, option one first. A null option is left out, so when only
             // option two exists it sits at position 0.
             List<String> possibleOptions = new ArrayList<String>();
-			if (poll.getOptionOneTally() != null) {
-				possibleOptions.add(poll.getOptionOneTally());
+			if (poll.getBinaryTextOptionOne() != null) {
+				possibleOptions.add(poll.getBinaryTextOptionOne());
 			}
 			if (poll.getBinaryTextOptionTwo() != null) {
 				possibleOptions.add(poll.getBinaryTextOptionTwo());
@@ -300,7 +300,7 @@ public class AnswerBinaryPollFragment extends Fragment implements View.OnClickLi
 	 */
 	private void updateLinkVisibility() {
 		try {
-	    	if (AppConstants.linkFeatureEnabled && poll.getLinkUrl() != null && !CommonUtils.isBlank(poll.getLinkUrl())) {
+	    	if (AppConstants.featureFlagO && poll.getLinkUrl() != null && !CommonUtils.isBlank(poll.getLinkUrl())) {
 	    		separator.setVisibility(View.VISIBLE);
 	    		linkLayout.setVisibility(View.VISIBLE);
 	    		
@@ -424,10 +424,10 @@ public class AnswerBinaryPollFragment extends Fragment implements View.OnClickLi
 	            	// registered as its observer only once.
 	            	if (anonymous) {
 	            		if (confirmDialog == null) {
-		            		confirmDialog = new FeatureDialog(this.getActivity());
+		            		confirmDialog = new DialogPresenter(this.getActivity());
 		            		confirmDialog.addObserver(this);
 	            		}
-	            		confirmDialog.show();
+	            		confirmDialog.showAnonymousVoteWarning();
 	            	} else {
 	            		submitVote();
 	            	}            		
@@ -512,7 +512,7 @@ public class AnswerBinaryPollFragment extends Fragment implements View.OnClickLi
 	        		if (this.getActivity() != null) {
 	        			relationshipStore = new VotrCacheHelper(this.getActivity());
 	        		} else {
-	        			relationshipStore = new VotrCacheHelper(VotrApplication.getAppContext());
+	        			relationshipStore = new VotrCacheHelper(VotrApplication.getContext());
 	        		}
 	        	}
 	        
@@ -553,7 +553,7 @@ public class AnswerBinaryPollFragment extends Fragment implements View.OnClickLi
 		        		if (this.getActivity() != null) {
 		        			relationshipStore = new VotrCacheHelper(this.getActivity());
 		        		} else {
-		        			relationshipStore = new VotrCacheHelper(VotrApplication.getAppContext());
+		        			relationshipStore = new VotrCacheHelper(VotrApplication.getContext());
 		        		}
 		        	}
 
@@ -683,12 +683,12 @@ public class AnswerBinaryPollFragment extends Fragment implements View.OnClickLi
 	}
 
 	/**
-	 * Only FeatureDialog events are handled. The value 3 submits the vote, and any other value
+	 * Only DialogPresenter events are handled. The value 3 submits the vote, and any other value
 	 * leaves it unsent.
 	 */
 	@Override
 	public void update(Observable observable, Object data) {
-		if (observable instanceof FeatureDialog) {
+		if (observable instanceof DialogPresenter) {
 			if ((Integer)data == 3) {
 				Log.d("AnswerBinaryPollFragment", "Confirm submit");
 				submitVote();

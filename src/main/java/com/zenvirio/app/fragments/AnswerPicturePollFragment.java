@@ -29,8 +29,8 @@ import com.zenvirio.app.AnswerActivity;
 import com.zenvirio.app.AppConstants;
 import com.zenvirio.app.CombinedProfileViewActivity;
 import com.zenvirio.app.CommonUtils;
-import com.zenvirio.app.FeatureDialog;
-import com.zenvirio.app.FollowCache;
+import com.zenvirio.app.DialogPresenter;
+import com.zenvirio.app.UserProfileManager;
 import com.zenvirio.app.PictureDownloadWatcher;
 import com.zenvirio.app.TypefaceProvider;
 import com.zenvirio.app.WebDisplayActivity;
@@ -122,7 +122,7 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 	private UpdateProfileTask viewRecordTask = null;
 	private VoteNotifyTask postVoteTask = null;
 	private PollClosedNotifyTask pollCloseTask = null;
-	private FeatureDialog confirmDialog = null;
+	private DialogPresenter confirmDialog = null;
 	private PictureDownloadWatcher progressWatcher;
 
 	Long startTime;
@@ -225,12 +225,12 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 			else
 			{
 				String currentUser = CurrentUser.getInstance().getEmail();
-				FollowCache keyCache = new FollowCache(currentUser);
-				keyCache.onFollowAdded();
+				UserProfileManager keyCache = new UserProfileManager(currentUser);
+				keyCache.updateTotalFollowers();
 
 				String target = relationship.getFollowedEmail();
-				FollowCache singleCache = new FollowCache(target);
-				singleCache.setFollowing(true);
+				UserProfileManager singleCache = new UserProfileManager(target);
+				singleCache.updateOtherUserTotalFollowing(true);
 
 				if (getActivity() != null)
 				{
@@ -253,7 +253,7 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 						relationshipStore = new VotrCacheHelper(VotrApplication.getContext());	
 					}
 				}
-				relationshipStore.addRelationship(relationship);
+				relationshipStore.insertRelationship(relationship);
 
 				Toast.makeText(getActivity(), getActivity().getText(R.string.now_following_user) + " " + relationship.getFollowedName(), Toast.LENGTH_SHORT).show();
 			}			
@@ -282,12 +282,12 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 			else if (poll != null)
 			{
 				String currentUser = CurrentUser.getInstance().getEmail();
-				FollowCache keyCache = new FollowCache(currentUser);
-				keyCache.onFollowRemoved();
+				UserProfileManager keyCache = new UserProfileManager(currentUser);
+				keyCache.updateTotalVotes();
 
 				String target = poll.getUserEmail();
-				FollowCache singleCache = new FollowCache(target);
-				singleCache.setFollowing(false);
+				UserProfileManager singleCache = new UserProfileManager(target);
+				singleCache.updateOtherUserTotalFollowing(false);
 
 				if (getActivity() != null)
 				{
@@ -392,7 +392,7 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 				{
 					Intent returnIntent = new Intent();
 					Long pollId = resultPoll.getId();
-					Long shapeId = resultSubmission.getId();
+					Long shapeId = resultSubmission.getKey();
 					returnIntent.putExtra("PollKey", pollId);
 					returnIntent.putExtra("SubmissionKey", shapeId);
 					getActivity().setResult(Activity.RESULT_OK, returnIntent);
@@ -407,7 +407,7 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 						pollCloseTask.execute(pollCloseParams);
 					}
 					postVoteTask = new VoteNotifyTask(getActivity());
-					Object[] taskParams = new Object[] {pollId, resultPoll.getTitle(), resultSubmission.getUserName(), resultPoll.getNotificationId()};
+					Object[] taskParams = new Object[] {pollId, resultPoll.getTitle(), resultSubmission.getIsAnon(), resultPoll.getNotificationId()};
 					postVoteTask.execute(taskParams);
 				}
 				else
@@ -529,12 +529,12 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 					if (!followButton.getIsFollow())
 					{
 						relationship = new Relationship();
-						relationship.setUserEmail(CurrentUser.getInstance().getEmail());
-						relationship.setUserName(CurrentUser.getInstance().getDisplayName());
+						relationship.setFollowerEmail(CurrentUser.getInstance().getEmail());
+						relationship.setFollowerName(CurrentUser.getInstance().getDisplayName());
 						relationship.setFollowedEmail(poll.getUserEmail());
 						relationship.setFollowedName(poll.getUserName());
 						Long now = System.currentTimeMillis();
-						relationship.setCreated(now);
+						relationship.setTimestamp(now);
 
 						if (CommonUtils.isRelationshipValid(relationship))
 						{
@@ -558,7 +558,7 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 							{
 								task = new UnfollowTask(getActivity(), followButton);
 								task.listener = this;
-								task.execute(current.getId());					
+								task.execute(current.getKey());					
 								break;
 							}
 						}
@@ -605,10 +605,10 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 				{
 					if (confirmDialog == null)
 					{
-						confirmDialog = new FeatureDialog(getActivity());
+						confirmDialog = new DialogPresenter(getActivity());
 						confirmDialog.addObserver(this);
 					}
-					confirmDialog.show();
+					confirmDialog.showAnonymousVoteWarning();
 				}
 				else
 				{
@@ -826,13 +826,13 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 	}
 
 	/**
-	 * Only a FeatureDialog notice carrying 3 submits the vote. The data must be an Integer, or the
+	 * Only a DialogPresenter notice carrying 3 submits the vote. The data must be an Integer, or the
 	 * cast throws.
 	 */
 	@Override
 	public void update(Observable observable, Object data)
 	{
-		if (observable instanceof FeatureDialog && ((Integer)data).intValue() == 3)
+		if (observable instanceof DialogPresenter && ((Integer)data).intValue() == 3)
 		{
 			Log.d(LOG_TAG, "Confirm submit");
 			submitVote();

@@ -30,7 +30,7 @@ import com.zenvirio.app.AnswerActivity;
 import com.zenvirio.app.AppConstants;
 import com.zenvirio.app.CombinedProfileViewActivity;
 import com.zenvirio.app.CommonUtils;
-import com.zenvirio.app.FeatureDialog;
+import com.zenvirio.app.DialogPresenter;
 import com.zenvirio.app.TypefaceProvider;
 import com.zenvirio.app.UserProfileManager;
 import com.zenvirio.app.WebDisplayActivity;
@@ -91,7 +91,7 @@ public class AnswerRatingPollFragment extends Fragment implements View.OnClickLi
     private RelationshipImageButton followButton = null;
 
     TypefaceProvider typefaceLoader = null;
-    FeatureDialog submitConfirmDialog = null;
+    DialogPresenter submitConfirmDialog = null;
 
     /**
      * Starts at -1 until the bar reports a value. The listener is attached in onCreateView before
@@ -185,7 +185,7 @@ public class AnswerRatingPollFragment extends Fragment implements View.OnClickLi
 
         // The link row is shown only when links are enabled globally and the URL is non-null and
         // non-blank.
-        if (AppConstants.linksEnabled && (poll.getLinkUrl() != null) && !CommonUtils.isBlank(poll.getLinkUrl())) {
+        if (AppConstants.featureFlagO && (poll.getLinkUrl() != null) && !CommonUtils.isBlank(poll.getLinkUrl())) {
             separatorView.setVisibility(View.VISIBLE);
             linkLayout.setVisibility(View.VISIBLE);
         } else {
@@ -270,7 +270,7 @@ public class AnswerRatingPollFragment extends Fragment implements View.OnClickLi
                         relationshipStore = new VotrCacheHelper(VotrApplication.getContext());
                     }
                 }
-                relationshipStore.saveRelationship(_relationship);
+                relationshipStore.insertRelationship(_relationship);
 
                 Toast.makeText(getActivity(), getActivity().getText(R.string.now_following_user) + " " +
                         _relationship.getFollowedName(), Toast.LENGTH_SHORT).show();
@@ -560,10 +560,10 @@ public class AnswerRatingPollFragment extends Fragment implements View.OnClickLi
                     // once, with this fragment as observer, and update() performs the submission.
                     if(isAnonymous) {
                         if(submitConfirmDialog == null){
-                            submitConfirmDialog = new FeatureDialog(getActivity());
+                            submitConfirmDialog = new DialogPresenter(getActivity());
                             submitConfirmDialog.addObserver(this);
                         }
-                        submitConfirmDialog.show();
+                        submitConfirmDialog.showAnonymousVoteWarning();
                     }else{
                         submitVote();
                     }
@@ -605,7 +605,7 @@ public class AnswerRatingPollFragment extends Fragment implements View.OnClickLi
                             newRelationship.setFollowerName(CurrentUser.getInstance().getDisplayName());
                             newRelationship.setFollowedEmail(poll.getUserEmail());
                             newRelationship.setFollowedName(poll.getUserNickname());
-                            newRelationship.setCreatedTime(System.currentTimeMillis());
+                            newRelationship.setTimestamp(System.currentTimeMillis());
                             // Creating the relationship is skipped silently when
                             // CommonUtils.isRelationshipValid rejects it.
                             if (CommonUtils.isRelationshipValid(newRelationship)) {
@@ -621,7 +621,7 @@ public class AnswerRatingPollFragment extends Fragment implements View.OnClickLi
                             if (relationshipStore == null) {
                                 relationshipStore = new VotrCacheHelper(getActivity());
                             }
-                            final List<Relationship> followers = relationshipStore.getRelationships();
+                            final List<Relationship> followers = relationshipStore.getCachedWhoIFollow();
 
                             // Unfollow using the first cached relationship with the poll's author
                             for (Relationship follower : followers) {
@@ -685,7 +685,7 @@ public class AnswerRatingPollFragment extends Fragment implements View.OnClickLi
 
     @Override
     public void update(Observable observable, Object data) {
-        if(observable instanceof FeatureDialog){
+        if(observable instanceof DialogPresenter){
             // Only the value 3 from the dialog submits; anything else is ignored. The data is
             // assumed to be an Integer.
             if((Integer)data == 3){

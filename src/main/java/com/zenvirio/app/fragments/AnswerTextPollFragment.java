@@ -23,7 +23,7 @@ import com.zenvirio.app.AnswerActivity;
 import com.zenvirio.app.AppConstants;
 import com.zenvirio.app.CombinedProfileViewActivity;
 import com.zenvirio.app.CommonUtils;
-import com.zenvirio.app.FeatureDialog;
+import com.zenvirio.app.DialogPresenter;
 import com.zenvirio.app.TypefaceProvider;
 import com.zenvirio.app.UserProfileManager;
 import com.zenvirio.app.WebDisplayActivity;
@@ -52,7 +52,7 @@ import java.util.Observer;
 /**
  * Shows the poll from AnswerActivity.getCurrentPoll() and lets the user pick an option, toggle
  * anonymity, follow or unfollow the poster and submit a vote. Observer is used to receive the
- * anonymous-vote confirmation from FeatureDialog.
+ * anonymous-vote confirmation from DialogPresenter.
  */
 public class AnswerTextPollFragment  extends Fragment implements 
 									View.OnClickListener,
@@ -95,7 +95,7 @@ public class AnswerTextPollFragment  extends Fragment implements
 	TypefaceProvider fontHelper = null;
 	
 	// Feature dialog
-	FeatureDialog featureDialog = null;
+	DialogPresenter featureDialog = null;
 	
 	// Submission
 	Integer selectedOption = -1;
@@ -147,7 +147,7 @@ public class AnswerTextPollFragment  extends Fragment implements
 	 */
 	private void setValues(){
 		try{
-			if(AppConstants.linksEnabled){
+			if(AppConstants.featureFlagO){
 				if(answer.getLinkUrl() != null && 
 				  !CommonUtils.isBlank(answer.getLinkUrl())){
 					separator.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class AnswerTextPollFragment  extends Fragment implements
 					else
 						relationshipStore = new VotrCacheHelper(VotrApplication.getContext());
 				}
-				relationshipStore.addRelationship(newRelationship);
+				relationshipStore.insertRelationship(newRelationship);
 				
 				Toast.makeText(getActivity(), 
 						getActivity().getText(R.string.now_following_user) + " " + newRelationship.getFollowedName(), 
@@ -324,7 +324,7 @@ public class AnswerTextPollFragment  extends Fragment implements
 					pollCounterTask = new UpdateProfileTask();
 					pollCounterTask.execute(new Object[]{
 							555,
-							submission.getRegistrationId()
+							submission.getUserEmail()
 					});
 					
 					// Shutoff poll if number of votes has now reached the limit
@@ -391,12 +391,12 @@ public class AnswerTextPollFragment  extends Fragment implements
 				// when the dialog reports 3.
 				if(this.anonymous){
 					if(featureDialog == null){
-						featureDialog = new FeatureDialog(getActivity());
+						featureDialog = new DialogPresenter(getActivity());
 						// The dialog is created once, so this fragment registers as its observer
 						// only once.
 						featureDialog.addObserver(this);
 					}
-					featureDialog.showAnonymousVoteConfirmation();
+					featureDialog.showAnonymousVoteWarning();
 				}
 				else{
 					submitVote();
@@ -458,7 +458,7 @@ public class AnswerTextPollFragment  extends Fragment implements
 						// Unfollowing needs the relationship key, which comes from the local
 						// cache. The first entry whose followed email matches the poster is used.
 						// If none matches, no task starts.
-						List<Relationship> relationships = relationshipStore.getRelationships();
+						List<Relationship> relationships = relationshipStore.getCachedWhoIFollow();
 						for(Relationship r : relationships){
 							if(r.getFollowedEmail().equals(answer.getUserEmail())){
 								// Unfollow
@@ -620,18 +620,18 @@ public class AnswerTextPollFragment  extends Fragment implements
 		//Al-Hadaf feature
 		if(showHadafFeature){
 			if(featureDialog == null)
-				featureDialog = new FeatureDialog(getActivity());
+				featureDialog = new DialogPresenter(getActivity());
 			
-			featureDialog.showFeature(getActivity().getString(R.string.al_hadaf_feature_title), getActivity().getString(R.string.al_hadaf_feature_message));
+			featureDialog.showGeneric(getActivity().getString(R.string.al_hadaf_feature_title), getActivity().getString(R.string.al_hadaf_feature_message));
 		}
 	}
 
 
 	@Override
 	public void update(Observable observable, Object data) {
-		// Only FeatureDialog notifications are handled. Their data must be a non-null Integer, or
+		// Only DialogPresenter notifications are handled. Their data must be a non-null Integer, or
 		// the cast or unboxing throws.
-		if(observable instanceof FeatureDialog){
+		if(observable instanceof DialogPresenter){
 			// 3: the user confirmed the anonymous submission
 			if((Integer)data == 3){
 				Log.d(tag, "Confirm submit");

@@ -32,7 +32,7 @@ import com.zenvirio.R;
 import com.zenvirio.app.AppConstants;
 import com.zenvirio.app.AskActivity;
 import com.zenvirio.app.CommonUtils;
-import com.zenvirio.app.FeatureDialog;
+import com.zenvirio.app.DialogPresenter;
 import com.zenvirio.app.PictureDownloadWatcher;
 import com.zenvirio.app.TypefaceProvider;
 import com.zenvirio.controls.RoundedImageView;
@@ -111,7 +111,7 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 	private Poll poll = null;
 	
 	private TypefaceProvider fontProvider = null;
-	private FeatureDialog pollSubmitDialog = null;
+	private DialogPresenter pollSubmitDialog = null;
 	
 	/**
 	 * The section number is passed only through the fragment arguments, under "section_number".
@@ -285,15 +285,15 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 				}
 			} else if (AskFragment.pollType == 203) {
 				// A picture-subject poll needs a valid subject picture before its option subtype
-				// is checked. The subtype comes from the static pollOptionType: 0 is text, 1 is
+				// is checked. The subtype comes from the static selectedOptionType: 0 is text, 1 is
 				// pictures.
-				if (PollOptionsPictureSubjectFragment.subjectPictureFragment != null
-						&& PollOptionsPictureSubjectFragment.subjectPictureFragment.isValid()) {
+				if (PollOptionsPictureSubjectFragment.subjectPicture != null
+						&& PollOptionsPictureSubjectFragment.subjectPicture.isValid()) {
 					pollOptionOkay = true;
 					
 					// now we need to check for the subtype : text options or picture options
 					
-					if (PollOptionsPictureSubjectFragment.pollOptionType == 0) {
+					if (PollOptionsPictureSubjectFragment.selectedOptionType == 0) {
 						// text options
 						CharSequence errorMandatory = getResources().getText(R.string.mandatory_text_options_error);
 						boolean res_1 = true;
@@ -320,10 +320,10 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 						}
 						
 						pollOptionOkay = res_1;
-					} else if (PollOptionsPictureSubjectFragment.pollOptionType == 1) {
+					} else if (PollOptionsPictureSubjectFragment.selectedOptionType == 1) {
 						// picture options
-						if (PollOptionsPictureSubjectFragment.pictureOptionsFragment != null
-								&& PollOptionsPictureSubjectFragment.pictureOptionsFragment.isValid()) {
+						if (PollOptionsPictureSubjectFragment.pictureOptions != null
+								&& PollOptionsPictureSubjectFragment.pictureOptions.isValid()) {
 							pollOptionOkay = true;
 						} else {
 							pollOptionOkay = false;
@@ -422,7 +422,7 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 				// District" becomes "North". Private publishing is copied only in this
 				// single-district case.
 				poll.setCategory(sourceGroups.get(0).getName().replace(" District", ""));
-				this.districtFlag = sourceGroups.get(0).getPrivatePublish();
+				this.districtFlag = sourceGroups.get(0).getPrivateFlag();
 				poll.setPrivatePublish(this.districtFlag);
 			} else {
 				poll.setCategory(this.getActivity().getString(R.string.multiple_districts));
@@ -554,7 +554,7 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 				poll.setFocusPictureUUID(pictSubjectUUID);
 				
 				// what kind of options?
-				if (PollOptionsPictureSubjectFragment.pollOptionType == 0) {
+				if (PollOptionsPictureSubjectFragment.selectedOptionType == 0) {
 					String subTextOne = this.subjectTextOption1.getText().toString();
 					String subTextTwo = this.subjectTextOption2.getText().toString();
 					String subTextThree = this.subjectTextOption3.getText().toString();
@@ -577,7 +577,7 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 					poll.setTextOptionOne(subTextOne);
 					poll.setTextOptionTwo(subTextTwo);
 					poll.setTextOptionThree(subTextThree);
-				} else if (PollOptionsPictureSubjectFragment.pollOptionType == 1) {
+				} else if (PollOptionsPictureSubjectFragment.selectedOptionType == 1) {
 					String pictOneUUID = UUID.randomUUID().toString();
 					String pictTwoUUID = UUID.randomUUID().toString();
 					String pictThreeUUID = UUID.randomUUID().toString();
@@ -594,8 +594,8 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 
 				
 				// check if we have a picture
-				if (PollOptionsBinaryFragment.binaryPollModel != null 
-						&& PollOptionsBinaryFragment.binaryPollModel.isValid() == true) {
+				if (PollOptionsBinaryFragment.pictureOption != null 
+						&& PollOptionsBinaryFragment.pictureOption.isValid() == true) {
 					String pictUUID = UUID.randomUUID().toString();
 					poll.setFocusPictureUUID(pictUUID);
 				} else {
@@ -718,7 +718,7 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 				// The subtype is read from the static field again here, so it must not change
 				// between buildPoll and this call. With text options only the subject picture is
 				// uploaded. With picture options, four uploads start.
-				if (PollOptionsPictureSubjectFragment.pollOptionType == 0) {
+				if (PollOptionsPictureSubjectFragment.selectedOptionType == 0) {
 					// this is a subject-type poll with text options
 					// show progress
 					this.progressDialog = new ProgressDialog(this.getActivity());
@@ -731,8 +731,8 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 					// through submitAfterSubjectUpload.
 					UploadImageTask imageTask_1 = new UploadImageTask(getActivity(), "IamSubjectPictureOption", poll.getFocusPictureUUID());
 					imageTask_1.callback = this;
-					imageTask_1.execute(PollOptionsPictureSubjectFragment.subjectPictureFragment.getSubjectUri());
-				} else if (PollOptionsPictureSubjectFragment.pollOptionType == 1) {
+					imageTask_1.execute(PollOptionsPictureSubjectFragment.subjectPicture.getSubjectUri());
+				} else if (PollOptionsPictureSubjectFragment.selectedOptionType == 1) {
 					// we need to upload 4 pictures
 					// show progress
 					this.progressDialog = new ProgressDialog(this.getActivity());
@@ -742,23 +742,23 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 					this.progressDialog.show();
 					
 					// The subject picture reuses the tag that onImageUploaded only acts on when
-					// pollOptionType is 0. For this subtype, its completion does not start an
+					// selectedOptionType is 0. For this subtype, its completion does not start an
 					// insert.
 					UploadImageTask imageTask_1 = new UploadImageTask(getActivity(), "IamSubjectPictureOption", poll.getFocusPictureUUID());
 					imageTask_1.callback = this;
-					imageTask_1.execute(PollOptionsPictureSubjectFragment.subjectPictureFragment.getSubjectUri());
+					imageTask_1.execute(PollOptionsPictureSubjectFragment.subjectPicture.getSubjectUri());
 					
 					UploadImageTask imageTask_2 = new UploadImageTask(getActivity(), "IamPictureOne", poll.getPicOptionOneUUID());
 					imageTask_2.callback = this;
-					imageTask_2.execute(PollOptionsPictureSubjectFragment.pictureOptionsFragment.getPictureOneUri());
+					imageTask_2.execute(PollOptionsPictureSubjectFragment.pictureOptions.getPictureOneUri());
 					
 					UploadImageTask imageTask_3 = new UploadImageTask(getActivity(), "IamPictureTwo", poll.getPictOptionTwoUUID());
 					imageTask_3.callback = this;
-					imageTask_3.execute(PollOptionsPictureSubjectFragment.pictureOptionsFragment.getPictureTwoUri());
+					imageTask_3.execute(PollOptionsPictureSubjectFragment.pictureOptions.getPictureTwoUri());
 					
 					UploadImageTask imageTask_4 = new UploadImageTask(getActivity(), "IamPictureThree", poll.getPicOptionThreeUUID());
 					imageTask_4.callback = this;
-					imageTask_4.execute(PollOptionsPictureSubjectFragment.pictureOptionsFragment.getPictureThreeUri());
+					imageTask_4.execute(PollOptionsPictureSubjectFragment.pictureOptions.getPictureThreeUri());
 				}
 			} else if (this.poll.getPollType() == 202) {
 				// Without a focus picture the binary poll is inserted straight away.
@@ -776,7 +776,7 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 					
 					UploadImageTask imageTask_1 = new UploadImageTask(getActivity(), "IamBinaryPictureOption", poll.getFocusPictureUUID());
 					imageTask_1.callback = this;
-					imageTask_1.execute(PollOptionsBinaryFragment.binaryPollModel.getPictureUri());
+					imageTask_1.execute(PollOptionsBinaryFragment.pictureOption.getPictureUri());
 				}
 			}
 			
@@ -955,7 +955,7 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 			
 			// for subject picture
 			if (fileResult.equals("IamSubjectPictureOption") == true &&
-					(PollOptionsPictureSubjectFragment.pollOptionType == 0)) {
+					(PollOptionsPictureSubjectFragment.selectedOptionType == 0)) {
 				this.submitAfterSubjectUpload();
 			}
 			
@@ -1007,7 +1007,7 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 					
 					// we will submit if all is well
 					if (poll != null) {
-						// Anonymous polls need confirmation in FeatureDialog first. The submit
+						// Anonymous polls need confirmation in DialogPresenter first. The submit
 						// then arrives through update(). Non-anonymous polls are sent at once.
 						if (poll.getAnonymous() == false) {
 							this.submitPoll();
@@ -1016,11 +1016,11 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 							// registered as an observer only once and gets one update per
 							// confirmation.
 							if (this.pollSubmitDialog == null) {
-								this.pollSubmitDialog = new FeatureDialog(this.getActivity());
+								this.pollSubmitDialog = new DialogPresenter(this.getActivity());
 								this.pollSubmitDialog.addObserver(this);
 							}
 							
-							this.pollSubmitDialog.show();
+							this.pollSubmitDialog.showAnonymousPollWarning();
 						}
 					}
 				}
@@ -1176,7 +1176,7 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 	
 	@Override
 	public void update(Observable observable, Object data) {
-		if (observable instanceof FeatureDialog) {
+		if (observable instanceof DialogPresenter) {
 			// data must be an Integer. A null or other type throws here. Only code 4 submits the
 			// poll; every other value leaves it unsent.
 			if ((Integer)data == 4) {

@@ -58,7 +58,7 @@ class BinaryShareListener implements ShareUrlListener {
             fragment.pinterestUploading = false;
             // Reached whether sharing succeeded or threw, so the upload flag is cleared and the
             // dialog closed either way.
-            fragment.pinterestDialog.dismiss();
+            fragment.progressDialog.dismiss();
         }
     }
 

@@ -381,7 +381,7 @@ public class CombinedProfilePollsFragment extends Fragment
 
 				// Stored so the unfollow path in onClick can find the relationship key by followed
 				// email.
-				relationshipStore.addRelationships(followingCollection
+				relationshipStore.insertRelationships(followingCollection
 						.getItems());
 			}
 		} catch (final Exception e) {

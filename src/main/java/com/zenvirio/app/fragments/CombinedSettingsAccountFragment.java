@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.a.a.h;
 import com.zenvirio.R;
 import com.zenvirio.app.CommonUtils;
-import com.zenvirio.app.FeatureDialog;
+import com.zenvirio.app.DialogPresenter;
 import com.zenvirio.app.TypefaceProvider;
 import com.zenvirio.app.UserProfileManager;
 import com.zenvirio.controls.RoundedImageView;
@@ -98,7 +98,7 @@ public class CombinedSettingsAccountFragment extends Fragment implements View.On
     private TypefaceProvider fontProvider = null;
     
     /** The profile deleter. */
-    private FeatureDialog profileDeleter = null;
+    private DialogPresenter profileDeleter = null;
     
     /** The show last online. */
     private Boolean showLastOnline = true;
@@ -474,11 +474,11 @@ public class CombinedSettingsAccountFragment extends Fragment implements View.On
                 // Created once and registered as observer once, so repeated taps do not add
                 // duplicate observers and update runs once per dialog result.
                 if (profileDeleter == null) {
-                    profileDeleter = new FeatureDialog(getActivity());
+                    profileDeleter = new DialogPresenter(getActivity());
                     profileDeleter.addObserver(this);
                 }
 
-                profileDeleter.showDeleteProfileConfirmation();
+                profileDeleter.showDeleteProfile();
             } catch (Exception e) {
                 h.a(e);
                 h.a("current_action",
@@ -546,7 +546,7 @@ public class CombinedSettingsAccountFragment extends Fragment implements View.On
     @Override
     public void update(Observable observable, Object data) {
         try {
-            if (observable instanceof FeatureDialog) {
+            if (observable instanceof DialogPresenter) {
                 // The dialog result is expected as an Integer; only 1 starts deactivation, and a
                 // value of another type is caught below.
                 switch ((Integer) data) {

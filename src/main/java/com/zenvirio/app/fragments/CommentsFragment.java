@@ -87,7 +87,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 	private boolean commentsLoading = false;
 	private boolean submitting = false;
 	private boolean replyPending = false;
-	private Long pollId = null;
+	Long pollId = null;
 	private ImageView profileImage = null;
 	private TextView questionPoster = null;
 	private TextView questionText = null;
@@ -563,7 +563,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 	}
 
 
-	private synchronized void loadPollComments(boolean showProgress) {
+	synchronized void loadPollComments(boolean showProgress) {
 		try {
 			if (question != null) {
 				this.pollId = question.getKey();

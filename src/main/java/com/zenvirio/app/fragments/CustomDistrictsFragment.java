@@ -31,7 +31,7 @@ import com.zenvirio.app.CommonUtils;
 import com.zenvirio.app.CreateDistrictActivity;
 import com.zenvirio.app.DistrictInviteActivity;
 import com.zenvirio.app.DistrictPollsActivity;
-import com.zenvirio.app.FeatureDialog;
+import com.zenvirio.app.DialogPresenter;
 import com.zenvirio.data.membership.DistrictMembership;
 import com.zenvirio.data.membership.MembershipListResponse;
 import com.zenvirio.listeners.DistrictPageListener;
@@ -100,7 +100,7 @@ public class CustomDistrictsFragment extends Fragment implements SwipeRefreshLay
 	private boolean loadingFollowed = false;	
 	private GetUserProfileAsyncTask followedTask = null;
 	// dialog offering to invite members after a district has been created
-	private FeatureDialog inviteObservable = null;
+	private DialogPresenter inviteObservable = null;
 	// invitation selected district
 	public static Group selectedDistrict = null;
 	// number of items before the end of the list at which the next page is loaded
@@ -169,7 +169,7 @@ public class CustomDistrictsFragment extends Fragment implements SwipeRefreshLay
 			// if a search is not running
 			if (! searching) {
 				String searchTerm = searchText.getText().toString();
-				if (searchTerm == null || CommonUtils.isEmpty(searchTerm)) {
+				if (searchTerm == null || CommonUtils.isBlank(searchTerm)) {
 					// reload the initial state
 					fromCache = false;
 					loadDistricts(false, false);
@@ -365,10 +365,10 @@ public class CustomDistrictsFragment extends Fragment implements SwipeRefreshLay
 				// The dialog is created and registered as observed once, then reused, so this
 				// fragment never observes it twice.
 				if (inviteObservable == null) {
-					inviteObservable = new FeatureDialog(getActivity());
+					inviteObservable = new DialogPresenter(getActivity());
 					inviteObservable.addObserver(this);
 				}
-				inviteObservable.show(getActivity());
+				inviteObservable.showDistrictInvite(getActivity());
 			}
 			break;
 		}
@@ -426,7 +426,7 @@ public class CustomDistrictsFragment extends Fragment implements SwipeRefreshLay
 		// pull to refresh container
 		swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.custom_districts_swipe_container);
 	    swipeContainer.setOnRefreshListener(this);
-	    swipeContainer.a(R.color.green_theme_votr_green_dark, R.color.green_theme_votr_green_medium,
+	    swipeContainer.setColorScheme(R.color.green_theme_votr_green_dark, R.color.green_theme_votr_green_medium,
 	    		R.color.green_theme_votr_green_light, R.color.white);
 	    // create the results list and set the item click listener
 		resultsList = (ListView) rootView.findViewById(R.id.user_districts_results_grid);
@@ -489,7 +489,7 @@ public class CustomDistrictsFragment extends Fragment implements SwipeRefreshLay
 					}
 				}
 				// private districts may only be viewed by their owner or members
-				if (profile.isPrivate() && ! CurrentUser.getInstance().getUserKey().equals(profile.getOwnerKey()) && ! isMember) {
+				if (profile.getPrivateFlag() && ! CurrentUser.getInstance().getEmail().equals(profile.getCreatorEmail()) && ! isMember) {
 					Toast.makeText(getActivity(), getActivity().getString(R.string.error_district_is_private), Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent(getActivity(), DistrictPollsActivity.class);
@@ -554,7 +554,7 @@ public class CustomDistrictsFragment extends Fragment implements SwipeRefreshLay
 	public void update(Observable observable, Object data) {
 		// invitation observable which is shown every time a user
 		// successfully creates a district...
-		if (observable instanceof FeatureDialog) {
+		if (observable instanceof DialogPresenter) {
 			// data must be an Integer, and only value 8 opens the invite screen for
 			// selectedDistrict.
 			int type = ((Integer) data).intValue();

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.a.a.h;
 import com.zenvirio.R;
 import com.zenvirio.adapters.DistrictInviteUsersAdapter;
-import com.zenvirio.api.votrs.model.Votr;
-import com.zenvirio.api.votrs.model.VotrList;
+import com.zenvirio.api.response.UserProfile;
+import com.zenvirio.api.response.ProfilePage;
 import com.zenvirio.app.DistrictInviteActivity;
 import com.zenvirio.listeners.VotrPageListener;
 import com.zenvirio.listeners.VotrSearchListener;
@@ -45,7 +45,7 @@ public class DistrictInviteVotRsFragment extends Fragment implements View.OnClic
 	private ImageButton searchButton = null;
 	// search task variables
 	private boolean searching = false;
-	private List<Votr> votrs = null;
+	private List<UserProfile> votrs = null;
 	private SearchUsersTask searchTask = null;
 	// votr adapter
 	private static DistrictInviteUsersAdapter votrAdapter = null;
@@ -54,7 +54,7 @@ public class DistrictInviteVotRsFragment extends Fragment implements View.OnClic
 	boolean loadingPage = false;
 	boolean appendingPage = false;
 	private GetMostRecentUsersAsyncTask loadTask = null;
-	private List<Votr> pagedVotrs = null;
+	private List<UserProfile> pagedVotrs = null;
 	// number of items before the end of the grid at which the next page is loaded
 	private final int initialPage = 5;
 	// votr grid
@@ -128,7 +128,7 @@ public class DistrictInviteVotRsFragment extends Fragment implements View.OnClic
 	}
 	
 	@Override
-	public void onVotrSearchCompleted(VotrList result) {
+	public void onVotrSearchCompleted(ProfilePage result) {
 		// A null result is turned into an exception so the catch block shows the empty state.
 		// Results replace both votrs and the adapter content. The activity's invitees are cleared
 		// after every search, whether it succeeds or not.
@@ -144,7 +144,7 @@ public class DistrictInviteVotRsFragment extends Fragment implements View.OnClic
 				return;
 			}
 			if (votrs == null) {
-				votrs = new ArrayList<Votr>();
+				votrs = new ArrayList<UserProfile>();
 			}
 			votrs = result.getItems();
 			votrAdapter.refresh(votrs);
@@ -175,7 +175,7 @@ public class DistrictInviteVotRsFragment extends Fragment implements View.OnClic
 	 * are cleared in finally, so another page can be requested after an error too.
 	 */
 	@Override
-	public void onVotrPageLoaded(VotrList votrRequest, int pageNumber,
+	public void onVotrPageLoaded(ProfilePage votrRequest, int pageNumber,
 			boolean lastPage) {
 		try {
 			// last page has been reached
@@ -196,7 +196,7 @@ public class DistrictInviteVotRsFragment extends Fragment implements View.OnClic
 				return;
 			}
 			if (appendingPage) {
-				List<Votr> appendList = votrRequest.getItems();
+				List<UserProfile> appendList = votrRequest.getItems();
 				pagedVotrs.addAll(appendList);
 			} else {
 				pagedVotrs = votrRequest.getItems();

@@ -170,7 +170,7 @@ ProfileCreatedListener, PollDetailListener
 	private GetPollByIdAsyncTask pollTask;
 	private SubmissionByKeyTask submissionTask;
 
-	private void loadPolls(boolean append_to, boolean doItNow){
+	void loadPolls(boolean append_to, boolean doItNow){
 
 		// A fetch starts only when hasMore is false, unless doItNow forces it. onResume,
 		// onPollDeleted and the refresh path use doItNow to reload regardless.
@@ -257,39 +257,39 @@ ProfileCreatedListener, PollDetailListener
 
 				// Only the listed built-in keys set an icon. Any other key keeps whatever image
 				// the view already had.
-				if(currentDistrict.getKey().equals(AppConstants.DISTRICT_GENERAL))
+				if(currentDistrict.getKey().equals(AppConstants.choiceIdB))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_general));
-				else if(currentDistrict.getKey().equals(AppConstants.DISTRICT_ENTERTAINMENT))
+				else if(currentDistrict.getKey().equals(AppConstants.choiceIdC))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_entertainment));
-				else if(currentDistrict.getKey().equals(AppConstants.DISTRICT_MUSIC))
+				else if(currentDistrict.getKey().equals(AppConstants.choiceIdD))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_music));
-				else if(currentDistrict.getKey().equals(AppConstants.DISTRICT_CELEBRITY))
+				else if(currentDistrict.getKey().equals(AppConstants.choiceIdE))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_celebrity));
-				else if(currentDistrict.getKey().equals(AppConstants.DISTRICT_HUMOR))
+				else if(currentDistrict.getKey().equals(AppConstants.choiceIdF))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_humor));
-				else if(currentDistrict.getKey().equals(AppConstants.DISTRICT_TECH))
+				else if(currentDistrict.getKey().equals(AppConstants.choiceIdG))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_tech));
-				else if(currentDistrict.getKey().equals(AppConstants.DISTRICT_PLACES))
+				else if(currentDistrict.getKey().equals(AppConstants.choiceIdH))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_places));
-				else if(currentDistrict.getKey().equals(AppConstants.DISTRICT_FOOD_AND_DRINK))
+				else if(currentDistrict.getKey().equals(AppConstants.choiceIdI))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_food_and_drink));
-				else if(currentDistrict.getKey().equals(AppConstants.DISTRICT_FILM_AND_TV))
+				else if(currentDistrict.getKey().equals(AppConstants.choiceIdJ))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_film_and_tv));
-				else if(currentDistrict.getKey().equals(AppConstants.DISTRICT_FASHION))
+				else if(currentDistrict.getKey().equals(AppConstants.choiceIdK))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_fashion));
-				else if(currentDistrict.getKey().equals(AppConstants.DISTRICT_SPORTS))
+				else if(currentDistrict.getKey().equals(AppConstants.choiceIdL))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_sports));
-				else if(currentDistrict.getKey().equals(AppConstants.DISTRICT_ANIMALS_AND_PETS))
+				else if(currentDistrict.getKey().equals(AppConstants.choiceIdM))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_animals_and_pets));
-				else if(currentDistrict.getKey().equals(AppConstants.DISTRICT_ROMANCE))
+				else if(currentDistrict.getKey().equals(AppConstants.choiceIdN))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_romance));
-				else if(currentDistrict.getKey().equals(AppConstants.DISTRICT_AUTO))
+				else if(currentDistrict.getKey().equals(AppConstants.choiceIdO))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_auto));
-				else if(currentDistrict.getKey().equals(AppConstants.DISTRICT_NEWS_AND_POLITICS))
+				else if(currentDistrict.getKey().equals(AppConstants.choiceIdP))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_news_and_politics));
-				else if(currentDistrict.getKey().equals(AppConstants.DISTRICT_HEALTH))
+				else if(currentDistrict.getKey().equals(AppConstants.choiceIdQ))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_health));
-				else if(currentDistrict.getKey().equals(AppConstants.DISTRICT_RELIGION))
+				else if(currentDistrict.getKey().equals(AppConstants.choiceIdR))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_religion));
 
 				// Built-in districts show a fixed "all members" text and hide all membership,
@@ -306,7 +306,7 @@ ProfileCreatedListener, PollDetailListener
 				customDistrictImageButton.setVisibility(View.VISIBLE);
 				districtImage.setVisibility(View.GONE);
 				customDistrictImageButton.setImageBitmap(
-						CommonUtils.bitmapFromBytes(currentDistrict.getImage()));
+						CommonUtils.bitmapFromBytes(currentDistrict.getGroupImageBytes()));
 
 				memberCountText.setText(
 						currentDistrict.getMemberCount().toString()+
@@ -314,7 +314,7 @@ ProfileCreatedListener, PollDetailListener
 
 				// The owner gets the invite button instead of join and leave controls. Every other
 				// user gets the membership controls.
-				if(CurrentUser.getInstance().getEmail().equals(currentDistrict.getOwnerEmail())){
+				if(CurrentUser.getInstance().getEmail().equals(currentDistrict.getCreatorEmail())){
 
 					//Cannot join your own district
 					membershipLayout.setVisibility(View.GONE);
@@ -328,8 +328,8 @@ ProfileCreatedListener, PollDetailListener
 				showMembersButton.setVisibility(View.VISIBLE);
 			}
 			
-			districtName.setText(currentDistrict.getDistrictName());
-			districtDesc.setText(currentDistrict.getDistrictDescription());
+			districtName.setText(currentDistrict.getName());
+			districtDesc.setText(currentDistrict.getDescription());
 
 			pollCountText.setText(
 					currentDistrict.getPollCount().toString()+
@@ -358,7 +358,7 @@ ProfileCreatedListener, PollDetailListener
 				try{
 					// The owner's own district shows no membership controls, so no status is
 					// requested for it.
-					if(!CurrentUser.getInstance().getEmail().equals(currentDistrict.getOwnerEmail())){
+					if(!CurrentUser.getInstance().getEmail().equals(currentDistrict.getCreatorEmail())){
 
 
 						membershipPending = true;
@@ -389,7 +389,7 @@ ProfileCreatedListener, PollDetailListener
 
 			// Private districts start no task. Only the toast is shown and both buttons stay as
 			// they are.
-			if(!currentDistrict.isPrivate()){
+			if(!currentDistrict.getPrivateFlag()){
 
 				// Both buttons are hidden while the request runs. onMembershipUpdated shows the
 				// right one again on every outcome.
@@ -400,8 +400,8 @@ ProfileCreatedListener, PollDetailListener
 				subscribeTask = new SubscribeDistrictTask();
 				subscribeTask.listener = this;
 				subscribeTask.execute(new Object[] {currentDistrict.getKey(),
-						currentDistrict.getDistrictName(),
-						currentDistrict.getOwnerEmail()});
+						currentDistrict.getName(),
+						currentDistrict.getCreatorEmail()});
 
 			}
 			else{
@@ -511,8 +511,8 @@ ProfileCreatedListener, PollDetailListener
 
 				// Item 0 is read for "active" as a Boolean and item 1 for "memberCount" as a
 				// BigDecimal. Fewer than two items, or other types, end in the catch block.
-				com.google.a.a.g.a_2 districtMessage = (com.google.a.a.g.a_2)result.getItems().get(0);
-				com.google.a.a.g.a_2 count = (com.google.a.a.g.a_2)result.getItems().get(1);
+				com.google.api.client.util.ArrayMap districtMessage = (com.google.api.client.util.ArrayMap)result.getItems().get(0);
+				com.google.api.client.util.ArrayMap count = (com.google.api.client.util.ArrayMap)result.getItems().get(1);
 
 
 				if((districtMessage != null) && (count != null)){
@@ -759,7 +759,7 @@ ProfileCreatedListener, PollDetailListener
 
 
 		try{
-			if(!AppConstants.facebookEnabled){
+			if(!AppConstants.featureFlagG){
 
 				Toast.makeText(getActivity(),
 						getActivity().getString(R.string.error_facebook_not_implemented),
@@ -1342,10 +1342,10 @@ ProfileCreatedListener, PollDetailListener
 						// appended page adds only its own votes, to avoid writing earlier ones
 						// twice.
 						if(!appending){
-							pollCache.insertVotes(CurrentUser.getInstance().getMyVotes());
+							pollCache.setCachedVotes(CurrentUser.getInstance().getMyVotes());
 						}
 						else{
-							pollCache.appendVotes(newVotes);
+							pollCache.appendCachedVotes(newVotes);
 						}
 					}
 					catch(Exception e){
@@ -1602,7 +1602,7 @@ ProfileCreatedListener, PollDetailListener
 			// The bookmark time is the current wall-clock time in milliseconds.
 			bookmarkedPoll.setBookmarkTime(System.currentTimeMillis());
 
-			pollCache.insertBookmark(bookmarkedPoll);
+			pollCache.insertBookmarkedPoll(bookmarkedPoll);
 
 			adapter.refresh2(CurrentUser.getInstance().getCachedPolls(),
 					CurrentUser.getInstance().getMyVotes(),

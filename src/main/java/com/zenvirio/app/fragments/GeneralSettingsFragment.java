@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.zenvirio.R;
 import com.zenvirio.app.AppConstants;
-import com.zenvirio.app.FeatureDialog;
+import com.zenvirio.app.DialogPresenter;
 import com.zenvirio.appversion.model.AppVersion;
 import com.zenvirio.listeners.SettingsChangeListener;
 import com.zenvirio.model.CurrentUser;
@@ -71,7 +71,7 @@ public class GeneralSettingsFragment extends Fragment implements View.OnClickLis
 	 * Created on the first update prompt and then reused, so this fragment registers as its
 	 * observer only once.
 	 */
-	private FeatureDialog updateNotifier = null;
+	private DialogPresenter updateNotifier = null;
 	
 	public GeneralSettingsFragment() {
 		
@@ -268,10 +268,10 @@ public class GeneralSettingsFragment extends Fragment implements View.OnClickLis
 									// The email match is exact and case-sensitive.
 									if (CurrentUser.getInstance().getEmail().equals(betaTeam[i])) {
 										if (updateNotifier == null) {
-											updateNotifier = new FeatureDialog(getActivity());
+											updateNotifier = new DialogPresenter(getActivity());
 											updateNotifier.addObserver(this);
 										}
-										updateNotifier.show(packet.getVersionName());
+										updateNotifier.showDownloadVersion(packet.getVersionName());
 									}									
 								}
 							}
@@ -283,10 +283,10 @@ public class GeneralSettingsFragment extends Fragment implements View.OnClickLis
 							return;
 						if (AppConstants.selectedIndex<packet.getVersionCode()) {
 							if (updateNotifier == null) {
-								updateNotifier = new FeatureDialog(getActivity());
+								updateNotifier = new DialogPresenter(getActivity());
 								updateNotifier.addObserver(this);
 							}
-							updateNotifier.show(packet.getVersionName());
+							updateNotifier.showDownloadVersion(packet.getVersionName());
 						} else {
 							Toast.makeText(getActivity(), getActivity().getString(R.string.no_new_version), Toast.LENGTH_SHORT).show();
 						}
@@ -436,7 +436,7 @@ public class GeneralSettingsFragment extends Fragment implements View.OnClickLis
 	 */
 	@Override
 	public void update(Observable observable, Object data) {
-		if (observable instanceof FeatureDialog) {
+		if (observable instanceof DialogPresenter) {
 			switch ((Integer)data) {
 				case 7 :
 					//open the store page of this app

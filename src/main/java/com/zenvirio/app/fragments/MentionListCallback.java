@@ -15,11 +15,11 @@ class MentionListCallback implements MentionListListener {
 	@Override
 	public void onItemsLoaded(List<DeviceInfoCollection> devices) {
 		// A null or empty device list sends nothing. Otherwise those devices are notified about
-		// parent.pollKey, and the outcome arrives in MentionSentCallback.
+		// parent.pollId, and the outcome arrives in MentionSentCallback.
 		if (devices != null && devices.size() != 0) {
-			parent.mentionNotifyTask = new MentionNotifyTask(parent.getActivity());
-			parent.mentionNotifyTask.listener = new MentionSentCallback(MentionListCallback.this);
-			parent.mentionNotifyTask.execute(parent.pollKey, devices);
+			parent.sendTask = new MentionNotifyTask(parent.getActivity());
+			parent.sendTask.listener = new MentionSentCallback(MentionListCallback.this);
+			parent.sendTask.execute(parent.pollId, devices);
 		}
 	}
 }

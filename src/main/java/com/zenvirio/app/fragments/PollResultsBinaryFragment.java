@@ -211,7 +211,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 			// The bookmark time is stored in epoch milliseconds.
 			bookmark.setBookmarkedAt(System.currentTimeMillis());
 			
-			helper.addBookmark(bookmark);
+			helper.insertBookmarkedPoll(bookmark);
 			
 			Toast.makeText(getActivity(), getActivity().getString(R.string.bookmark_success), Toast.LENGTH_LONG).show();
 			bookmarkButton.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_action_important));
@@ -233,7 +233,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 	 * @param displayPoll Current poll
 	 */
 	private void gplusShare(boolean isMine, Poll displayPoll) {
-		if (!AppConstants.GPLUS_SHARE_ENABLED) {
+		if (!AppConstants.featureFlagJ) {
 			Toast.makeText(getActivity(), getActivity().getString(R.string.error_gplus_not_implemented), Toast.LENGTH_LONG).show();
 		} else {
 			try {
@@ -282,7 +282,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 	 */
 	private void facebookShare (boolean isMine, boolean isAnonymous, Poll displayPoll) {
 		try { 
-			if (!AppConstants.FACEBOOK_SHARE_ENABLED) {
+			if (!AppConstants.featureFlagG) {
 				Toast.makeText(getActivity(), getActivity().getString(R.string.error_facebook_not_implemented), Toast.LENGTH_LONG).show();
 			} else {
 				Session session = Session.getActiveSession();
@@ -483,22 +483,22 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 			}
 		}
 
-		optionsAdapter.setPercentages(optionPercentages);
+		optionsAdapter.setLabels(optionPercentages);
 		
 		// Hide over-share options if they are set so
-		if (!AppConstants.FACEBOOK_SHARE_ENABLED) {
+		if (!AppConstants.featureFlagG) {
 			facebookShareButton.setVisibility(View.GONE);
 		}
 		
-		if (!AppConstants.TWITTER_SHARE_ENABLED) {
+		if (!AppConstants.featureFlagH) {
 			twitterShareButton.setVisibility(View.GONE);
 		}
 		
-		if (!AppConstants.GPLUS_SHARE_ENABLED) {
+		if (!AppConstants.featureFlagJ) {
 			gplusShareButton.setVisibility(View.GONE);
 		}
 		
-		if (!AppConstants.PINTEREST_SHARE_ENABLED) {
+		if (!AppConstants.featureFlagK) {
 			pinterestShareButton.setVisibility(View.GONE);
 		}
 		
@@ -536,7 +536,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 		}
 		
 		// Link section
-		if (AppConstants.LINKS_ENABLED) {
+		if (AppConstants.featureFlagO) {
 			if (poll.getLinkUrl() != null && !CommonUtils.isBlank(poll.getLinkUrl())) {
 				separatorView.setVisibility(View.VISIBLE);
 				linkLayout.setVisibility(View.VISIBLE);
@@ -692,10 +692,10 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 			} else {
 				// Update cached profiles
 				UserProfileManager manager = new UserProfileManager(CurrentUser.getInstance().getEmail());
-				manager.incrementFollowingCount();
+				manager.updateTotalFollowers();
 
 				manager = new UserProfileManager(relationship.getFollowedEmail());
-				manager.setFollowedByCurrentUser(true);
+				manager.updateOtherUserTotalFollowing(true);
 
 				// Update UI
 				if (getActivity() != null) {
@@ -717,7 +717,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 					}
 				}
 
-				bookmarkStore.addRelationship(relationship);
+				bookmarkStore.insertRelationship(relationship);
 
 				Toast.makeText(getActivity(), (getActivity().getText(R.string.now_following_user) + " " + relationship.getFollowedName()), Toast.LENGTH_SHORT).show();
 			}
@@ -737,12 +737,12 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 				if (poll != null) {
 					// Update cached profiles
 					UserProfileManager manager = new UserProfileManager(CurrentUser.getInstance().getEmail());
-					manager.decrementFollowingCount();
+					manager.updateTotalVotes();
 
 					// The unfollow callback carries only the relationship id, so the poll's poster
 					// is taken as the user who was unfollowed.
 					manager = new UserProfileManager(poll.getPosterEmail());
-					manager.setFollowedByCurrentUser(false);
+					manager.updateOtherUserTotalFollowing(false);
 
 					// Update UI
 					if (getActivity() != null) {
@@ -766,7 +766,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 					String followedId = poll.getPosterEmail();
 					// The stored relationship is removed by its follower and followed emails, not
 					// by the returned id.
-					bookmarkStore.removeRelationship(followerId, followedId);
+					bookmarkStore.deleteRelationship(followerId, followedId);
 
 					Toast.makeText(getActivity(), getActivity().getText(R.string.now_unfollowing_user) + " " + poll.getPosterName(), Toast.LENGTH_SHORT).show();
 				}
@@ -1021,7 +1021,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 			case R.id.binary_results_follow: {
 				try {
 					if (poll != null) {
-						// A new relationship is sent only if CommonUtils.isValidRelationship
+						// A new relationship is sent only if CommonUtils.isRelationshipValid
 						// accepts it. Unfollowing sends the id of the first stored relationship
 						// whose followed email matches the poster. If none matches, nothing is
 						// sent.
@@ -1035,7 +1035,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 				
 							relationship.setTimestamp(System.currentTimeMillis());
 
-							if (CommonUtils.isValidRelationship(relationship)) {
+							if (CommonUtils.isRelationshipValid(relationship)) {
 								Log.d("PollResultsBinaryFragment", "Setting relationship");
 								SetFollowRelationshipTask followTask = new SetFollowRelationshipTask(getActivity(), followButton);
 								followTask.listener = this;
@@ -1046,13 +1046,13 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 								bookmarkStore = new VotrCacheHelper(getActivity());
 							} 
 
-							List<Relationship> relationships = bookmarkStore.getRelationships();
+							List<Relationship> relationships = bookmarkStore.getCachedWhoIFollow();
 
 							for (Relationship r : relationships) {
 								if (r.getFollowedEmail().equals(poll.getPosterEmail())) {
 									UnfollowTask unfollowTask = new UnfollowTask(getActivity(), followButton);
 									unfollowTask.listener = this;
-									unfollowTask.execute(r.getId());
+									unfollowTask.execute(r.getKey());
 									break;
 								}
 							}
@@ -1203,7 +1203,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 		followButton = (RelationshipImageButton) rootView.findViewById(R.id.binary_results_follow);
 		followButton.setOnClickListener(this);
 
-		if (!AppConstants.COMMENTS_ENABLED) {
+		if (!AppConstants.featureFlagB) {
 			viewCommentsButton.setVisibility(View.INVISIBLE);
 		}
 

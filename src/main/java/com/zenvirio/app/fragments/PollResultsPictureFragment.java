@@ -984,7 +984,7 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 			newBookmark.setPosterEmail(targetPoll.getUserEmail());
 			newBookmark.setPostedTimestamp(targetPoll.getTimestamp());
 			newBookmark.setBookmarkedTimestamp(System.currentTimeMillis());
-			database.insertBookmark(newBookmark);
+			database.insertBookmarkedPoll(newBookmark);
 			Toast.makeText(getActivity(), getActivity().getString(R.string.bookmark_success), Toast.LENGTH_LONG).show();
 			// The button switches to bookmarked only after the insert returns without an
 			// exception.
@@ -1058,7 +1058,7 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 						database = new VotrCacheHelper(VotrApplication.getContext());
 					}
 				}
-				database.addRelationship(set);
+				database.insertRelationship(set);
 
 				Toast.makeText(getActivity(), getActivity().getText(R.string.now_following_user)+" "+set.getFollowedName(), Toast.LENGTH_SHORT).show();
 			}

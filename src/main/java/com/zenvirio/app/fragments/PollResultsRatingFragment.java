@@ -191,7 +191,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 		questionText.setText(poll.getQuestion());
 		//Set the category text
 		categoryText.setText(poll.getDistrictName());
-		if(CommonUtils.isCustomDistrict(poll.getDistrictId())){
+		if(CommonUtils.isAboveTwentyFive(poll.getDistrictId())){
 			categoryText.setBackground(getActivity().getResources()
 					.getDrawable(R.drawable.custom_district_label));
 			categoryText.setTextColor(getActivity().getResources()
@@ -203,7 +203,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 					.getColor(R.color.green_theme_votr_grey));
 		}	
 		//Set the poster profile picture
-		profileImage.setImageBitmap(CommonUtils.decodeImage(poll.getPosterImage()));
+		profileImage.setImageBitmap(CommonUtils.bitmapFromBytes(poll.getPosterImage()));
 		//Set the poster text
 		if(CurrentUser.getInstance().getEmail().equals(poll.getPosterEmail())){
 			isOwnPoll = true;
@@ -303,16 +303,16 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 			ratingBar.setRating(averageRatingFloat);
 		}
 		
-		if(!AppConstants.facebookShareEnabled){
+		if(!AppConstants.featureFlagG){
 			facebookShareButton.setVisibility(View.GONE);
 		}
-		if(!AppConstants.twitterShareEnabled){
+		if(!AppConstants.featureFlagH){
 			twitterShareButton.setVisibility(View.GONE);
 		}
-		if(!AppConstants.gplusShareEnabled){
+		if(!AppConstants.featureFlagJ){
 			gplusShareButton.setVisibility(View.GONE);
 		}
-		if(!AppConstants.pinterestShareEnabled){
+		if(!AppConstants.featureFlagK){
 			pinterestShareButton.setVisibility(View.GONE);
 		}
 				
@@ -335,7 +335,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 		
 		// The bookmark state is read from the local cache on every resume, so the button matches
 		// bookmarks changed on other screens.
-		if(pollStore.isBookmarked(poll.getId())){
+		if(pollStore.hasBookmark(poll.getId())){
 			bookmarkButton.setImageDrawable(getActivity()
 					.getResources().getDrawable(R.drawable.ic_action_important));
 			bookmarkButton.setIsBookmarked(true);
@@ -355,7 +355,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 		}
 		
 		//Display any attached link, if the feature flag is true and the link is actually set (not null or "")
-		if(AppConstants.linkDisplayEnabled && (poll.getLinkUrl() != null && !CommonUtils.isBlank(poll.getLinkUrl()))){
+		if(AppConstants.featureFlagO && (poll.getLinkUrl() != null && !CommonUtils.isBlank(poll.getLinkUrl()))){
 			headerSeparator.setVisibility(View.VISIBLE);
 			linkLayout.setVisibility(View.VISIBLE);
 		}else{
@@ -383,7 +383,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 				bookmarkedItem.setPostDate(item.getPostDate());
 				// The bookmark time is in milliseconds since the epoch.
 				bookmarkedItem.setBookmarkedTime(System.currentTimeMillis());
-				dbWrapper.insertBookmark(bookmarkedItem);
+				dbWrapper.insertBookmarkedPoll(bookmarkedItem);
 				Toast.makeText(getActivity(), getActivity().getString(R.string.bookmark_success), Toast.LENGTH_LONG).show();
 				bookmarkButton.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_action_important));
 				bookmarkButton.setIsBookmarked(true);
@@ -554,7 +554,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 							if(pollStore == null){
 								pollStore = new VotrCacheHelper(getActivity());
 							}
-							List<Relationship> fields = pollStore.getFollowedUsers();
+							List<Relationship> fields = pollStore.getCachedWhoIFollow();
 							/*
 							 * Go through the list of followed users, looking to match on the
 							 * poll author's email address.  This is to establish the relationship
@@ -574,7 +574,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 							if(followedUser != null){
 								UnfollowTask unfollowTask = new UnfollowTask(getActivity(), followButton);
 								unfollowTask.listener = this;
-								unfollowTask.execute(followedUser.getId());
+								unfollowTask.execute(followedUser.getKey());
 							}
 						}else{
 							/*
@@ -582,15 +582,15 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 							 */
 							Relationship fieldsToPush = new Relationship();
 							fieldsToPush.setFollowerEmail(CurrentUser.getInstance().getEmail());
-							fieldsToPush.setFollowerUsername(CurrentUser.getInstance().getUsername());
+							fieldsToPush.setFollowerName(CurrentUser.getInstance().getUsername());
 							fieldsToPush.setFollowedEmail(poll.getPosterEmail());
-							fieldsToPush.setFollowedUsername(poll.getPosterUsername());
-							fieldsToPush.setCreatedTime(System.currentTimeMillis());
+							fieldsToPush.setFollowedName(poll.getPosterUsername());
+							fieldsToPush.setTimestamp(System.currentTimeMillis());
 							/*
 							 * Execute the SetFollowRelationshipTask if and only if the relationship
 							 * is valid...
 							 */
-							if(CommonUtils.isValidRelationship(fieldsToPush)){
+							if(CommonUtils.isRelationshipValid(fieldsToPush)){
 								Log.d("PollResultsRatingFragment", "Setting relationship");
 								SetFollowRelationshipTask setFollowTask = new SetFollowRelationshipTask(getActivity(), followButton);
 								setFollowTask.listener = this;
@@ -770,7 +770,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 			followButton = (RelationshipImageButton) rootView.findViewById(R.id.rating_results_follow);
 			followButton.setOnClickListener(this);
 			// The comments button keeps its click listener while it is hidden.
-			if(!AppConstants.commentsEnabled){
+			if(!AppConstants.featureFlagB){
 				viewCommentsButton.setVisibility(View.INVISIBLE);
 			}
 			shareButton = (ImageButton) rootView.findViewById(R.id.rating_results_share);
@@ -864,9 +864,9 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 				// Follow counts are updated before the view check, so they change even when the
 				// fragment is no longer attached.
 				UserProfileManager fromUpm = new UserProfileManager(CurrentUser.getInstance().getEmail());
-				fromUpm.incrementFollowingCount();
+				fromUpm.updateTotalFollowers();
 				UserProfileManager upm = new UserProfileManager(result.getFollowedEmail());
-				upm.setFollowed(true);
+				upm.updateOtherUserTotalFollowing(true);
 				/*
 				 * Update the Button UX immediately (feedback), on the fragment's UI thread, on Complete
 				 */
@@ -885,13 +885,13 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 					if(getActivity() != null){
 						pollStore = new VotrCacheHelper(getActivity());
 					}else{
-						pollStore = new VotrCacheHelper(VotrApplication.getAppContext());
+						pollStore = new VotrCacheHelper(VotrApplication.getContext());
 					}
 				}
 				//Add the user into the database indicating the relationship we followed
 				pollStore.insertRelationship(result);
 				Toast.makeText(getActivity(), getActivity().getText(R.string.now_following_user) + " " +
-					result.getDisplayName(), Toast.LENGTH_SHORT).show();
+					result.getFollowedName(), Toast.LENGTH_SHORT).show();
 			}
 		}catch(Exception e){
 			e.printStackTrace();
@@ -912,11 +912,11 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 			}else{
 				if(poll != null){
 					UserProfileManager fromUpm = new UserProfileManager(CurrentUser.getInstance().getEmail());
-					fromUpm.decrementFollowingCount();
+					fromUpm.updateTotalVotes();
 					// The unfollow result is only checked for null. The poster's email comes from
 					// the poll, not from the result.
 					UserProfileManager upm = new UserProfileManager(poll.getPosterEmail());
-					upm.setFollowed(false);
+					upm.updateOtherUserTotalFollowing(false);
 					/*
 					 * Update the Button UX immediately (feedback), on the fragment's UI thread, on Complete
 					 */
@@ -934,7 +934,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 						if(getActivity() != null){
 							pollStore = new VotrCacheHelper(getActivity());
 						}else{
-							pollStore = new VotrCacheHelper(VotrApplication.getAppContext());
+							pollStore = new VotrCacheHelper(VotrApplication.getContext());
 						}
 					}
 					// The local row is removed by the follower and followed email pair, not by
@@ -991,7 +991,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 	 */
 	private void shareFacebook(boolean isOwnPoll, boolean isAnonymousPoll, Poll poll){
 		try{
-			if(!AppConstants.facebookShareEnabled){
+			if(!AppConstants.featureFlagG){
 				Toast.makeText(getActivity(), getActivity().getString(R.string.error_facebook_not_implemented), Toast.LENGTH_LONG).show();
 			}else{
 				Session mySession = Session.getActiveSession();
@@ -1069,7 +1069,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 	 * 
 	 */
 	private void gplusShare(boolean isOwnPoll, Poll poll){
-		if(!AppConstants.gplusShareEnabled){
+		if(!AppConstants.featureFlagJ){
 			Toast.makeText(getActivity(), getActivity().getString(R.string.error_gplus_not_implemented), Toast.LENGTH_LONG).show();
 		}else{
 			try{
@@ -1128,7 +1128,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 			//Get a shot of the screen and relevant metadata
 			contentLayout.setDrawingCacheEnabled(true);
 			Bitmap pollResultsBitmap = contentLayout.getDrawingCache();
-			Uri uri = CommonUtils.saveBitmapAsUri(getActivity(), pollResultsBitmap);
+			Uri uri = CommonUtils.saveBitmapAsFileUri(getActivity(), pollResultsBitmap);
 			/*
 			 * Declare reusable objects
 			 */
@@ -1172,7 +1172,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 			contentLayout.setDrawingCacheEnabled(true);
 			Bitmap pollResultsBitmap = contentLayout.getDrawingCache();
 			
-			String imagePath = CommonUtils.saveBitmapAsPath(getActivity(), pollResultsBitmap);
+			String imagePath = CommonUtils.saveBitmapAsContentUrl(getActivity(), pollResultsBitmap);
 			
 			//Only start an upload if no previous upload was started.
 			if(!pinterestUploading){

@@ -38,7 +38,7 @@ import com.zenvirio.app.AppConstants;
 import com.zenvirio.app.CombinedProfileViewActivity;
 import com.zenvirio.app.CommentsActivity;
 import com.zenvirio.app.CommonUtils;
-import com.zenvirio.app.FeatureDialog;
+import com.zenvirio.app.DialogPresenter;
 import com.zenvirio.app.ReportActivity;
 import com.zenvirio.app.ResultsActivity;
 import com.zenvirio.app.TypefaceProvider;
@@ -134,7 +134,7 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 	 */
 	Long featuredPollId = 6110635460919296L;
 	
-	FeatureDialog featureDialog = null;
+	DialogPresenter featureDialog = null;
 	
 	private void loadTypefaces() {
 		try {
@@ -206,7 +206,7 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 		followButton = (RelationshipImageButton)rootView.findViewById(R.id.text_results_follow);
 		followButton.setOnClickListener(this);
 		
-		if ( !AppConstants.commentsEnabled ) viewCommentsButton.setVisibility(View.INVISIBLE);
+		if ( !AppConstants.featureFlagB ) viewCommentsButton.setVisibility(View.INVISIBLE);
 		
 		shareButton = (ImageButton)rootView.findViewById(R.id.text_results_share);
 		shareButton.setOnClickListener(this);
@@ -249,8 +249,8 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 			// bindPoll sets isFeaturedPoll, so it has to run before this check. The dialog object
 			// is created once and reused on later resumes.
 			if ( isFeaturedPoll ) {
-				if ( featureDialog == null ) featureDialog = new FeatureDialog(getActivity());
-				featureDialog.show(getActivity().getString(R.string.al_hadaf_feature_title), getActivity().getString(R.string.al_hadaf_feature_message));
+				if ( featureDialog == null ) featureDialog = new DialogPresenter(getActivity());
+				featureDialog.showGeneric(getActivity().getString(R.string.al_hadaf_feature_title), getActivity().getString(R.string.al_hadaf_feature_message));
 			}
 		}  catch ( Exception e ) {
 			e.printStackTrace();
@@ -418,10 +418,10 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 				
 		resultsAdapter.setLabels(percentLabels);
 				
-		if ( !AppConstants.facebookEnabled ) facebookShareButton.setVisibility(View.GONE);
-		if ( !AppConstants.twitterEnabled ) twitterShareButton.setVisibility(View.GONE);
-		if ( !AppConstants.gplusEnabled ) gplusShareButton.setVisibility(View.GONE);
-		if ( !AppConstants.pinterestEnabled ) pinterestShareButton.setVisibility(View.GONE);
+		if ( !AppConstants.featureFlagG ) facebookShareButton.setVisibility(View.GONE);
+		if ( !AppConstants.featureFlagH ) twitterShareButton.setVisibility(View.GONE);
+		if ( !AppConstants.featureFlagJ ) gplusShareButton.setVisibility(View.GONE);
+		if ( !AppConstants.featureFlagK ) pinterestShareButton.setVisibility(View.GONE);
 				
 		if ( isOwnPoll ) {
 			commentsAllowed = true;
@@ -458,7 +458,7 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 				
 		// The separator is shown and hidden together with the link row. A blank URL hides both, as
 		// a null one does.
-		if ( AppConstants.linksEnabled && poll.getLinkUrl() != null && !CommonUtils.isBlank(poll.getLinkUrl()) ) {
+		if ( AppConstants.featureFlagO && poll.getLinkUrl() != null && !CommonUtils.isBlank(poll.getLinkUrl()) ) {
 			linkLayout.setVisibility(View.VISIBLE);
 			
 			separatorView.setVisibility(View.VISIBLE);
@@ -513,7 +513,7 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 			// The bookmark keeps both the poll's own timestamp and the time it was bookmarked.
 			bookmark.setBookmarkedTimestamp(now);
 			
-			store.insertBookmark(bookmark);
+			store.insertBookmarkedPoll(bookmark);
 			
 			Toast.makeText(getActivity(), getActivity().getString(R.string.bookmark_success), Toast.LENGTH_LONG).show();
 			// The button changes only after insertBookmark returns. On an exception it keeps its
@@ -529,7 +529,7 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 	}
 	
 	private void shareToGplus(boolean isOwn, boolean isAnon, Poll poll) {
-		if ( !AppConstants.gplusEnabled ) {
+		if ( !AppConstants.featureFlagJ ) {
 			Toast.makeText(getActivity(), getActivity().getString(R.string.error_gplus_not_implemented), Toast.LENGTH_LONG).show();
 		} else {
 			try {
@@ -563,7 +563,7 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 			everythingLayout.setDrawingCacheEnabled(true);
 			
 			Bitmap everythingBitmap = everythingLayout.getDrawingCache();
-			Uri imageUri = CommonUtils.saveBitmapToUri(getActivity(), everythingBitmap);
+			Uri imageUri = CommonUtils.saveBitmapAsFileUri(getActivity(), everythingBitmap);
 			
 			String pollId = poll.getKey().toString();
 			String callToActionDeepLink = getActivity().getString(R.string.twitter_deeplink) + pollId;
@@ -598,7 +598,7 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 	
 	private void shareToFacebook(boolean isOwn, boolean isAnon, Poll poll) {
 		try {
-			if ( !AppConstants.facebookEnabled ) {
+			if ( !AppConstants.featureFlagG ) {
 				Toast.makeText(getActivity(), getActivity().getString(R.string.error_facebook_not_implemented), Toast.LENGTH_LONG).show();
 			} else {
 				Session session = Session.getActiveSession();
@@ -669,7 +669,7 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 			everythingLayout.setDrawingCacheEnabled(true);
 			
 			Bitmap everythingBitmap = everythingLayout.getDrawingCache();
-			String imageUri = CommonUtils.saveBitmapToFile(getActivity(), everythingBitmap);
+			String imageUri = CommonUtils.saveBitmapAsContentUrl(getActivity(), everythingBitmap);
 			
 			// The flag stops a second upload task from starting while it is set. The screenshot
 			// above is still written on every tap.
@@ -703,9 +703,9 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 	        opts.inScaled = false;
 	        
 			Bitmap originalScreenshot = everythingLayout.getDrawingCache();
-			Bitmap everythingBitmap = CommonUtils.prepareInstagramBitmap(getActivity(), originalScreenshot);
+			Bitmap everythingBitmap = CommonUtils.composeInstagramShareImage(getActivity(), originalScreenshot);
 			
-			String imageUri = CommonUtils.saveBitmapToFile(getActivity(), everythingBitmap);
+			String imageUri = CommonUtils.saveBitmapAsContentUrl(getActivity(), everythingBitmap);
 			
 			// The screenshot file is already written, so the cached bitmap can be released before
 			// the share app starts.

@@ -9,9 +9,9 @@ class PollRunnable implements Runnable {
 	@Override
 	public void run() {
 		// refresh now and schedule the next run
-		parent.refreshComments(false);
+		parent.loadPollComments(false);
 		// Runs again 45 seconds later, and keeps repeating until the callback is removed from
-		// parent.handler.
-		parent.handler.postDelayed(parent.refreshRunnable, 45000L);
+		// parent.refreshHandler.
+		parent.refreshHandler.postDelayed(parent.refreshRunnable, 45000L);
 	}
 }

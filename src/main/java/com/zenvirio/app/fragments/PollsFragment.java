@@ -65,7 +65,7 @@ import com.zenvirio.app.AnswerActivity;
 import com.zenvirio.app.AppConstants;
 import com.zenvirio.app.CombinedProfileViewActivity;
 import com.zenvirio.app.DistrictsActivity;
-import com.zenvirio.app.FeatureDialog;
+import com.zenvirio.app.DialogPresenter;
 import com.zenvirio.app.NotificationsActivity;
 import com.zenvirio.app.ReportActivity;
 import com.zenvirio.app.ResultsActivity;
@@ -171,7 +171,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
     public Boolean cacheEnabled = true;
     private TypefaceProvider typefaceManager = null;
     private TextView categoryLabel;
-    private FeatureDialog pollObservable = null;
+    private DialogPresenter pollObservable = null;
     private Spinner categorySpinner = null;
     private String category = "";
     //UI state tags
@@ -215,12 +215,12 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
         actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
         facebookHelper = new UiLifecycleHelper(this.getActivity(), null);
         facebookHelper.onCreate(savedInstanceState);
-        pollObservable = new FeatureDialog(getActivity());
+        pollObservable = new DialogPresenter(getActivity());
         pollObservable.addObserver(this);
         // get version info once per run
-        if (!AppConstants.versionChecked) {
+        if (!AppConstants.isRefreshing) {
             // Static flag, so the version check runs once per process until onDestroy clears it.
-            AppConstants.versionChecked = true;
+            AppConstants.isRefreshing = true;
             syncUserTask = new GetCurrentAppVersionTask();
             syncUserTask.callback = this;
             syncUserTask.execute();
@@ -276,7 +276,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
             typefaceManager = new TypefaceProvider(getActivity());
             swipeContainer = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
             swipeContainer.setOnRefreshListener(this);
-            swipeContainer.a(R.color.green_theme_votr_green_dark, R.color.green_theme_votr_green_medium, R.color.green_theme_votr_green_light, R.color.white);
+            swipeContainer.setColorScheme(R.color.green_theme_votr_green_dark, R.color.green_theme_votr_green_medium, R.color.green_theme_votr_green_light, R.color.white);
             ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(), R.array.poll_sort_array, android.R.layout.simple_spinner_item);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             // A null action bar leaves the sort list without a callback.
@@ -615,10 +615,10 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
             // Cached polls are bound and drawn first so the list has content while the network
             // page loads. The network result then replaces them.
             VotrCacheHelper cacheHelper = new VotrCacheHelper(getActivity());
-            if (cacheHelper.isCacheAvailable()) {
+            if (cacheHelper.hasCachedData()) {
                 Log.d("PollsFragment", "Cache is available. Binding to cache.");
-                CurrentUser.getInstance().setPolls(cacheHelper.getPolls());
-                CurrentUser.getInstance().setRelationships(cacheHelper.getRelationships());
+                CurrentUser.getInstance().setPolls(cacheHelper.getCachedPolls());
+                CurrentUser.getInstance().setRelationships(cacheHelper.getCachedWhoIFollow());
                 refreshCacheData(cacheRefreshTag);
             } else {
                 Log.w("PollsFragment", "Cache is not available!");
@@ -716,10 +716,10 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                             // On a fresh load the whole in-memory vote list is written to the
                             // cache; on load-more only the new page is added. A cache failure is
                             // logged and does not stop the poll processing below.
-                            cacheHelper.setVotes(CurrentUser.getInstance().getVotes());
+                            cacheHelper.setCachedVotes(CurrentUser.getInstance().getVotes());
                         } else {
                             // if we're appending to a page, add all the votes
-                            cacheHelper.addVotes(theseVotes);
+                            cacheHelper.appendCachedVotes(theseVotes);
                         }
                     } catch (Exception e) {
                         Log.d("PollsFragment", "Inserting retrieved votes to cache failed.");
@@ -750,7 +750,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                 // add to cache
                 if (cacheEnabled && allpolls == null) {
                     // Only fresh pages go into the cache; appended pages live only in memory.
-                    cacheHelper.insertPolls(pollList.getItems());
+                    cacheHelper.replacePosts(pollList.getItems());
                 }
 
                 // finally, add to current user singleton
@@ -897,7 +897,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
         // Reset first so a failed addMyVote leaves the flag false, and refreshAfterVote then does
         // nothing.
         voteInserted = false;
-        Log.d("PollsFragment", "Inserted voted: " + sub.getId().toString());
+        Log.d("PollsFragment", "Inserted voted: " + sub.getKey().toString());
         voteInserted = CurrentUser.getInstance().addMyVote(sub);
         refreshAfterVote();
     }
@@ -1052,7 +1052,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
             bookmark.setCreated(poll.getCreated());
             // Bookmark time in epoch milliseconds.
             bookmark.setBookmarkedAt(Long.valueOf(System.currentTimeMillis()));
-            cacheHelper.insertBookmark(bookmark);
+            cacheHelper.insertBookmarkedPoll(bookmark);
             refreshCacheData(cacheRefreshTag);
             Toast.makeText(getActivity(), getActivity().getString(R.string.bookmark_success), Toast.LENGTH_LONG).show();
         } catch (Exception e) {
@@ -1118,20 +1118,20 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                     loadMoreButton.setEnabled(true);
                 }
                 //Check if an observable has feature unlocked
-                int featureType = FeatureDialog.getUnlockedFeature();
+                int featureType = DialogPresenter.getRelationshipState();
                 //Create new observable and add polls fragment as observer
                 if (featureType != -1) {
                     // -1 means nothing is unlocked; 0 shows the followers feature, 1 the answer
                     // feature, and other values do nothing. The observable is recreated if null so
                     // that update still reaches this fragment.
                     if (pollObservable == null) {
-                        pollObservable = new FeatureDialog(getActivity());
+                        pollObservable = new DialogPresenter(getActivity());
                         pollObservable.addObserver(this);
                     }
                     if (featureType == 0) {
-                        pollObservable.showFollowersFeature();
+                        pollObservable.showFollowRecommendations();
                     } else if (featureType == 1) {
-                        pollObservable.showAnswerFeature();
+                        pollObservable.showHints();
                     }
                 }
             }
@@ -1157,11 +1157,11 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                 // plus the server's notify flag. With selectedIndex 140 and versionCode 150 it
                 // shows; with 150 and 150 it does not. Beta notices also need the user's email in
                 // the beta team array, and a repeated entry shows the toast again.
-                if (appVersion.getBeta()) {
+                if (appVersion.isBeta()) {
                     //New beta version available
                     if (AppConstants.selectedIndex != -1 && AppConstants.selectedIndex < versionIndex) {
                         //Check if beta notifications are enabled for the user
-                        if (appVersion.getNotifyUsers()) {
+                        if (appVersion.isPublished()) {
                             //This is where we alert user to available version
                             String[] betaTeam;
                             //get beta team member names from xml
@@ -1186,7 +1186,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                     //New version available
                     if (AppConstants.selectedIndex != -1 && AppConstants.selectedIndex < versionIndex) {
                         //Check if news and update notifications are enabled for the user
-                        if (appVersion.getNotifyUsers()) {
+                        if (appVersion.isPublished()) {
                             //This is where we alert user to available version
                             Toast toast = Toast.makeText(getActivity(), getActivity().getString(R.string.new_version_available), Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
@@ -1395,7 +1395,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
         super.onDestroy();
         facebookHelper.onDestroy();
         // Lets the next fragment instance check the version again.
-        AppConstants.versionChecked = false;
+        AppConstants.isRefreshing = false;
     }
 
     @Override
@@ -1615,7 +1615,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
     // Handles facebook share creation
     public void shareOnFacebook(boolean postNotShare, boolean isAnonymous, Poll poll) {
         try {
-            if (!AppConstants.facebookEnabled) {
+            if (!AppConstants.featureFlagG) {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.error_facebook_not_implemented), Toast.LENGTH_LONG).show();
             } else {
                 Session facebookSession = Session.getActiveSession();
@@ -1881,7 +1881,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
     @Override
     public void update(Observable observable, Object data) {
         //Check if the object that was updated is a feature observable
-        if (observable instanceof FeatureDialog && data != null) {
+        if (observable instanceof DialogPresenter && data != null) {
             // Data must be an Integer. 0 opens the add-followers screen; other values are ignored.
             switch ((Integer) data) {
                 case 0:

@@ -16,29 +16,29 @@ class ReplyDialogClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		this.fragment.replyText = this.input.getText().toString();
-		// A reply is posted only with non-blank text, a non-null and non-zero replyToId, and a
-		// non-empty replyParentKey; otherwise it is dropped silently. replyParentKey must not be
+		// A reply is posted only with non-blank text, a non-null and non-zero parentKey, and a
+		// non-empty parentEmail; otherwise it is dropped silently. parentEmail must not be
 		// null.
 		if (!CommonUtils.isBlank(this.fragment.replyText)
-		    && this.fragment.replyToId != null
-		    && !this.fragment.replyToId.equals(Long.valueOf(0L))
-		    && !this.fragment.replyParentKey.equals("")) {
-			// mentionedUser must not be null. Example: mentionedUser "u1" and text "hi" post "@u1:
+		    && this.fragment.parentKey != null
+		    && !this.fragment.parentKey.equals(Long.valueOf(0L))
+		    && !this.fragment.parentEmail.equals("")) {
+			// parentName must not be null. Example: parentName "u1" and text "hi" post "@u1:
 			// hi".
-			if ((!this.fragment.mentionedUser.equals("")) && this.fragment.prefixWithMention) {
+			if ((!this.fragment.parentName.equals("")) && this.fragment.notifyChecked) {
 				String newComment = "@"
-				                    + this.fragment.mentionedUser
+				                    + this.fragment.parentName
 				                    + ": "
 				                    + this.fragment.replyText;
 				this.fragment
-				.postComment(newComment,
-				   this.fragment.replyToId,
-				   this.fragment.replyParentKey);
+				.postCommentReply(newComment,
+				   this.fragment.parentKey,
+				   this.fragment.parentEmail);
 			} else {
 				this.fragment
-				.postComment(this.fragment.replyText,
-				   this.fragment.replyToId,
-				   this.fragment.replyParentKey);
+				.postCommentReply(this.fragment.replyText,
+				   this.fragment.parentKey,
+				   this.fragment.parentEmail);
 			}
 		}
 	}

@@ -1,66 +1,66 @@
 package com.zenvirio.data.membership;
 
-import com.google.a.a.e.b_2;
-import com.google.a.a.e.l;
-import com.google.a.a.g.ac;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 /**
  * JSON model of a member's membership in a district.
  */
-public final class DistrictMembership extends b_2 {
+public final class DistrictMembership extends GenericJson {
 
     /**
      * The value may be {@code null}.
      */
-    @ac private Boolean active;
+    @Key private Boolean active;
 
     /**
      * The value may be {@code null}.
      */
-    @l
-    @ac private Long districtKey;
+    @JsonString
+    @Key private Long districtKey;
 
     /**
      * The value may be {@code null}.
      */
-    @ac private String districtName;
+    @Key private String districtName;
 
     /**
      * The value may be {@code null}.
      */
-    @l
-    @ac private Long joinedTimestamp;
+    @JsonString
+    @Key private Long joinedTimestamp;
 
     /**
      * The value may be {@code null}.
      */
-    @l
-    @ac private Long key;
+    @JsonString
+    @Key private Long key;
 
     /**
      * The value may be {@code null}.
      */
-    @ac private String memberEmail;
+    @Key private String memberEmail;
 
     /**
      * The value may be {@code null}.
      */
-    @ac private String memberName;
+    @Key private String memberName;
 
     /**
      * The value may be {@code null}.
      */
-    @ac private String ownerEmail;
+    @Key private String ownerEmail;
 
     /**
      * The value may be {@code null}.
      */
-    @ac private String ownerName;
+    @Key private String ownerName;
 
     /**
      * The value may be {@code null}.
      */
-    @ac private Integer status;
+    @Key private Integer status;
 
     /**
      * @param active active or {@code null} for none
@@ -99,31 +99,22 @@ public final class DistrictMembership extends b_2 {
     }
 
     public DistrictMembership set(String fieldName, Object value) {
-        return (DistrictMembership) super.b(fieldName, value);
+        return (DistrictMembership) super.set(fieldName, value);
     }
 
     /**
-     * Calls made through the base type as b come here and go to set, which calls super.b; set must
-     * not call b, or the two would recurse without end.
-     */
-    @Override
-    public b_2 b(String fieldName, Object value) {
-        return set(fieldName, value);
-    }
-
-    /**
-     * The cast holds only if super.b() returns an instance of this class.
+     * The cast holds only if super.clone() returns an instance of this class.
      */
     public DistrictMembership copy() {
-        return (DistrictMembership) super.b();
+        return (DistrictMembership) super.clone();
     }
 
     /**
-     * Same pairing for copying: b() calls copy() and copy() calls super.b(), so neither may be
+     * Same pairing for copying: b() calls copy() and copy() calls super.clone(), so neither may be
      * pointed back at the other.
      */
     @Override
-    public b_2 b() {
+    public GenericJson clone() {
         return copy();
     }
 
@@ -141,7 +132,7 @@ public final class DistrictMembership extends b_2 {
      */
     public DistrictMembership setJoinedTimestamp(Long joinedTimestamp) {
         // This is a Long, like districtKey and key; these three are the only fields that also
-        // carry @l.
+        // carry @JsonString.
         this.joinedTimestamp = joinedTimestamp;
         return this;
     }

@@ -1,26 +1,26 @@
 package com.zenvirio.deviceinfo.model;
 
-import com.google.a.a.e.l;
-import com.google.a.a.g.ac;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 /**
  * Setters return this so calls can be chained, e.g. new
  * DeviceInfo().setDeviceOwner(o).setTimestamp(t). timestamp and deviceInformation have no getters
  * here.
  */
-public final class DeviceInfo extends com.google.a.a.e.b_2 {
+public final class DeviceInfo extends com.google.api.client.json.GenericJson {
 
-    @ac
+    @Key
     private String deviceInformation;
 
-    @ac
+    @Key
     private String deviceOwner;
 
-    @ac
+    @Key
     private String deviceRegistrationID;
 
-    @l
-    @ac
+    @JsonString
+    @Key
     private Long timestamp;
 
     public DeviceInfo setTimestamp(Long timestamp) {
@@ -44,7 +44,7 @@ public final class DeviceInfo extends com.google.a.a.e.b_2 {
      */
     public DeviceInfo withProperty(String propName, Object value) {
 
-        return (DeviceInfo) super.b(propName, value);
+        return (DeviceInfo) super.set(propName, value);
 
     }
 
@@ -55,14 +55,14 @@ public final class DeviceInfo extends com.google.a.a.e.b_2 {
     }
 
     @Override
-    public com.google.a.a.e.b_2 b() {
+    public com.google.api.client.json.GenericJson clone() {
 
         return copy();
 
     }
 
     @Override
-    public com.google.a.a.e.b_2 b(String propName, Object value) {
+    public com.google.api.client.json.GenericJson set(String propName, Object value) {
 
         return withProperty(propName, value);
 
@@ -91,11 +91,11 @@ public final class DeviceInfo extends com.google.a.a.e.b_2 {
     }
 
     /**
-     * Calls super.b() directly; the b() override above calls back into this method.
+     * Calls super.clone() directly; the b() override above calls back into this method.
      */
     public DeviceInfo copy() {
 
-        return (DeviceInfo) super.b();
+        return (DeviceInfo) super.clone();
 
     }
 

@@ -1,32 +1,32 @@
 package com.zenvirio.deviceinfo.model;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.p;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Data;
 
 import java.util.List;
 
 /**
  * Has no getter for nextPageToken, so it is reachable only through the base class.
  */
-public final class DeviceInfoCollection extends com.google.a.a.e.b_2 {
+public final class DeviceInfoCollection extends com.google.api.client.json.GenericJson {
 
-    @ac
+    @Key
     private List<DeviceInfo> items;
 
-    @ac
+    @Key
     private String nextPageToken;
 
     static {
 
         // Keeps a reference to the DeviceInfo item class.
 
-        p.a(DeviceInfo.class);
+        Data.nullOf(DeviceInfo.class);
 
     }
 
     public DeviceInfoCollection withProperty(String propName, Object value) {
 
-        return (DeviceInfoCollection) super.b(propName, value);
+        return (DeviceInfoCollection) super.set(propName, value);
 
     }
 
@@ -41,26 +41,26 @@ public final class DeviceInfoCollection extends com.google.a.a.e.b_2 {
     }
 
     @Override
-    public com.google.a.a.e.b_2 b() {
+    public com.google.api.client.json.GenericJson clone() {
 
         return copy();
 
     }
 
     @Override
-    public com.google.a.a.e.b_2 b(String propName, Object value) {
+    public com.google.api.client.json.GenericJson set(String propName, Object value) {
 
         return withProperty(propName, value);
 
     }
 
     /**
-     * Calls super.b() directly, because b() above is overridden to call copy(); this.b() would
+     * Calls super.clone() directly, because b() above is overridden to call copy(); this.b() would
      * recurse.
      */
     public DeviceInfoCollection copy() {
 
-        return (DeviceInfoCollection) super.b();
+        return (DeviceInfoCollection) super.clone();
 
     }
 

@@ -1,11 +1,11 @@
 package com.zenvirio.district.endpoint;
 
-import com.google.a.a.g.ac;
+import com.google.api.client.util.Key;
 
 /**
  * Base class for every district request. It ties each request to the DistrictApi that created it.
  */
-public abstract class AbstractDistrictRequest<T> extends com.google.a.a.c.d.a.c<T> {
+public abstract class AbstractDistrictRequest<T> extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest<T> {
 
   public AbstractDistrictRequest(
       DistrictApi client,
@@ -21,55 +21,55 @@ public abstract class AbstractDistrictRequest<T> extends com.google.a.a.c.d.a.c<
    * chaining.
    */
   @Override
-  public com.google.a.a.c.d.a.c b(String parameterName, Object value) {
+  public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest set(String parameterName, Object value) {
     return setParameter(parameterName, value);
   }
 
   @Override
-  public com.google.a.a.c.d.a.c b(boolean disableGZipContent) {
+  public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest setDisableGZipContent(boolean disableGZipContent) {
     return withDisableGZipContent(disableGZipContent);
   }
 
   public AbstractDistrictRequest<T> withDisableGZipContent(boolean disableGZipContent) {
-    return (AbstractDistrictRequest) super.b(disableGZipContent);
+    return (AbstractDistrictRequest) super.setDisableGZipContent(disableGZipContent);
   }
 
   @Override
-  public com.google.a.a.c.d.a.a_2 f() {
+  public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient getAbstractGoogleClient() {
     return getService();
   }
 
   public AbstractDistrictRequest<T> setParameter(String parameterName, Object value) {
-    return (AbstractDistrictRequest) super.b(parameterName, value);
+    return (AbstractDistrictRequest) super.set(parameterName, value);
   }
 
   public final DistrictApi getService() {
     // This cast holds because every request constructor takes a DistrictApi.
-    return (DistrictApi) super.f();
+    return (DistrictApi) super.getAbstractGoogleClient();
   }
 
-  @ac
+  @Key
   private String alt;
 
-  @ac
+  @Key
   private String fields;
 
-  @ac
+  @Key
   private String key;
 
   /**
    * The Java name differs from the parameter name oauth_token given here.
    */
-  @ac(a = "oauth_token")
+  @Key("oauth_token")
   private String oauthToken;
 
-  @ac
+  @Key
   private Boolean prettyPrint;
 
-  @ac
+  @Key
   private String quotaUser;
 
-  @ac
+  @Key
   private String userIp;
 
 

@@ -1,7 +1,7 @@
 package com.zenvirio.district.endpoint;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 
   /**
    * Request for {@code DELETE district/{id}}, deleting a district by its id.
@@ -22,7 +22,7 @@ public class DeleteDistrictRequest extends AbstractDistrictRequest<Void> {
         // there is no body to parse.
         super(api, "DELETE", REST_PATH, null, Void.class);
         this.api = api;
-        this.id = am.a(id, "Required parameter id must be specified.");
+        this.id = Preconditions.checkNotNull(id, "Required parameter id must be specified.");
 
       }
 
@@ -41,7 +41,7 @@ public class DeleteDistrictRequest extends AbstractDistrictRequest<Void> {
       /**
        * The field name matches the {id} placeholder in REST_PATH, so keep the two in step.
        */
-      @ac
+      @Key
       private Long id;
 
 }

@@ -1,6 +1,6 @@
 package com.zenvirio.district.endpoint;
 
-import com.google.a.a.g.am;
+import com.google.api.client.util.Preconditions;
 import com.zenvirio.j.model.Group;
 
 import java.util.List;
@@ -22,15 +22,15 @@ import java.util.List;
  * </ul>
  * Instances are created with {@link DistrictApiBuilder}.
  */
-public class DistrictApi extends com.google.a.a.c.d.a.a_2 {
+public class DistrictApi extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient {
 
   // Checks that google-api-client is at least version 1.15.
   static {
-    am.b(
-        com.google.a.a.c.a_2.a == 1 && com.google.a.a.c.a_2.b >= 15,
+    Preconditions.checkState(
+        com.google.api.client.googleapis.GoogleUtils.MAJOR_VERSION == 1 && com.google.api.client.googleapis.GoogleUtils.MINOR_VERSION >= 15,
         "You are currently running with version %s of google-api-client. " +
         "You need at least version 1.15 of google-api-client to run version " +
-        "1.18.0-rc of the districtendpoint library.", com.google.a.a.c.a_2.d);
+        "1.18.0-rc of the districtendpoint library.", com.google.api.client.googleapis.GoogleUtils.VERSION);
   }
 
   /**
@@ -48,11 +48,11 @@ public class DistrictApi extends com.google.a.a.c.d.a.a_2 {
    * @param id id
    * @return the request
    */
-  public GetDistrictRequest get(Long id) {
+  public GetDistrictRequest get(Long id) throws java.io.IOException {
     GetDistrictRequest request = new GetDistrictRequest(this, id);
     // Every factory hands the new request to a() before returning it. A request built directly
     // with its constructor skips that step.
-    a(request);
+    initialize(request);
     return request;
   }
 
@@ -62,11 +62,11 @@ public class DistrictApi extends com.google.a.a.c.d.a.a_2 {
    * @param districtKeys districtKeys
    * @return the request
    */
-  public IncrementPollCountRequest increment_district_poll_count(List<Long> districtKeys) {
+  public IncrementPollCountRequest increment_district_poll_count(List<Long> districtKeys) throws java.io.IOException {
     // The keys are not sent as a body. The request has null content, and the keys are held on the
     // request itself.
     IncrementPollCountRequest request = new IncrementPollCountRequest(this, districtKeys);
-    a(request);
+    initialize(request);
     return request;
   }
 
@@ -76,9 +76,9 @@ public class DistrictApi extends com.google.a.a.c.d.a.a_2 {
    * @param content the {@link Group}
    * @return the request
    */
-  public InsertDistrictRequest insert(Group content) {
+  public InsertDistrictRequest insert(Group content) throws java.io.IOException {
     InsertDistrictRequest request = new InsertDistrictRequest(this, content);
-    a(request);
+    initialize(request);
     return request;
   }
 
@@ -90,11 +90,11 @@ public class DistrictApi extends com.google.a.a.c.d.a.a_2 {
    * @param limit limit
    * @return the request
    */
-  public ListDistrictsByEmailRequest listDistrictsByEmail(Integer currentPage, String email, Integer limit) {
+  public ListDistrictsByEmailRequest listDistrictsByEmail(Integer currentPage, String email, Integer limit) throws java.io.IOException {
     // The parameter order is page, email, limit. In list_districts_for_posting the email comes
     // first.
     ListDistrictsByEmailRequest request = new ListDistrictsByEmailRequest(this, currentPage, email, limit);
-    a(request);
+    initialize(request);
     return request;
   }
 
@@ -106,9 +106,9 @@ public class DistrictApi extends com.google.a.a.c.d.a.a_2 {
    * @param limit limit
    * @return the request
    */
-  public ListDistrictsForPostingRequest list_districts_for_posting(String creatorEmail, Integer currentPage, Integer limit) {
+  public ListDistrictsForPostingRequest list_districts_for_posting(String creatorEmail, Integer currentPage, Integer limit) throws java.io.IOException {
     ListDistrictsForPostingRequest request = new ListDistrictsForPostingRequest(this, creatorEmail, currentPage, limit);
-    a(request);
+    initialize(request);
     return request;
   }
 
@@ -119,9 +119,9 @@ public class DistrictApi extends com.google.a.a.c.d.a.a_2 {
    * @param limit limit
    * @return the request
    */
-  public ListStickyDistrictsRequest list_sticky_districts(Integer currentPage, Integer limit) {
+  public ListStickyDistrictsRequest list_sticky_districts(Integer currentPage, Integer limit) throws java.io.IOException {
     ListStickyDistrictsRequest request = new ListStickyDistrictsRequest(this, currentPage, limit);
-    a(request);
+    initialize(request);
     return request;
   }
 
@@ -130,8 +130,8 @@ public class DistrictApi extends com.google.a.a.c.d.a.a_2 {
    * request these factories create.
    */
   @Override
-  protected void a(com.google.a.a.c.d.c<?> httpClientRequest) {
-    super.a(httpClientRequest);
+  protected void initialize(com.google.api.client.googleapis.services.AbstractGoogleClientRequest<?> httpClientRequest) throws java.io.IOException {
+    super.initialize(httpClientRequest);
   }
 
   /**
@@ -141,9 +141,9 @@ public class DistrictApi extends com.google.a.a.c.d.a.a_2 {
    * @param limit limit
    * @return the request
    */
-  public ListUserDistrictsRequest listUserDistricts(Integer currentPage, Integer limit) {
+  public ListUserDistrictsRequest listUserDistricts(Integer currentPage, Integer limit) throws java.io.IOException {
     ListUserDistrictsRequest request = new ListUserDistrictsRequest(this, currentPage, limit);
-    a(request);
+    initialize(request);
     return request;
   }
 
@@ -153,9 +153,9 @@ public class DistrictApi extends com.google.a.a.c.d.a.a_2 {
    * @param id id
    * @return the request
    */
-  public DeleteDistrictRequest deleteDistrict(Long id) {
+  public DeleteDistrictRequest deleteDistrict(Long id) throws java.io.IOException {
     DeleteDistrictRequest request = new DeleteDistrictRequest(this, id);
-    a(request);
+    initialize(request);
     return request;
   }
 
@@ -164,11 +164,11 @@ public class DistrictApi extends com.google.a.a.c.d.a.a_2 {
    *
    * @return the request
    */
-  public SearchDistrictsRequest searchDistricts() {
+  public SearchDistrictsRequest searchDistricts() throws java.io.IOException {
     // Takes no arguments. The search term is set afterwards on the returned request with
     // setSearchTerm.
     SearchDistrictsRequest request = new SearchDistrictsRequest(this);
-    a(request);
+    initialize(request);
     return request;
   }
 

@@ -1,17 +1,17 @@
 package com.zenvirio.district.endpoint;
 
-import com.google.a.a.d.t;
-import com.google.a.a.d.z;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
 
 /**
  * Request paths resolve under the fixed root plus "districtendpoint/v1/". For example,
  * district/{id} with id 5 becomes districtendpoint/v1/district/5 under the root.
  */
-public final class DistrictApiBuilder extends com.google.a.a.c.d.a.b_2 {
+public final class DistrictApiBuilder extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder {
 
 
-	public DistrictApiBuilder(z transport,
-			com.google.a.a.e.d jsonFactory, t httpRequestInitializer) {
+	public DistrictApiBuilder(HttpTransport transport,
+			com.google.api.client.json.JsonFactory jsonFactory, HttpRequestInitializer httpRequestInitializer) {
 		super(
 				 transport,
 				 jsonFactory,
@@ -23,7 +23,7 @@ public final class DistrictApiBuilder extends com.google.a.a.c.d.a.b_2 {
 	
 
 	  /** Builds a new instance of {@link DistrictApi}. */
-	  public DistrictApi b() {
+	  public DistrictApi build() {
 	    return new DistrictApi(this);
 	  }
 
@@ -32,30 +32,20 @@ public final class DistrictApiBuilder extends com.google.a.a.c.d.a.b_2 {
 	   * DistrictApiBuilder type.
 	   */
 	  @Override
-	  public com.google.a.a.c.d.a.b_2 b(com.google.a.a.c.d.e requestInitializer) {
+	  public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder setGoogleClientRequestInitializer(com.google.api.client.googleapis.services.GoogleClientRequestInitializer requestInitializer) {
 	    return setRequestInitializer(requestInitializer);
 	  }
 
-	  @Override
-	  public com.google.a.a.c.d.a.b_2 c(String rootUrl) {
-	    return setRootUrl(rootUrl);
-	  }
-
-	  @Override
-	  public com.google.a.a.c.d.a.b_2 d(String servicePath) {
-	    return setServicePath(servicePath);
-	  }
-
 	  public DistrictApiBuilder setRootUrl(String rootUrl) {
-	    return (DistrictApiBuilder) super.c(rootUrl);
+	    return (DistrictApiBuilder) super.setRootUrl(rootUrl);
 	  }
 
 	  public DistrictApiBuilder setServicePath(String servicePath) {
-	    return (DistrictApiBuilder) super.d(servicePath);
+	    return (DistrictApiBuilder) super.setServicePath(servicePath);
 	  }
 
-	  public DistrictApiBuilder setRequestInitializer(com.google.a.a.c.d.e httpRequestInitializer) {
-	    return (DistrictApiBuilder) super.b(httpRequestInitializer);
+	  public DistrictApiBuilder setRequestInitializer(com.google.api.client.googleapis.services.GoogleClientRequestInitializer httpRequestInitializer) {
+	    return (DistrictApiBuilder) super.setGoogleClientRequestInitializer(httpRequestInitializer);
 	  }
 
 

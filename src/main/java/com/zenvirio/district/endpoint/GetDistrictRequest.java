@@ -1,7 +1,7 @@
 package com.zenvirio.district.endpoint;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 import com.zenvirio.j.model.Group;
 
   /**
@@ -23,7 +23,7 @@ public class GetDistrictRequest extends AbstractDistrictRequest<Group> {
         // placeholder, so 42 gives district/42.
         super(api, "GET", REST_PATH, null, Group.class);
         this.api = api;
-        this.id = am.a(id, "Required parameter id must be specified.");
+        this.id = Preconditions.checkNotNull(id, "Required parameter id must be specified.");
 
       }
 
@@ -42,7 +42,7 @@ public class GetDistrictRequest extends AbstractDistrictRequest<Group> {
       /**
        * The field name matches the {id} placeholder in REST_PATH, so keep the two in step.
        */
-      @ac
+      @Key
       private Long id;
 
 }

@@ -1,7 +1,7 @@
 package com.zenvirio.district.endpoint;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 import com.zenvirio.j.model.KeyList;
 
 import java.util.List;
@@ -25,7 +25,7 @@ public class IncrementPollCountRequest extends AbstractDistrictRequest<KeyList> 
         // parsed as a KeyList.
         super(api, "POST", REST_PATH, null, KeyList.class);
         this.api = api;
-        this.districtKeys = am.a(districtKeys, "Required parameter districtKeys must be specified.");
+        this.districtKeys = Preconditions.checkNotNull(districtKeys, "Required parameter districtKeys must be specified.");
 
       }
 
@@ -41,7 +41,7 @@ public class IncrementPollCountRequest extends AbstractDistrictRequest<KeyList> 
         return withParameter(parameterName, value);
       }
 
-      @ac
+      @Key
       private List<Long> districtKeys;
 
 }

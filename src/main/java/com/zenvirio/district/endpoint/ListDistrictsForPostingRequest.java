@@ -1,7 +1,7 @@
 package com.zenvirio.district.endpoint;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 import com.zenvirio.j.model.ProfileList;
 
   /**
@@ -25,9 +25,9 @@ public class ListDistrictsForPostingRequest extends AbstractDistrictRequest<Prof
         // parameters.
         super(api, "GET", REST_PATH, null, ProfileList.class);
         this.api = api;
-        this.creatorEmail = am.a(creatorEmail, "Required parameter creatorEmail must be specified.");
-        this.currentPage = am.a(currentPage, "Required parameter currentPage must be specified.");
-        this.limit = am.a(limit, "Required parameter limit must be specified.");
+        this.creatorEmail = Preconditions.checkNotNull(creatorEmail, "Required parameter creatorEmail must be specified.");
+        this.currentPage = Preconditions.checkNotNull(currentPage, "Required parameter currentPage must be specified.");
+        this.limit = Preconditions.checkNotNull(limit, "Required parameter limit must be specified.");
 
       }
 
@@ -43,13 +43,13 @@ public class ListDistrictsForPostingRequest extends AbstractDistrictRequest<Prof
         return withParameter(parameterName, value);
       }
 
-      @ac
+      @Key
       private String creatorEmail;
 
-      @ac
+      @Key
       private Integer currentPage;
 
-      @ac
+      @Key
       private Integer limit;
 
 }

@@ -1,7 +1,7 @@
 package com.zenvirio.district.endpoint;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 import com.zenvirio.j.model.ProfileList;
 
   /**
@@ -24,8 +24,8 @@ public class ListStickyDistrictsRequest extends AbstractDistrictRequest<ProfileL
         // parameters, for example page 0 with limit 10.
         super(api, "GET", REST_PATH, null, ProfileList.class);
         this.api = api;
-        this.currentPage = am.a(currentPage, "Required parameter currentPage must be specified.");
-        this.limit = am.a(limit, "Required parameter limit must be specified.");
+        this.currentPage = Preconditions.checkNotNull(currentPage, "Required parameter currentPage must be specified.");
+        this.limit = Preconditions.checkNotNull(limit, "Required parameter limit must be specified.");
 
       }
 
@@ -41,10 +41,10 @@ public class ListStickyDistrictsRequest extends AbstractDistrictRequest<ProfileL
         return withParameter(parameterName, value);
       }
 
-      @ac
+      @Key
       private Integer currentPage;
 
-      @ac
+      @Key
       private Integer limit;
 
 }

@@ -1,6 +1,6 @@
 package com.zenvirio.district.endpoint;
 
-import com.google.a.a.g.ac;
+import com.google.api.client.util.Key;
 import com.zenvirio.j.model.ProfileList;
 
   /**
@@ -49,13 +49,13 @@ public class SearchDistrictsRequest extends AbstractDistrictRequest<ProfileList>
        * currentPage and limit have no setter of their own. They are set by name through
        * withParameter.
        */
-      @ac
+      @Key
       private Integer currentPage;
 
-      @ac
+      @Key
       private Integer limit;
 
-      @ac
+      @Key
       private String searchTerm;
 
 }

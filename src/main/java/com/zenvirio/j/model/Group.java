@@ -2,36 +2,35 @@ package com.zenvirio.j.model;
 
 import android.util.Base64;
 
-import com.google.a.a.e.l;
-import com.google.a.a.g.ac;
-import com.google.a.a.g.g;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
-public final class Group extends com.google.a.a.e.b_2 {
-    @ac
+public final class Group extends com.google.api.client.json.GenericJson {
+    @Key
     private Boolean active;
-    @l
-    @ac
+    @JsonString
+    @Key
     private Long createdTimestamp;
-    @ac
+    @Key
     private String creatorEmail;
-    @ac
+    @Key
     private Boolean deleted;
-    @ac
+    @Key
     private String description;
-    @ac
+    @Key
     private String groupImage;
-    @l
-    @ac
+    @JsonString
+    @Key
     private Long key;
-    @ac
+    @Key
     private Integer memberCount;
-    @ac
+    @Key
     private String name;
-    @ac
+    @Key
     private Integer pollCount;
-    @ac(a = "private")
+    @Key("private")
     private Boolean privateFlag;
-    @ac
+    @Key
     private String tags;
 
     /**
@@ -60,7 +59,7 @@ public final class Group extends com.google.a.a.e.b_2 {
     public Group withField(String name, Object value) {
         // This must call super.b. b(String, Object) below calls this method, so calling b here
         // would recurse without end.
-        return (Group) super.b(name, value);
+        return (Group) super.set(name, value);
     }
 
     public Group setGroupImage(byte[] bytes) {
@@ -76,12 +75,12 @@ public final class Group extends com.google.a.a.e.b_2 {
     }
 
     @Override
-    public com.google.a.a.e.b_2 b() {
+    public com.google.api.client.json.GenericJson clone() {
         return copy();
     }
 
     @Override
-    public com.google.a.a.e.b_2 b(String name, Object value) {
+    public com.google.api.client.json.GenericJson set(String name, Object value) {
         return withField(name, value);
     }
 
@@ -119,7 +118,7 @@ public final class Group extends com.google.a.a.e.b_2 {
     }
 
     public byte[] getGroupImageBytes() {
-        return g.a(groupImage);
+        return com.google.api.client.util.Base64.decodeBase64(groupImage);
     }
 
     /**
@@ -146,8 +145,8 @@ public final class Group extends com.google.a.a.e.b_2 {
     }
 
     public Group copy() {
-        // This calls super.b() directly because b() is overridden to call copy(). Calling b() here
+        // This calls super.clone() directly because b() is overridden to call copy(). Calling b() here
         // would recurse.
-        return (Group) super.b();
+        return (Group) super.clone();
     }
 }

@@ -1,6 +1,6 @@
 package com.zenvirio.j.model;
 
-import com.google.a.a.g.ac;
+import com.google.api.client.util.Key;
 
 import java.util.List;
 
@@ -8,16 +8,16 @@ import java.util.List;
  * Every model class here uses one pattern: each overridden b method calls a typed method, and that
  * typed method calls super, which ends the chain.
  */
-public final class ProfileList extends com.google.a.a.e.b_2 {
-    @ac
+public final class ProfileList extends com.google.api.client.json.GenericJson {
+    @Key
     private List<Group> items;
-    @ac
+    @Key
     private String nextPageToken;
 
     public ProfileList withField(String name, Object value) {
         // This must call super.b. Calling this.b(name, value) would loop, because b(String,
         // Object) below calls back here.
-        return (ProfileList) super.b(name, value);
+        return (ProfileList) super.set(name, value);
     }
 
     public List<Group> getItems() {
@@ -25,18 +25,18 @@ public final class ProfileList extends com.google.a.a.e.b_2 {
     }
 
     @Override
-    public com.google.a.a.e.b_2 b() {
+    public com.google.api.client.json.GenericJson clone() {
         return copy();
     }
 
     @Override
-    public com.google.a.a.e.b_2 b(String name, Object value) {
+    public com.google.api.client.json.GenericJson set(String name, Object value) {
         return withField(name, value);
     }
 
     public ProfileList copy() {
-        // This must call super.b(), not b(). b() is overridden to call copy(), so calling b() here
+        // This must call super.clone(), not b(). b() is overridden to call copy(), so calling b() here
         // would never return.
-        return (ProfileList) super.b();
+        return (ProfileList) super.clone();
     }
 }

@@ -1,54 +1,54 @@
 package com.zenvirio.notification.model;
 
-import com.google.a.a.e.b_2;
-import com.google.a.a.e.l;
-import com.google.a.a.g.ac;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 /**
  * Key of a stored entity; parent is itself an EntityKey, so keys can nest to any depth.
  */
-public final class EntityKey extends b_2 {
+public final class EntityKey extends GenericJson {
 
-    @ac
+    @Key
     private String appId;
 
-    @ac
+    @Key
     private Boolean complete;
 
-    @l
-    @ac
+    @JsonString
+    @Key
     private Long id;
 
-    @ac
+    @Key
     private String kind;
 
-    @ac
+    @Key
     private String name;
 
-    @ac
+    @Key
     private String namespace;
 
-    @ac
+    @Key
     private EntityKey parent;
 
     public EntityKey copy() {
-        return (EntityKey) super.b();
+        return (EntityKey) super.clone();
     }
 
     public EntityKey setField(String fieldName, Object value) {
-        return (EntityKey) super.b(fieldName, value);
+        return (EntityKey) super.set(fieldName, value);
     }
 
     /**
      * Both overrides route to the typed methods, which cast the base results to EntityKey.
      */
     @Override
-    public b_2 b() {
+    public GenericJson clone() {
         return copy();
     }
 
     @Override
-    public b_2 b(String fieldName, Object value) {
+    public GenericJson set(String fieldName, Object value) {
         return setField(fieldName, value);
     }
 }

@@ -1,37 +1,37 @@
 package com.zenvirio.notification.model;
 
-import com.google.a.a.e.b_2;
-import com.google.a.a.e.l;
-import com.google.a.a.g.ac;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 /**
  * One notification entry; only message has a getter, while key, type, timestamp and the load
  * fields have none.
  */
-public final class Notification extends b_2 {
+public final class Notification extends GenericJson {
 
-    @ac
+    @Key
     private EntityKey key;
 
-    @ac
+    @Key
     private String message;
 
-    @l
-    @ac
+    @JsonString
+    @Key
     private Long messageLoad;
 
-    @ac
+    @Key
     private String stringMessageLoad;
 
-    @ac
+    @Key
     private String notificationType;
 
-    @l
-    @ac
+    @JsonString
+    @Key
     private Long timestamp;
 
     public Notification setField(String fieldName, Object value) {
-        return (Notification) super.b(fieldName, value);
+        return (Notification) super.set(fieldName, value);
     }
 
     public String getMessage() {
@@ -39,7 +39,7 @@ public final class Notification extends b_2 {
     }
 
     @Override
-    public b_2 b() {
+    public GenericJson clone() {
         return copy();
     }
 
@@ -47,11 +47,11 @@ public final class Notification extends b_2 {
      * Routes to setField so the override and the typed call return the same cast result.
      */
     @Override
-    public b_2 b(String fieldName, Object value) {
+    public GenericJson set(String fieldName, Object value) {
         return setField(fieldName, value);
     }
 
     public Notification copy() {
-        return (Notification) super.b();
+        return (Notification) super.clone();
     }
 }

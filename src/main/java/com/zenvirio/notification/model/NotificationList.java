@@ -1,8 +1,8 @@
 package com.zenvirio.notification.model;
 
-import com.google.a.a.e.b_2;
-import com.google.a.a.g.ac;
-import com.google.a.a.g.p;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Data;
 
 import java.util.List;
 
@@ -10,24 +10,24 @@ import java.util.List;
  * A page of Notification items plus the token for the next page; only the items have a getter
  * here.
  */
-public final class NotificationList extends b_2 {
+public final class NotificationList extends GenericJson {
 
   static {
     // Sets up the Notification item type together with this list.
-    p.a(Notification.class);
+    Data.nullOf(Notification.class);
   }
 
-  @ac
+  @Key
   private List<Notification> items;
 
-  @ac
+  @Key
   private String nextPageToken;
 
   /**
    * Narrows the base result to NotificationList so chained calls keep the concrete type.
    */
   public NotificationList setField(String fieldName, Object value){
-    return (NotificationList)super.b(fieldName, value);
+    return (NotificationList)super.set(fieldName, value);
   }
 
   public List<Notification> getItems() {
@@ -35,16 +35,16 @@ public final class NotificationList extends b_2 {
   }
 
   @Override
-  public b_2 b() {
+  public GenericJson clone() {
     return copy();
   }
 
   @Override
-  public b_2 b(String fieldName, Object value) {
+  public GenericJson set(String fieldName, Object value) {
     return setField(fieldName, value);
   }
 
   public NotificationList copy(){
-    return (NotificationList)super.b();
+    return (NotificationList)super.clone();
   }
 }

@@ -1,12 +1,12 @@
 package com.zenvirio.notification.task;
 
-import com.google.a.a.d.r;
-import com.google.a.a.d.t;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
 
 /**
  * Holds its task; its b method leaves the request untouched.
  */
-class DistrictInvitesCallback implements t
+class DistrictInvitesCallback implements HttpRequestInitializer
 {
     final SendDistrictInvitesTask task;
 
@@ -16,7 +16,7 @@ class DistrictInvitesCallback implements t
     }
 
     @Override
-    public void b(r request)
+    public void initialize(HttpRequest request)
     {
 
     }

@@ -6,7 +6,9 @@ import android.os.AsyncTask;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.R;
 import com.zenvirio.poll.message.MessageEndpoint;
+import com.zenvirio.poll.message.MessageEndpointRequests;
 import com.zenvirio.deviceinfo.DeviceInfoApi;
+import com.zenvirio.deviceinfo.DeviceInfoApiBuilder;
 import com.zenvirio.deviceinfo.model.DeviceInfo;
 import com.zenvirio.deviceinfo.model.DeviceInfoCollection;
 import com.zenvirio.j.model.Group;
@@ -47,19 +49,19 @@ public class DistrictJoinNotifyMembersTask extends AsyncTask<Group, Void, Boolea
         Long groupKey = group.getKey();
 
         // Two clients are built: one lists the creator's devices, the other sends the messages.
-        DeviceInfoApi.Builder builder = new DeviceInfoApi.Builder(
-                com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(),
+        DeviceInfoApiBuilder builder = new DeviceInfoApiBuilder(
+                com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.gson.GsonFactory(),
                 new DistrictMemberQueryCallback(this));
         DeviceInfoApi deviceInfos = HttpsRequestConfigurer.configure(builder).build();
 
-        MessageEndpoint.Builder endpointBuilder = new MessageEndpoint.Builder(
-                com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(),
+        MessageEndpoint endpointBuilder = new MessageEndpoint(
+                com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.gson.GsonFactory(),
                 new DistrictMemberNotifyCallback(this));
-        MessageEndpoint endpoint = HttpsRequestConfigurer.configure(endpointBuilder).build();
+        MessageEndpointRequests endpoint = HttpsRequestConfigurer.configure(endpointBuilder).build();
 
 
         try {
-            DeviceInfoCollection devices = deviceInfos.listUserDevices(ownerEmail).e();
+            DeviceInfoCollection devices = deviceInfos.listUserDevices(ownerEmail).execute();
             // No device list means nothing was sent, so the result stays false.
             if (devices == null)
                 return retSentness;
@@ -85,7 +87,7 @@ public class DistrictJoinNotifyMembersTask extends AsyncTask<Group, Void, Boolea
                     if (device.getDeviceRegistrationID() == null)
                         continue;
                     endpoint.sendDirectedMessage(message,
-                            device.getDeviceRegistrationID(), "DistrictMemberJoin", groupKey).e();
+                            device.getDeviceRegistrationID(), "DistrictMemberJoin", groupKey).execute();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.R;
 import com.zenvirio.poll.message.MessageEndpoint;
+import com.zenvirio.poll.message.MessageEndpointRequests;
 import com.zenvirio.j.model.Group;
 import com.zenvirio.listeners.DistrictListener;
 import com.zenvirio.model.CurrentUser;
@@ -57,14 +58,14 @@ public class DistrictJoinRequestNotificationTask extends AsyncTask<Group, Void, 
 
             // Set up Callback object.
             DistrictJoinRequestCallback jrCb = new DistrictJoinRequestCallback(this);
-            MessageEndpoint.Builder endpointBuilder = new MessageEndpoint.Builder(
-                    com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(), jrCb);
-            MessageEndpoint endpoint = HttpsRequestConfigurer.configure(endpointBuilder).build();
+            MessageEndpoint endpointBuilder = new MessageEndpoint(
+                    com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.gson.GsonFactory(), jrCb);
+            MessageEndpointRequests endpoint = HttpsRequestConfigurer.configure(endpointBuilder).build();
 
             try {
                 // The result becomes true only when this call finishes without an exception.
                 endpoint.sendDistrictJoinRequest(districtKey, message,
-                        "DistrictJoinRequest").e();
+                        "DistrictJoinRequest").execute();
                 retSentness = true;
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.R;
 import com.zenvirio.poll.message.MessageEndpoint;
+import com.zenvirio.poll.message.MessageEndpointRequests;
 import com.zenvirio.listeners.NotificationDiscardListener;
 
 // Notifies the user of a response to a request to join a district.
@@ -39,9 +40,9 @@ public class DistrictJoinResponseNotificationTask extends AsyncTask<Object, Void
 
         // Set up Callback object.
         DistrictJoinResponseCallback jrCb = new DistrictJoinResponseCallback(this);
-        MessageEndpoint.Builder endpointBuilder = new MessageEndpoint.Builder(
-                com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(), jrCb);
-        MessageEndpoint endpoint = HttpsRequestConfigurer.configure(endpointBuilder).build();
+        MessageEndpoint endpointBuilder = new MessageEndpoint(
+                com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.gson.GsonFactory(), jrCb);
+        MessageEndpointRequests endpoint = HttpsRequestConfigurer.configure(endpointBuilder).build();
 
 
         // The text is always the approved variant, e.g. "<approved text> <district name>".
@@ -54,7 +55,7 @@ public class DistrictJoinResponseNotificationTask extends AsyncTask<Object, Void
         try {
             // True only if the call raises no exception; the listener gets that value.
             endpoint.sendDistrictJoinResponse(
-                    districtKey, receiver, message, "DistrictJoinResponse").e();
+                    districtKey, receiver, message, "DistrictJoinResponse").execute();
             retSentness = true;
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -1,12 +1,12 @@
 package com.zenvirio.notification.task;
 
-import com.google.a.a.d.r;
-import com.google.a.a.d.t;
+import com.google.api.client.http.HttpRequest;
+import com.google.api.client.http.HttpRequestInitializer;
 
 /**
  * Holds its task; its b method leaves the request untouched.
  */
-class DistrictMemberJoinCallback implements t
+class DistrictMemberJoinCallback implements HttpRequestInitializer
 {
 
     final DistrictMemberJoinNotificationTask task;
@@ -17,7 +17,7 @@ class DistrictMemberJoinCallback implements t
     }
 
     @Override
-    public void b(r request)
+    public void initialize(HttpRequest request)
     {
 
     }

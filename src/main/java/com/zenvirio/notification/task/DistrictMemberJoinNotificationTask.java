@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.R;
 import com.zenvirio.poll.message.MessageEndpoint;
+import com.zenvirio.poll.message.MessageEndpointRequests;
 import com.zenvirio.model.CurrentUser;
 
 // Notify district members when someone joins their district.
@@ -57,14 +58,14 @@ public class DistrictMemberJoinNotificationTask extends AsyncTask<Object, Void, 
 
                 // Set up Callback object.
                 DistrictMemberJoinCallback memjoinCb = new DistrictMemberJoinCallback(this);
-                MessageEndpoint.Builder endpointBuilder = new MessageEndpoint.Builder(
-                        com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(), memjoinCb);
-                MessageEndpoint endpoint = HttpsRequestConfigurer.configure(endpointBuilder).build();
+                MessageEndpoint endpointBuilder = new MessageEndpoint(
+                        com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.gson.GsonFactory(), memjoinCb);
+                MessageEndpointRequests endpoint = HttpsRequestConfigurer.configure(endpointBuilder).build();
 
                 // Send failures are only printed; the task returns null either way.
                 try {
                     endpoint.sendDistrictJoinNotification(
-                            groupKey, message, receiver, "DistrictMemberJoin").e();
+                            groupKey, message, receiver, "DistrictMemberJoin").execute();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.R;
 import com.zenvirio.poll.message.MessageEndpoint;
+import com.zenvirio.poll.message.MessageEndpointRequests;
 import com.zenvirio.app.AppConstants;
 import com.zenvirio.api.response.UserProfile;
 
@@ -47,8 +48,8 @@ public class FirstPollNotificationTask extends AsyncTask<UserProfile, Void, Void
         String receiver = author.getEmail();
 
         FirstPollNotificationCallback firstCb = new FirstPollNotificationCallback(this);
-        MessageEndpoint.Builder endpointBuilder = new MessageEndpoint.Builder(
-                com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(), firstCb);
+        MessageEndpoint endpointBuilder = new MessageEndpoint(
+                com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.gson.GsonFactory(), firstCb);
 
         // String.valueOf turns a null user name into the text "null"; the message reads "<user
         // name> <body text>".
@@ -57,7 +58,7 @@ public class FirstPollNotificationTask extends AsyncTask<UserProfile, Void, Void
                 .append(context.getString(R.string.first_poll_notification_body)).toString();
         String title = context.getString(R.string.first_poll_notification_title);
 
-        MessageEndpoint endpoint = HttpsRequestConfigurer.configure(endpointBuilder).build();
+        MessageEndpointRequests endpoint = HttpsRequestConfigurer.configure(endpointBuilder).build();
         // The call is made only when AppConstants.firstPollNotificationsEnabled is true; the
         // receiver is the author's own e-mail.
         try {

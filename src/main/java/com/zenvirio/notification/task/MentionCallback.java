@@ -3,7 +3,7 @@ package com.zenvirio.notification.task;
 /**
  * Request initializer for the message endpoint of {@link MentionNotifyTask}; leaves requests unchanged.
  */
-class MentionCallback implements com.google.a.a.d.t {
+class MentionCallback implements com.google.api.client.http.HttpRequestInitializer {
 
 	final MentionNotifyTask owner;
 	MentionCallback(MentionNotifyTask owner) {
@@ -14,7 +14,7 @@ class MentionCallback implements com.google.a.a.d.t {
 	 * Called for each request. It is empty, so requests go out unchanged.
 	 */
 	@Override
-	public void b(com.google.a.a.d.r request) {
+	public void initialize(com.google.api.client.http.HttpRequest request) {
 	}
 
 	

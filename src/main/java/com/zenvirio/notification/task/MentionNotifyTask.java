@@ -7,7 +7,7 @@ import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.R;
 import com.zenvirio.deviceinfo.model.DeviceInfo;
 import com.zenvirio.deviceinfo.model.DeviceInfoCollection;
-import com.zenvirio.endpoint.message.MessageEndpointBuilder;
+import com.zenvirio.poll.message.MessageEndpoint;
 import com.zenvirio.recruits.model.Poll;
 import com.zenvirio.listener.MentionListener;
 import com.zenvirio.model.CurrentUser;
@@ -56,9 +56,9 @@ public class MentionNotifyTask extends AsyncTask<Object, Object, Boolean> {
 				List<DeviceInfoCollection> lookups = (List<DeviceInfoCollection>) params[1];
 
 				// One endpoint client serves every send in this run.
-				MessageEndpointBuilder deliverer = 
-			 		new MessageEndpointBuilder(com.google.a.a.b.a.a.a_2.a(), 
-			 			      new com.google.a.a.e.a.a_2(),
+				MessageEndpoint deliverer = 
+			 		new MessageEndpoint(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), 
+			 			      new com.google.api.client.json.gson.GsonFactory(),
 			 			      new MentionCallback(this));
 				
 				if (lookups != null) {
@@ -92,12 +92,12 @@ public class MentionNotifyTask extends AsyncTask<Object, Object, Boolean> {
 									// the next device.
 									try {
 										HttpsRequestConfigurer.configure(deliverer)
-											.b()
-											.sendMessage(messageText,                    // message
+											.build()
+											.sendDirectedMessage(messageText,                    // message
 												senderRegistrationID,    // target device registration id
 												"NewMention",            // notification type
 												poll.getKey()) // the poll's key
-											.e();
+											.execute();
 	
 									} catch (Exception e) {
 										e.printStackTrace();

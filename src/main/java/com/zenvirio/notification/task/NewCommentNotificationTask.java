@@ -9,6 +9,7 @@ import com.zenvirio.poll.message.MessageEndpoint;
 import com.zenvirio.recruits.model.Poll;
 import com.zenvirio.comment.api.model.Comment;
 import com.zenvirio.deviceinfo.DeviceInfoApi;
+import com.zenvirio.deviceinfo.DeviceInfoApiBuilder;
 import com.zenvirio.deviceinfo.model.DeviceInfo;
 import com.zenvirio.deviceinfo.model.DeviceInfoCollection;
 import com.zenvirio.listeners.AddRemoveResultsCheckListener;
@@ -54,14 +55,14 @@ public class NewCommentNotificationTask extends AsyncTask<Object, Void, Boolean>
 
             Comment comment = (Comment) poll[0];
             Poll target = (Poll) poll[1];
-            String targetOwner = target.getOwnerEmail();
+            String targetOwner = target.getUserEmail();
 
-            DeviceInfoApi.Builder builder = new DeviceInfoApi.Builder(
-                    com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(),
+            DeviceInfoApiBuilder builder = new DeviceInfoApiBuilder(
+                    com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.gson.GsonFactory(),
                     new NewCommentCallback(this));
             DeviceInfoApi query = HttpsRequestConfigurer.configure(builder).build();
             // Devices are looked up by the poll owner's e-mail.
-            DeviceInfoCollection apis = query.listUserDevices(targetOwner).e();
+            DeviceInfoCollection apis = query.listUserDevices(targetOwner).execute();
 
             // The single result is wrapped in a list; messagesSent only means a device list came
             // back, not that anything was sent.
@@ -74,8 +75,8 @@ public class NewCommentNotificationTask extends AsyncTask<Object, Void, Boolean>
 
             if (messagesSent) {
                 // One builder is kept, and a new endpoint is built from it for every device.
-                MessageEndpoint.Builder endpointBuilder = new MessageEndpoint.Builder(
-                        com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(),
+                MessageEndpoint endpointBuilder = new MessageEndpoint(
+                        com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.gson.GsonFactory(),
                         new NewCommentToMembersCallback(this));
                 if (theDevices != null) {
                     for (DeviceInfoCollection deviceList : theDevices) {
@@ -102,7 +103,7 @@ public class NewCommentNotificationTask extends AsyncTask<Object, Void, Boolean>
                                 try {
                                     HttpsRequestConfigurer.configure(endpointBuilder).build()
                                             .sendDirectedMessage(targetDevice, memberEmail, "NewComment", target.getKey())
-                                            .e();
+                                            .execute();
                                 } catch (Exception ex) {
                                     // A failed send is logged with the device owner and the loop
                                     // goes on with the next device.

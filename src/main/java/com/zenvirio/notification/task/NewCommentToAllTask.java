@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.R;
 import com.zenvirio.poll.message.MessageEndpoint;
+import com.zenvirio.poll.message.MessageEndpointRequests;
 import com.zenvirio.recruits.model.Poll;
 import com.zenvirio.comment.api.model.Comment;
 import com.zenvirio.listeners.AddRemoveResultsCheckListener;
@@ -58,12 +59,12 @@ public class NewCommentToAllTask extends AsyncTask<Object, Void, Boolean> {
             Long targetKey = poll.getKey();
 
             NewCommentToAllCallback newCbToAll = new NewCommentToAllCallback(this);
-            MessageEndpoint.Builder endpointBuilder = new MessageEndpoint.Builder(
-                    com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(), newCbToAll);
-            MessageEndpoint endpoint = HttpsRequestConfigurer.configure(endpointBuilder).build();
+            MessageEndpoint endpointBuilder = new MessageEndpoint(
+                    com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.gson.GsonFactory(), newCbToAll);
+            MessageEndpointRequests endpoint = HttpsRequestConfigurer.configure(endpointBuilder).build();
 
             endpoint.sendNewCommentNotificationToAll(message,
-                    targetKey, "NewComment", taggerEmails).e();
+                    targetKey, "NewComment", taggerEmails).execute();
             // Reached only when the send call returned without throwing.
             retVal = true;
         } catch (Exception ex) {

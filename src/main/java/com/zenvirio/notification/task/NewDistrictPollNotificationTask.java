@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.R;
 import com.zenvirio.poll.message.MessageEndpoint;
+import com.zenvirio.poll.message.MessageEndpointRequests;
 import com.zenvirio.model.CurrentUser;
 
 /**
@@ -49,9 +50,9 @@ public class NewDistrictPollNotificationTask extends AsyncTask<Void, Void, Void>
         {
 
             NewDistrictPollCallback pollCb = new NewDistrictPollCallback(this);
-            MessageEndpoint.Builder endpointBuilder = new MessageEndpoint.Builder(
-                    com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(), pollCb);
-            MessageEndpoint endpoint = HttpsRequestConfigurer.configure(endpointBuilder).build();
+            MessageEndpoint endpointBuilder = new MessageEndpoint(
+                    com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.gson.GsonFactory(), pollCb);
+            MessageEndpointRequests endpoint = HttpsRequestConfigurer.configure(endpointBuilder).build();
 
             // The text reads "<display name> <published text>: <title>, <in-district text>
             // <district name>".
@@ -75,7 +76,7 @@ public class NewDistrictPollNotificationTask extends AsyncTask<Void, Void, Void>
                 // The call carries pollId, not districtId, which only takes part in the check
                 // above; failures are printed and not retried.
                 endpoint.sendPollNotificationForDistrictMembers(pollId,
-                        message, messageType).e();
+                        message, messageType).execute();
             }
             catch (Exception ex)
             {

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.R;
 import com.zenvirio.poll.message.MessageEndpoint;
+import com.zenvirio.poll.message.MessageEndpointRequests;
 import com.zenvirio.model.CurrentUser;
 
 /**
@@ -51,9 +52,9 @@ public class NewPollNotificationTask extends AsyncTask<Void, Void, Void>
         if (pollId != null && pollTitle != null && pollTitle != "")
         {
             NewPollCallback pollCb = new NewPollCallback(this);
-            MessageEndpoint.Builder endpointBuilder = new MessageEndpoint.Builder(
-                    com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(), pollCb);
-            MessageEndpoint endpoint = HttpsRequestConfigurer.configure(endpointBuilder).build();
+            MessageEndpoint endpointBuilder = new MessageEndpoint(
+                    com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.gson.GsonFactory(), pollCb);
+            MessageEndpointRequests endpoint = HttpsRequestConfigurer.configure(endpointBuilder).build();
 
             String senderEmail = CurrentUser.getInstance().getEmail();
             String message;
@@ -77,7 +78,7 @@ public class NewPollNotificationTask extends AsyncTask<Void, Void, Void>
                 // Followers are found from the sender's e-mail; exceptions are printed and logged,
                 // not rethrown.
                 endpoint.sendPollNotificationForFollowers(senderEmail,
-                        message, pollId, messageType).e();
+                        message, pollId, messageType).execute();
             }
             catch (Exception ex)
             {

@@ -27,7 +27,7 @@ import com.a.a.h;
 public class PollClosedNotifyTask extends AsyncTask<String, Object, Boolean> {
 
 	// URL of the PollCloseNotificationServlet
-	private String servletUrl = "https://api-server.example/PollCloseNotificationServlet";
+	private String servletUrl = com.zenvirio.HttpsRequestConfigurer.serverUrl("https://api-server.example/PollCloseNotificationServlet");
 
 	/**
 	 * listens for success/failure

@@ -3,7 +3,7 @@ package com.zenvirio.notification.task;
 /**
  * Request initializer for the message endpoint of {@link ReplyNotifyTask}; leaves requests unchanged.
  */
-class ReplyDeliveryCallback implements com.google.a.a.d.t {
+class ReplyDeliveryCallback implements com.google.api.client.http.HttpRequestInitializer {
 
 	final ReplyNotifyTask owner;
 	
@@ -16,7 +16,7 @@ class ReplyDeliveryCallback implements com.google.a.a.d.t {
 	 * Called for each message request. It is empty, so requests go out unchanged.
 	 */
 	@Override
-	public void b(com.google.a.a.d.r request) {
+	public void initialize(com.google.api.client.http.HttpRequest request) {
 	}
 
 }

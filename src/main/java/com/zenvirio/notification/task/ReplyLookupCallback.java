@@ -3,7 +3,7 @@ package com.zenvirio.notification.task;
 /**
  * Request initializer for the device lookup of {@link ReplyNotifyTask}; leaves requests unchanged.
  */
-class ReplyLookupCallback implements com.google.a.a.d.t {
+class ReplyLookupCallback implements com.google.api.client.http.HttpRequestInitializer {
 
 	final ReplyNotifyTask owner;
 	
@@ -16,7 +16,7 @@ class ReplyLookupCallback implements com.google.a.a.d.t {
 	 * Called for each lookup request. It is empty, so requests go out unchanged.
 	 */
 	@Override
-	public void b(com.google.a.a.d.r request) {
+	public void initialize(com.google.api.client.http.HttpRequest request) {
 	}
 
 }

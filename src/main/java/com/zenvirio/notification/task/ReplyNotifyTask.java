@@ -9,7 +9,7 @@ import com.zenvirio.comment.api.model.Comment;
 import com.zenvirio.deviceinfo.DeviceInfoApiBuilder;
 import com.zenvirio.deviceinfo.model.DeviceInfo;
 import com.zenvirio.deviceinfo.model.DeviceInfoCollection;
-import com.zenvirio.endpoint.message.MessageEndpointBuilder;
+import com.zenvirio.poll.message.MessageEndpoint;
 import com.zenvirio.recruits.model.Poll;
 import com.zenvirio.listener.ReplyListener;
 
@@ -53,13 +53,13 @@ public class ReplyNotifyTask extends AsyncTask<Object, Object, Boolean> {
 				Poll poll = (Poll) params[2];
 				
 				DeviceInfoApiBuilder builder = new DeviceInfoApiBuilder(
-	    					 	 com.google.a.a.b.a.a.a_2.a(),
-	    						 new com.google.a.a.e.a.a_2(),
+	    					 	 com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
+	    						 new com.google.api.client.json.gson.GsonFactory(),
 	    						 new ReplyLookupCallback(this));
 			      
 
 					// One lookup per run, covering every device registered to the recipient email.
-					lookups = HttpsRequestConfigurer.configure(builder).b().listDeviceInfoByEmail(recipient_email).e();
+					lookups = HttpsRequestConfigurer.configure(builder).build().listUserDevices(recipient_email).execute();
 					List<DeviceInfoCollection> lookupList = null;
 					if (lookups != null) {
 						foundLookups = true;
@@ -71,9 +71,9 @@ public class ReplyNotifyTask extends AsyncTask<Object, Object, Boolean> {
 			
 				if (foundLookups) {
 					
-					MessageEndpointBuilder deliverer = 
-				 		new MessageEndpointBuilder(com.google.a.a.b.a.a.a_2.a(), 
-				 			      new com.google.a.a.e.a.a_2(),
+					MessageEndpoint deliverer = 
+				 		new MessageEndpoint(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), 
+				 			      new com.google.api.client.json.gson.GsonFactory(),
 				 			      new ReplyDeliveryCallback(this));
 					
 					if (lookupList != null) {
@@ -105,12 +105,12 @@ public class ReplyNotifyTask extends AsyncTask<Object, Object, Boolean> {
 										// to the next device.
 										try {
 											HttpsRequestConfigurer.configure(deliverer)
-												.b()
-												.sendMessage(messageText,                    // message
+												.build()
+												.sendDirectedMessage(messageText,                    // message
 													senderRegistrationID,    // target device registration id
 													"NewReply",            // notification type
 													poll.getKey()) // the poll's key
-												.e();
+												.execute();
 										} catch (Exception e) {
 											e.printStackTrace();
 											h.a(e);

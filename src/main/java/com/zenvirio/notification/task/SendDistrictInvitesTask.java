@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.R;
 import com.zenvirio.poll.message.MessageEndpoint;
+import com.zenvirio.poll.message.MessageEndpointRequests;
 import com.zenvirio.j.model.Group;
 import com.zenvirio.model.CurrentUser;
 
@@ -60,10 +61,10 @@ public class SendDistrictInvitesTask extends AsyncTask<String, Void, Boolean> {
                 // Set up Callback object.
                 DistrictInvitesCallback invitesCallback = new DistrictInvitesCallback(
                         this);
-                MessageEndpoint.Builder endpointBuilder = new MessageEndpoint.Builder(
-                        com.google.a.a.b.a.a.a_2.a(), new com.google.a.a.e.a.a_2(),
+                MessageEndpoint endpointBuilder = new MessageEndpoint(
+                        com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.gson.GsonFactory(),
                         invitesCallback);
-                MessageEndpoint endpoint = HttpsRequestConfigurer.configure(endpointBuilder).build();
+                MessageEndpointRequests endpoint = HttpsRequestConfigurer.configure(endpointBuilder).build();
 
                 // The text reads "<display name> <invite text> <district name>;;<own e-mail>",
                 // with ";;" separating the e-mail.
@@ -81,7 +82,7 @@ public class SendDistrictInvitesTask extends AsyncTask<String, Void, Boolean> {
 
                 // District key, text, the type tag and the address list go in one call; any
                 // exception from it yields false.
-                endpoint.sendDistrictInviteNotifications(invite.getKey(), sender, "DistrictInvite", listOfUsers).e();
+                endpoint.sendDistrictInviteNotifications(invite.getKey(), sender, "DistrictInvite", listOfUsers).execute();
                 retval = true;
             }
         } catch (Exception ex) {

@@ -3,7 +3,7 @@ package com.zenvirio.notification.task;
 /**
  * Request initializer for the message endpoint of {@link VoteNotifyTask}; leaves requests unchanged.
  */
-class VoteCallback implements com.google.a.a.d.t {
+class VoteCallback implements com.google.api.client.http.HttpRequestInitializer {
 
 	final VoteNotifyTask owner;
 	VoteCallback(VoteNotifyTask owner) {
@@ -14,7 +14,7 @@ class VoteCallback implements com.google.a.a.d.t {
 	 * Called for each request. It is empty, so requests go out unchanged.
 	 */
 	@Override
-	public void b(com.google.a.a.d.r request) {
+	public void initialize(com.google.api.client.http.HttpRequest request) {
 	}
 
 }

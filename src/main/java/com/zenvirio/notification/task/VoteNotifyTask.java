@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.R;
-import com.zenvirio.endpoint.message.MessageEndpointBuilder;
+import com.zenvirio.poll.message.MessageEndpoint;
 import com.zenvirio.model.CurrentUser;
 
 /**
@@ -33,9 +33,9 @@ public class VoteNotifyTask extends AsyncTask<Object, Object, Void> {
 			Boolean isAnonymousVote = (Boolean) params[2];
 			String targetDeviceRegistration = (String) params[3];
 			
-			MessageEndpointBuilder deliverer = 
-		 		new MessageEndpointBuilder(com.google.a.a.b.a.a.a_2.a(), 
-		 			      new com.google.a.a.e.a.a_2(),
+			MessageEndpoint deliverer = 
+		 		new MessageEndpoint(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), 
+		 			      new com.google.api.client.json.gson.GsonFactory(),
 		 			      new VoteCallback(this));
 		
 			// Anonymous votes leave out the voter's display name.
@@ -52,12 +52,12 @@ public class VoteNotifyTask extends AsyncTask<Object, Object, Void> {
 
 					// The poll owner, not a poll key, goes in the key slot.
 					HttpsRequestConfigurer.configure(deliverer)
-						.b()
-						.sendMessage(messageText,                    // message
+						.build()
+						.sendDirectedMessage(messageText,                    // message
 							targetDeviceRegistration,    // target device registration id
 							"NewVote",            		  // notification type
 							pollOwner) 					 // key passed along with the notification
-						.e();
+						.execute();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

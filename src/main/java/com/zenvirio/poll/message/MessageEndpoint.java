@@ -1,14 +1,14 @@
 package com.zenvirio.poll.message;
 
-import com.google.a.a.c.d.e;
-import com.google.a.a.d.t;
-import com.google.a.a.d.z;
-import com.google.a.a.e.d;
+import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
+import com.google.api.client.json.JsonFactory;
 
 /**
  * Builder for {@link MessageEndpointRequests}.
  */
-public final class MessageEndpoint extends com.google.a.a.c.d.a.b_2 {
+public final class MessageEndpoint extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder {
 
     /**
      * @param transport
@@ -18,17 +18,8 @@ public final class MessageEndpoint extends com.google.a.a.c.d.a.b_2 {
      * @param httpRequestInitializer
      *        HTTP request initializer or {@code null} for none
      */
-    public MessageEndpoint(z transport, d jsonFactory, t httpRequestInitializer) {
+    public MessageEndpoint(HttpTransport transport, JsonFactory jsonFactory, HttpRequestInitializer httpRequestInitializer) {
         super(transport, jsonFactory, "https://backend.example/_ah/api/", "myMessageEndpoint/v1/", httpRequestInitializer, false);
-    }
-
-    /**
-     * The base-typed b, c and d route to the typed setters, which call super directly; pointing a
-     * setter back at b, c or d would recurse.
-     */
-    @Override
-    public com.google.a.a.c.d.a.b_2 b(e googleClientRequestInitializer) {
-        return setGoogleClientRequestInitializer(googleClientRequestInitializer);
     }
 
     /** Builds a new client from this builder. */
@@ -38,28 +29,23 @@ public final class MessageEndpoint extends com.google.a.a.c.d.a.b_2 {
         return new MessageEndpointRequests(this);
     }
 
-    @Override
-    public com.google.a.a.c.d.a.b_2 c(String rootUrl) {
-        return setRootUrl(rootUrl);
-    }
-
     /**
      * The cast holds only if super.b returns this builder.
      */
-    public MessageEndpoint setGoogleClientRequestInitializer(e googleClientRequestInitializer) {
-        return (MessageEndpoint) super.b(googleClientRequestInitializer);
+    public MessageEndpoint setGoogleClientRequestInitializer(GoogleClientRequestInitializer googleClientRequestInitializer) {
+        return (MessageEndpoint) super.setGoogleClientRequestInitializer(googleClientRequestInitializer);
     }
 
     @Override
-    public com.google.a.a.c.d.a.b_2 d(String applicationName) {
+    public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder setServicePath(String applicationName) {
         return setApplicationName(applicationName);
     }
 
     public MessageEndpoint setRootUrl(String rootUrl) {
-        return (MessageEndpoint) super.c(rootUrl);
+        return (MessageEndpoint) super.setRootUrl(rootUrl);
     }
 
     public MessageEndpoint setApplicationName(String applicationName) {
-        return (MessageEndpoint) super.d(applicationName);
+        return (MessageEndpoint) super.setServicePath(applicationName);
     }
 }

@@ -1,7 +1,7 @@
 package com.zenvirio.poll.message;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 
 /**
  * POST request for the method "sendDirectedMessage".
@@ -20,19 +20,19 @@ public class SendDirectedMessageRequest extends AddRemoveResultsNoListener<Void>
     protected SendDirectedMessageRequest(MessageEndpointRequests client, String message, String registrationId, String notificationType, Long messageLoad) {
         // The result type is Void here, unlike sendPasswordReminder, which expects UserProfile.
         super(client, "POST", REST_PATH, null, Void.class);
-        this.message = am.a(message, "Required parameter message must be specified.");
-        this.registrationId = am.a(registrationId, "Required parameter registrationId must be specified.");
-        this.notificationType = am.a(notificationType, "Required parameter notificationType must be specified.");
-        this.messageLoad = am.a(messageLoad, "Required parameter messageLoad must be specified.");
+        this.message = Preconditions.checkNotNull(message, "Required parameter message must be specified.");
+        this.registrationId = Preconditions.checkNotNull(registrationId, "Required parameter registrationId must be specified.");
+        this.notificationType = Preconditions.checkNotNull(notificationType, "Required parameter notificationType must be specified.");
+        this.messageLoad = Preconditions.checkNotNull(messageLoad, "Required parameter messageLoad must be specified.");
     }
 
-    @ac private String message;
+    @Key private String message;
 
-    @ac private String registrationId;
+    @Key private String registrationId;
 
-    @ac private String notificationType;
+    @Key private String notificationType;
 
-    @ac private Long messageLoad;
+    @Key private Long messageLoad;
 
     /**
      * Narrows the return type for chaining; the cast holds only if super.set returns this request.

@@ -1,7 +1,7 @@
 package com.zenvirio.poll.message;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 
 import java.util.List;
 
@@ -22,21 +22,21 @@ public class SendDistrictInviteNotificationsRequest extends AddRemoveResultsNoLi
     protected SendDistrictInviteNotificationsRequest(MessageEndpointRequests client, Long districtKey, String message, String notificationType,
             List recipients) {
         super(client, "POST", REST_PATH, null, Void.class);
-        this.districtKey = am.a(districtKey, "Required parameter districtKey must be specified.");
-        this.message = am.a(message, "Required parameter message must be specified.");
-        this.notificationType = am.a(notificationType, "Required parameter notificationType must be specified.");
+        this.districtKey = Preconditions.checkNotNull(districtKey, "Required parameter districtKey must be specified.");
+        this.message = Preconditions.checkNotNull(message, "Required parameter message must be specified.");
+        this.notificationType = Preconditions.checkNotNull(notificationType, "Required parameter notificationType must be specified.");
         // recipients arrives as a raw List and is stored in a List<String> field unchecked, so
         // element types are not verified here.
-        this.recipients = am.a(recipients, "Required parameter recipients must be specified.");
+        this.recipients = Preconditions.checkNotNull(recipients, "Required parameter recipients must be specified.");
     }
 
-    @ac private Long districtKey;
+    @Key private Long districtKey;
 
-    @ac private String message;
+    @Key private String message;
 
-    @ac private String notificationType;
+    @Key private String notificationType;
 
-    @ac private List<String> recipients;
+    @Key private List<String> recipients;
 
     /**
      * Narrows the return type for chaining; the cast holds only if super.set returns this object.

@@ -1,7 +1,7 @@
 package com.zenvirio.poll.message;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 
 /**
  * POST request for the method "sendDistrictJoinNotification".
@@ -20,19 +20,19 @@ public class SendDistrictJoinNotificationRequest extends AddRemoveResultsNoListe
             String notificationType) {
         // Each value goes through am.a with its own message, in parameter order.
         super(client, "POST", REST_PATH, null, Void.class);
-        this.districtKey = am.a(districtKey, "Required parameter districtKey must be specified.");
-        this.message = am.a(message, "Required parameter message must be specified.");
-        this.newMemberEmail = am.a(newMemberEmail, "Required parameter newMemberEmail must be specified.");
-        this.notificationType = am.a(notificationType, "Required parameter notificationType must be specified.");
+        this.districtKey = Preconditions.checkNotNull(districtKey, "Required parameter districtKey must be specified.");
+        this.message = Preconditions.checkNotNull(message, "Required parameter message must be specified.");
+        this.newMemberEmail = Preconditions.checkNotNull(newMemberEmail, "Required parameter newMemberEmail must be specified.");
+        this.notificationType = Preconditions.checkNotNull(notificationType, "Required parameter notificationType must be specified.");
     }
 
-    @ac private Long districtKey;
+    @Key private Long districtKey;
 
-    @ac private String message;
+    @Key private String message;
 
-    @ac private String newMemberEmail;
+    @Key private String newMemberEmail;
 
-    @ac private String notificationType;
+    @Key private String notificationType;
 
     /**
      * Narrows the return type so chained set calls keep this class; the cast needs super.set to

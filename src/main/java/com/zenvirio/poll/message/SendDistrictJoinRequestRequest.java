@@ -1,7 +1,7 @@
 package com.zenvirio.poll.message;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 
 /**
  * POST request for the method "sendDistrictJoinRequest".
@@ -20,16 +20,16 @@ public class SendDistrictJoinRequestRequest extends AddRemoveResultsNoListener<V
     protected SendDistrictJoinRequestRequest(MessageEndpointRequests client, Long districtKey, String message, String notificationType) {
         // The result type is Void, as for every request here except sendPasswordReminder.
         super(client, "POST", REST_PATH, null, Void.class);
-        this.districtKey = am.a(districtKey, "Required parameter districtKey must be specified.");
-        this.message = am.a(message, "Required parameter message must be specified.");
-        this.notificationType = am.a(notificationType, "Required parameter notificationType must be specified.");
+        this.districtKey = Preconditions.checkNotNull(districtKey, "Required parameter districtKey must be specified.");
+        this.message = Preconditions.checkNotNull(message, "Required parameter message must be specified.");
+        this.notificationType = Preconditions.checkNotNull(notificationType, "Required parameter notificationType must be specified.");
     }
 
-    @ac private Long districtKey;
+    @Key private Long districtKey;
 
-    @ac private String message;
+    @Key private String message;
 
-    @ac private String notificationType;
+    @Key private String notificationType;
 
     /**
      * A covariant override for chaining; the cast holds only while super.set returns this object.

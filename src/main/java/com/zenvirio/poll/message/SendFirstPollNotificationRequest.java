@@ -1,7 +1,7 @@
 package com.zenvirio.poll.message;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 
 /**
  * POST request for the method "sendFirstPollNotificationToAll".
@@ -22,19 +22,19 @@ public class SendFirstPollNotificationRequest extends AddRemoveResultsNoListener
         // All four values are Strings, so this order must match the factory's, since a swap would
         // still compile.
         super(client, "POST", REST_PATH, null, Void.class);
-        this.message = am.a(message, "Required parameter message must be specified.");
-        this.notificationTitle = am.a(notificationTitle, "Required parameter notificationTitle must be specified.");
-        this.notificationType = am.a(notificationType, "Required parameter notificationType must be specified.");
-        this.senderEmail = am.a(senderEmail, "Required parameter senderEmail must be specified.");
+        this.message = Preconditions.checkNotNull(message, "Required parameter message must be specified.");
+        this.notificationTitle = Preconditions.checkNotNull(notificationTitle, "Required parameter notificationTitle must be specified.");
+        this.notificationType = Preconditions.checkNotNull(notificationType, "Required parameter notificationType must be specified.");
+        this.senderEmail = Preconditions.checkNotNull(senderEmail, "Required parameter senderEmail must be specified.");
     }
 
-    @ac private String message;
+    @Key private String message;
 
-    @ac private String notificationTitle;
+    @Key private String notificationTitle;
 
-    @ac private String notificationType;
+    @Key private String notificationType;
 
-    @ac private String senderEmail;
+    @Key private String senderEmail;
 
     /**
      * A covariant override for chaining; the cast holds only if super.set returns this object.

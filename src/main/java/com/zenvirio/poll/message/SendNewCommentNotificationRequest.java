@@ -1,7 +1,7 @@
 package com.zenvirio.poll.message;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 
 import java.util.List;
 
@@ -22,21 +22,21 @@ public class SendNewCommentNotificationRequest extends AddRemoveResultsNoListene
     protected SendNewCommentNotificationRequest(MessageEndpointRequests client, String message, Long messageLoad, String notificationType,
             List recipients) {
         super(client, "POST", REST_PATH, null, Void.class);
-        this.message = am.a(message, "Required parameter message must be specified.");
-        this.messageLoad = am.a(messageLoad, "Required parameter messageLoad must be specified.");
-        this.notificationType = am.a(notificationType, "Required parameter notificationType must be specified.");
+        this.message = Preconditions.checkNotNull(message, "Required parameter message must be specified.");
+        this.messageLoad = Preconditions.checkNotNull(messageLoad, "Required parameter messageLoad must be specified.");
+        this.notificationType = Preconditions.checkNotNull(notificationType, "Required parameter notificationType must be specified.");
         // recipients is a raw List stored into a List<String> field, so element types are not
         // checked at this point.
-        this.recipients = am.a(recipients, "Required parameter recipients must be specified.");
+        this.recipients = Preconditions.checkNotNull(recipients, "Required parameter recipients must be specified.");
     }
 
-    @ac private String message;
+    @Key private String message;
 
-    @ac private Long messageLoad;
+    @Key private Long messageLoad;
 
-    @ac private String notificationType;
+    @Key private String notificationType;
 
-    @ac private List<String> recipients;
+    @Key private List<String> recipients;
 
     /**
      * A covariant override for chaining; the cast holds only if super.set returns this object.

@@ -1,7 +1,7 @@
 package com.zenvirio.poll.message;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 import com.zenvirio.polldata.user.UserProfile;
 
 /**
@@ -17,10 +17,10 @@ public class SendPasswordReminderRequest extends AddRemoveResultsNoListener<User
     protected SendPasswordReminderRequest(MessageEndpointRequests client, String email) {
         // This is the only request here whose result type is UserProfile; the rest use Void.
         super(client, "POST", REST_PATH, null, UserProfile.class);
-        this.email = am.a(email, "Required parameter email must be specified.");
+        this.email = Preconditions.checkNotNull(email, "Required parameter email must be specified.");
     }
 
-    @ac private String email;
+    @Key private String email;
 
     /**
      * The cast holds only if super.set returns this object.

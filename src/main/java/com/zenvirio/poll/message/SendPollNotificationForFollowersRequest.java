@@ -1,7 +1,7 @@
 package com.zenvirio.poll.message;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 
 /**
  * POST request for the method "sendPollNotificationForFollowers".
@@ -22,19 +22,19 @@ public class SendPollNotificationForFollowersRequest extends AddRemoveResultsNoL
         // There are three Strings and a Long; this order must match the factory's, since swapping
         // message and notificationType would still compile.
         super(client, "POST", REST_PATH, null, Void.class);
-        this.followedEmail = am.a(followedEmail, "Required parameter followedEmail must be specified.");
-        this.message = am.a(message, "Required parameter message must be specified.");
-        this.messageLoad = am.a(messageLoad, "Required parameter messageLoad must be specified.");
-        this.notificationType = am.a(notificationType, "Required parameter notificationType must be specified.");
+        this.followedEmail = Preconditions.checkNotNull(followedEmail, "Required parameter followedEmail must be specified.");
+        this.message = Preconditions.checkNotNull(message, "Required parameter message must be specified.");
+        this.messageLoad = Preconditions.checkNotNull(messageLoad, "Required parameter messageLoad must be specified.");
+        this.notificationType = Preconditions.checkNotNull(notificationType, "Required parameter notificationType must be specified.");
     }
 
-    @ac private String followedEmail;
+    @Key private String followedEmail;
 
-    @ac private String message;
+    @Key private String message;
 
-    @ac private Long messageLoad;
+    @Key private Long messageLoad;
 
-    @ac private String notificationType;
+    @Key private String notificationType;
 
     /**
      * A covariant override for chaining; the cast holds only if super.set returns this object.

@@ -1,12 +1,12 @@
 package com.zenvirio.polldata.endpoint;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 import com.zenvirio.recruits.model.Poll;
 
 public class GetPollData extends PollDataRequest<Poll> {
 
-  @ac
+  @Key
   private Long id;
 
   final PollDataClient client;
@@ -24,7 +24,7 @@ public class GetPollData extends PollDataRequest<Poll> {
         Poll.class);
     client = abstractGoogleClient;
     // The check runs in the constructor, so it happens before the request can be sent.
-    this.id = am.a(id,
+    this.id = Preconditions.checkNotNull(id,
         "Required parameter id must be specified.");
   }
 

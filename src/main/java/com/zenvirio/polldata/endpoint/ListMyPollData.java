@@ -1,7 +1,7 @@
 package com.zenvirio.polldata.endpoint;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 import com.zenvirio.recruits.model.PollList;
 
 /**
@@ -10,16 +10,16 @@ import com.zenvirio.recruits.model.PollList;
 public class ListMyPollData extends
     PollDataRequest<PollList> {
 
-  @ac
+  @Key
   private Integer limit;
 
   /**
    * userEmail is set only by the constructor, which checks it; no setter exists.
    */
-  @ac
+  @Key
   private String userEmail;
 
-  @ac
+  @Key
   private String cursor;
 
   final PollDataClient client;
@@ -34,7 +34,7 @@ public class ListMyPollData extends
         null, PollList.class);
     client = abstractGoogleClient;
     // The check runs in the constructor, before the request can be sent.
-    this.userEmail = am.a(userEmail,
+    this.userEmail = Preconditions.checkNotNull(userEmail,
         "Required parameter userEmail must be specified.");
   }
 

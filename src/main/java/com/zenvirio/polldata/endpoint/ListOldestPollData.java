@@ -1,6 +1,6 @@
 package com.zenvirio.polldata.endpoint;
 
-import com.google.a.a.g.ac;
+import com.google.api.client.util.Key;
 import com.zenvirio.recruits.model.PollList;
 
 /**
@@ -13,13 +13,13 @@ public class ListOldestPollData extends
    * limit, category and cursor all start null. Each setter returns this so calls chain, and
    * passing null resets a value.
    */
-  @ac
+  @Key
   private Integer limit;
 
-  @ac
+  @Key
   private String category;
 
-  @ac
+  @Key
   private String cursor;
 
   final PollDataClient client;

@@ -1,6 +1,6 @@
 package com.zenvirio.polldata.endpoint;
 
-import com.google.a.a.g.ac;
+import com.google.api.client.util.Key;
 import com.zenvirio.recruits.model.PollList;
 
 /**
@@ -9,17 +9,17 @@ import com.zenvirio.recruits.model.PollList;
 public class ListPollDataByDistrictKey extends
     PollDataRequest<PollList> {
 
-  @ac
+  @Key
   private Integer limit;
 
   /**
    * Unlike userEmail in ListMyPollData, districtKey is not checked at construction and may stay
    * null.
    */
-  @ac
+  @Key
   private Long districtKey;
 
-  @ac
+  @Key
   private String cursor;
 
   final PollDataClient client;

@@ -1,24 +1,24 @@
 package com.zenvirio.polldata.endpoint;
 
-import com.google.a.a.g.am;
+import com.google.api.client.util.Preconditions;
 import com.zenvirio.recruits.model.Poll;
 
 /**
  * Service definition for PollDataClient (v1).
  */
-public class PollDataClient extends com.google.a.a.c.d.a.a_2 {
+public class PollDataClient extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient {
 
 	// Requires google-api-client 1.x with a minor version of at least 15.
 	static {
 		// This runs once when the class loads, before any client exists. It passes only for major
 		// version 1 with minor version 15 or above, so 1.14 fails and 2.0 also fails.
-		am.b(
-				com.google.a.a.c.a_2.a == 1
-						&& com.google.a.a.c.a_2.b >= 15,
+		Preconditions.checkState(
+				com.google.api.client.googleapis.GoogleUtils.MAJOR_VERSION == 1
+						&& com.google.api.client.googleapis.GoogleUtils.MINOR_VERSION >= 15,
 				"You are currently running with version %s of google-api-client. "
 						+ "You need at least version 1.15 of google-api-client to run version "
 						+ "1.18.0-rc of the polldataendpoint library.",
-				com.google.a.a.c.a_2.d);
+				com.google.api.client.googleapis.GoogleUtils.VERSION);
 	}
 
 	/**
@@ -34,9 +34,9 @@ public class PollDataClient extends com.google.a.a.c.d.a.a_2 {
 	 * Every factory method below hands its new request to this hook before returning it.
 	 */
 	@Override
-	protected void a(
-			com.google.a.a.c.d.c<?> httpClientRequest) {
-		super.a(httpClientRequest);
+	protected void initialize(
+			com.google.api.client.googleapis.services.AbstractGoogleClientRequest<?> httpClientRequest) throws java.io.IOException {
+		super.initialize(httpClientRequest);
 	}
 
 	/**
@@ -48,12 +48,12 @@ public class PollDataClient extends com.google.a.a.c.d.a.a_2 {
 	 * @return the request
 	 */
 	public DeactivatePollFromDistrict deactivatePollFromDistrict(
-			Poll content) {
+			Poll content) throws java.io.IOException {
 		DeactivatePollFromDistrict result = new DeactivatePollFromDistrict(
 				this, content);
 		// The request goes through a() before it is returned, so callers never get one that
 		// skipped this step. New factory methods should keep the same order.
-		a(result);
+		initialize(result);
 		return result;
 	}
 
@@ -64,11 +64,11 @@ public class PollDataClient extends com.google.a.a.c.d.a.a_2 {
 	 * @param id
 	 * @return the request
 	 */
-	public GetPollData getPollData(Long id) {
+	public GetPollData getPollData(Long id) throws java.io.IOException {
 		// GetPollData's constructor checks id, so a null id is caught here rather than when the
 		// request is sent.
 		GetPollData result = new GetPollData(this, id);
-		a(result);
+		initialize(result);
 		return result;
 	}
 
@@ -80,11 +80,11 @@ public class PollDataClient extends com.google.a.a.c.d.a.a_2 {
 	 * @return the request
 	 */
 	public VoteOnPoll voteOnPoll(Long pollKey,
-			Integer selectedOption) {
+			Integer selectedOption) throws java.io.IOException {
 		// Both arguments are checked in VoteOnPoll's constructor, and neither has a setter
 		// afterwards.
 		VoteOnPoll result = new VoteOnPoll(this, pollKey, selectedOption);
-		a(result);
+		initialize(result);
 		return result;
 	}
 
@@ -95,9 +95,9 @@ public class PollDataClient extends com.google.a.a.c.d.a.a_2 {
 	 *            the {@link Poll}
 	 * @return the request
 	 */
-	public CreatePollData createPollData(Poll content) {
+	public CreatePollData createPollData(Poll content) throws java.io.IOException {
 		CreatePollData result = new CreatePollData(this, content);
-		a(result);
+		initialize(result);
 		return result;
 	}
 
@@ -107,11 +107,11 @@ public class PollDataClient extends com.google.a.a.c.d.a.a_2 {
 	 * @param userEmail
 	 * @return the request
 	 */
-	public ListMyPollData listMyPollData(String userEmail) {
+	public ListMyPollData listMyPollData(String userEmail) throws java.io.IOException {
 		// userEmail is the only list argument checked at construction, and ListMyPollData has no
 		// setter for it.
 		ListMyPollData result = new ListMyPollData(this, userEmail);
-		a(result);
+		initialize(result);
 		return result;
 	}
 
@@ -121,11 +121,11 @@ public class PollDataClient extends com.google.a.a.c.d.a.a_2 {
 	 *
 	 * @return the request
 	 */
-	public ListLatestVotedPollData listLatestVotedPollData() {
+	public ListLatestVotedPollData listLatestVotedPollData() throws java.io.IOException {
 		// The list methods take no arguments. Limit, category and cursor are set on the returned
 		// request instead.
 		ListLatestVotedPollData result = new ListLatestVotedPollData(this);
-		a(result);
+		initialize(result);
 		return result;
 	}
 
@@ -135,9 +135,9 @@ public class PollDataClient extends com.google.a.a.c.d.a.a_2 {
 	 *
 	 * @return the request
 	 */
-	public ListLeastPopularPollData listLeastPopularPollData() {
+	public ListLeastPopularPollData listLeastPopularPollData() throws java.io.IOException {
 		ListLeastPopularPollData result = new ListLeastPopularPollData(this);
-		a(result);
+		initialize(result);
 		return result;
 	}
 
@@ -147,9 +147,9 @@ public class PollDataClient extends com.google.a.a.c.d.a.a_2 {
 	 *
 	 * @return the request
 	 */
-	public ListMostPopularPollData listMostPopularPollData() {
+	public ListMostPopularPollData listMostPopularPollData() throws java.io.IOException {
 		ListMostPopularPollData result = new ListMostPopularPollData(this);
-		a(result);
+		initialize(result);
 		return result;
 	}
 
@@ -159,9 +159,9 @@ public class PollDataClient extends com.google.a.a.c.d.a.a_2 {
 	 *
 	 * @return the request
 	 */
-	public ListOldestPollData listOldestPollData() {
+	public ListOldestPollData listOldestPollData() throws java.io.IOException {
 		ListOldestPollData result = new ListOldestPollData(this);
-		a(result);
+		initialize(result);
 		return result;
 	}
 
@@ -170,9 +170,9 @@ public class PollDataClient extends com.google.a.a.c.d.a.a_2 {
 	 *
 	 * @return the request
 	 */
-	public ListPollData listPollData() {
+	public ListPollData listPollData() throws java.io.IOException {
 		ListPollData result = new ListPollData(this);
-		a(result);
+		initialize(result);
 		return result;
 	}
 
@@ -182,11 +182,11 @@ public class PollDataClient extends com.google.a.a.c.d.a.a_2 {
 	 *
 	 * @return the request
 	 */
-	public ListPollDataByDistrictKey listPollDataByDistrictKey() {
+	public ListPollDataByDistrictKey listPollDataByDistrictKey() throws java.io.IOException {
 		// districtKey is optional here and starts null. Set it with setDistrictKey on the returned
 		// request.
 		ListPollDataByDistrictKey result = new ListPollDataByDistrictKey(this);
-		a(result);
+		initialize(result);
 		return result;
 	}
 

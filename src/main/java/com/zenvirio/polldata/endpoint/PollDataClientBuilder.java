@@ -1,13 +1,13 @@
 package com.zenvirio.polldata.endpoint;
 
-import com.google.a.a.d.t;
-import com.google.a.a.d.z;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
 
 /**
  * Builder for {@link PollDataClient}.
  */
 public final class PollDataClientBuilder extends
-    com.google.a.a.c.d.a.b_2 {
+    com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder {
 
   /**
    * Returns an instance of a new builder.
@@ -17,8 +17,8 @@ public final class PollDataClientBuilder extends
    * @param httpRequestInitializer HTTP request initializer or {@code null} for
    *        none
    */
-  public PollDataClientBuilder(z transport, com.google.a.a.e.d jsonFactory,
-      t httpRequestInitializer) {
+  public PollDataClientBuilder(HttpTransport transport, com.google.api.client.json.JsonFactory jsonFactory,
+      HttpRequestInitializer httpRequestInitializer) {
     // These are the default root URL and service path; withRootUrl and withServicePath replace
     // them. Both defaults end in a slash.
     super(
@@ -31,43 +31,43 @@ public final class PollDataClientBuilder extends
   }
 
   /** Builds a new instance of {@link PollDataClient}. */
-  public PollDataClient b() {
+  public PollDataClient build() {
     // Each call returns a new client built from this builder.
     return new PollDataClient(this);
   }
 
   @Override
-  public com.google.a.a.c.d.a.b_2 b(
-      com.google.a.a.c.d.e httpRequestInitializer) {
+  public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder setGoogleClientRequestInitializer(
+      com.google.api.client.googleapis.services.GoogleClientRequestInitializer httpRequestInitializer) {
     // The overrides b, c and d forward to the typed with* methods, so callers get this builder
     // type back and can chain without casting.
     return withRequestInitializer(httpRequestInitializer);
   }
 
   public PollDataClientBuilder withRequestInitializer(
-      com.google.a.a.c.d.e httpRequestInitializer) {
+      com.google.api.client.googleapis.services.GoogleClientRequestInitializer httpRequestInitializer) {
     // The cast assumes the superclass returns this builder; any other type throws
     // ClassCastException.
-    return (PollDataClientBuilder) super.b(httpRequestInitializer);
+    return (PollDataClientBuilder) super.setGoogleClientRequestInitializer(httpRequestInitializer);
   }
 
   @Override
-  public com.google.a.a.c.d.a.b_2 c(String rootUrl) {
+  public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder setRootUrl(String rootUrl) {
     return withRootUrl(rootUrl);
   }
 
   public PollDataClientBuilder withRootUrl(String rootUrl) {
-    return (PollDataClientBuilder) super.c(rootUrl);
+    return (PollDataClientBuilder) super.setRootUrl(rootUrl);
   }
 
   @Override
-  public com.google.a.a.c.d.a.b_2 d(String servicePath) {
+  public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder setServicePath(String servicePath) {
     return withServicePath(servicePath);
   }
 
   public PollDataClientBuilder withServicePath(
       String servicePath) {
-    return (PollDataClientBuilder) super.d(servicePath);
+    return (PollDataClientBuilder) super.setServicePath(servicePath);
   }
 
 }

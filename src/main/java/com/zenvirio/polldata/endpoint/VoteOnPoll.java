@@ -1,7 +1,7 @@
 package com.zenvirio.polldata.endpoint;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 import com.zenvirio.recruits.model.Poll;
 
 /**
@@ -9,10 +9,10 @@ import com.zenvirio.recruits.model.Poll;
  */
 public class VoteOnPoll extends PollDataRequest<Poll> {
 
-  @ac
+  @Key
   private Long pollKey;
 
-  @ac
+  @Key
   private Integer selectedOption;
 
   /**
@@ -33,9 +33,9 @@ public class VoteOnPoll extends PollDataRequest<Poll> {
     client = abstractGoogleClient;
     // Both values are checked in the constructor, in this order, so a missing pollKey is reported
     // before a missing selectedOption.
-    this.pollKey = am.a(pollKey,
+    this.pollKey = Preconditions.checkNotNull(pollKey,
         "Required parameter pollKey must be specified.");
-    this.selectedOption = am.a(selectedOption,
+    this.selectedOption = Preconditions.checkNotNull(selectedOption,
         "Required parameter selectedOption must be specified.");
   }
 

@@ -1,81 +1,81 @@
 package com.zenvirio.polldata.user;
 
-import com.google.a.a.e.b_2;
-import com.google.a.a.e.l;
-import com.google.a.a.g.ac;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 /**
  * Every field is a boxed type, so null can mean a value that was never set, which is distinct from
  * zero or false.
  */
-public final class UserProfile extends b_2 {
+public final class UserProfile extends GenericJson {
 
-  @ac
+  @Key
   private Integer accountType;
 
-  @ac
+  @Key
   private Boolean active;
 
-  @ac
+  @Key
   private String description;
 
-  @ac
+  @Key
   private String email;
 
-  @ac
+  @Key
   private String firstName;
 
-  @l
-  @ac
+  @JsonString
+  @Key
   private Long joinedTimestamp;
 
-  @l
-  @ac
+  @JsonString
+  @Key
   private Long key;
 
-  @ac
+  @Key
   private String lastName;
 
-  @l
-  @ac
+  @JsonString
+  @Key
   private Long lastOnline;
 
-  @ac
+  @Key
   private String location;
 
-  @ac
+  @Key
   private String password;
 
-  @ac
+  @Key
   private String profileImage;
 
-  @ac
+  @Key
   private Integer securityLevel;
 
-  @ac
+  @Key
   private Boolean subscribed;
 
-  @ac
+  @Key
   private Integer totalFollowers;
 
-  @ac
+  @Key
   private Integer totalFollowing;
 
-  @ac
+  @Key
   private Integer totalSubmissions;
 
-  @ac
+  @Key
   private Integer totalVotes;
 
-  @ac
+  @Key
   private String userName;
 
-  @ac
+  @Key
   private Boolean verified;
 
   /** Returns a copy of this profile. */
   public UserProfile clone() {
-    return (UserProfile) super.b();
+    return (UserProfile) super.clone();
   }
 
   /**
@@ -83,18 +83,12 @@ public final class UserProfile extends b_2 {
    * throws ClassCastException.
    */
   public UserProfile setField(String fieldName, Object value) {
-    return (UserProfile) super.b(fieldName, value);
+    return (UserProfile) super.set(fieldName, value);
   }
 
   // Base class hooks forward to the typed variants above.
   @Override
-  public b_2 b() {
-    // clone() reaches the superclass through super, so this override does not call itself again.
-    return clone();
-  }
-
-  @Override
-  public b_2 b(String fieldName, Object value) {
+  public GenericJson set(String fieldName, Object value) {
     return setField(fieldName, value);
   }
 

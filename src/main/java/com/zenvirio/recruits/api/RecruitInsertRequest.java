@@ -1,15 +1,15 @@
 package com.zenvirio.recruits.api;
 
-import com.zenvirio.api.recruits.model.Recruit;
+import com.zenvirio.user.UserProfile;
 
-public class RecruitInsertRequest extends RecruitsApiRequest<Recruit> {
+public class RecruitInsertRequest extends RecruitsApiRequest<UserProfile> {
 
   final RecruitsApi client;
 
-  protected RecruitInsertRequest(RecruitsApi client, Recruit content) {
-    // Fixes the HTTP method to POST and the path to "recruits"; Recruit.class matches the type
-    // parameter Recruit.
-    super(client, "POST", "recruits", content, Recruit.class);
+  protected RecruitInsertRequest(RecruitsApi client, UserProfile content) {
+    // Fixes the HTTP method to POST and the path to "recruits"; UserProfile.class matches the type
+    // parameter UserProfile.
+    super(client, "POST", "recruits", content, UserProfile.class);
     this.client = client;
   }
 

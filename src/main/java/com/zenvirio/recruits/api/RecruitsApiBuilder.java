@@ -1,11 +1,11 @@
 package com.zenvirio.recruits.api;
 
-import com.google.a.a.c.d.e;
-import com.google.a.a.d.t;
-import com.google.a.a.d.z;
+import com.google.api.client.googleapis.services.GoogleClientRequestInitializer;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
 
-public final class RecruitsApiBuilder extends com.google.a.a.c.d.a.b_2 {
-      public RecruitsApiBuilder(z transport, com.google.a.a.e.d jsonFactory, t httpRequestInitializer) {
+public final class RecruitsApiBuilder extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder {
+      public RecruitsApiBuilder(HttpTransport transport, com.google.api.client.json.JsonFactory jsonFactory, HttpRequestInitializer httpRequestInitializer) {
         super(
                 transport,
                 jsonFactory,
@@ -16,7 +16,7 @@ public final class RecruitsApiBuilder extends com.google.a.a.c.d.a.b_2 {
         }
 
       @Override
-      public com.google.a.a.c.d.a.b_2 b(e googleClientRequestInitializer) {
+      public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder setGoogleClientRequestInitializer(GoogleClientRequestInitializer googleClientRequestInitializer) {
         // b, c and d forward to the typed with... methods, which call super.b, super.c and
         // super.d. Those must stay super calls, or each pair recurses without end.
         return withGoogleClientRequestInitializer(googleClientRequestInitializer);
@@ -29,26 +29,26 @@ public final class RecruitsApiBuilder extends com.google.a.a.c.d.a.b_2 {
       }
 
       @Override
-      public com.google.a.a.c.d.a.b_2 c(String rootUrl) {
+      public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder setRootUrl(String rootUrl) {
         return withRootUrl(rootUrl);
       }
 
       public RecruitsApiBuilder withGoogleClientRequestInitializer(
-          e googleClientRequestInitializer) {
+          GoogleClientRequestInitializer googleClientRequestInitializer) {
         // Must call super.b: this.b forwards back here.
-        return (RecruitsApiBuilder) super.b(googleClientRequestInitializer);
+        return (RecruitsApiBuilder) super.setGoogleClientRequestInitializer(googleClientRequestInitializer);
       }
 
       @Override
-      public com.google.a.a.c.d.a.b_2 d(String servicePath) {
+      public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder setServicePath(String servicePath) {
         return withServicePath(servicePath);
       }
 
       public RecruitsApiBuilder withRootUrl(String rootUrl) {
-        return (RecruitsApiBuilder) super.c(rootUrl);
+        return (RecruitsApiBuilder) super.setRootUrl(rootUrl);
       }
 
       public RecruitsApiBuilder withServicePath(String servicePath) {
-        return (RecruitsApiBuilder) super.d(servicePath);
+        return (RecruitsApiBuilder) super.setServicePath(servicePath);
       }
 }

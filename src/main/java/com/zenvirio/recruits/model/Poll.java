@@ -2,336 +2,335 @@ package com.zenvirio.recruits.model;
 
 import android.util.Base64;
 
-import com.google.a.a.e.l;
-import com.google.a.a.g.ac;
-import com.google.a.a.g.g;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
 /**
  * Model definition for Poll.
  */
-public final class Poll extends com.google.a.a.e.b_2 {
+public final class Poll extends com.google.api.client.json.GenericJson {
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private Boolean active;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private Boolean anonymous;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private Integer binaryOptionOneTally;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private Integer binaryOptionTwoTally;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private String binaryTextOptionOne;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private String binaryTextOptionTwo;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private String category;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private Boolean deleted;
 
     /**
      * The value may be {@code null}.
      */
-    @l @ac
+    @JsonString @Key
     private Long districtKey;
 
     /**
      * The value may be {@code null}.
      */
-    @l @ac
+    @JsonString @Key
     private Long districtKey2;
 
     /**
      * The value may be {@code null}.
      */
-    @l @ac
+    @JsonString @Key
     private Long districtKey3;
 
     /**
      * The value may be {@code null}.
      */
-    @l @ac
+    @JsonString @Key
     private Long districtKey4;
 
     /**
      * The value may be {@code null}.
      */
-    @l @ac
+    @JsonString @Key
     private Long districtKey5;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private Integer fiveStarTally;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private String focusPictureUUID;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private Integer fourStarTally;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private Boolean isActive;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private Boolean isDeleted;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private Boolean isPrivatePublish;
 
     /**
      * The value may be {@code null}.
      */
-    @l @ac
+    @JsonString @Key
     private Long key;
 
     /**
      * The value may be {@code null}.
      */
-    @l @ac
+    @JsonString @Key
     private Long lastVoteTimestamp;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private String linkUrl;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private Integer oneStarTally;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private Integer optionFiveTally;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private Integer optionFourTally;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private Integer optionOneTally;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private Integer optionThreeTally;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private Integer optionTwoTally;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private String picOptionFiveUUID;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private String picOptionFourUUID;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private String picOptionOneUUID;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private String picOptionThreeUUID;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private String pictOptionTwoUUID;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private Integer pollType;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private Integer pollVoteLimit;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private Boolean privatePublish;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private String profileImage;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private String question;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private String registrationId;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private String textOptionFive;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private String textOptionFour;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private String textOptionOne;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private String textOptionThree;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private String textOptionTwo;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private Integer threeStarTally;
 
     /**
      * The value may be {@code null}.
      */
-    @l @ac
+    @JsonString @Key
     private Long timestamp;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private Integer totalVotes;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private Integer twoStarTally;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private String userEmail;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private String userFirstName;
 
     /**
      * The value may be {@code null}.
      */
-    @l @ac
+    @JsonString @Key
     private Long userId;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private String userLastName;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private String userNickname;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private Integer zeroStarTally;
 
     /**
@@ -413,11 +412,11 @@ public final class Poll extends com.google.a.a.e.b_2 {
     public Poll setField(String name, Object value) {
         // Must call super.b, not b: b is overridden below to call setField, so an unqualified call
         // would recurse until the stack overflows.
-        return (Poll) super.b(name, value);
+        return (Poll) super.set(name, value);
     }
 
     @Override
-    public com.google.a.a.e.b_2 b(String name, Object value) {
+    public com.google.api.client.json.GenericJson set(String name, Object value) {
         return setField(name, value);
     }
 
@@ -428,7 +427,7 @@ public final class Poll extends com.google.a.a.e.b_2 {
         // Reads the same profileImage field that setProfileImage and setProfileImageBytes write.
         // Nothing here checks for a null field first, so what comes back for an unset image
         // depends on g.a.
-        return g.a(profileImage);
+        return com.google.api.client.util.Base64.decodeBase64(profileImage);
     }
 
     /**
@@ -1129,13 +1128,13 @@ public final class Poll extends com.google.a.a.e.b_2 {
     }
 
     public Poll copy() {
-        // Must call super.b(), not b(): b() is overridden below to call copy, so the two would
+        // Must call super.clone(), not b(): b() is overridden below to call copy, so the two would
         // recurse without end.
-        return (Poll) super.b();
+        return (Poll) super.clone();
     }
 
     @Override
-    public com.google.a.a.e.b_2 b() {
+    public com.google.api.client.json.GenericJson clone() {
         return copy();
     }
 }

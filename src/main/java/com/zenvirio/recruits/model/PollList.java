@@ -1,23 +1,23 @@
 package com.zenvirio.recruits.model;
 
-import com.google.a.a.g.ac;
+import com.google.api.client.util.Key;
 
 import java.util.List;
 
 /**
  * Model definition for PollList.
  */
-public final class PollList extends com.google.a.a.e.b_2 {
+public final class PollList extends com.google.api.client.json.GenericJson {
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private List<Poll> items;
 
     /**
      * The value may be {@code null}.
      */
-    @ac
+    @Key
     private String nextPageToken;
 
     /**
@@ -29,11 +29,11 @@ public final class PollList extends com.google.a.a.e.b_2 {
     public PollList setField(String name, Object value) {
         // Must call super.b, not b: b is overridden to call setField, so an unqualified call would
         // recurse until the stack overflows.
-        return (PollList) super.b(name, value);
+        return (PollList) super.set(name, value);
     }
 
     @Override
-    public com.google.a.a.e.b_2 b(String name, Object value) {
+    public com.google.api.client.json.GenericJson set(String name, Object value) {
         return setField(name, value);
     }
 
@@ -45,7 +45,7 @@ public final class PollList extends com.google.a.a.e.b_2 {
     }
 
     @Override
-    public com.google.a.a.e.b_2 b() {
+    public com.google.api.client.json.GenericJson clone() {
         return copy();
     }
 
@@ -57,8 +57,8 @@ public final class PollList extends com.google.a.a.e.b_2 {
     }
 
     public PollList copy() {
-        // Must call super.b(), not b(): b() is overridden to call copy, so the two would recurse
+        // Must call super.clone(), not b(): b() is overridden to call copy, so the two would recurse
         // without end.
-        return (PollList) super.b();
+        return (PollList) super.clone();
     }
 }

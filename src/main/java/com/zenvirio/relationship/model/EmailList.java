@@ -1,18 +1,18 @@
 package com.zenvirio.relationship.model;
 
-import com.google.a.a.e.b_2;
-import com.google.a.a.g.ac;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
 /**
  * Response of list_my_follows_by_email: a list of e-mail strings. getItems returns the stored list
  * itself, so changing it changes this object.
  */
-public final class EmailList extends b_2 {
-  @ac 
+public final class EmailList extends GenericJson {
+  @Key 
   private java.util.List<java.lang.String> items;
 
 public com.zenvirio.relationship.model.EmailList setProperty(String name, Object value) {
-    return (com.zenvirio.relationship.model.EmailList) super.b(name, value);
+    return (com.zenvirio.relationship.model.EmailList) super.set(name, value);
   }
 
 	/** 
@@ -23,17 +23,17 @@ public com.zenvirio.relationship.model.EmailList setProperty(String name, Object
   }
 
   @Override
-  public b_2 b() {
+  public GenericJson clone() {
     return copy();
   }
 
   @Override
-  public b_2 b(String name, Object value) {
+  public GenericJson set(String name, Object value) {
     return setProperty(name, value);
   }
 
 public com.zenvirio.relationship.model.EmailList copy() {
-    return (com.zenvirio.relationship.model.EmailList) super.b();
+    return (com.zenvirio.relationship.model.EmailList) super.clone();
   }
 
 }

@@ -1,16 +1,16 @@
 package com.zenvirio.relationship.model;
 
-import com.google.a.a.e.b_2;
-import com.google.a.a.e.l;
-import com.google.a.a.g.ac;
-import com.google.a.a.g.g;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Base64;
 
 /**
  * A follow link between a followed and a follower user. It is sent as the POST body and returned
  * in collections. Setters accept null and return this for chaining.
  */
-public final class Relationship extends b_2 {
-  @ac 
+public final class Relationship extends GenericJson {
+  @Key 
   private java.lang.String followedEmail;
 
 public com.zenvirio.relationship.model.Relationship setKey(Long key) {
@@ -27,33 +27,33 @@ public com.zenvirio.relationship.model.Relationship setFollowedEmail(String foll
  * Typed wrapper over the inherited b(name, value). The cast throws if that returns another class.
  */
 public com.zenvirio.relationship.model.Relationship setProperty(String name, Object value) {
-    return (com.zenvirio.relationship.model.Relationship) super.b(name, value);
+    return (com.zenvirio.relationship.model.Relationship) super.set(name, value);
   }
 
   @Override
-  public b_2 b() {
+  public GenericJson clone() {
     return copy();
   }
 
   @Override
-  public b_2 b(String name, Object value) {
+  public GenericJson set(String name, Object value) {
     return setProperty(name, value);
   }
-  @ac 
+  @Key 
   private java.lang.String followedName;
-  @ac 
+  @Key 
   private java.lang.String followedProfileImage;
-  @ac 
+  @Key 
   private java.lang.String followerEmail;
-  @ac 
+  @Key 
   private java.lang.String followerName;
-  @ac 
+  @Key 
   private java.lang.String followerProfileImage;
-  @l 
-  @ac 
+  @JsonString 
+  @Key 
   private java.lang.Long key;
-  @l 
-  @ac 
+  @JsonString 
+  @Key 
   private java.lang.Long timestamp;
 
 	/** 
@@ -95,7 +95,7 @@ public com.zenvirio.relationship.model.Relationship setFollowerName(String follo
 	 */
   public byte[] getFollowedProfileImage() {
     // The field holds a String, but callers get the byte[] that g.a produces from it.
-    return g.a(followedProfileImage);
+    return Base64.decodeBase64(followedProfileImage);
   }
 
 	/** 
@@ -117,7 +117,7 @@ public com.zenvirio.relationship.model.Relationship setFollowerName(String follo
 	 */
   public byte[] getFollowerProfileImage() {
     // Same conversion as getFollowedProfileImage, applied to the follower's image field.
-    return g.a(followerProfileImage);
+    return Base64.decodeBase64(followerProfileImage);
   }
 
 	/** 
@@ -138,7 +138,7 @@ public com.zenvirio.relationship.model.Relationship setFollowerName(String follo
  * copy() and the b() override return the same result.
  */
 public com.zenvirio.relationship.model.Relationship copy() {
-    return (com.zenvirio.relationship.model.Relationship) super.b();
+    return (com.zenvirio.relationship.model.Relationship) super.clone();
   }
 
 }

@@ -1,23 +1,23 @@
 package com.zenvirio.relationship.model;
 
-import com.google.a.a.e.b_2;
-import com.google.a.a.g.ac;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
 
 /**
  * A list of Relationship items plus a nextPageToken string. getItems returns the stored list
  * itself, so changing that list changes this object.
  */
-public final class RelationshipCollection extends b_2 {
-  @ac 
+public final class RelationshipCollection extends GenericJson {
+  @Key 
   private java.util.List<com.zenvirio.relationship.model.Relationship> items;
 
 /**
  * Typed wrapper over the inherited b(name, value). The cast throws if that returns another class.
  */
 public com.zenvirio.relationship.model.RelationshipCollection setProperty(String name, Object value) {
-    return (com.zenvirio.relationship.model.RelationshipCollection) super.b(name, value);
+    return (com.zenvirio.relationship.model.RelationshipCollection) super.set(name, value);
   }
-  @ac 
+  @Key 
   private java.lang.String nextPageToken;
 
 	/** 
@@ -28,12 +28,12 @@ public com.zenvirio.relationship.model.RelationshipCollection setProperty(String
   }
 
   @Override
-  public b_2 b() {
+  public GenericJson clone() {
     return copy();
   }
 
   @Override
-  public b_2 b(String name, Object value) {
+  public GenericJson set(String name, Object value) {
     return setProperty(name, value);
   }
 
@@ -41,7 +41,7 @@ public com.zenvirio.relationship.model.RelationshipCollection setProperty(String
  * copy() and the b() override return the same result.
  */
 public com.zenvirio.relationship.model.RelationshipCollection copy() {
-    return (com.zenvirio.relationship.model.RelationshipCollection) super.b();
+    return (com.zenvirio.relationship.model.RelationshipCollection) super.clone();
   }
 
 }

@@ -1,36 +1,36 @@
 package com.zenvirio.report.model;
 
-import com.google.a.a.e.b_2;
-import com.google.a.a.e.l;
-import com.google.a.a.g.ac;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
-public final class ReportRequest extends b_2 {
+public final class ReportRequest extends GenericJson {
 
-    @l
-    @ac
+    @JsonString
+    @Key
     private Long key;
-    @ac
+    @Key
     private String reportMessage;
-    @ac
+    @Key
     private String reportType;
-    @ac
+    @Key
     private String reportedEmail;
-    @l
-    @ac
+    @JsonString
+    @Key
     private Long reportedPollKey;
-    @l
-    @ac
+    @JsonString
+    @Key
     private Long timestamp;
-    @ac
+    @Key
     private String userEmail;
 
     public ReportRequest() {
     }
 
     public ReportRequest copy() {
-        // Calls super.b(), not b(), because b() is overridden to delegate here and a self-call
+        // Calls super.clone(), not b(), because b() is overridden to delegate here and a self-call
         // would recurse without end.
-        return (ReportRequest) super.b();
+        return (ReportRequest) super.clone();
     }
 
     public ReportRequest setReportedPollKey(Long reportedPollKey) {
@@ -44,18 +44,18 @@ public final class ReportRequest extends b_2 {
     }
 
     public ReportRequest setField(String name, Object value) {
-        // Must stay super.b(name, value), because the overriding b(name, value) forwards here and
+        // Must stay super.set(name, value), because the overriding b(name, value) forwards here and
         // would loop.
-        return (ReportRequest) super.b(name, value);
+        return (ReportRequest) super.set(name, value);
     }
 
     @Override
-    public b_2 b() {
+    public GenericJson clone() {
         return copy();
     }
 
     @Override
-    public b_2 b(String name, Object value) {
+    public GenericJson set(String name, Object value) {
         return setField(name, value);
     }
 

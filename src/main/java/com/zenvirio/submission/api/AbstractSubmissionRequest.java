@@ -1,11 +1,11 @@
 package com.zenvirio.submission.api;
 
-import com.google.a.a.g.ac;
+import com.google.api.client.util.Key;
 
 /**
  * Base class for requests to the votrsubmissionendpoint service.
  */
-public abstract class AbstractSubmissionRequest<T> extends com.google.a.a.c.d.a.c<T> {
+public abstract class AbstractSubmissionRequest<T> extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest<T> {
 
     public AbstractSubmissionRequest(SubmissionRequestFactory factory, String method, String urlTemplate, Object
             content, Class<T> tClass) {
@@ -15,53 +15,53 @@ public abstract class AbstractSubmissionRequest<T> extends com.google.a.a.c.d.a.
     }
 
     @Override
-    public com.google.a.a.c.d.a.c b(String name, Object value) {
+    public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest set(String name, Object value) {
         // Dispatches to the subclass override, which ends in the base setParameter below and then
         // super.b, so the chain stops there.
         return this.setParameter(name, value);
     }
 
     @Override
-    public com.google.a.a.c.d.a.c b(boolean enabled) {
+    public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest setDisableGZipContent(boolean enabled) {
         return this.setPrettyPrint(enabled);
     }
 
     public AbstractSubmissionRequest<T> setPrettyPrint(boolean enabled) {
-        return (AbstractSubmissionRequest<T>) super.b(enabled);
+        return (AbstractSubmissionRequest<T>) super.setDisableGZipContent(enabled);
     }
 
     @Override
-    public com.google.a.a.c.d.a.a_2 f() {
+    public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient getAbstractGoogleClient() {
         return getRequestFactory();
     }
 
     public AbstractSubmissionRequest<T> setParameter(String name, Object value) {
-        return (AbstractSubmissionRequest<T>) super.b(name, value);
+        return (AbstractSubmissionRequest<T>) super.set(name, value);
     }
 
     public final SubmissionRequestFactory getRequestFactory() {
-        // Uses super.f(), not f(), because f() is overridden to call this method.
-        return (SubmissionRequestFactory) super.f();
+        // Uses super.getAbstractGoogleClient(), not f(), because f() is overridden to call this method.
+        return (SubmissionRequestFactory) super.getAbstractGoogleClient();
     }
 
     // Query parameters shared by all requests.
-    @ac
+    @Key
     private String alt;
-    @ac
+    @Key
     private String fields;
-    @ac
+    @Key
     private String key;
     /**
      * This is the only field given an explicit name, oauth_token, which differs from its Java
      * name.
      */
-    @ac(a = "oauth_token")
+    @Key("oauth_token")
     private String oauthToken;
-    @ac
+    @Key
     private Boolean prettyPrint;
-    @ac
+    @Key
     private String quotaUser;
-    @ac
+    @Key
     private String userIp;
 
 }

@@ -1,7 +1,7 @@
 package com.zenvirio.submission.api;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 
 public class DeleteSubmissionRequest extends AbstractSubmissionRequest<Void> {
 
@@ -13,7 +13,7 @@ public class DeleteSubmissionRequest extends AbstractSubmissionRequest<Void> {
         super(factory, "DELETE", "votrsubmission/{id}", null, Void.class);
         requestFactory = factory;
 
-        this.id = am.a(id, "Required parameter id must be specified.");
+        this.id = Preconditions.checkNotNull(id, "Required parameter id must be specified.");
     }
 
     public DeleteSubmissionRequest setDeleteParameter(String name, Object value) {
@@ -28,7 +28,7 @@ public class DeleteSubmissionRequest extends AbstractSubmissionRequest<Void> {
     /**
      * (path parameter)
      */
-    @ac
+    @Key
     private Long id;
 
 }

@@ -1,7 +1,7 @@
 package com.zenvirio.submission.api;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 import com.zenvirio.submission.api.model.Submission;
 
 /**
@@ -17,7 +17,7 @@ public class GetSubmissionRequest extends AbstractSubmissionRequest<Submission> 
         super(factory, "GET", "votrsubmission/{id}", null, Submission.class);
         requestFactory = factory;
 
-        this.id = am.a(id, "Required parameter id must be specified.");
+        this.id = Preconditions.checkNotNull(id, "Required parameter id must be specified.");
     }
 
     public GetSubmissionRequest setGetParameter(String name, Object value) {
@@ -34,7 +34,7 @@ public class GetSubmissionRequest extends AbstractSubmissionRequest<Submission> 
     /**
      * (path parameter)
      */
-    @ac
+    @Key
     private Long id;
 
 }

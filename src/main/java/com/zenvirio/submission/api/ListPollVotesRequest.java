@@ -1,7 +1,7 @@
 package com.zenvirio.submission.api;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 import com.zenvirio.submission.api.model.SubmissionList;
 
 public class ListPollVotesRequest extends AbstractSubmissionRequest<SubmissionList> {
@@ -13,7 +13,7 @@ public class ListPollVotesRequest extends AbstractSubmissionRequest<SubmissionLi
         super(factory, "GET", "list_poll_votes", null, SubmissionList.class);
         requestFactory = factory;
 
-        this.pollKey = am.a(pollKey, "Required parameter pollKey must be specified.");
+        this.pollKey = Preconditions.checkNotNull(pollKey, "Required parameter pollKey must be specified.");
     }
 
     public ListPollVotesRequest setListVotesParameter(String name, Object value) {
@@ -27,11 +27,11 @@ public class ListPollVotesRequest extends AbstractSubmissionRequest<SubmissionLi
         return this.setListVotesParameter(name, value);
     }
 
-    @ac
+    @Key
     private Long pollKey;
-    @ac
+    @Key
     private String cursor;
-    @ac
+    @Key
     private Integer limit;
 
 }

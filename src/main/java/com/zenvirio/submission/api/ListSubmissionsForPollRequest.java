@@ -1,7 +1,7 @@
 package com.zenvirio.submission.api;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 import com.zenvirio.submission.api.model.SubmissionList;
 
 public class ListSubmissionsForPollRequest extends AbstractSubmissionRequest<SubmissionList> {
@@ -15,8 +15,8 @@ public class ListSubmissionsForPollRequest extends AbstractSubmissionRequest<Sub
         super(factory, "GET", "list_my_votr_submission_for_single_poll", null, SubmissionList.class);
         requestFactory = factory;
 
-        this.pollKey = am.a(pollKey, "Required parameter pollKey must be specified.");
-        this.userEmail = am.a(userEmail, "Required parameter userEmail must be specified.");
+        this.pollKey = Preconditions.checkNotNull(pollKey, "Required parameter pollKey must be specified.");
+        this.userEmail = Preconditions.checkNotNull(userEmail, "Required parameter userEmail must be specified.");
     }
 
     public ListSubmissionsForPollRequest setListSubmissionsParameter(String name, Object value) {
@@ -28,16 +28,16 @@ public class ListSubmissionsForPollRequest extends AbstractSubmissionRequest<Sub
         return this.setListSubmissionsParameter(name, value);
     }
 
-    @ac
+    @Key
     private Long pollKey;
-    @ac
+    @Key
     private String userEmail;
     /**
      * cursor and limit have no typed setter in this class.
      */
-    @ac
+    @Key
     private String cursor;
-    @ac
+    @Key
     private Integer limit;
 
 }

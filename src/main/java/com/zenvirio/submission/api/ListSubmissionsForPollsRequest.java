@@ -1,7 +1,7 @@
 package com.zenvirio.submission.api;
 
-import com.google.a.a.g.ac;
-import com.google.a.a.g.am;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Preconditions;
 import com.zenvirio.submission.api.model.SubmissionList;
 
 import java.util.List;
@@ -18,17 +18,17 @@ public class ListSubmissionsForPollsRequest extends AbstractSubmissionRequest<Su
         super(factory, "GET", "list_my_votr_submissions_for_polls", null, SubmissionList.class);
         requestFactory = factory;
 
-        this.pollKeys = am.a(pollKeys, "Required parameter pollKeys must be specified.");
-        this.userEmail = am.a(userEmail, "Required parameter userEmail must be specified.");
+        this.pollKeys = Preconditions.checkNotNull(pollKeys, "Required parameter pollKeys must be specified.");
+        this.userEmail = Preconditions.checkNotNull(userEmail, "Required parameter userEmail must be specified.");
     }
 
-    @ac
+    @Key
     private List<Long> pollKeys;
-    @ac
+    @Key
     private String userEmail;
-    @ac
+    @Key
     private String cursor;
-    @ac
+    @Key
     private Integer limit;
 
     /**

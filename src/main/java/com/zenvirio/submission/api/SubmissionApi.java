@@ -1,19 +1,19 @@
 package com.zenvirio.submission.api;
 
-import com.google.a.a.d.t;
-import com.google.a.a.d.z;
+import com.google.api.client.http.HttpRequestInitializer;
+import com.google.api.client.http.HttpTransport;
 
 /**
  * Builder for the votrsubmissionendpoint (v1) client.
  */
-public final class SubmissionApi extends com.google.a.a.c.d.a.b_2 {
+public final class SubmissionApi extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder {
 
     /**
      * @param transport              HTTP transport
      * @param jsonFactory            JSON factory
      * @param httpRequestInitializer HTTP request initializer or {@code null} for none
      */
-    public SubmissionApi(z transport, com.google.a.a.e.d jsonFactory, t
+    public SubmissionApi(HttpTransport transport, com.google.api.client.json.JsonFactory jsonFactory, HttpRequestInitializer
             httpRequestInitializer) {
         // Request templates such as votrsubmission/{id} are appended after this root and service
         // path, which is why both strings end in a slash.
@@ -26,13 +26,6 @@ public final class SubmissionApi extends com.google.a.a.c.d.a.b_2 {
                 false);
     }
 
-    @Override
-    public com.google.a.a.c.d.a.b_2 b(com.google.a.a.c.d.e initializer) {
-        // Forwards to the typed setter, which calls super.b; calling this.b there instead would
-        // recurse.
-        return setGoogleClientRequestInitializer(initializer);
-    }
-
     /**
      * Builds a new client for the submission endpoint.
      */
@@ -42,24 +35,19 @@ public final class SubmissionApi extends com.google.a.a.c.d.a.b_2 {
     }
 
     @Override
-    public com.google.a.a.c.d.a.b_2 c(String rootUrl) {
-        return setRootUrl(rootUrl);
+    public SubmissionRequestFactory build() {
+        return createRequestFactory();
     }
 
-    public SubmissionApi setGoogleClientRequestInitializer(com.google.a.a.c.d.e initializer) {
-        return (SubmissionApi) super.b(initializer);
-    }
-
-    @Override
-    public com.google.a.a.c.d.a.b_2 d(String servicePath) {
-        return setServicePath(servicePath);
+    public SubmissionApi setGoogleClientRequestInitializer(com.google.api.client.googleapis.services.GoogleClientRequestInitializer initializer) {
+        return (SubmissionApi) super.setGoogleClientRequestInitializer(initializer);
     }
 
     public SubmissionApi setRootUrl(String rootUrl) {
-        return (SubmissionApi) super.c(rootUrl);
+        return (SubmissionApi) super.setRootUrl(rootUrl);
     }
 
     public SubmissionApi setServicePath(String servicePath) {
-        return (SubmissionApi) super.d(servicePath);
+        return (SubmissionApi) super.setServicePath(servicePath);
     }
 }

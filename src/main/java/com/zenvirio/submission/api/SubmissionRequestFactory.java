@@ -1,6 +1,6 @@
 package com.zenvirio.submission.api;
 
-import com.google.a.a.g.am;
+import com.google.api.client.util.Preconditions;
 import com.zenvirio.submission.api.model.Submission;
 
 import java.util.List;
@@ -9,12 +9,12 @@ import java.util.List;
  * Requests are built only here, and each create method hands the new request to a before returning
  * it, so callers never get one that skipped that step.
  */
-public class SubmissionRequestFactory extends com.google.a.a.c.d.a.a_2 {
+public class SubmissionRequestFactory extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient {
 
     static {
         // Runs once, when this class is first loaded, before any request can be built. It passes
         // only when a equals 1 and b is at least 15, and the message names the version found.
-        am.b(com.google.a.a.c.a_2.a.intValue() == 1 && com.google.a.a.c.a_2.b.intValue() >= 15, "You are currently running with version %s of google-api-client. You need at least version 1.15 of google-api-client to run version 1.18.0-rc of the votrsubmissionendpoint library.", com.google.a.a.c.a_2.d);
+        Preconditions.checkState(com.google.api.client.googleapis.GoogleUtils.MAJOR_VERSION.intValue() == 1 && com.google.api.client.googleapis.GoogleUtils.MINOR_VERSION.intValue() >= 15, "You are currently running with version %s of google-api-client. You need at least version 1.15 of google-api-client to run version 1.18.0-rc of the votrsubmissionendpoint library.", com.google.api.client.googleapis.GoogleUtils.VERSION);
     }
 
     /**
@@ -31,10 +31,10 @@ public class SubmissionRequestFactory extends com.google.a.a.c.d.a.a_2 {
      * @param id
      * @return the request
      */
-    public GetSubmissionRequest getSubmission(Long id) {
+    public GetSubmissionRequest getSubmission(Long id) throws java.io.IOException {
         GetSubmissionRequest retval = new GetSubmissionRequest(this, id);
 
-        a(retval);
+        initialize(retval);
         return retval;
     }
 
@@ -44,10 +44,10 @@ public class SubmissionRequestFactory extends com.google.a.a.c.d.a.a_2 {
      * @param content the submission to send
      * @return the request
      */
-    public InsertSubmissionRequest insertSubmission(Submission content) {
+    public InsertSubmissionRequest insertSubmission(Submission content) throws java.io.IOException {
         InsertSubmissionRequest retval = new InsertSubmissionRequest(this, content);
 
-        a(retval);
+        initialize(retval);
         return retval;
     }
 
@@ -58,10 +58,10 @@ public class SubmissionRequestFactory extends com.google.a.a.c.d.a.a_2 {
      * @param userEmail
      * @return the request
      */
-    public ListSubmissionsForPollRequest listMySubmissionsForPoll(Long pollKey, String userEmail) {
+    public ListSubmissionsForPollRequest listMySubmissionsForPoll(Long pollKey, String userEmail) throws java.io.IOException {
         ListSubmissionsForPollRequest retval = new ListSubmissionsForPollRequest(this, pollKey, userEmail);
 
-        a(retval);
+        initialize(retval);
         return retval;
     }
 
@@ -72,18 +72,18 @@ public class SubmissionRequestFactory extends com.google.a.a.c.d.a.a_2 {
      * @param userEmail
      * @return the request
      */
-    public ListSubmissionsForPollsRequest listMySubmissionsForPolls(List<Long> pollKeys, String userEmail) {
+    public ListSubmissionsForPollsRequest listMySubmissionsForPolls(List<Long> pollKeys, String userEmail) throws java.io.IOException {
         ListSubmissionsForPollsRequest retval = new ListSubmissionsForPollsRequest(this, pollKeys, userEmail);
 
-        a(retval);
+        initialize(retval);
         return retval;
     }
 
     @Override
-    protected void a(com.google.a.a.c.d.c<?> request) {
+    protected void initialize(com.google.api.client.googleapis.services.AbstractGoogleClientRequest<?> request) throws java.io.IOException {
         // Keep the super call, because this override adds nothing of its own and every create
         // method above relies on it.
-        super.a(request);
+        super.initialize(request);
     }
 
     /**
@@ -92,10 +92,10 @@ public class SubmissionRequestFactory extends com.google.a.a.c.d.a.a_2 {
      * @param pollKey
      * @return the request
      */
-    public ListPollVotesRequest listPollVotes(Long pollKey) {
+    public ListPollVotesRequest listPollVotes(Long pollKey) throws java.io.IOException {
         ListPollVotesRequest retval = new ListPollVotesRequest(this, pollKey);
 
-        a(retval);
+        initialize(retval);
         return retval;
     }
 
@@ -105,10 +105,10 @@ public class SubmissionRequestFactory extends com.google.a.a.c.d.a.a_2 {
      * @param id
      * @return the request
      */
-    public DeleteSubmissionRequest deleteSubmission(Long id) {
+    public DeleteSubmissionRequest deleteSubmission(Long id) throws java.io.IOException {
         DeleteSubmissionRequest retval = new DeleteSubmissionRequest(this, id);
 
-        a(retval);
+        initialize(retval);
         return retval;
     }
 

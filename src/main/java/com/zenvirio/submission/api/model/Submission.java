@@ -2,35 +2,34 @@ package com.zenvirio.submission.api.model;
 
 import android.util.Base64;
 
-import com.google.a.a.e.b_2;
-import com.google.a.a.e.l;
-import com.google.a.a.g.ac;
-import com.google.a.a.g.g;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.json.JsonString;
+import com.google.api.client.util.Key;
 
-public final class Submission extends b_2 {
+public final class Submission extends GenericJson {
 
-    @ac
+    @Key
     private Boolean isAnon;
-    @l
-    @ac
+    @JsonString
+    @Key
     private Long key;
-    @l
-    @ac
+    @JsonString
+    @Key
     private Long pollKey;
-    @ac
+    @Key
     private String profileImage;
-    @l
-    @ac
+    @JsonString
+    @Key
     private Long timestamp;
-    @ac
+    @Key
     private String userDisplayName;
-    @ac
+    @Key
     private String userEmail;
-    @ac
+    @Key
     private String userFirstName;
-    @ac
+    @Key
     private String userLastName;
-    @ac
+    @Key
     private Integer voteSelected;
 
     public Submission() {
@@ -58,7 +57,7 @@ public final class Submission extends b_2 {
 
     public Submission setField(String name, Object value) {
         // Uses super.b, not b, because the overriding b(name, value) forwards here and would loop.
-        return (Submission) super.b(name, value);
+        return (Submission) super.set(name, value);
     }
 
     public Submission setProfileImage(byte[] image) {
@@ -76,12 +75,12 @@ public final class Submission extends b_2 {
     }
 
     @Override
-    public b_2 b() {
+    public GenericJson clone() {
         return copy();
     }
 
     @Override
-    public b_2 b(String name, Object value) {
+    public GenericJson set(String name, Object value) {
         return setField(name, value);
     }
 
@@ -118,7 +117,7 @@ public final class Submission extends b_2 {
     }
 
     public byte[] getProfileImageBytes() {
-        return g.a(profileImage);
+        return com.google.api.client.util.Base64.decodeBase64(profileImage);
     }
 
     public Long getTimestamp() {
@@ -139,8 +138,8 @@ public final class Submission extends b_2 {
     }
 
     public Submission copy() {
-        // Calls super.b(), not b(), because b() delegates back here and a self-call would never
+        // Calls super.clone(), not b(), because b() delegates back here and a self-call would never
         // end.
-        return (Submission) super.b();
+        return (Submission) super.clone();
     }
 }

@@ -1,26 +1,26 @@
 package com.zenvirio.submission.api.model;
 
-import com.google.a.a.e.b_2;
-import com.google.a.a.g.ac;
-import com.google.a.a.g.p;
+import com.google.api.client.json.GenericJson;
+import com.google.api.client.util.Key;
+import com.google.api.client.util.Data;
 
 import java.util.List;
 
-public final class SubmissionList extends b_2 {
+public final class SubmissionList extends GenericJson {
 
-    @ac
+    @Key
     private List<Submission> items;
-    @ac
+    @Key
     private String nextPageToken;
 
     public SubmissionList setField(String name, Object value) {
         // Uses super.b, not b, because the overriding b(name, value) forwards here.
-        return (SubmissionList) super.b(name, value);
+        return (SubmissionList) super.set(name, value);
     }
 
     static {
         // keeps the item class referenced
-        p.a(Submission.class);
+        Data.nullOf(Submission.class);
     }
 
     public List<Submission> getItems() {
@@ -29,18 +29,18 @@ public final class SubmissionList extends b_2 {
     }
 
     @Override
-    public b_2 b() {
+    public GenericJson clone() {
         return copy();
     }
 
     @Override
-    public b_2 b(String name, Object value) {
+    public GenericJson set(String name, Object value) {
         return setField(name, value);
     }
 
     public SubmissionList copy() {
-        // Uses super.b(), not b(), because b() delegates back here and a self-call would never
+        // Uses super.clone(), not b(), because b() delegates back here and a self-call would never
         // end.
-        return (SubmissionList) super.b();
+        return (SubmissionList) super.clone();
     }
 }
