@@ -94,7 +94,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 			if(yesMinePollsOnly){
 				for(int i=0; i<polls.size(); i++){
 					// Keeps only polls whose poster id equals the current user's id.
-					if(!polls.get(i).getPosterId().equals(CurrentUser.getInstance().getUserId())){
+					if(!polls.get(i).getUserEmail().equals(CurrentUser.getInstance().getEmail())){
 						polls.remove(i);
 						i--;
 					}
@@ -130,7 +130,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 
 	@Override
 	public long getItemId(int position) {
-		return polls == null ? -1 : polls.get(position).getId();
+		return polls == null ? -1 : polls.get(position).getKey();
 	}
 
 	/**
@@ -241,7 +241,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 		viewholder.categoryText.setText(currentPoll.getCategory());
 		// The label style depends only on the poll's district, as judged by
 		// CommonUtils.isAboveTwentyFive.
-		if(CommonUtils.isAboveTwentyFive(currentPoll.getDistrict())){
+		if(CommonUtils.isAboveTwentyFive(currentPoll.getDistrictKey())){
 			viewholder.categoryText.setBackground(context.getResources().getDrawable(R.drawable.custom_district_label));
 			viewholder.categoryText.setTextColor(context.getResources().getColor(R.color.green_theme_votr_green_medium));
 		}
@@ -251,7 +251,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 		}
 		
 		// Only an explicit false marks the poll inactive; null counts as active.
-		if(currentPoll.getActive()!=null && currentPoll.getActive()==false){
+		if(currentPoll.getIsActive()!=null && currentPoll.getIsActive()==false){
 			viewholder.statusText.setVisibility(View.VISIBLE);
 		}
 		else
@@ -259,7 +259,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 		
 		// isOwnPoll is an adapter field that is overwritten per row, so it only holds the value
 		// for the row being bound. The current user id must not be null.
-		if(CurrentUser.getInstance().getUserId().equals(currentPoll.getPosterId())){
+		if(CurrentUser.getInstance().getEmail().equals(currentPoll.getUserEmail())){
 			isOwnPoll=true;
 		}
 		else{
@@ -273,13 +273,13 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 		}
 		else{
 			// A missing, empty or literal "null" username falls back to the poster's name.
-			if(currentPoll.getPosterUsername()!=null && 
-					!currentPoll.getPosterUsername().equals("") && 
-					!currentPoll.getPosterUsername().equals("null")) {
+			if(currentPoll.getUserFirstName()!=null && 
+					!currentPoll.getUserFirstName().equals("") && 
+					!currentPoll.getUserFirstName().equals("null")) {
 				//username substring here
-				posterString=context.getString(R.string.poster_question_substring) + " " + currentPoll.getPosterUsername();
+				posterString=context.getString(R.string.poster_question_substring) + " " + currentPoll.getUserFirstName();
 			}else {
-				posterString=context.getString(R.string.poster_question_substring) + " " + currentPoll.getPosterName();
+				posterString=context.getString(R.string.poster_question_substring) + " " + currentPoll.getUserNickname();
 			}
 			
 		}
@@ -313,7 +313,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 			// Linear search by poll id. A poll counts as bookmarked once any entry matches.
 			Boolean foundBookmark=false;
 			for(BookmarkedPoll bookmark: bookmarks){
-				if(bookmark.getPollId().equals(currentPoll.getId())){
+				if(bookmark.getPollKey().equals(currentPoll.getKey())){
 					foundBookmark=true;
 					break;
 				}
@@ -336,7 +336,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 		}
 		
 		// conditionally set the related date and text according to if you voted for the current poll
-		Date pollDate=new Date(currentPoll.getPostDate().longValue());
+		Date pollDate=new Date(currentPoll.getTimestamp().longValue());
 		
 		// The post date is read as epoch milliseconds and must not be null.
 		String pollDateString=dateFormatter.formatDate(pollDate);
@@ -349,7 +349,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 			String voteCategory=votes.get(0).getUserEmail();
 			for(Submission vote: votes){
 				
-				if(vote.getPollKey().equals(currentPoll.getId())){
+				if(vote.getPollKey().equals(currentPoll.getKey())){
 					
 					viewholder.votedDateText.setVisibility(View.VISIBLE);
 					votedDate=new Date(vote.getTimestamp().longValue());
@@ -358,7 +358,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 					break;
 				}
 				else{
-					if(!CurrentUser.getInstance().getUserId().equals(voteCategory)){
+					if(!CurrentUser.getInstance().getEmail().equals(voteCategory)){
 						viewholder.votedDateText.setVisibility(View.GONE);
 					}
 					else
@@ -376,12 +376,12 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 		// Type 206 sums six choice counts, with a null count taken as zero. For example, 3, 4,
 		// null, 2, null and 1 give 10.
 		if(currentPoll.getPollType()==206){
-	       if(currentPoll.getChoiceOneVotes()!=null){
-	              value1=currentPoll.getChoiceOneVotes();
+	       if(currentPoll.getZeroStarTally()!=null){
+	              value1=currentPoll.getZeroStarTally();
 	           }
 
-	           if(currentPoll.getChoiceTwoVotes()!=null){
-	              value2=currentPoll.getChoiceTwoVotes();
+	           if(currentPoll.getOneStarTally()!=null){
+	              value2=currentPoll.getOneStarTally();
 	           }
 
 	           deltaText=value1+value2;
@@ -389,21 +389,21 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 	           value1=0;
 	              value2=0;
 
-	              if(currentPoll.getChoiceThreeVotes()!=null){
-	                 value1=currentPoll.getChoiceThreeVotes();
+	              if(currentPoll.getTwoStarTally()!=null){
+	                 value1=currentPoll.getTwoStarTally();
 	              }
-	              if(currentPoll.getChoiceFourVotes()!=null){
-	                 value2=currentPoll.getChoiceFourVotes();
+	              if(currentPoll.getThreeStarTally()!=null){
+	                 value2=currentPoll.getThreeStarTally();
 	              }
 	              deltaText+=value1+value2;
 
 	              value1=0;
 	              value2=0;
-	              if(currentPoll.getChoiceFiveVotes()!=null){
-	                 value1=currentPoll.getChoiceFiveVotes();
+	              if(currentPoll.getFourStarTally()!=null){
+	                 value1=currentPoll.getFourStarTally();
 	              }
-	              if(currentPoll.getChoiceSixVotes()!=null){
-	                 value2=currentPoll.getChoiceSixVotes();
+	              if(currentPoll.getFiveStarTally()!=null){
+	                 value2=currentPoll.getFiveStarTally();
 	              }
 	              deltaText+=value1+value2;
 	        }
@@ -411,12 +411,12 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 		else if(currentPoll.getPollType()==202){
 	       // Type 202 sums two option counts, with a null count taken as zero. For example, 5 and
 	       // null give 5.
-	       if(currentPoll.getOptionOneVotes()!=null){
-	              value1=currentPoll.getOptionOneVotes();
+	       if(currentPoll.getBinaryOptionOneTally()!=null){
+	              value1=currentPoll.getBinaryOptionOneTally();
 	           }
 
-	           if(currentPoll.getOptionTwoVotes()!=null){
-	              value2=currentPoll.getOptionTwoVotes();
+	           if(currentPoll.getBinaryOptionTwoTally()!=null){
+	              value2=currentPoll.getBinaryOptionTwoTally();
 	           }
 
 	           deltaText=value1+value2;
@@ -426,20 +426,20 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 		else {			
 			// Every other type needs answer counts one to three to be non-null; four and five are
 			// optional. For example, 2 + 1 + 4 plus an optional 3 gives 10.
-			totalValue=currentPoll.getAnswerOneVotes()+currentPoll.getAnswerThreeVotes()+currentPoll.getAnswerTwoVotes();
-			if(currentPoll.getAnswerFourVotes()!=null) totalValue+=currentPoll.getAnswerFourVotes();
-			if(currentPoll.getAnswerFiveVotes()!=null) totalValue+=currentPoll.getAnswerFiveVotes();
+			totalValue=currentPoll.getOptionOneTally()+currentPoll.getOptionThreeTally()+currentPoll.getOptionTwoTally();
+			if(currentPoll.getOptionFourTally()!=null) totalValue+=currentPoll.getOptionFourTally();
+			if(currentPoll.getOptionFiveTally()!=null) totalValue+=currentPoll.getOptionFiveTally();
 			deltaText=totalValue;
 		}
 		
-		Integer maxVoteLimit=currentPoll.getMaxVotes();
+		Integer maxVoteLimit=currentPoll.getPollVoteLimit();
 
 		// The shown total is capped at the poll's maximum. For example, 130 votes with a limit of
 		// 100 shows 100. getMaxVotes must not be null here or below.
 		if(deltaText>=maxVoteLimit) deltaText=maxVoteLimit;
 
 		String votesText=deltaText.toString() + " " + context.getString(R.string.total_votes_substring_1) +
-					" " + currentPoll.getMaxVotes().toString() + " " + context.getString(R.string.total_votes_substring_2);
+					" " + currentPoll.getPollVoteLimit().toString() + " " + context.getString(R.string.total_votes_substring_2);
 		
 		viewholder.totalVotesText.setText(votesText);
 			
@@ -474,7 +474,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 				try{
 					Integer pollTag=(Integer) v.getTag();
 					Poll currentPoll=(Poll) getItem(pollTag);
-					Long pollId=currentPoll.getId();
+					Long pollId=currentPoll.getKey();
 					// A null anonymous flag counts as not anonymous.
 					isAnonymousPost=false;
 					if(currentPoll.getAnonymous()!=null){
@@ -486,7 +486,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 					if(fragment!=null){
 						// The first argument tells the fragment whether the current user posted
 						// this poll.
-						if(currentPoll.getPosterId().equals(CurrentUser.getInstance().getUserId())){
+						if(currentPoll.getUserEmail().equals(CurrentUser.getInstance().getEmail())){
 							fragment.shareBySms(true, isAnonymousPost, pollId);
 						}
 						else{
@@ -503,7 +503,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 				try{
 					Integer pollTag=(Integer) v.getTag();
 					Poll currentPoll=(Poll) getItem(pollTag);
-					Long pollId=currentPoll.getId();
+					Long pollId=currentPoll.getKey();
 					isAnonymousPost=false;
 					if(currentPoll.getAnonymous()!=null){
 						if(currentPoll.getAnonymous()==true)
@@ -512,7 +512,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 					PollListActivity mainActivity=(PollListActivity)context;
 					fragment=(PollsFragment)mainActivity.getFragmentManager().findFragmentByTag("PollsFragment");
 					if(fragment!=null){
-						if(currentPoll.getPosterId().equals(CurrentUser.getInstance().getUserId())){
+						if(currentPoll.getUserEmail().equals(CurrentUser.getInstance().getEmail())){
 							fragment.shareOnFacebook(true, isAnonymousPost, currentPoll);
 						}
 						else{
@@ -546,12 +546,12 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 					}
 					Integer pollTag=(Integer) v.getTag();
 					Poll currentPoll=(Poll) getItem(pollTag);
-					Long pollId=currentPoll.getId();
+					Long pollId=currentPoll.getKey();
 
 					PollListActivity mainActivity=(PollListActivity)context;
 					fragment=(PollsFragment)mainActivity.getFragmentManager().findFragmentByTag("PollsFragment");
 					if(fragment!=null){
-						if(currentPoll.getPosterId().equals(CurrentUser.getInstance().getUserId())){
+						if(currentPoll.getUserEmail().equals(CurrentUser.getInstance().getEmail())){
 							fragment.shareOnTwitter(true, currentPoll, graphicUri);
 						}
 						else{
@@ -588,7 +588,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 					PollListActivity mainActivity=(PollListActivity)context;
 					fragment=(PollsFragment)mainActivity.getFragmentManager().findFragmentByTag("PollsFragment");
 					if(fragment!=null){
-						if(currentPoll.getPosterId().equals(CurrentUser.getInstance().getUserId())){
+						if(currentPoll.getUserEmail().equals(CurrentUser.getInstance().getEmail())){
 							fragment.shareOnGooglePlus(true, currentPoll, graphicUri);
 						}
 						else{
@@ -636,7 +636,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 							isAnonymousPost=true;
 					}
 					if(fragment!=null){
-						if(currentPoll2.getPosterId().equals(CurrentUser.getInstance().getUserId())){
+						if(currentPoll2.getUserEmail().equals(CurrentUser.getInstance().getEmail())){
 							fragment.shareOnPinterest(true, isAnonymousPost, Uri.parse(pathToShare), currentPoll2);
 						}
 						else{
@@ -687,7 +687,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 						isAnonymousPost=true;
 				}
 				if(fragment!=null){
-					if(currentPoll3.getPosterId().equals(CurrentUser.getInstance().getUserId())){
+					if(currentPoll3.getUserEmail().equals(CurrentUser.getInstance().getEmail())){
 						fragment.shareOnInstagram(true, isAnonymousPost, Uri.parse(pathToShare3), currentPoll3);
 					}
 					else{
@@ -716,7 +716,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 						// Anonymous posts never open a profile; a toast is shown instead.
 						// Otherwise the profile is requested with the poster id.
 						if(!isAnonymous){
-							String userEmail=((Poll)getItem(pollTag)).getPosterId();
+							String userEmail=((Poll)getItem(pollTag)).getUserEmail();
 							PollListActivity mainActivity=(PollListActivity)context;
 							fragment=(PollsFragment)mainActivity.getFragmentManager().findFragmentByTag("PollsFragment");
 							if(fragment!=null){

@@ -143,7 +143,7 @@ public class AnnouncementActivity extends Activity
 
 						pollTask.listener = AnnouncementActivity.this;
 
-						pollTask.execute(null);
+						pollTask.execute();
 
 					} catch (Exception e) {
 

@@ -96,13 +96,13 @@ public class AnswerActivity extends Activity implements PollLoadListener {
 					// screen.
 					switch ( pollType ) {
 						case 200:
-							this.getFragmentManager().beginTransaction().add(R.id.container, new AnswerBinaryPollFragment()).commit();
-							break ;
-						case 201:
 							this.getFragmentManager().beginTransaction().add(R.id.container, new AnswerTextPollFragment()).commit();
 							break ;
-						case 202:
+						case 201:
 							this.getFragmentManager().beginTransaction().add(R.id.container, new AnswerPicturePollFragment()).commit();
+							break ;
+						case 202:
+							this.getFragmentManager().beginTransaction().add(R.id.container, new AnswerBinaryPollFragment()).commit();
 							break ;
 						case 206:
 							this.getFragmentManager().beginTransaction().add(R.id.container, new AnswerRatingPollFragment()).commit();
@@ -159,7 +159,7 @@ public class AnswerActivity extends Activity implements PollLoadListener {
 					// The listener must be set before execute so the result is delivered to
 					// onPollLoaded.
 					task.listener = this;
-					task.execute((Object [])null);
+					task.execute();
 				} catch (Exception e) {
 					Toast.makeText(this, getString(com.zenvirio.R.string.error_could_not_get_poll), Toast.LENGTH_LONG).show();
 					e.printStackTrace();
@@ -179,13 +179,13 @@ public class AnswerActivity extends Activity implements PollLoadListener {
 				} else {
 					switch ( pollType ) {
 						case 200:
-							this.getFragmentManager().beginTransaction().add(R.id.container, new AnswerBinaryPollFragment()).commit();
-							break ;
-						case 201:
 							this.getFragmentManager().beginTransaction().add(R.id.container, new AnswerTextPollFragment()).commit();
 							break ;
-						case 202:
+						case 201:
 							this.getFragmentManager().beginTransaction().add(R.id.container, new AnswerPicturePollFragment()).commit();
+							break ;
+						case 202:
+							this.getFragmentManager().beginTransaction().add(R.id.container, new AnswerBinaryPollFragment()).commit();
 							break ;
 						case 206:
 							this.getFragmentManager().beginTransaction().add(R.id.container, new AnswerRatingPollFragment()).commit();

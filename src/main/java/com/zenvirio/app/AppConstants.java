@@ -29,6 +29,19 @@ public class AppConstants {
 	public static final Boolean featureFlagR = true;
 	public static final Boolean featureFlagS = true;
 	public static final Boolean featureFlagT = true;
+	/* Features read under their own names; all on */
+	public static final Boolean anonymousPollsEnabled = true;
+	public static final Boolean attachmentsEnabled = true;
+	public static final Boolean districtsEnabled = true;
+	public static final Boolean firstPollNotificationsEnabled = true;
+	public static final Boolean instagramShareEnabled = true;
+	public static final Boolean nestedRepliesEnabled = true;
+	public static final Boolean privateDistrictsEnabled = true;
+	public static final Boolean repliesEnabled = true;
+	public static final Boolean showVersionCode = true;
+	public static final Boolean showVersionName = true;
+	public static final Boolean showVotrSignIn = true;
+	public static final Boolean sortEnabled = true;
 
 	/**
 	 * Process-wide mutable state visible to every class, with no synchronization around reads or

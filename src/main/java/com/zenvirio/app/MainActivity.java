@@ -172,7 +172,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Goog
 		}
 	}
 	
-	private void storeRegistrationId(String registrationId) {
+	void storeRegistrationId(String registrationId) {
 	    final SharedPreferences prefs = getSharedPreferences("VOTR_SHARED_PREFS", 0);
 	    int appVersion = getAppVersion(MainActivity.this);
 	    Log.i("MainActivity", "Saving regId on app version " + appVersion);

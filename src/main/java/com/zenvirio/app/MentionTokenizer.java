@@ -31,7 +31,7 @@ public class MentionTokenizer implements MultiAutoCompleteTextView.Tokenizer {
 	}
 
 	@Override
-	public CharSequence terminateToText(CharSequence text) {
+	public CharSequence terminateToken(CharSequence text) {
 		if (text.length() > 0 && text.charAt(text.length() - 1) == ' ') return text;
 		if (text instanceof Spanned) {
 			SpannableString terminated = new SpannableString(text + " ");

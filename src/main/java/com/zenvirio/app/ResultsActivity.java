@@ -71,12 +71,12 @@ public class ResultsActivity extends Activity implements PollLoadListener {
 					// Set the current poll.
 					setCurrentPoll(poll);
 
-					// 206 binary, 200 text, 201 picture, 202 rating. 203, 204 and 205 are accepted
+					// 206 rating, 200 text, 201 picture, 202 binary. 203, 204 and 205 are accepted
 					// but add no fragment. Any other code shows the upgrade message and closes.
 					switch (poll.getPollType()) {
 					case (206) : {
 						getFragmentManager().beginTransaction()
-						.add(R.id.container, new PollResultsBinaryFragment()).commit();
+						.add(R.id.container, new PollResultsRatingFragment()).commit();
 						break;
 					}
 					case (200) : {
@@ -91,7 +91,7 @@ public class ResultsActivity extends Activity implements PollLoadListener {
 					}
 					case (202) : {
 						getFragmentManager().beginTransaction()
-						.add(R.id.container, new PollResultsRatingFragment()).commit();
+						.add(R.id.container, new PollResultsBinaryFragment()).commit();
 						break;
 					}
 					case (203) : {
@@ -211,7 +211,7 @@ public class ResultsActivity extends Activity implements PollLoadListener {
 						pollLoadTask.listener = this;
 						// The result comes back through onPollLoaded, because this activity is the
 						// task's listener.
-						pollLoadTask.execute(null);
+						pollLoadTask.execute();
 					} catch(Exception ex) {
 						Toast.makeText(this, getString(R.string.error_could_not_get_poll), Toast.LENGTH_LONG).show();
 						ex.printStackTrace();
@@ -231,7 +231,7 @@ public class ResultsActivity extends Activity implements PollLoadListener {
 						switch (pollTypeKey) {
 						case (206) : {
 							getFragmentManager().beginTransaction()
-							.add(R.id.container, new PollResultsBinaryFragment()).commit();
+							.add(R.id.container, new PollResultsRatingFragment()).commit();
 							break;
 						}
 						case (201) : {
@@ -241,7 +241,7 @@ public class ResultsActivity extends Activity implements PollLoadListener {
 						}
 						case (202) : {
 							getFragmentManager().beginTransaction()
-							.add(R.id.container, new PollResultsRatingFragment()).commit();
+							.add(R.id.container, new PollResultsBinaryFragment()).commit();
 							break;
 						}
 						case (203) : {
@@ -331,7 +331,7 @@ public class ResultsActivity extends Activity implements PollLoadListener {
 					
 					pollLoadTask = new GetPollByIdAsyncTask(pollId);
 					pollLoadTask.listener = this;
-					pollLoadTask.execute(null);
+					pollLoadTask.execute();
 				} catch(Exception ex) {
 					Toast.makeText(this, getString(R.string.error_could_not_get_poll), Toast.LENGTH_LONG).show();
 					ex.printStackTrace();

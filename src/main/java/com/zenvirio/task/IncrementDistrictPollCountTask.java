@@ -56,10 +56,10 @@ public class IncrementDistrictPollCountTask extends AsyncTask<Poll, Void, Void> 
             if(size > 0)
                 response = districtApi.increment_district_poll_count(districtKeyList).execute();
             
-            if(response == null || response.size() <= 0)
+            if(response == null || response.getItems().size() <= 0)
             	Log.e("IncrementDistrictPollCountAsyncTask", "Could not update district poll counts");
             else
-            	Log.d("IncrementDistrictPollCountAsyncTask", "Updated " + response.size() + " districts");
+            	Log.d("IncrementDistrictPollCountAsyncTask", "Updated " + response.getItems().size() + " districts");
         } catch(Exception e) {
             e.printStackTrace();
             h.a(e);

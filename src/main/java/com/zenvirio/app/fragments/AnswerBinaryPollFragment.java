@@ -622,7 +622,7 @@ public class AnswerBinaryPollFragment extends Fragment implements View.OnClickLi
 				Submission submission = (Submission) supportingParameters[1];
 				
 				// Add the vote.
-				boolean success = CurrentUser.getInstance().addMyVote(poll);
+				boolean success = CurrentUser.getInstance().updateSinglePoll(poll);
 				
 				// Add the Submission
 				boolean subSuccess = CurrentUser.getInstance().addSingleUserVote(submission);

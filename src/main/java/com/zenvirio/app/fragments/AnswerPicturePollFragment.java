@@ -192,7 +192,7 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 	{
 		submitVoteTask = new SubmitVoteTask(getActivity());
 		submitVoteTask.listener = this;
-		Object[] params = new Object[] {this.selectedOption, poll.getId(), anonymous};
+		Object[] params = new Object[] {this.selectedOption, poll.getKey(), anonymous};
 		submitVoteTask.execute(params);
 	}
 
@@ -311,7 +311,7 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 
 				relationshipStore.deleteRelationship(CurrentUser.getInstance().getEmail(), poll.getUserEmail());
 
-				Toast.makeText(getActivity(), getActivity().getText(R.string.now_unfollowing_user) + " " + poll.getUserName(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), getActivity().getText(R.string.now_unfollowing_user) + " " + poll.getUserNickname(), Toast.LENGTH_SHORT).show();
 			}
 		}
 		catch (Exception ex)
@@ -384,14 +384,14 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 			{
 				Poll resultPoll = (Poll)results[0];
 				Submission resultSubmission = (Submission)results[1];
-				boolean ok = CurrentUser.getInstance().addMyVote(resultPoll);
+				boolean ok = CurrentUser.getInstance().updateSinglePoll(resultPoll);
 				boolean ok2 = CurrentUser.getInstance().addSingleUserVote(resultSubmission);
 				// RESULT_OK with the poll and submission ids goes back only when both records were
 				// added to CurrentUser; otherwise the code 999002 is returned without data.
 				if (ok && ok2)
 				{
 					Intent returnIntent = new Intent();
-					Long pollId = resultPoll.getId();
+					Long pollId = resultPoll.getKey();
 					Long shapeId = resultSubmission.getKey();
 					returnIntent.putExtra("PollKey", pollId);
 					returnIntent.putExtra("SubmissionKey", shapeId);
@@ -400,14 +400,14 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 					Object[] voteParams = new Object[] {555, resultSubmission.getUserEmail()};
 					viewRecordTask.execute(voteParams);
 					// close the poll once it has reached its vote limit
-					if (resultPoll.getVoteCount().intValue() >= resultPoll.getMaxVotes().intValue())
+					if (resultPoll.getTotalVotes().intValue() >= resultPoll.getPollVoteLimit().intValue())
 					{
 						pollCloseTask = new PollClosedNotifyTask();
-						String[] pollCloseParams = new String[] {resultPoll.getId().toString()}; 
+						String[] pollCloseParams = new String[] {resultPoll.getKey().toString()}; 
 						pollCloseTask.execute(pollCloseParams);
 					}
 					postVoteTask = new VoteNotifyTask(getActivity());
-					Object[] taskParams = new Object[] {pollId, resultPoll.getTitle(), resultSubmission.getIsAnon(), resultPoll.getNotificationId()};
+					Object[] taskParams = new Object[] {pollId, resultPoll.getQuestion(), resultSubmission.getIsAnon(), resultPoll.getRegistrationId()};
 					postVoteTask.execute(taskParams);
 				}
 				else
@@ -532,7 +532,7 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 						relationship.setFollowerEmail(CurrentUser.getInstance().getEmail());
 						relationship.setFollowerName(CurrentUser.getInstance().getDisplayName());
 						relationship.setFollowedEmail(poll.getUserEmail());
-						relationship.setFollowedName(poll.getUserName());
+						relationship.setFollowedName(poll.getUserNickname());
 						Long now = System.currentTimeMillis();
 						relationship.setTimestamp(now);
 
@@ -650,7 +650,7 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 		hideAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.zoom_view_hide_animation);
 
 		profileImage = (RoundedImageView)rootView.findViewById(R.id.answer_picture_profile_image);
-		profileImage.setImageBitmap(CommonUtils.bitmapFromBytes(poll.getUserImage()));
+		profileImage.setImageBitmap(CommonUtils.bitmapFromBytes(poll.getProfileImageBytes()));
 		profileImage.setOnClickListener(this);
 
 		posterText = (TextView)rootView.findViewById(R.id.answer_picture_poster_text);
@@ -673,24 +673,24 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 			{
 				// A display name that is null, empty or the literal text "null" falls back to the
 				// user name, as does any exception while reading it.
-				if (poll.getUserDisplayName() != null && !poll.getUserDisplayName().equals("") && !poll.getUserDisplayName().equals("null"))
+				if (poll.getUserFirstName() != null && !poll.getUserFirstName().equals("") && !poll.getUserFirstName().equals("null"))
 				{
-					friendlyString = poll.getUserDisplayName() + " " + getActivity().getString(R.string.other_posted_substring);
+					friendlyString = poll.getUserFirstName() + " " + getActivity().getString(R.string.other_posted_substring);
 				}
 				else
 				{
-					friendlyString = poll.getUserName() + " " + getActivity().getString(R.string.other_posted_substring);
+					friendlyString = poll.getUserNickname() + " " + getActivity().getString(R.string.other_posted_substring);
 				}
 			}
 			catch (Exception ex)
 			{
-				friendlyString = poll.getUserName() + " " + getActivity().getString(R.string.other_posted_substring);
+				friendlyString = poll.getUserNickname() + " " + getActivity().getString(R.string.other_posted_substring);
 			}
 		}
 		posterText.setText(friendlyString);
 
 		headerText = (TextView)rootView.findViewById(R.id.answer_picture_header_text);
-		headerText.setText(poll.getTitle());
+		headerText.setText(poll.getQuestion());
 
 		separatorView = (View)rootView.findViewById(R.id.answer_picture_poll_separator_from_header_content);
 		linkLayout = (LinearLayout)rootView.findViewById(R.id.answer_picture_poll_link_layout);
@@ -756,7 +756,7 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 		// loading. onStop clears them, so the next resume downloads all three again.
 		if (!this.loading1)
 		{
-			download1Task = new DownloadImageTask(getActivity(), "IamPictureOne", poll.getPictureOne());	
+			download1Task = new DownloadImageTask(getActivity(), "IamPictureOne", poll.getPicOptionOneUUID());	
 			download1Task.callback = this;
 			download1Task.execute((Void)null);
 			progress1.setVisibility(View.VISIBLE);
@@ -768,7 +768,7 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 
 		if (!this.loading2)
 		{
-			download2Task = new DownloadImageTask(getActivity(), "IamPictureTwo", poll.getPictureTwo());	
+			download2Task = new DownloadImageTask(getActivity(), "IamPictureTwo", poll.getPictOptionTwoUUID());	
 			download2Task.callback = this;
 			download2Task.execute((Void)null);
 			progress2.setVisibility(View.VISIBLE);
@@ -779,7 +779,7 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 
 		if (!this.loading3)
 		{
-			download3Task = new DownloadImageTask(getActivity(), "IamPictureThree", poll.getPictureThree());
+			download3Task = new DownloadImageTask(getActivity(), "IamPictureThree", poll.getPicOptionThreeUUID());
 			download3Task.callback = this;
 			download3Task.execute((Void)null);
 			progress3.setVisibility(View.VISIBLE);

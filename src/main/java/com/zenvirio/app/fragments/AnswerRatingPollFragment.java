@@ -365,7 +365,7 @@ public class AnswerRatingPollFragment extends Fragment implements View.OnClickLi
                 // the Poll returned by the submission, not the one shown.
                 Poll poll = (Poll) _model[0];
                 Submission submission = (Submission) _model[1];
-                boolean userVoteResult = CurrentUser.getInstance().addMyVote(poll);
+                boolean userVoteResult = CurrentUser.getInstance().updateSinglePoll(poll);
                 boolean submissionResult = CurrentUser.getInstance().addSingleUserVote(submission);
 
                 // RESULT_OK and the follow-up tasks happen only when both local vote records were

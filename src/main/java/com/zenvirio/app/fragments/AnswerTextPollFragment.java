@@ -307,7 +307,7 @@ public class AnswerTextPollFragment  extends Fragment implements
 				Poll poll = (Poll)objects[0];
 				Submission submission =  (Submission)objects[1];
 
-				boolean myVoteAdded = CurrentUser.getInstance().addMyVote(poll);
+				boolean myVoteAdded = CurrentUser.getInstance().updateSinglePoll(poll);
 				boolean singleVoteAdded = CurrentUser.getInstance().addSingleUserVote(submission);
 				
 				// The result extras and follow-up tasks run only when both local vote records were

@@ -272,7 +272,7 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 				pollOptionOkay = res_1;
 			} else if (AskFragment.pollType == 201) {
 				// the poll is valid only if the pictures fragment says so
-				if (PollOptionsPicturesFragment.pollModel != null && PollOptionsPicturesFragment.pollModel.isValid()) {
+				if (PollOptionsPicturesFragment.pollModel != null && PollOptionsPicturesFragment.pollModel.hasAllOptions()) {
 					pollOptionOkay = true;
 				} else {
 					pollOptionOkay = false;
@@ -288,7 +288,7 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 				// is checked. The subtype comes from the static selectedOptionType: 0 is text, 1 is
 				// pictures.
 				if (PollOptionsPictureSubjectFragment.subjectPicture != null
-						&& PollOptionsPictureSubjectFragment.subjectPicture.isValid()) {
+						&& PollOptionsPictureSubjectFragment.subjectPicture.getHasFile()) {
 					pollOptionOkay = true;
 					
 					// now we need to check for the subtype : text options or picture options
@@ -323,7 +323,7 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 					} else if (PollOptionsPictureSubjectFragment.selectedOptionType == 1) {
 						// picture options
 						if (PollOptionsPictureSubjectFragment.pictureOptions != null
-								&& PollOptionsPictureSubjectFragment.pictureOptions.isValid()) {
+								&& PollOptionsPictureSubjectFragment.pictureOptions.hasAllOptions()) {
 							pollOptionOkay = true;
 						} else {
 							pollOptionOkay = false;
@@ -531,7 +531,7 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 				
 				// check if we have a picture
 				if (PollOptionsRatingFragment.pollModel != null 
-						&& PollOptionsRatingFragment.pollModel.isValid() == true) {
+						&& PollOptionsRatingFragment.pollModel.getHasFile() == true) {
 					// A rating picture is optional. A null focus UUID tells submitPoll to insert
 					// without uploading.
 					String pictUUID = UUID.randomUUID().toString();
@@ -595,7 +595,7 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 				
 				// check if we have a picture
 				if (PollOptionsBinaryFragment.pictureOption != null 
-						&& PollOptionsBinaryFragment.pictureOption.isValid() == true) {
+						&& PollOptionsBinaryFragment.pictureOption.getHasFile() == true) {
 					String pictUUID = UUID.randomUUID().toString();
 					poll.setFocusPictureUUID(pictUUID);
 				} else {
@@ -687,15 +687,15 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 				// to the inserted record.
 				UploadImageTask imageTask_1 = new UploadImageTask(this.getActivity(), "IamPictureOne", poll.getPicOptionOneUUID());
 				imageTask_1.callback = this;
-				imageTask_1.execute(PollOptionsPicturesFragment.pollModel.getPictureOneUri());
+				imageTask_1.execute(PollOptionsPicturesFragment.pollModel.getOptionOneUri());
 				
 				UploadImageTask imageTask_2 = new UploadImageTask(this.getActivity(), "IamPictureTwo", poll.getPictOptionTwoUUID());
 				imageTask_2.callback = this;
-				imageTask_2.execute(PollOptionsPicturesFragment.pollModel.getPictureTwoUri());
+				imageTask_2.execute(PollOptionsPicturesFragment.pollModel.getOptionTwoUri());
 				
 				UploadImageTask imageTask_3 = new UploadImageTask(this.getActivity(), "IamPictureThree", poll.getPicOptionThreeUUID());
 				imageTask_3.callback = this;
-				imageTask_3.execute(PollOptionsPicturesFragment.pollModel.getPictureThreeUri());
+				imageTask_3.execute(PollOptionsPicturesFragment.pollModel.getOptionThreeUri());
 			} else if (this.poll.getPollType() == 206) {
 				// ratings
 				if (poll.getFocusPictureUUID() == null || poll.getFocusPictureUUID() == "") {
@@ -711,7 +711,7 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 					
 					UploadImageTask imageTask_1 = new UploadImageTask(getActivity(), "IamRatingPictureOption", poll.getFocusPictureUUID());
 					imageTask_1.callback = this;
-					imageTask_1.execute(PollOptionsRatingFragment.pollModel.getPictureUri());
+					imageTask_1.execute(PollOptionsRatingFragment.pollModel.getUri());
 				}
 				
 			} else if (this.poll.getPollType() == 203) {
@@ -731,7 +731,7 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 					// through submitAfterSubjectUpload.
 					UploadImageTask imageTask_1 = new UploadImageTask(getActivity(), "IamSubjectPictureOption", poll.getFocusPictureUUID());
 					imageTask_1.callback = this;
-					imageTask_1.execute(PollOptionsPictureSubjectFragment.subjectPicture.getSubjectUri());
+					imageTask_1.execute(PollOptionsPictureSubjectFragment.subjectPicture.getUri());
 				} else if (PollOptionsPictureSubjectFragment.selectedOptionType == 1) {
 					// we need to upload 4 pictures
 					// show progress
@@ -746,19 +746,19 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 					// insert.
 					UploadImageTask imageTask_1 = new UploadImageTask(getActivity(), "IamSubjectPictureOption", poll.getFocusPictureUUID());
 					imageTask_1.callback = this;
-					imageTask_1.execute(PollOptionsPictureSubjectFragment.subjectPicture.getSubjectUri());
+					imageTask_1.execute(PollOptionsPictureSubjectFragment.subjectPicture.getUri());
 					
 					UploadImageTask imageTask_2 = new UploadImageTask(getActivity(), "IamPictureOne", poll.getPicOptionOneUUID());
 					imageTask_2.callback = this;
-					imageTask_2.execute(PollOptionsPictureSubjectFragment.pictureOptions.getPictureOneUri());
+					imageTask_2.execute(PollOptionsPictureSubjectFragment.pictureOptions.getOptionOneUri());
 					
 					UploadImageTask imageTask_3 = new UploadImageTask(getActivity(), "IamPictureTwo", poll.getPictOptionTwoUUID());
 					imageTask_3.callback = this;
-					imageTask_3.execute(PollOptionsPictureSubjectFragment.pictureOptions.getPictureTwoUri());
+					imageTask_3.execute(PollOptionsPictureSubjectFragment.pictureOptions.getOptionTwoUri());
 					
 					UploadImageTask imageTask_4 = new UploadImageTask(getActivity(), "IamPictureThree", poll.getPicOptionThreeUUID());
 					imageTask_4.callback = this;
-					imageTask_4.execute(PollOptionsPictureSubjectFragment.pictureOptions.getPictureThreeUri());
+					imageTask_4.execute(PollOptionsPictureSubjectFragment.pictureOptions.getOptionThreeUri());
 				}
 			} else if (this.poll.getPollType() == 202) {
 				// Without a focus picture the binary poll is inserted straight away.
@@ -776,7 +776,7 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 					
 					UploadImageTask imageTask_1 = new UploadImageTask(getActivity(), "IamBinaryPictureOption", poll.getFocusPictureUUID());
 					imageTask_1.callback = this;
-					imageTask_1.execute(PollOptionsBinaryFragment.pictureOption.getPictureUri());
+					imageTask_1.execute(PollOptionsBinaryFragment.pictureOption.getUri());
 				}
 			}
 			
@@ -1116,7 +1116,7 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 				this.anonymousButton.setVisibility(View.GONE);
 			}
 			
-			if (AppConstants.questionLinksEnabled == true) {
+			if (AppConstants.featureFlagO == true) {
 				this.questionLink.setVisibility(View.VISIBLE);
 			} else {
 				this.questionLink.setVisibility(View.GONE);

@@ -972,7 +972,7 @@ public class CombinedProfilePollsFragment extends Fragment
 
 					// add Poll to viewed list, if it is not already added.
 					resultsBool = resultsBool
-							& CurrentUser.getInstance().addViewedPoll(
+							& CurrentUser.getInstance().canUserVoteOnThisPoll(
 									pollObj);
 
 					if (resultsBool == true) {
@@ -1190,11 +1190,11 @@ public class CombinedProfilePollsFragment extends Fragment
 			// Fetch the answered poll and the submitted vote
 			pollTask = new GetPollByIdAsyncTask(pollKey);
 			pollTask.listener = this;
-			pollTask.execute(null);
+			pollTask.execute();
 
 			submissionTask = new SubmissionByKeyTask(submissionKey);
 			submissionTask.listener = this;
-			submissionTask.execute(null);
+			submissionTask.execute();
 
 			// Cleared so the next resume does a full reload again.
 			returnedFromAnswer = false;

@@ -207,7 +207,7 @@ public class CustomDistrictsFragment extends Fragment implements SwipeRefreshLay
 				List<Membership> memberships = new ArrayList<Membership>();
 				for (DistrictMembership currentMembership : response.getItems()) {
 					Membership convertedMembership = new Membership();
-					convertedMembership.setKey(currentMembership.getKey());
+					convertedMembership.setId(currentMembership.getKey());
 					convertedMembership.setDistrictKey(currentMembership.getDistrictKey());
 					convertedMembership.setJoinedTimestamp(currentMembership.getJoinedTimestamp());
 					convertedMembership.setStatus(currentMembership.getStatus());

@@ -626,7 +626,7 @@ ProfileCreatedListener, PollDetailListener
 
 		try{
 			Intent intent = new Intent(this.getActivity(), ReportActivity.class);
-			intent.putExtra("ReportedUserEmail", currentPoll.getCreatorEmail());
+			intent.putExtra("ReportedUserEmail", currentPoll.getUserEmail());
 			intent.putExtra("ReportedPoll", currentPoll.getKey().toString());
 			intent.putExtra("ReportedPollQuestion", currentPoll.getQuestion());
 			startActivityForResult(intent, 1004);
@@ -793,7 +793,7 @@ ProfileCreatedListener, PollDetailListener
 					OpenGraphObject pollObject = OpenGraphObject.Factory.createForPost("votrappns:poll");
 
 					pollObject.setProperty("title",
-							currentPoll.getCreatorName()+" "+
+							currentPoll.getUserNickname()+" "+
 									getActivity().getString(R.string.facebook_story_title));
 					// Example: key 42 and creator "Ann Lee" give facebook_story_url + "42" +
 					// facebook_story_url_2 + "AnnLee".
@@ -801,7 +801,7 @@ ProfileCreatedListener, PollDetailListener
 							getActivity().getString(R.string.facebook_story_url)+
 							currentPoll.getKey().toString()+
 							getActivity().getString(R.string.facebook_story_url_2)+
-							currentPoll.getCreatorName().replace(" ", ""));
+							currentPoll.getUserNickname().replace(" ", ""));
 					pollObject.setProperty("description", currentPoll.getQuestion());
 					pollObject.setProperty("image", 
 							getActivity().getString(R.string.facebook_story_graphic));
@@ -902,15 +902,15 @@ ProfileCreatedListener, PollDetailListener
 			//A poll
 			else{
 
-				if(currentPoll.getCreatorHandle() == null){
-					pre_text = currentPoll.getCreatorName()+
+				if(currentPoll.getUserFirstName() == null){
+					pre_text = currentPoll.getUserNickname()+
 							" "+
 							getActivity().getString(R.string.twitter_share_text_other)+
 							" "+
 							hashtag;
 				}
 				else{
-					pre_text = currentPoll.getCreatorHandle()+
+					pre_text = currentPoll.getUserFirstName()+
 							" "+
 							getActivity().getString(R.string.twitter_share_text_other)+
 							" "+
@@ -1072,13 +1072,13 @@ ProfileCreatedListener, PollDetailListener
 				// "A user" is used when the name is null.
 				if(!poll_sharing || thumbnailImageValid){
 
-					if(thisPoll.getCreatorName() == null){
+					if(thisPoll.getUserNickname() == null){
 						description = "A user "+ getActivity().getString(R.string.pinterest_share_text_other);
 
 					}
 					else{
 
-						description = thisPoll.getCreatorName() + " "+getActivity().getString(R.string.pinterest_share_text_other);
+						description = thisPoll.getUserNickname() + " "+getActivity().getString(R.string.pinterest_share_text_other);
 					}
 
 				}
@@ -1491,7 +1491,7 @@ ProfileCreatedListener, PollDetailListener
 						getActivity().getString(R.string.gplus_share_deeplink_id_substring_1)+
 						pollID+
 						getActivity().getString(R.string.gplus_share_deeplink_id_substring_2)+
-						currentPoll.getCreatorName().replace(" ", "");
+						currentPoll.getUserNickname().replace(" ", "");
 
 				String text_content;
 
@@ -1509,7 +1509,7 @@ ProfileCreatedListener, PollDetailListener
 				else{
 
 					text_content = 
-							currentPoll.getCreatorName()+
+							currentPoll.getUserNickname()+
 							" "+
 							getActivity().getString(R.string.gplus_share_text_other_substring_1)+
 							"\n\n"+
@@ -1595,12 +1595,12 @@ ProfileCreatedListener, PollDetailListener
 			BookmarkedPoll bookmarkedPoll = new BookmarkedPoll();
 
 			bookmarkedPoll.setPollKey(thisPoll.getKey());
-			bookmarkedPoll.setQuestion(thisPoll.getQuestion());
-			bookmarkedPoll.setCreatorName(thisPoll.getCreatorName());
-			bookmarkedPoll.setCreatorEmail(thisPoll.getCreatorEmail());
-			bookmarkedPoll.setPollTimestamp(thisPoll.getTimestamp());
+			bookmarkedPoll.setPollQuestion(thisPoll.getQuestion());
+			bookmarkedPoll.setPosterDisplayName(thisPoll.getUserNickname());
+			bookmarkedPoll.setPosterEmail(thisPoll.getUserEmail());
+			bookmarkedPoll.setPostedTimestamp(thisPoll.getTimestamp());
 			// The bookmark time is the current wall-clock time in milliseconds.
-			bookmarkedPoll.setBookmarkTime(System.currentTimeMillis());
+			bookmarkedPoll.setBookmarkedTimestamp(System.currentTimeMillis());
 
 			pollCache.insertBookmarkedPoll(bookmarkedPoll);
 
@@ -2075,12 +2075,12 @@ ProfileCreatedListener, PollDetailListener
 				//Get the poll we just answered to refresh the poll in the cache
 				pollTask = new GetPollByIdAsyncTask(pendingPollKey);
 				pollTask.listener = this;
-				pollTask.execute(null);
+				pollTask.execute();
 				
 				//Get the vote we just submitted to add it to the cache
 				submissionTask = new SubmissionByKeyTask(pendingSubmissionKey);
 				submissionTask.listener = this;
-				submissionTask.execute(null);
+				submissionTask.execute();
 			
 				// Cleared only when the two fetches start. Without both keys the flag stays set.
 				returnedFromAnswer = false;

@@ -203,13 +203,13 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 			VotrCacheHelper helper = new VotrCacheHelper(getActivity());
 			
 			BookmarkedPoll bookmark = new BookmarkedPoll();
-			bookmark.setPollId(currentPoll.getId());
-			bookmark.setQuestion(currentPoll.getQuestion());
-			bookmark.setPosterName(currentPoll.getPosterName());
-			bookmark.setPosterEmail(currentPoll.getPosterEmail());
-			bookmark.setCreated(currentPoll.getCreated());
+			bookmark.setPollKey(currentPoll.getKey());
+			bookmark.setPollQuestion(currentPoll.getQuestion());
+			bookmark.setPosterDisplayName(currentPoll.getUserNickname());
+			bookmark.setPosterEmail(currentPoll.getUserEmail());
+			bookmark.setPostedTimestamp(currentPoll.getTimestamp());
 			// The bookmark time is stored in epoch milliseconds.
-			bookmark.setBookmarkedAt(System.currentTimeMillis());
+			bookmark.setBookmarkedTimestamp(System.currentTimeMillis());
 			
 			helper.insertBookmarkedPoll(bookmark);
 			
@@ -237,12 +237,12 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 			Toast.makeText(getActivity(), getActivity().getString(R.string.error_gplus_not_implemented), Toast.LENGTH_LONG).show();
 		} else {
 			try {
-				String idString = displayPoll.getId().toString();
+				String idString = displayPoll.getKey().toString();
 				
 				Uri b = Uri.parse (getActivity().getString(R.string.gplus_share_content_url));
 				// The deeplink is substring 1 + poll id + substring 2 + poster name with spaces
 				// removed. Example: poster "Ann Lee" with id 42 yields ...42...AnnLee.
-				String deeplinkId = new StringBuilder().append(getActivity().getString(R.string.gplus_share_deeplink_id_substring_1)).append(idString).append(getActivity().getString(R.string.gplus_share_deeplink_id_substring_2)).append(displayPoll.getPosterName().replace(" ", "")).toString();
+				String deeplinkId = new StringBuilder().append(getActivity().getString(R.string.gplus_share_deeplink_id_substring_1)).append(idString).append(getActivity().getString(R.string.gplus_share_deeplink_id_substring_2)).append(displayPoll.getUserNickname().replace(" ", "")).toString();
 				String shareText = new StringBuilder().toString();
 				
 				// A null anonymous flag is treated as not anonymous. onClick does the same before
@@ -252,7 +252,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 				if (isMine && !anonymous) {
 					shareText = new StringBuilder().append(getActivity().getString(R.string.gplus_share_text_mine)).append("\n\n").append(displayPoll.getQuestion()).append(" ").append(getActivity().getString(R.string.gplus_share_text_other_substring_2)).toString();
 				} else {
-					shareText = new StringBuilder().append(displayPoll.getPosterName()).append(" ").append(getActivity().getString(R.string.gplus_share_text_other_substring_1)).append(displayPoll.getQuestion()).append(" ").append(getActivity().getString(R.string.gplus_share_text_other_substring_2)).toString();
+					shareText = new StringBuilder().append(displayPoll.getUserNickname()).append(" ").append(getActivity().getString(R.string.gplus_share_text_other_substring_1)).append(displayPoll.getQuestion()).append(" ").append(getActivity().getString(R.string.gplus_share_text_other_substring_2)).toString();
 				}
 				
 				Intent shareIntent = new com.google.android.gms.plus.PlusShare.Builder(getActivity())
@@ -300,8 +300,8 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 					if (session.getState().equals(SessionState.OPENED)) {
 						Log.d("PollResultsBinaryFragment", "Session is open. Do stuff");
 						OpenGraphObject ogPoll = OpenGraphObject.Factory.createForPost("votrappns:poll");
-						ogPoll.setProperty("title", new StringBuilder().append(displayPoll.getPosterName()).append(" ").append(getActivity().getString(R.string.facebook_story_title)).toString());
-						ogPoll.setProperty("url", new StringBuilder().append(getActivity().getString(R.string.facebook_story_url)).append(displayPoll.getId().toString()).append(getActivity().getString(R.string.facebook_story_url_2)).append(displayPoll.getPosterName().replace(" ", "")).toString());
+						ogPoll.setProperty("title", new StringBuilder().append(displayPoll.getUserNickname()).append(" ").append(getActivity().getString(R.string.facebook_story_title)).toString());
+						ogPoll.setProperty("url", new StringBuilder().append(getActivity().getString(R.string.facebook_story_url)).append(displayPoll.getKey().toString()).append(getActivity().getString(R.string.facebook_story_url_2)).append(displayPoll.getUserNickname().replace(" ", "")).toString());
 						ogPoll.setProperty("description", displayPoll.getQuestion());
 						ogPoll.setProperty("image", getActivity().getString(R.string.facebook_story_graphic));
 						
@@ -358,7 +358,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 		// Category
 		categoryText.setText(poll.getCategory());
 		
-		if (CommonUtils.isAboveTwentyFive(poll.getDistrictId())) {
+		if (CommonUtils.isAboveTwentyFive(poll.getDistrictKey())) {
 			categoryText.setBackground(getActivity().getResources().getDrawable(R.drawable.custom_district_label));
 			categoryText.setTextColor(getActivity().getResources().getColor(R.color.green_theme_votr_green_medium));
 		} else {
@@ -367,10 +367,10 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 		}
 		
 		// Profile picture
-		profileImage.setImageBitmap(CommonUtils.bitmapFromBytes(poll.getPosterPicture()));
+		profileImage.setImageBitmap(CommonUtils.bitmapFromBytes(poll.getProfileImageBytes()));
 		
 		// Ownership
-		if (CurrentUser.getInstance().getEmail().equals(poll.getPosterEmail())) {
+		if (CurrentUser.getInstance().getEmail().equals(poll.getUserEmail())) {
 			isOwnPoll = true;
 		} else {
 			isOwnPoll = false;
@@ -385,15 +385,15 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 			try {
 				// A display name counts as missing when it is null, empty or the literal text
 				// "null". The poster name is used in its place.
-				if (poll.getPosterDisplayName() != null && !poll.getPosterDisplayName().equals("") && !poll.getPosterDisplayName().equals("null")) {
-					posterString = new StringBuilder().append(poll.getPosterDisplayName()).append(" ").append(getActivity().getString(R.string.other_posted_substring)).toString();
+				if (poll.getUserFirstName() != null && !poll.getUserFirstName().equals("") && !poll.getUserFirstName().equals("null")) {
+					posterString = new StringBuilder().append(poll.getUserFirstName()).append(" ").append(getActivity().getString(R.string.other_posted_substring)).toString();
 				} 
 				else {
-					posterString = new StringBuilder().append(poll.getPosterName()).append(" ").append(getActivity().getString(R.string.poster_question_substring)).toString();
+					posterString = new StringBuilder().append(poll.getUserNickname()).append(" ").append(getActivity().getString(R.string.poster_question_substring)).toString();
 				}
 			} catch (Exception ex) {
 				// Blank fields! You have to display something...
-				posterString = new StringBuilder().append(poll.getPosterName()).append(" ").append(getActivity().getString(R.string.other_posted_substring)).toString();
+				posterString = new StringBuilder().append(poll.getUserNickname()).append(" ").append(getActivity().getString(R.string.other_posted_substring)).toString();
 			}
 		}
 		
@@ -407,21 +407,21 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 		boolean hasOptionOne = false;
 		boolean hasOptionTwo = false;
 		
-		if (poll.getOptionOne() != null && poll.getOptionOneVotes() != null) {
+		if (poll.getBinaryTextOptionOne() != null && poll.getBinaryOptionOneTally() != null) {
 			hasOptionOne = true;
-			optionOneVotes = poll.getOptionOneVotes();
+			optionOneVotes = poll.getBinaryOptionOneTally();
 		}
 
-		if (poll.getOptionTwo() != null && poll.getOptionTwoVotes() != null) {
+		if (poll.getBinaryTextOptionTwo() != null && poll.getBinaryOptionTwoTally() != null) {
 			hasOptionTwo = true;
-			optionTwoVotes = poll.getOptionTwoVotes();
+			optionTwoVotes = poll.getBinaryOptionTwoTally();
 		}
 
 		// The total counts only options whose label and vote count are both present. A missing
 		// option adds nothing.
 		totalVotes = optionOneVotes + optionTwoVotes;
 		
-		int votersAllowed = poll.getVotersAllowed();
+		int votersAllowed = poll.getPollVoteLimit();
 		
 		String votesString = String.valueOf(totalVotes);
 		String outString = getActivity().getText(R.string.tally_out_of_total).toString();
@@ -440,11 +440,11 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 		// Only nonzero counts are divided. A poll with no votes therefore shows 0% for both
 		// options instead of dividing by a zero total. Example: 3 of 4 votes gives floor(0.75 *
 		// 100) = 75.
-		if (poll.getOptionOneVotes() != 0) {
-			optionOnePercent = (int) Math.floor(((double) poll.getOptionOneVotes() / (double) totalVotes) * (double) 100);
+		if (poll.getBinaryOptionOneTally() != 0) {
+			optionOnePercent = (int) Math.floor(((double) poll.getBinaryOptionOneTally() / (double) totalVotes) * (double) 100);
 		}
-		if (poll.getOptionTwoVotes() != 0) {
-			optionTwoPercent = (int) Math.floor(((double) poll.getOptionTwoVotes() / (double) totalVotes) * (double) 100);
+		if (poll.getBinaryOptionTwoTally() != 0) {
+			optionTwoPercent = (int) Math.floor(((double) poll.getBinaryOptionTwoTally() / (double) totalVotes) * (double) 100);
 		}
 
 		// Flooring each share can leave the pair one point short of 100. For example, 1 and 2
@@ -508,7 +508,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 		} else {
 			// A non-owner may open comments only while CurrentUser still reports the poll as
 			// unvoted. The owner always may.
-			commentsAllowed = (CurrentUser.getInstance().isPollUnvoted(poll.getId()));
+			commentsAllowed = (CurrentUser.getInstance().isPollUnvoted(poll.getKey()));
 		}
 		
 		// The follow button is hidden on every refresh. Only onFollowRelationshipSet and
@@ -520,7 +520,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 			bookmarkStore = new VotrCacheHelper(getActivity());
 		} 
 	
-		if (bookmarkStore.hasBookmark(poll.getId())) {
+		if (bookmarkStore.hasBookmark(poll.getKey())) {
 			bookmarkButton.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_action_important));
 			bookmarkButton.setIsBookmarked(true);
 		} else {
@@ -565,7 +565,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 			} 
 
 			VotrCacheHelper helper = new VotrCacheHelper(getActivity());
-			helper.deleteBookmark(currentPoll.getId());
+			helper.deleteBookmark(currentPoll.getKey());
 
 			bookmarkButton.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_action_not_important));
 			bookmarkButton.setIsBookmarked(false);
@@ -596,17 +596,17 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 			shareBitmap = resultsLayout.getDrawingCache();
 			bitmapUri = CommonUtils.saveBitmapAsFileUri(getActivity(), shareBitmap);
 		
-			String pollDeeplink = new StringBuilder().append(getActivity().getString(R.string.twitter_deeplink)).append(displayPoll.getId().toString()).toString();
+			String pollDeeplink = new StringBuilder().append(getActivity().getString(R.string.twitter_deeplink)).append(displayPoll.getKey().toString()).toString();
 			String pollHashtag = getActivity().getString(R.string.twitter_suggested_hashtag);
 			String shareText = new StringBuilder().toString();
 
 			if (isMine && !displayPoll.getAnonymous()) {
 				shareText = new StringBuilder().append(getActivity().getString(R.string.twitter_share_text_mine)).append(" ").append(pollHashtag).toString();
 			} else {
-				if (displayPoll.getPosterDisplayName() == null) {
-					shareText = new StringBuilder().append(displayPoll.getPosterName()).append(" ").append(getActivity().getString(R.string.twitter_share_text_other)).append(" ").append(pollHashtag).toString();
+				if (displayPoll.getUserFirstName() == null) {
+					shareText = new StringBuilder().append(displayPoll.getUserNickname()).append(" ").append(getActivity().getString(R.string.twitter_share_text_other)).append(" ").append(pollHashtag).toString();
 				} else {
-					shareText = new StringBuilder().append(displayPoll.getPosterDisplayName()).append(" ").append(getActivity().getString(R.string.twitter_share_text_other)).append(" ").append(pollHashtag).toString();
+					shareText = new StringBuilder().append(displayPoll.getUserFirstName()).append(" ").append(getActivity().getString(R.string.twitter_share_text_other)).append(" ").append(pollHashtag).toString();
 				}
 			}
 			
@@ -672,8 +672,8 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 	private void reportPoll(Poll displayPoll) {
 		try {
 			Intent reportIntent = new Intent(getActivity(), ReportActivity.class);
-			reportIntent.putExtra("ReportedUserEmail", displayPoll.getPosterEmail());
-			reportIntent.putExtra("ReportedPoll", displayPoll.getId().toString());
+			reportIntent.putExtra("ReportedUserEmail", displayPoll.getUserEmail());
+			reportIntent.putExtra("ReportedPoll", displayPoll.getKey().toString());
 			reportIntent.putExtra("ReportedPollQuestion", displayPoll.getQuestion());
 
 			getActivity().startActivity(reportIntent);
@@ -741,7 +741,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 
 					// The unfollow callback carries only the relationship id, so the poll's poster
 					// is taken as the user who was unfollowed.
-					manager = new UserProfileManager(poll.getPosterEmail());
+					manager = new UserProfileManager(poll.getUserEmail());
 					manager.updateOtherUserTotalFollowing(false);
 
 					// Update UI
@@ -763,12 +763,12 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 					}
 
 					String followerId = CurrentUser.getInstance().getEmail();
-					String followedId = poll.getPosterEmail();
+					String followedId = poll.getUserEmail();
 					// The stored relationship is removed by its follower and followed emails, not
 					// by the returned id.
 					bookmarkStore.deleteRelationship(followerId, followedId);
 
-					Toast.makeText(getActivity(), getActivity().getText(R.string.now_unfollowing_user) + " " + poll.getPosterName(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(getActivity(), getActivity().getText(R.string.now_unfollowing_user) + " " + poll.getUserNickname(), Toast.LENGTH_SHORT).show();
 				}
 			}
 		} catch (Exception e) {
@@ -920,7 +920,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 			case R.id.binary_results_share: {
 				boolean anonymous = (poll.getAnonymous() == null ? false : poll.getAnonymous());
 				
-				shareBySms(isOwnPoll, anonymous, poll.getId());
+				shareBySms(isOwnPoll, anonymous, poll.getKey());
 				break;
 			}
 	
@@ -973,7 +973,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 			
 			case R.id.binary_results_profile_image: {
 				Intent combinedIntent = new Intent(getActivity(), CombinedProfileViewActivity.class);
-				combinedIntent.putExtra("UserEmail", poll.getPosterEmail());
+				combinedIntent.putExtra("UserEmail", poll.getUserEmail());
 				// This starts from the activity, not the fragment, so its result arrives in the
 				// activity's onActivityResult rather than this fragment's.
 				getActivity().startActivityForResult(combinedIntent, 1008);
@@ -1009,7 +1009,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 			case R.id.binary_results_view_votes: {
 				// The poster of an anonymous poll may not see who voted. Everyone else, including
 				// other users on anonymous polls, may.
-				if (poll.getAnonymous() && poll.getPosterEmail().equals(CurrentUser.getInstance().getEmail())) {
+				if (poll.getAnonymous() && poll.getUserEmail().equals(CurrentUser.getInstance().getEmail())) {
 	        		Toast.makeText(getActivity(), getActivity().getString(R.string.cannot_view_anonymous_poll_votes_for_op), Toast.LENGTH_LONG).show();
 				} else {
 					Intent votesIntent = new Intent(getActivity(), VotesActivity.class);
@@ -1028,10 +1028,10 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 						if (!followButton.getIsFollow()) {
 							Relationship relationship = new Relationship();
 							relationship.setFollowerEmail(CurrentUser.getInstance().getEmail());
-							relationship.setFollowerName(CurrentUser.getInstance().getName());
+							relationship.setFollowerName(CurrentUser.getInstance().getDisplayName());
 
-							relationship.setFollowedEmail(poll.getPosterEmail());
-							relationship.setFollowedName(poll.getPosterName());
+							relationship.setFollowedEmail(poll.getUserEmail());
+							relationship.setFollowedName(poll.getUserNickname());
 				
 							relationship.setTimestamp(System.currentTimeMillis());
 
@@ -1049,7 +1049,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 							List<Relationship> relationships = bookmarkStore.getCachedWhoIFollow();
 
 							for (Relationship r : relationships) {
-								if (r.getFollowedEmail().equals(poll.getPosterEmail())) {
+								if (r.getFollowedEmail().equals(poll.getUserEmail())) {
 									UnfollowTask unfollowTask = new UnfollowTask(getActivity(), followButton);
 									unfollowTask.listener = this;
 									unfollowTask.execute(r.getKey());
@@ -1138,7 +1138,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 		subjectPictureProgress.setVisibility(View.INVISIBLE);
 		
 		// An empty URL counts as no picture. The layout is then GONE so it takes no space.
-		if (poll.getSubjectPictureUrl() != null && !poll.getSubjectPictureUrl().isEmpty()) {
+		if (poll.getFocusPictureUUID() != null && !poll.getFocusPictureUUID().isEmpty()) {
 			hasSubjectPicture = true; 
 		} else {
 			hasSubjectPicture = false;
@@ -1179,12 +1179,12 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 		optionsList = (ListView) rootView.findViewById(R.id.binary_results_options_list);
 		optionLabels = new ArrayList<String>();
 		
-		if (poll.getOptionOne() != null) {
-			optionLabels.add(poll.getOptionOne());
+		if (poll.getBinaryTextOptionOne() != null) {
+			optionLabels.add(poll.getBinaryTextOptionOne());
 		}
 
-		if (poll.getOptionTwo() != null) {
-			optionLabels.add(poll.getOptionTwo());
+		if (poll.getBinaryTextOptionTwo() != null) {
+			optionLabels.add(poll.getBinaryTextOptionTwo());
 		}
 
 		optionsAdapter = new AnswerOptionsListAdapter(getActivity(), optionLabels, 1);
@@ -1264,7 +1264,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 			// The flag stops repeated resumes from starting a second download while one is in
 			// flight. onSubjectPictureLoaded clears it when either identifier arrives.
 			if (!subjectPictureLoading && hasSubjectPicture) {
-				subjectPictureTask = new DownloadImageTask(getActivity(), "IamSubjectPicture", poll.getSubjectPictureUrl());
+				subjectPictureTask = new DownloadImageTask(getActivity(), "IamSubjectPicture", poll.getFocusPictureUUID());
 				subjectPictureTask.callback = this;
 				subjectPictureTask.execute();
 				

@@ -190,8 +190,8 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 		//Set the question text
 		questionText.setText(poll.getQuestion());
 		//Set the category text
-		categoryText.setText(poll.getDistrictName());
-		if(CommonUtils.isAboveTwentyFive(poll.getDistrictId())){
+		categoryText.setText(poll.getCategory());
+		if(CommonUtils.isAboveTwentyFive(poll.getDistrictKey())){
 			categoryText.setBackground(getActivity().getResources()
 					.getDrawable(R.drawable.custom_district_label));
 			categoryText.setTextColor(getActivity().getResources()
@@ -203,9 +203,9 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 					.getColor(R.color.green_theme_votr_grey));
 		}	
 		//Set the poster profile picture
-		profileImage.setImageBitmap(CommonUtils.bitmapFromBytes(poll.getPosterImage()));
+		profileImage.setImageBitmap(CommonUtils.bitmapFromBytes(poll.getProfileImageBytes()));
 		//Set the poster text
-		if(CurrentUser.getInstance().getEmail().equals(poll.getPosterEmail())){
+		if(CurrentUser.getInstance().getEmail().equals(poll.getUserEmail())){
 			isOwnPoll = true;
 		}else{
 			isOwnPoll = false;
@@ -219,16 +219,16 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 			try{
 				// A poster name that is null, empty or the literal text "null" falls back to the
 				// username, with the question substring instead of the "posted" substring.
-				if((poll.getPosterName() == null) || poll.getPosterName().equals("") || poll.getPosterName().equals("null")){
+				if((poll.getUserFirstName() == null) || poll.getUserFirstName().equals("") || poll.getUserFirstName().equals("null")){
 					//the API did not present the user's name for some reason.  Default to another string.									
-					posterString = poll.getPosterUsername() + " " + getActivity().getString(R.string.poster_question_substring);
+					posterString = poll.getUserNickname() + " " + getActivity().getString(R.string.poster_question_substring);
 				}else{
 					//Set the string
-					posterString = poll.getPosterName() + " " + getActivity().getString(R.string.other_posted_substring);
+					posterString = poll.getUserFirstName() + " " + getActivity().getString(R.string.other_posted_substring);
 				}
 			}catch(Exception e){
 				//Catch NullPointers
-				posterString = poll.getPosterUsername() + " " + getActivity().getString(R.string.other_posted_substring);
+				posterString = poll.getUserNickname() + " " + getActivity().getString(R.string.other_posted_substring);
 			}
 		}
 		
@@ -238,7 +238,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 		int score = poll.getZeroStarTally() + poll.getOneStarTally() + poll.getTwoStarTally()
 				+ poll.getThreeStarTally() + poll.getFourStarTally() + poll.getFiveStarTally();
 		
-		int numVotes = poll.getVoterCount();
+		int numVotes = poll.getTotalVotes();
 		String scoreString = String.valueOf(score);
 		String separator = getActivity().getText(R.string.tally_out_of_total).toString();
 		String numVotesString = String.valueOf(numVotes);
@@ -323,7 +323,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 			commentsVisible = true;
 		}else{
 			// Other users' polls defer to the current user's comment permission for this poll id.
-			commentsVisible = CurrentUser.getInstance().canViewComments(poll.getId());
+			commentsVisible = CurrentUser.getInstance().isPollUnvoted(poll.getKey());
 		}
 		
 		//The user's following 
@@ -335,7 +335,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 		
 		// The bookmark state is read from the local cache on every resume, so the button matches
 		// bookmarks changed on other screens.
-		if(pollStore.hasBookmark(poll.getId())){
+		if(pollStore.hasBookmark(poll.getKey())){
 			bookmarkButton.setImageDrawable(getActivity()
 					.getResources().getDrawable(R.drawable.ic_action_important));
 			bookmarkButton.setIsBookmarked(true);
@@ -376,13 +376,13 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 				// before populateViews has created pollStore.
 				VotrCacheHelper dbWrapper = new VotrCacheHelper(getActivity());
 				BookmarkedPoll bookmarkedItem = new BookmarkedPoll();
-				bookmarkedItem.setPollId(item.getId());
-				bookmarkedItem.setQuestion(item.getQuestion());
-				bookmarkedItem.setPosterUsername(item.getPosterUsername());
-				bookmarkedItem.setPosterEmail(item.getPosterEmail());
-				bookmarkedItem.setPostDate(item.getPostDate());
+				bookmarkedItem.setPollKey(item.getKey());
+				bookmarkedItem.setPollQuestion(item.getQuestion());
+				bookmarkedItem.setPosterDisplayName(item.getUserNickname());
+				bookmarkedItem.setPosterEmail(item.getUserEmail());
+				bookmarkedItem.setPostedTimestamp(item.getTimestamp());
 				// The bookmark time is in milliseconds since the epoch.
-				bookmarkedItem.setBookmarkedTime(System.currentTimeMillis());
+				bookmarkedItem.setBookmarkedTimestamp(System.currentTimeMillis());
 				dbWrapper.insertBookmarkedPoll(bookmarkedItem);
 				Toast.makeText(getActivity(), getActivity().getString(R.string.bookmark_success), Toast.LENGTH_LONG).show();
 				bookmarkButton.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_action_important));
@@ -401,7 +401,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 				throw new NullPointerException("PollResultsRatingFragment::Cannot delete poll with null reference,");
 			}
 			VotrCacheHelper dbWrapper = new VotrCacheHelper(getActivity());
-			dbWrapper.deleteBookmark(item.getId());
+			dbWrapper.deleteBookmark(item.getKey());
 			bookmarkButton.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_action_not_important));
 			bookmarkButton.setIsBookmarked(false);
 		}catch(Exception e){
@@ -520,7 +520,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 				break;
 			case R.id.rating_results_profile_image:
 				aIntent = new Intent(getActivity(), CombinedProfileViewActivity.class);
-				aIntent.putExtra("UserEmail", poll.getPosterEmail());
+				aIntent.putExtra("UserEmail", poll.getUserEmail());
 				// This starts through the activity, so the result is delivered to the activity,
 				// not to this fragment.
 				getActivity().startActivityForResult(aIntent, 1008);
@@ -540,7 +540,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 				if(poll.getAnonymous() != null && poll.getAnonymous()){
 					ratingShareAnonymous = true;
 				}
-				shareByMessage(isOwnPoll, ratingShareAnonymous, poll.getId());
+				shareByMessage(isOwnPoll, ratingShareAnonymous, poll.getKey());
 				break;
 			case R.id.rating_results_follow:
 				try{
@@ -565,7 +565,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 							// Every cached relationship needs a non-null followed email. The first
 							// entry matching the poster's email supplies the id sent to the API.
 							for(Relationship current : fields){
-								if(current.getFollowedEmail().equals(poll.getPosterEmail())){
+								if(current.getFollowedEmail().equals(poll.getUserEmail())){
 									followedUser = current;
 									break;
 								}
@@ -582,9 +582,9 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 							 */
 							Relationship fieldsToPush = new Relationship();
 							fieldsToPush.setFollowerEmail(CurrentUser.getInstance().getEmail());
-							fieldsToPush.setFollowerName(CurrentUser.getInstance().getUsername());
-							fieldsToPush.setFollowedEmail(poll.getPosterEmail());
-							fieldsToPush.setFollowedName(poll.getPosterUsername());
+							fieldsToPush.setFollowerName(CurrentUser.getInstance().getDisplayName());
+							fieldsToPush.setFollowedEmail(poll.getUserEmail());
+							fieldsToPush.setFollowedName(poll.getUserNickname());
 							fieldsToPush.setTimestamp(System.currentTimeMillis());
 							/*
 							 * Execute the SetFollowRelationshipTask if and only if the relationship
@@ -652,7 +652,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 			case R.id.rating_results_view_votes:
 				// Unlike the share cases, this unboxes getAnonymous() directly, so it must be
 				// non-null here. The case has no try/catch around it.
-				if(poll.getAnonymous() && poll.getPosterEmail().equals(CurrentUser.getInstance().getEmail())){
+				if(poll.getAnonymous() && poll.getUserEmail().equals(CurrentUser.getInstance().getEmail())){
 					Toast.makeText(getActivity(), getActivity().getString(R.string.cannot_view_anonymous_poll_votes_for_op), Toast.LENGTH_LONG).show();
 				}else{
 					Intent votesintent = new Intent(getActivity(), VotesActivity.class);
@@ -723,7 +723,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 			/*
 			 * If the poll is valid, perform the remaining view logic
 			 */
-			if(poll.getSubjectPictureUrl() != null && poll.getSubjectPictureUrl() != ""){
+			if(poll.getFocusPictureUUID() != null && poll.getFocusPictureUUID() != ""){
 				hasSubjectPictureUrl = true;
 			}else{
 				hasSubjectPictureUrl = false;
@@ -803,7 +803,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 		try{
 			//Start downloading the subject picture if it has not already been started.
 			if((!pictureLoading) && hasSubjectPictureUrl){
-				pictureTask = new DownloadImageTask(getActivity(), "IamSubjectPicture", poll.getSubjectPictureUrl());
+				pictureTask = new DownloadImageTask(getActivity(), "IamSubjectPicture", poll.getFocusPictureUUID());
 				pictureTask.callback = this;
 				pictureTask.execute();
 				subjectProgress.setVisibility(View.VISIBLE);
@@ -915,7 +915,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 					fromUpm.updateTotalVotes();
 					// The unfollow result is only checked for null. The poster's email comes from
 					// the poll, not from the result.
-					UserProfileManager upm = new UserProfileManager(poll.getPosterEmail());
+					UserProfileManager upm = new UserProfileManager(poll.getUserEmail());
 					upm.updateOtherUserTotalFollowing(false);
 					/*
 					 * Update the Button UX immediately (feedback), on the fragment's UI thread, on Complete
@@ -939,9 +939,9 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 					}
 					// The local row is removed by the follower and followed email pair, not by
 					// relationship id.
-					pollStore.deleteRelationship(CurrentUser.getInstance().getEmail(), poll.getPosterEmail());
+					pollStore.deleteRelationship(CurrentUser.getInstance().getEmail(), poll.getUserEmail());
 					Toast.makeText(getActivity(), getActivity().getText(R.string.now_unfollowing_user) + " " +
-							poll.getPosterUsername(), Toast.LENGTH_SHORT).show();
+							poll.getUserNickname(), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}catch(Exception e){
@@ -1017,11 +1017,11 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 		        	 */
 		        	Log.d("PollResultsRatingFragment", "Session is open. Do stuff");
 		        	OpenGraphObject pollSubject = OpenGraphObject.Factory.createForPost("votrappns:poll");
-		        	pollSubject.setProperty("title", poll.getPosterUsername() + " " + getActivity().getString(R.string.facebook_story_title));
+		        	pollSubject.setProperty("title", poll.getUserNickname() + " " + getActivity().getString(R.string.facebook_story_title));
 		        	// The story url is url part 1, then the poll id, then url part 2, then the
 		        	// username with spaces removed. For example, "Jo Ann" becomes "JoAnn".
-		        	pollSubject.setProperty("url", getActivity().getString(R.string.facebook_story_url) + poll.getId().toString() +
-		        			getActivity().getString(R.string.facebook_story_url_2) + poll.getPosterUsername().replace(" ",""));
+		        	pollSubject.setProperty("url", getActivity().getString(R.string.facebook_story_url) + poll.getKey().toString() +
+		        			getActivity().getString(R.string.facebook_story_url_2) + poll.getUserNickname().replace(" ",""));
 		        	pollSubject.setProperty("description", poll.getQuestion());
 		        	pollSubject.setProperty("image", getActivity().getString(R.string.facebook_story_graphic));
 		        	OpenGraphAction originAction = GraphObject.Factory.create(OpenGraphAction.class);
@@ -1076,12 +1076,12 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 				/*
 				 * Set slugs to build URL/deeplink
 				 */
-				String deeplink = poll.getId().toString();
+				String deeplink = poll.getKey().toString();
 				Uri sharedUrl = Uri.parse(getActivity().getString(R.string.gplus_share_content_url));
 				// The call-to-action value is substring 1, then the poll id, then substring 2,
 				// then the username with spaces removed.
 				String callToActionUrl = getActivity().getString(R.string.gplus_share_deeplink_id_substring_1).concat(deeplink).concat(getActivity().getString(R.string.gplus_share_deeplink_id_substring_2))
-						.concat(poll.getPosterUsername().replace(" ", ""));
+						.concat(poll.getUserNickname().replace(" ", ""));
 				boolean isAnonymousPoll = false;
 				if(poll.getAnonymous() != null && poll.getAnonymous()){
 					isAnonymousPoll = true;
@@ -1093,7 +1093,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 				if(isOwnPoll && !isAnonymousPoll){
 					messageBody = getActivity().getString(R.string.gplus_share_text_mine) + "\n\n" + poll.getQuestion() + " " + getActivity().getString(R.string.gplus_share_text_other_substring_2);
 				}else{
-					messageBody = poll.getPosterUsername() + " " + getActivity().getString(R.string.gplus_share_text_other_substring_1) +
+					messageBody = poll.getUserNickname() + " " + getActivity().getString(R.string.gplus_share_text_other_substring_1) +
 							poll.getQuestion() + " " + getActivity().getString(R.string.gplus_share_text_other_substring_2);
 				}
 				/*
@@ -1132,17 +1132,17 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 			/*
 			 * Declare reusable objects
 			 */
-			String deeplink = getActivity().getString(R.string.twitter_deeplink).concat(poll.getId().toString());
+			String deeplink = getActivity().getString(R.string.twitter_deeplink).concat(poll.getKey().toString());
 			String hashtag = getActivity().getString(R.string.twitter_suggested_hashtag);
 			String tweetText = "";
 			//Check to conditionally perform string assignments; the anonymous flag is only checked for the user's own poll
 			if(isOwnPoll && !poll.getAnonymous()){
 				tweetText = getActivity().getString(R.string.twitter_share_text_mine).concat(" ").concat(hashtag);
-			}else if(poll.getPosterName() == null){
-				tweetText =   poll.getPosterUsername().concat(" ").concat(getActivity().getString(R.string.twitter_share_text_other))
+			}else if(poll.getUserFirstName() == null){
+				tweetText =   poll.getUserNickname().concat(" ").concat(getActivity().getString(R.string.twitter_share_text_other))
 						.concat(" ").concat(hashtag);
 			}else{
-				tweetText = poll.getPosterName().concat(" ").concat(getActivity().getString(R.string.twitter_share_text_other))
+				tweetText = poll.getUserFirstName().concat(" ").concat(getActivity().getString(R.string.twitter_share_text_other))
 						.concat(" ").concat(hashtag);
 			}
 			/*
@@ -1212,9 +1212,9 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 	private void reportPoll(Poll poll){
 		try{
 			Intent reportIntent = new Intent(getActivity(), ReportActivity.class);
-			reportIntent.putExtra("ReportedUserEmail", poll.getPosterEmail());
+			reportIntent.putExtra("ReportedUserEmail", poll.getUserEmail());
 			// The poll id is passed as a String, not as a Long.
-			reportIntent.putExtra("ReportedPoll", poll.getId().toString());
+			reportIntent.putExtra("ReportedPoll", poll.getKey().toString());
 			reportIntent.putExtra("ReportedPollQuestion", poll.getQuestion());
 			getActivity().startActivity(reportIntent);
 		}catch(Exception e){

@@ -332,7 +332,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
             pollList.addHeaderView(headerView);
             // Built from the current user's polls, votes and bookmarks as they stand now; later
             // changes reach it through refreshCacheData.
-            pollAdapter = new WhitePollAdapter(getActivity(), CurrentUser.getInstance().getPolls(), CurrentUser.getInstance().getVotes(), CurrentUser.getInstance().getBookmarks(getActivity()));
+            pollAdapter = new WhitePollAdapter(getActivity(), CurrentUser.getInstance().getPolls(), CurrentUser.getInstance().getMyVotes(), CurrentUser.getInstance().getBookmarkedPolls(getActivity()));
             pollList.setAdapter(pollAdapter);
             pollList.setOnItemClickListener(this);
             pollList.setOnScrollListener(this);
@@ -425,13 +425,13 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                         // Check if the poll can be voted on
                         Boolean notVoted = true;
                         Poll currentPoll = AnswerActivity.getCurrentPoll();
-                        if (CurrentUser.getInstance().getVotes() != null) {
+                        if (CurrentUser.getInstance().getMyVotes() != null) {
                             Log.d("PollsFragment", "votes list is not null");
                             // check submissions for match
-                            for (Submission vote : CurrentUser.getInstance().getVotes()) {
+                            for (Submission vote : CurrentUser.getInstance().getMyVotes()) {
                                 // A vote whose poll key matches marks the poll as voted; the first
                                 // match ends the scan.
-                                if (vote.getPollKey().equals(currentPoll.getId())) {
+                                if (vote.getPollKey().equals(currentPoll.getKey())) {
                                     notVoted = false;
                                     break;
                                 }
@@ -441,7 +441,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                         Boolean mayNotVoted = false;
                         // A poll the user has just voted on in this session always goes to
                         // results, even when the vote list has not caught up yet.
-                        if (votePollId != null && (currentPoll.getId().equals(votePollId) || currentPoll.getId() == votePollId)) {
+                        if (votePollId != null && (currentPoll.getKey().equals(votePollId) || currentPoll.getKey() == votePollId)) {
                             mayNotVoted = false;
                         } else {
                             mayNotVoted = notVoted;
@@ -449,7 +449,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                         // Non-short-circuit &, so canVote is evaluated even for a poll already
                         // voted on. The poll must be unvoted, allowed by canVote and open;
                         // otherwise the results screen opens.
-                        if (mayNotVoted & CurrentUser.getInstance().canVote(currentPoll.getId()) & currentPoll.getOpen()) {
+                        if (mayNotVoted & CurrentUser.getInstance().canVoteOnPollId(currentPoll.getKey()) & currentPoll.getIsActive()) {
                             Intent vote = new Intent(getActivity(), AnswerActivity.class);
                             // get the poll type into the intent
                             switch (currentPoll.getPollType()) {
@@ -707,7 +707,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                 // load adds the page's votes on top of those already held.
                 List<Submission> theseVotes = votes.getItems();
                 // add to user singleton
-                CurrentUser.getInstance().getVotes().addAll(theseVotes);
+                CurrentUser.getInstance().getMyVotes().addAll(theseVotes);
                 // load into cache
                 if (cacheEnabled) {
                     try {
@@ -716,7 +716,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                             // On a fresh load the whole in-memory vote list is written to the
                             // cache; on load-more only the new page is added. A cache failure is
                             // logged and does not stop the poll processing below.
-                            cacheHelper.setCachedVotes(CurrentUser.getInstance().getVotes());
+                            cacheHelper.setCachedVotes(CurrentUser.getInstance().getMyVotes());
                         } else {
                             // if we're appending to a page, add all the votes
                             cacheHelper.appendCachedVotes(theseVotes);
@@ -928,8 +928,8 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
         // Same pattern as onVoteInserted. updatedPoll is kept even when updatePoll reports
         // failure.
         pollUpdated = false;
-        Log.d("PollsFragment", "Updated poll: " + updated.getId().toString());
-        pollUpdated = CurrentUser.getInstance().updatePoll(updated);
+        Log.d("PollsFragment", "Updated poll: " + updated.getKey().toString());
+        pollUpdated = CurrentUser.getInstance().updateSinglePoll(updated);
         updatedPoll = updated;
         refreshAfterVote();
     }
@@ -1008,7 +1008,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
         // Any other tag is ignored. The adapter gets the in-memory polls and votes plus the cached
         // bookmarks, filtered by showBookmarks and the current category.
         if (tag.equals(cacheRefreshTag)) {
-            pollAdapter.refresh3(CurrentUser.getInstance().getPolls(), CurrentUser.getInstance().getVotes(), CurrentUser.getInstance().getBookmarks(getActivity()), showBookmarks, category);
+            pollAdapter.refresh3(CurrentUser.getInstance().getPolls(), CurrentUser.getInstance().getMyVotes(), CurrentUser.getInstance().getBookmarkedPolls(getActivity()), showBookmarks, category);
         }
     }
 
@@ -1045,13 +1045,13 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
             }
             VotrCacheHelper cacheHelper = new VotrCacheHelper(getActivity());
             BookmarkedPoll bookmark = new BookmarkedPoll();
-            bookmark.setPollKey(poll.getId());
-            bookmark.setQuestion(poll.getQuestion());
-            bookmark.setUserName(poll.getUserName());
-            bookmark.setUserEmail(poll.getUserEmail());
-            bookmark.setCreated(poll.getCreated());
+            bookmark.setPollKey(poll.getKey());
+            bookmark.setPollQuestion(poll.getQuestion());
+            bookmark.setPosterDisplayName(poll.getUserNickname());
+            bookmark.setPosterEmail(poll.getUserEmail());
+            bookmark.setPostedTimestamp(poll.getTimestamp());
             // Bookmark time in epoch milliseconds.
-            bookmark.setBookmarkedAt(Long.valueOf(System.currentTimeMillis()));
+            bookmark.setBookmarkedTimestamp(Long.valueOf(System.currentTimeMillis()));
             cacheHelper.insertBookmarkedPoll(bookmark);
             refreshCacheData(cacheRefreshTag);
             Toast.makeText(getActivity(), getActivity().getString(R.string.bookmark_success), Toast.LENGTH_LONG).show();
@@ -1069,7 +1069,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
             if (poll == null) {
                 throw new NullPointerException("PollsFragment::Cannot delete poll with null reference,");
             }
-            new VotrCacheHelper(getActivity()).deleteBookmark(poll.getId());
+            new VotrCacheHelper(getActivity()).deleteBookmark(poll.getKey());
             refreshCacheData(cacheRefreshTag);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1306,7 +1306,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                 // in-memory poll.
                 pollUpdated = true;
                 voteInserted = true;
-                updatedPoll = CurrentUser.getInstance().getPoll(votePollId);
+                updatedPoll = CurrentUser.getInstance().getPollById(votePollId);
                 if (updatedPoll != null) {
                     refreshAfterVote();
                 } else {
@@ -1483,17 +1483,17 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                 // The version of Google Play services this app was built against
                 int version = 4323000;
                 Log.d("PollsFragment", "Play Services Version: " + version);
-                String pollId = poll.getId().toString();
+                String pollId = poll.getKey().toString();
                 Uri contentUrl = Uri.parse(getActivity().getString(R.string.gplus_share_content_url));
                 // Spaces are removed from the user name, so "Poll Fan" becomes "PollFan" in the
                 // deep link id.
-                String deepLinkId = getActivity().getString(R.string.gplus_share_deeplink_id_substring_1) + pollId + getActivity().getString(R.string.gplus_share_deeplink_id_substring_2) + poll.getUserName().replace(" ", "");
+                String deepLinkId = getActivity().getString(R.string.gplus_share_deeplink_id_substring_1) + pollId + getActivity().getString(R.string.gplus_share_deeplink_id_substring_2) + poll.getUserNickname().replace(" ", "");
                 boolean isAnonymous = poll.getAnonymous() != null && poll.getAnonymous().booleanValue();
                 // Own, non-anonymous polls use the first-person text; every other poll is worded
                 // with the owner's user name.
                 String shareText = isMine && !isAnonymous ?
                         getActivity().getString(R.string.gplus_share_text_mine) + "\n\n" + poll.getQuestion() + " " + getActivity().getString(R.string.gplus_share_text_other_substring_2) :
-                        poll.getUserName() + " " + getActivity().getString(R.string.gplus_share_text_other_substring_1)
+                        poll.getUserNickname() + " " + getActivity().getString(R.string.gplus_share_text_other_substring_1)
                                 + "\n" + poll.getQuestion() + "\n" + getActivity().getString(R.string.gplus_share_text_other_substring_2);
                 // If play services are installed or updated, create intent
                 Intent shareIntent = new PlusShare.Builder(getActivity())
@@ -1520,14 +1520,14 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
         try {
             // Both a poll and an image are required; otherwise nothing happens.
             if (poll != null && imageUri != null) {
-                String link = getActivity().getString(R.string.twitter_deeplink) + poll.getId().toString();
+                String link = getActivity().getString(R.string.twitter_deeplink) + poll.getKey().toString();
                 String suggestedHashTag = getActivity().getString(R.string.twitter_suggested_hashtag);
                 // For other people's polls the Twitter handle is preferred, with the user name as
                 // the fallback when the handle is null.
                 String composedExternalText = isMine == true && poll.getAnonymous() == false ?
                         getActivity().getString(R.string.twitter_share_text_mine) + " " + suggestedHashTag :
-                        poll.getTwitterHandle() == null ? poll.getUserName() + " " + getActivity().getString(R.string.twitter_share_text_other) + " " + suggestedHashTag :
-                                poll.getTwitterHandle() + " " + getActivity().getString(R.string.twitter_share_text_other) + " " + suggestedHashTag;
+                        poll.getUserFirstName() == null ? poll.getUserNickname() + " " + getActivity().getString(R.string.twitter_share_text_other) + " " + suggestedHashTag :
+                                poll.getUserFirstName() + " " + getActivity().getString(R.string.twitter_share_text_other) + " " + suggestedHashTag;
                 new TweetComposer.Builder(getActivity())
                         .text(composedExternalText)
                         .image(imageUri)
@@ -1591,7 +1591,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                 intentToShare.setType("image/jpeg");
                 // add caption
                 String caption = mine && ano == false ? context.getString(R.string.pinterest_share_text_mine) :
-                        currentPoll.getUserName() != null ? currentPoll.getUserName() + " " + context.getString(R.string.pinterest_share_text_other) : "A user " + context.getString(R.string.pinterest_share_text_other);
+                        currentPoll.getUserNickname() != null ? currentPoll.getUserNickname() + " " + context.getString(R.string.pinterest_share_text_other) : "A user " + context.getString(R.string.pinterest_share_text_other);
                 // The caption is the own non-anonymous text, the owner's name, or a generic "A
                 // user" prefix when the name is null.
                 intentToShare.putExtra(Intent.EXTRA_TEXT, caption);
@@ -1635,10 +1635,10 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                     // Create the facebook story object.
                     OpenGraphObject pollObject;
                     pollObject = OpenGraphObject.Factory.createForPost("votrappns:poll");
-                    pollObject.setProperty("title", poll.getUserName() + " " + getActivity().getString(R.string.facebook_story_title));
+                    pollObject.setProperty("title", poll.getUserNickname() + " " + getActivity().getString(R.string.facebook_story_title));
                     // The story URL is the poll id between two resource parts, followed by the
                     // user name without spaces.
-                    pollObject.setProperty("url", getActivity().getString(R.string.facebook_story_url) + poll.getId().toString() + getActivity().getString(R.string.facebook_story_url_2) + poll.getUserName().replace(" ", ""));
+                    pollObject.setProperty("url", getActivity().getString(R.string.facebook_story_url) + poll.getKey().toString() + getActivity().getString(R.string.facebook_story_url_2) + poll.getUserNickname().replace(" ", ""));
                     pollObject.setProperty("description", poll.getQuestion());
                     pollObject.setProperty("image", getActivity().getString(R.string.facebook_story_graphic));
                     OpenGraphAction pollAction;
@@ -1819,7 +1819,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
             Intent reportIntent = new Intent(getActivity(), ReportActivity.class);
             // Add the email being reported and the ID of the poll
             reportIntent.putExtra("ReportedUserEmail", poll.getUserEmail());
-            reportIntent.putExtra("ReportedPoll", poll.getId().toString());
+            reportIntent.putExtra("ReportedPoll", poll.getKey().toString());
             reportIntent.putExtra("ReportedPollQuestion", poll.getQuestion());
             // 1004 sets reportReturned on return, so the next resume skips the reload.
             startActivityForResult(reportIntent, 1004);

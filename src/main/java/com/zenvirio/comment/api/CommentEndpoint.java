@@ -77,6 +77,20 @@ public class CommentEndpoint extends AbstractGoogleJsonClient {
   }
 
   /**
+   * Create a request for the method "delete", which marks the comment deleted.
+   *
+   * Call the {@link Delete#execute()} method to invoke the remote operation.
+   *
+   * @param content the {@link com.zenvirio.comment.api.model.Comment} to delete
+   * @return the request
+   */
+  public Delete delete(Comment content) throws IOException {
+    Delete result = new Delete(this, content);
+    initialize(result);
+    return result;
+  }
+
+  /**
    * Create a request for the method "listPollComments".
    *
    * This request holds the parameters needed by the the commentendpoint server.  After setting any

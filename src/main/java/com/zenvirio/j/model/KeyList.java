@@ -10,6 +10,10 @@ public final class KeyList extends com.google.api.client.json.GenericJson {
     @Key
     private List<Long> items;
 
+    public List<Long> getItems() {
+        return items;
+    }
+
     public KeyList copy() {
         // This must use super.clone(). b() below calls copy(), so calling b() here would never return.
         return (KeyList) super.clone();
