@@ -28,7 +28,7 @@ import java.util.Date;
 
 /**
  * Sign-up screen. It validates the form, builds a UserProfile and hands it to
- * InsertUserProfileTask. The screen closes once the task reports back through onProfileCreated.
+ * InsertUserProfileTask. The screen closes once the task reports back through onUserProfileCreated.
  */
 public class CreateAccountActivity extends Activity implements View.OnClickListener, AccountCreationListener {
 
@@ -208,7 +208,7 @@ public class CreateAccountActivity extends Activity implements View.OnClickListe
 				}
 				
 				// This is set before the task starts so further taps on the create button are
-				// ignored until onProfileCreated clears it.
+				// ignored until onUserProfileCreated clears it.
 				isCreating = true;
 				
 				progressDialog = new ProgressDialog(this);
@@ -237,7 +237,7 @@ public class CreateAccountActivity extends Activity implements View.OnClickListe
 	 * screen.
 	 */
 	@Override
-	public void onProfileCreated(UserProfile profile)
+	public void onUserProfileCreated(UserProfile profile)
 	{
 		try
 		{

@@ -7,7 +7,7 @@ import com.zenvirio.api.net.UserProfileSqlClient;
 import com.zenvirio.api.net.UserProfileSqlRequests;
 import com.zenvirio.api.response.ProfilePage;
 import com.zenvirio.api.response.UserProfile;
-import com.zenvirio.listener.PasswordChangeListener;
+import com.zenvirio.listeners.PasswordChangeListener;
 import com.zenvirio.model.CurrentUser;
 
 public class ChangePasswordTask extends AsyncTask<String, Void, Integer> {

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.district.endpoint.DistrictApi;
 import com.zenvirio.district.endpoint.DistrictApiBuilder;
-import com.zenvirio.listener.ConfirmListener;
+import com.zenvirio.listeners.ConfirmListener;
 
 public class DistrictBooleanTask extends AsyncTask<Long, Void, Boolean> {
     
@@ -51,6 +51,6 @@ public class DistrictBooleanTask extends AsyncTask<Long, Void, Boolean> {
     protected void deliverResult(Boolean result){
         super.onPostExecute(result);
         if(listener != null)
-            listener.onConfirmed(result);
+            listener.onDistrictDeleted(result);
     }
 }

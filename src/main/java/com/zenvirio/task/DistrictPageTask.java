@@ -7,7 +7,7 @@ import com.zenvirio.district.endpoint.DistrictApi;
 import com.zenvirio.district.endpoint.DistrictApiBuilder;
 import com.zenvirio.j.model.Group;
 import com.zenvirio.j.model.ProfileList;
-import com.zenvirio.listener.DistrictPageListener;
+import com.zenvirio.listeners.DistrictPageListener;
 
 import java.util.List;
 

@@ -6,10 +6,10 @@ import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.district.endpoint.DistrictApi;
 import com.zenvirio.district.endpoint.DistrictApiBuilder;
 import com.zenvirio.j.model.Group;
-import com.zenvirio.listener.DistrictLoadedListener;
+import com.zenvirio.listeners.DistrictListener2;
 
 public class GetDistrictTask extends AsyncTask<Long, Void, Group>{
-    public DistrictLoadedListener listener = null;
+    public DistrictListener2 listener = null;
 
     protected Group fetchDistrict(Long... params){
         Group poll = null;

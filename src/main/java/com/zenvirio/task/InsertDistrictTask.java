@@ -10,7 +10,7 @@ import com.zenvirio.R;
 import com.zenvirio.district.endpoint.DistrictApi;
 import com.zenvirio.district.endpoint.DistrictApiBuilder;
 import com.zenvirio.j.model.Group;
-import com.zenvirio.listener.DistrictCreatedListener;
+import com.zenvirio.listeners.DistrictCreatedListener;
 
 public class InsertDistrictTask extends AsyncTask<Group, Void, Group> {
 	private Context context = null;

@@ -6,12 +6,12 @@ import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.api.net.UserProfileSqlClient;
 import com.zenvirio.api.net.UserProfileSqlRequests;
 import com.zenvirio.api.response.UserProfile;
-import com.zenvirio.listener.FollowRecommendationsCloseListener;
+import com.zenvirio.listeners.AccountCreationListener;
 
 public class InsertUserProfileTask extends AsyncTask<UserProfile, Void, UserProfile> {
 	
 	public static String TAG = "InsertUserProfileAsyncTask";
-	public FollowRecommendationsCloseListener listener;
+	public AccountCreationListener listener;
 	
 	@Override
 	protected UserProfile doInBackground(UserProfile... params){
@@ -55,6 +55,6 @@ public class InsertUserProfileTask extends AsyncTask<UserProfile, Void, UserProf
 	//Deliver the inserted UserProfile to the listener
 	protected void deliverResult(UserProfile newUser) {
 		super.onPostExecute(newUser);
-		listener.onUserProfileInserted(newUser);
+		listener.onUserProfileCreated(newUser);
 	}
 }

@@ -8,7 +8,7 @@ import com.zenvirio.district.endpoint.DistrictApi;
 import com.zenvirio.district.endpoint.DistrictApiBuilder;
 import com.zenvirio.j.model.Group;
 import com.zenvirio.j.model.ProfileList;
-import com.zenvirio.listener.DistrictSearchListener;
+import com.zenvirio.listeners.DistrictSearchListener;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ import java.util.List;
  * This is the AsyncTask used to find Groups based on a query 
  * string provided by the user. This AsyncTask receives a 
  * DistrictSearchListener listener object from the caller and sends the result
- * to the onDistrictsSearched method on the caller when complete.
+ * to the onDistrictSearchCompleted method on the caller when complete.
  */
 public class SearchDistrictsTask extends AsyncTask<String, Void, List<Group>> {
 	
@@ -65,6 +65,6 @@ public class SearchDistrictsTask extends AsyncTask<String, Void, List<Group>> {
     
     protected void deliverResult(List<Group> result){
         super.onPostExecute(result);
-        listener.onDistrictsSearched(result);
+        listener.onDistrictSearchCompleted(result);
     }
 }

@@ -56,7 +56,7 @@ public class AskDistrictsFragment extends Fragment implements View.OnClickListen
 	private int page = 0;
 	private boolean endReached = false;
 	/**
-	 * loading blocks overlapping requests. loadingMore tells onDistrictsLoaded whether to append
+	 * loading blocks overlapping requests. loadingMore tells onDistrictPageLoaded whether to append
 	 * or replace.
 	 */
 	private boolean loading = false;
@@ -146,7 +146,7 @@ public class AskDistrictsFragment extends Fragment implements View.OnClickListen
 	
 	
 	@Override
-	public void onDistrictsLoaded(ProfileList result,
+	public void onDistrictPageLoaded(ProfileList result,
 								  boolean bEndReached) {
 		try{
 			// Taken from every callback, including ones with no results.

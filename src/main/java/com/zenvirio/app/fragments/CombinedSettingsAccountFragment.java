@@ -166,7 +166,7 @@ public class CombinedSettingsAccountFragment extends Fragment implements View.On
      * Set up GUI and display the user profile data.
      */
     private void setGuiElements() {
-        // Called from onResume, onBitmapLoaded and onActivityResult. Each call reloads the
+        // Called from onResume, onImageRetrieved and onActivityResult. Each call reloads the
         // description from CurrentUser and the checkbox from the stored setting, so unsaved edits
         // to either are replaced when a new picture arrives.
         try {
@@ -212,10 +212,10 @@ public class CombinedSettingsAccountFragment extends Fragment implements View.On
 
     /*
      * (non-Javadoc)
-     * @see com.zenvirio.listeners.BitmapLoadedListener#onBitmapLoaded(android.graphics.Bitmap)
+     * @see com.zenvirio.listeners.PollVotesListener#onImageRetrieved(android.graphics.Bitmap)
      */
     @Override
-    public void onBitmapLoaded(Bitmap bitmap) {
+    public void onImageRetrieved(Bitmap bitmap) {
         // A null bitmap keeps the current picture.
         if (bitmap != null) {
             try {
@@ -230,7 +230,7 @@ public class CombinedSettingsAccountFragment extends Fragment implements View.On
 
     /*
      * (non-Javadoc)
-     * @see com.zenvirio.listeners.PollVotesListener#onDeleteResult(java.lang.Boolean)
+     * @see com.zenvirio.listeners.BitmapLoadedListener#onDeleteResult(java.lang.Boolean)
      */
     @Override
     public void onDeleteResult(Boolean success) {
@@ -247,7 +247,7 @@ public class CombinedSettingsAccountFragment extends Fragment implements View.On
     }
 
     @Override
-    public void onPasswordResult(Integer result) {
+    public void onPasswordChanged(Integer result) {
         if (result == null) {
             Toast.makeText(getActivity(),
                     getActivity().getString(R.string.error_could_not_update_profile),
@@ -343,7 +343,7 @@ public class CombinedSettingsAccountFragment extends Fragment implements View.On
             break;
 
         case R.id.combined_settings_account_reset_profile_picture_button:
-            // The flag stops a second download while one is running; onBitmapLoaded clears it
+            // The flag stops a second download while one is running; onImageRetrieved clears it
             // whether or not a bitmap arrived.
             if ((pictureResetInProgress == false)
                     && CurrentUser.getInstance().getGooglePerson().hasImageUrl()) {
@@ -409,7 +409,7 @@ public class CombinedSettingsAccountFragment extends Fragment implements View.On
                         }
 
                         // Set before the task starts so a further save tap cannot launch a second
-                        // password change; onPasswordResult clears it for every result, including
+                        // password change; onPasswordChanged clears it for every result, including
                         // null and unknown codes.
                         passwordUpdateInProgress = true;
                         passwordUpdateTask = new ChangePasswordTask();

@@ -64,7 +64,7 @@ public class IntroFirstFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onProfileImageLoaded(Bitmap image) {
+	public void onImageRetrieved(Bitmap image) {
 		// A null image leaves both the picture and the spinner as they are.
 		if (image == null) {
 			return;
@@ -176,7 +176,7 @@ public class IntroFirstFragment extends Fragment implements View.OnClickListener
 			// stored bitmap at once.
 			profileProgress.setVisibility(View.VISIBLE);
 		} else {
-			onProfileImageLoaded(CurrentUser.getInstance().getProfileBitmap(getActivity()));
+			onImageRetrieved(CurrentUser.getInstance().getProfileBitmap(getActivity()));
 		}
 
 		return rootView;

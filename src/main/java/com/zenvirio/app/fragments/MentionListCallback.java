@@ -13,7 +13,7 @@ class MentionListCallback implements MentionListListener {
 	}
 	
 	@Override
-	public void onItemsLoaded(List<DeviceInfoCollection> devices) {
+	public void onDeviceIdsRetrieved(List<DeviceInfoCollection> devices) {
 		// A null or empty device list sends nothing. Otherwise those devices are notified about
 		// parent.pollId, and the outcome arrives in MentionSentCallback.
 		if (devices != null && devices.size() != 0) {

@@ -12,7 +12,7 @@ class MentionSentCallback implements MentionListener {
 	}
 	
 	@Override
-	public void onSent(Boolean sent) {
+	public void onMentionNotificationsSent(Boolean sent) {
 		try {
 			// Unboxing a null sent throws, and the catch absorbs it, as it does a detached
 			// fragment. False shows nothing.

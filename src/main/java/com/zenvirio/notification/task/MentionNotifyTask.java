@@ -9,7 +9,7 @@ import com.zenvirio.deviceinfo.model.DeviceInfo;
 import com.zenvirio.deviceinfo.model.DeviceInfoCollection;
 import com.zenvirio.poll.message.MessageEndpoint;
 import com.zenvirio.recruits.model.Poll;
-import com.zenvirio.listener.MentionListener;
+import com.zenvirio.listeners.MentionListener;
 import com.zenvirio.model.CurrentUser;
 
 import java.util.Iterator;

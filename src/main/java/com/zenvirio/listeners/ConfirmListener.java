@@ -1,0 +1,6 @@
+package com.zenvirio.listeners;
+
+/** Receives whether DistrictBooleanTask deleted the district. */
+public interface ConfirmListener {
+	void onDistrictDeleted(Boolean deleted);
+}

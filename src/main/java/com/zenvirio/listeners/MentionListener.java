@@ -1,0 +1,6 @@
+package com.zenvirio.listeners;
+
+/** Receives whether MentionNotifyTask sent the mention notifications. */
+public interface MentionListener {
+	void onMentionNotificationsSent(Boolean sent);
+}
