@@ -61,7 +61,7 @@ public class CommentsListAdapter extends BaseAdapter implements DialogInterface.
 	
 	/**
 	 * Allows only one report at a time. It is set when a report task starts and cleared only in
-	 * onReportResult.
+	 * onReportSubmitted.
 	 */
 	private boolean reportInProgress				= false;
 	private InsertReportTask reportTask				= null;
@@ -145,7 +145,7 @@ public class CommentsListAdapter extends BaseAdapter implements DialogInterface.
     		{
     			this.reportInProgress = true;
     			this.reportTask = new InsertReportTask();
-    			this.reportTask.listener = this;
+    			this.reportTask._listener = this;
     			// Arguments in order: poster email, an empty string, a fixed subject, and the
     			// comment key.
     			this.reportTask.execute(
@@ -168,7 +168,7 @@ public class CommentsListAdapter extends BaseAdapter implements DialogInterface.
 	}
 
 	@Override
-	public void onReportResult(Boolean result)
+	public void onReportSubmitted(Boolean result)
 	{
 		if (result)
 		{
@@ -607,7 +607,7 @@ public class CommentsListAdapter extends BaseAdapter implements DialogInterface.
 				{
 					// deleteListener must be set before a delete is confirmed, because it is
 					// called without a null check.
-					this.deleteListener.onDelete(deletedComment);
+					this.deleteListener.onDeleteClicked(deletedComment);
 					break;
 				}
 				

@@ -258,7 +258,7 @@ public class AddFollowersActivity extends Activity
 	// region Follow Who I Follow
 	
 	@Override
-	public void onWhoIFollowRetrieved(RelationshipCollection relations) {
+	public void onFollowingRetrieved(RelationshipCollection relations) {
 		
 		try {
 			
@@ -714,7 +714,7 @@ public class AddFollowersActivity extends Activity
 		if (!whoIFollowLoading) {
 
 			// Prevents a second list task from starting while one is pending. The flag is cleared
-			// in onWhoIFollowRetrieved or onFollowIdsLoaded.
+			// in onFollowingRetrieved or onFollowIdsLoaded.
 			whoIFollowLoading = true;
 
 			whoIFollowTask = new FollowListTask();

@@ -51,7 +51,7 @@ public class AnnouncementActivity extends Activity
 	//region Poll Loading
 
 	@Override
-	public void onPollRetrieved(Poll loadedPoll) {
+	public void onPollLoaded(Poll loadedPoll) {
 
 		try {
 

@@ -130,7 +130,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Goog
 				reminderTask = new LookupTask();
 				String[] params = new String[1];
 				params[0] = email;
-				reminderTask.listener = MainActivity.this;
+				reminderTask._listener = MainActivity.this;
 				reminderTask.execute(params);
 				progressDialog = new ProgressDialog(MainActivity.this);
 				progressDialog.setMessage(getString(R.string.sending_password_reminder));
@@ -395,7 +395,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Goog
 	}
 
 	@Override
-	public void onAccountLookup(ProfilePage results) {
+	public void onUserProfileRetrieved(ProfilePage results) {
 		try {
 			if(results == null || results.getItems() == null){
 				Toast.makeText(this, getString(R.string.error_account_not_found), Toast.LENGTH_SHORT).show();
@@ -513,7 +513,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Goog
 	}
 
 	@Override
-	public void onPasswordReminderResult(boolean success) {
+	public void onPasswordReminderSent(boolean success) {
 		if(success){
 			Toast.makeText(this, getString(R.string.success_password_reminder_sent), Toast.LENGTH_SHORT).show();
 		}

@@ -8,12 +8,12 @@ import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.api.net.UserProfileSqlClient;
 import com.zenvirio.api.net.UserProfileSqlRequests;
 import com.zenvirio.api.response.ProfilePage;
-import com.zenvirio.listener.UserSearchListener;
+import com.zenvirio.listeners.UserSearchListener;
 
 /*
  * This is the AsyncTask used to search UserProfiles based on a query string 
  * provided by the user. This AsyncTask receives a UserSearchListener listener object 
- * from the caller and sends the result to the onUserSearch method on the caller when complete.
+ * from the caller and sends the result to the onSearchCompleted method on the caller when complete.
  */
 public class SearchUsersTask extends AsyncTask<String, Void, ProfilePage> {
 	
@@ -69,6 +69,6 @@ public class SearchUsersTask extends AsyncTask<String, Void, ProfilePage> {
     
     protected void deliverResult(ProfilePage result){
         super.onPostExecute(result);
-        listener.onUserSearch(result);
+        listener.onSearchCompleted(result);
     }
 }

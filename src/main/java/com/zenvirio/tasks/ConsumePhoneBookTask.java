@@ -208,7 +208,7 @@ public class ConsumePhoneBookTask extends AsyncTask<Void, Void, List<BitmapEntry
 	protected void deliverResult(List<BitmapEntry> allContestants) 
 	{
 		super.onPostExecute(allContestants);
-		this.callback.onContactsLoaded(allContestants);
+		this.callback.onPhoneBookConsumed(allContestants);
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class CreateVoteAsyncTask extends AsyncTask<Long, Void, DistrictMembershi
 		super.onPostExecute(membership);
 		// Here the listener is optional.
 		if (this.listener != null) {
-			this.listener.onMembershipCreated(membership);
+			this.listener.onInvitationResponded(membership);
 		}
 
 	}

@@ -53,7 +53,7 @@ public class DownloadImageTask extends AsyncTask<Void, Void, Bitmap>
 	protected void deliverResult(Bitmap result) 
 	{
 		super.onPostExecute(result);
-		callback.onImageDownloaded(pictureKey, result);
+		callback.onPictureLoaded(pictureKey, result);
 	}
 
 

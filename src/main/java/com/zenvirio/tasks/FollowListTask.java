@@ -61,6 +61,6 @@ public class FollowListTask extends AsyncTask<Void, Void, List<String>> {
 		
 		// A missing listener is skipped, so the task can run with nobody waiting for the list.
 		if (listener != null)
-			listener.onFollowListRetrieved(list);
+			listener.onFollowIdsLoaded(list);
 	}
 }

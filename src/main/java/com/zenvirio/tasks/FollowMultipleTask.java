@@ -88,7 +88,7 @@ public class FollowMultipleTask extends AsyncTask<Relationship,Void,List<Relatio
 	protected void deliverResult(List<Relationship>result) {
 		super.onPostExecute(result);
 		if(callback != null)
-			callback.onResult(result);
+			callback.onFollowsSaved(result);
     }
 	
 	@Override

@@ -46,7 +46,7 @@ public class GetAmbassadorsTask extends AsyncTask<Void, Void, AmbassadorCollecti
 
 		super.onPostExecute(ambassadors);
 
-		this.callback.onAmbassadorsLoaded(ambassadors);
+		this.callback.onAmbassadorsRetrieved(ambassadors);
 
 	}
 	 

@@ -97,7 +97,7 @@ public class GetPollAndCanVoteAsyncTask extends AsyncTask<Long, Void, Object[]>
 		super.onPostExecute(data);
 		
 		// listener must be set before execute, because it is called without a null check.
-		this.listener.onPollAndCanVoteLoaded(data);
+		this.listener.onPollAndCanVoteRetrieved(data);
 	}
 	
 	@Override

@@ -77,6 +77,6 @@ public class InsertFeedbackTask extends AsyncTask<String, Void, Boolean> {
     protected void deliverResult(Boolean result) {
         super.onPostExecute(result);
         if (_listener != null)
-            _listener.onFeedbackInserted(result);
+            _listener.onFeedbackSent(result);
     }
 }

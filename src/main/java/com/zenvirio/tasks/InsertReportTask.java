@@ -82,7 +82,7 @@ public class InsertReportTask extends AsyncTask<String, Void, Boolean> {
     protected void deliverResult(Boolean result) {
         super.onPostExecute(result);
         if (_listener != null)
-            _listener.onReportInserted(result);
+            _listener.onReportSubmitted(result);
     }
 
 }

@@ -60,6 +60,6 @@ public class LoadTask extends AsyncTask<Object, Integer, DistrictMembership> {
     protected void deliverResult(DistrictMembership result) {
         super.onPostExecute(result);
         if (_listener != null)
-            _listener.onMembershipLoaded(result);
+            _listener.onMembershipApproved(result);
     }
 }

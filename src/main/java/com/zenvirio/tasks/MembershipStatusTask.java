@@ -42,7 +42,7 @@ public class MembershipStatusTask extends AsyncTask {
      */
     protected void deliverResult(DistrictMembership membership) {
         super.onPostExecute(membership);
-        this.listener.onMembershipLoaded(membership);
+        this.listener.onMembershipStatusRetrieved(membership);
     }
 
     @Override

@@ -74,6 +74,6 @@ public class PollCommentsTask extends AsyncTask<Long, Void, CommentList> {
 	protected void deliverResult(CommentList result) {
 		super.onPostExecute(result);
 		// listener must be set before execute(); it is called even when the result is null.
-		listener.onCommentsRetrieved(result);
+		listener.onPollCommentsRetrieved(result);
 	}
 }

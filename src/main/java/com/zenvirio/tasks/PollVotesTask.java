@@ -86,6 +86,6 @@ public class PollVotesTask extends AsyncTask<Long, Void, SubmissionList> {
 	protected void deliverResult(SubmissionList result) {
 		super.onPostExecute(result);
 		// listener must be set before execute().
-		listener.onVotesRetrieved(result);
+		listener.onPollVotesRetrieved(result);
 	}
 }

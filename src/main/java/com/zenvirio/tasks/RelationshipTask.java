@@ -74,7 +74,7 @@ public class RelationshipTask extends AsyncTask<String, Void, RelationshipCollec
 			// A missing listener is skipped, so the task can run with nobody waiting for the
 			// result.
 			if (listener != null)
-				listener.onRelationshipRetrieved(result);
+				listener.onFollowRelationshipRetrieved(result);
 		
 	}
 }

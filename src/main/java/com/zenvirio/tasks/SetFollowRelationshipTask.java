@@ -134,6 +134,6 @@ public class SetFollowRelationshipTask extends AsyncTask<Relationship, Void, Rel
 			}
 		}
 		// listener is called without a null check, so it must be set before execute.
-		listener.onRelationshipSet(result);
+		listener.onFollowRelationshipSet(result);
 	}
 }

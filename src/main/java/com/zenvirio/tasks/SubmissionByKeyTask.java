@@ -99,6 +99,6 @@ public class SubmissionByKeyTask extends AsyncTask<Void, Void, Submission> {
 	protected void deliverResult(Submission result) {
 		// listener must be set before execute(). A null result covers both a failed request and a
 		// missing key.
-		listener.onSubmissionRetrieved(result);
+		listener.onVoteInserted(result);
 	}
 }

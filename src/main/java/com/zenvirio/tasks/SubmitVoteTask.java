@@ -121,7 +121,7 @@ public class SubmitVoteTask extends AsyncTask<Object, Void, Object[]> {
 		if(progressDialog != null)
 			progressDialog.dismiss();
 		super.onPostExecute(result);
-		listener.onResult(result);
+		listener.onVoteSubmitted(result);
     }
 	@Override
 	protected Object[] doInBackground(Object... params) {

@@ -58,7 +58,7 @@ public class SubscribeDistrictTask extends AsyncTask<Object,Void,ObjectListRespo
 	
 	protected void deliverResult(ObjectListResponse result) {
 		super.onPostExecute(result);
-		listener.onResult(result);
+		listener.onMembershipUpdated(result);
     }
 	
 	@Override

@@ -51,7 +51,7 @@ public class UnfollowMultipleTask extends AsyncTask<Long,Void,List<Long>> {
 	protected void deliverResult(List<Long> result) {
 		super.onPostExecute(result);
 		if(listener != null){
-			listener.onResult(result);
+			listener.onUnfollowsSaved(result);
 		}		
     }
 	

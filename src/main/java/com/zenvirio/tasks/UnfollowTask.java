@@ -60,7 +60,7 @@ public class UnfollowTask extends AsyncTask<Long,Void,Long>{
 				button.setVisibility(View.VISIBLE);
 			}
 		}
-		listener.onResult(result);
+		listener.onFollowRelationshipUnset(result);
     }
 	
 	@Override

@@ -41,7 +41,7 @@ public class UnsubscribeDistrictTask extends AsyncTask<Long,Void,ObjectListRespo
 	
 	protected void deliverResult(ObjectListResponse result) {
 		super.onPostExecute(result);
-		listener.onResult(result);
+		listener.onMembershipUpdated(result);
     }
 	
 	@Override

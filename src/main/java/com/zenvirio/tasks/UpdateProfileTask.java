@@ -129,9 +129,9 @@ public class UpdateProfileTask extends AsyncTask<Object,Void,UserProfile> {
 	protected void deliverResult(UserProfile result) {
 		super.onPostExecute(result);
 		if(listener != null)
-			listener.onResult(result);
+			listener.onUserProfileUpdated(result);
 		if(secondListener != null)
-			secondListener.onResult(result);
+			secondListener.onUserProfileLoaded(result);
     }
 	
 	@Override

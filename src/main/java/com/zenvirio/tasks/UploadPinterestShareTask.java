@@ -105,7 +105,7 @@ public class UploadPinterestShareTask extends AsyncTask<Uri, Void, String>
 	protected void deliverResult(String result) 
 	{
 		super.onPostExecute(result);
-		this.callback.onShareUrlReady(result);
+		this.callback.onShareUrlReceived(result);
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class UserPollsAndVotesTask extends AsyncTask<String, Void, Object[]> {
 		super.onPostExecute(result);
 		// cursorCount is static, so this reports its value at delivery time, which other tasks may
 		// have changed.
-		listener.onPollsRetrieved(result, cursorCount, this.endReached);
+		listener.onPollsLoaded(result, cursorCount, this.endReached);
 	}
 
 	/*

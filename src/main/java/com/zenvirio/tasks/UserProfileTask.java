@@ -81,6 +81,6 @@ public class UserProfileTask extends AsyncTask<String, Void, ProfilePage> {
 	protected void deliverResult(ProfilePage result) {
 		super.onPostExecute(result);
 		// listener must be set before execute(); it also gets null on failure.
-		listener.onProfileRetrieved(result);
+		listener.onUserProfileRetrieved(result);
 	}
 }

@@ -19,7 +19,7 @@ import com.a.a.h;
 import com.zenvirio.R;
 import com.zenvirio.adapter.ContactsAdapter;
 import com.zenvirio.app.TypefaceProvider;
-import com.zenvirio.listener.PhoneBookListener;
+import com.zenvirio.listeners.PhoneBookListener;
 import com.zenvirio.model.BitmapEntry;
 import com.zenvirio.tasks.ConsumePhoneBookTask;
 

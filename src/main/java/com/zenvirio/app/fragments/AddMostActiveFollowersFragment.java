@@ -107,7 +107,7 @@ public class AddMostActiveFollowersFragment extends Fragment implements AbsListV
      * reset in finally, so a callback that throws still lets the next load start.
      */
     @Override
-    public void onFollowersLoaded(ProfilePage profilePage, int recordsCount, boolean hasMore) {
+    public void onUsersLoaded(ProfilePage profilePage, int recordsCount, boolean hasMore) {
 
         try {
 

@@ -18,12 +18,12 @@ import com.zenvirio.R;
 import com.zenvirio.adapter.UserProfileGridAdapter;
 import com.zenvirio.api.response.ProfilePage;
 import com.zenvirio.api.response.UserProfile;
-import com.zenvirio.listeners.MostRecentUsersListener;
+import com.zenvirio.listeners.RecentUsersLoadListener;
 import com.zenvirio.tasks.GetMostRecentUsersAltAsyncTask;
 
 import java.util.List;
 
-public class AddMostRecentFollowersFragment extends Fragment implements AbsListView.OnScrollListener, MostRecentUsersListener{
+public class AddMostRecentFollowersFragment extends Fragment implements AbsListView.OnScrollListener, RecentUsersLoadListener{
 
 	private static UserProfileGridAdapter adapter = null;
 	private ProgressBar progressBar = null;
@@ -70,7 +70,7 @@ public class AddMostRecentFollowersFragment extends Fragment implements AbsListV
 	}
 
 	@Override
-	public void onFollowersLoaded(ProfilePage followers, int page, boolean hasMore) {
+	public void onUsersLoaded(ProfilePage followers, int page, boolean hasMore) {
 		try{	
 			this.hasMore = hasMore;
 			if(followers == null){

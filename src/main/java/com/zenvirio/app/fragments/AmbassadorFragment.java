@@ -126,7 +126,7 @@ public class AmbassadorFragment extends Fragment implements View.OnClickListener
                 // run the task
                 insertTask = new InsertRecruitTask();
                 Object[] params = {recruit, ambassador};
-                insertTask.listener = this;
+                insertTask._listener = this;
                 insertTask.execute(params);
             }
         } catch (Exception ex) {

@@ -201,7 +201,7 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 	 * Nanoseconds are divided by 1,000,000, so 2,500,000 ns logs 2.5.
 	 */
 	@Override
-	public void logTimespan()
+	public void refreshValues()
 	{
 		endTime   =  System.nanoTime();
 		long totalTime = endTime - startTime;
@@ -328,7 +328,7 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 	 * until onStop clears it.
 	 */
 	@Override
-	public void onPictureDownloaded(String uniqueId, Bitmap image)
+	public void onPictureLoaded(String uniqueId, Bitmap image)
 	{
 		if (image != null)
 		{
@@ -786,7 +786,7 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 			progress3.setBackground(null);
 			progress3.setIndeterminate(true);
 
-			// The watcher is created only together with the third download; onPictureDownloaded
+			// The watcher is created only together with the third download; onPictureLoaded
 			// stops it on the first picture that arrives.
 			progressWatcher = new PictureDownloadWatcher();
 			progressWatcher.listener = this;

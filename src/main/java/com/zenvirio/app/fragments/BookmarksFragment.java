@@ -62,7 +62,7 @@ public class BookmarksFragment extends Fragment implements AdapterView.OnItemCli
 	}
 	
 	@Override
-	public void discardBookmark(final BookmarkedPoll prt) {
+	public void removeBookmark(final BookmarkedPoll prt) {
 		try {
 			if(prt==null){
 				throw new NullPointerException("BookmarksFragment::Cannot discard null poll");

@@ -306,7 +306,7 @@ public class CombinedProfilePollsFragment extends Fragment
 	}
 
 	/**
-	 * Both callbacks of an answered poll end here: the poll fetch (onPollUpdated) and the vote
+	 * Both callbacks of an answered poll end here: the poll fetch (onPollLoaded) and the vote
 	 * fetch (onVoteInserted). They can arrive in either order, so the adapter refreshes only when
 	 * both flags are true, and then clears both. Synchronized so the two callbacks cannot
 	 * interleave their check-and-clear.
@@ -596,7 +596,7 @@ public class CombinedProfilePollsFragment extends Fragment
 	}
 
 	@Override
-	public void onPollsRetrieved(final Object[] pollsAndViotes, final int page,
+	public void onPollsLoaded(final Object[] pollsAndViotes, final int page,
 			final boolean append) {
 		try {
 
@@ -661,7 +661,7 @@ public class CombinedProfilePollsFragment extends Fragment
 	}
 	
 	@Override
-	public void onPollUpdated(final Poll poll) {
+	public void onPollLoaded(final Poll poll) {
 		// pollUpdated becomes true only when the fetched poll is found in the list by key.
 		// Replacing it in place lets the adapter refresh show the new poll.
 		pollUpdated = false;

@@ -47,15 +47,15 @@ import com.zenvirio.comment.api.model.CommentList;
 import com.zenvirio.recruits.model.Poll;
 import com.zenvirio.submission.api.model.Submission;
 import com.zenvirio.submission.api.model.SubmissionList;
-import com.zenvirio.listeners.CommentDeletedListener;
+import com.zenvirio.listeners.DeleteCommentListener;
 import com.zenvirio.listeners.DeleteListener;
 import com.zenvirio.listeners.ImageRetrievalListener;
-import com.zenvirio.listeners.NotifySentListener;
+import com.zenvirio.listeners.AddRemoveResultsCheckListener;
 import com.zenvirio.listeners.PollCommentsListener;
-import com.zenvirio.listeners.PollVotesListener;
+import com.zenvirio.listeners.PostReplyListener;
 import com.zenvirio.listeners.ReplyListener;
 import com.zenvirio.listeners.ReplyListener2;
-import com.zenvirio.listeners.CommentPostListener;
+import com.zenvirio.listeners.PostCommentListener;
 import com.zenvirio.model.CommentTree;
 import com.zenvirio.model.CurrentUser;
 import com.zenvirio.notification.task.MentionNotifyTask;
@@ -75,7 +75,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class CommentsFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, CompoundButton.OnCheckedChangeListener,
-		PollCommentsListener, ImageRetrievalListener, CommentPostListener, ReplyListener, PollVotesListener, NotifySentListener, DeleteListener, ReplyListener2, CommentDeletedListener {
+		PollCommentsListener, ImageRetrievalListener, PostCommentListener, ReplyListener, PostReplyListener, AddRemoveResultsCheckListener, DeleteListener, ReplyListener2, DeleteCommentListener {
 
 	private static final String TAG_COMMENTS = "CommentsFragment";
 	private final int refreshIntervalMs = 45000;
@@ -465,7 +465,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 					Comment comment = constructComment(text);
 					if (comment != null) {
 						postCommentTask = new PostCommentTask();
-						postCommentTask.listener = this;
+						postCommentTask._listener = this;
 						postCommentTask.execute(comment);
 
 						submitButton.setEnabled(false);
@@ -551,7 +551,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 			// clears replyPending.
 			if (reply != null && !replyPending) {
 				postReplyTask = new PostReplyTask(parentEmail);
-				postReplyTask.listener = this;
+				postReplyTask._listener = this;
 				postReplyTask.execute(reply);
 				replyPending = true;
 			}
@@ -614,7 +614,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 
 
 	@Override
-	public void onReplyNotifySent(boolean success) {
+	public void onReplyNotificationsSent(boolean success) {
 		try {
 			// Callbacks can arrive after the fragment has left its activity. No toast is shown
 			// then.
@@ -635,7 +635,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onNotifySent(boolean success) {
+	public void onResult(boolean success) {
 		try {
 			// Both the activity and the poll are needed to build the message, so nothing is shown
 			// after the fragment is detached.
@@ -847,7 +847,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 	}
 
 	@Override
-	public void onReplyClicked(Comment parent) {
+	public void onReply(Comment parent) {
 		if (parent != null) {
 			try {
 				// Parent details are kept in fields for use after the dialog closes.

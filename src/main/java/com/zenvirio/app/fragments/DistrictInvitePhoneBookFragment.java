@@ -105,7 +105,7 @@ public class DistrictInvitePhoneBookFragment extends Fragment implements SearchV
 			progressLayout.setVisibility(View.VISIBLE);
 			// now execute the task that consumes the phone book
 			loadTask = new ConsumePhoneBookTask(getActivity(), progressBar);
-			loadTask.listener = this;
+			loadTask.callback = this;
 			loadTask.execute();
 		}
 	}

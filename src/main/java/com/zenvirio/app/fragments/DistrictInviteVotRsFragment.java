@@ -21,8 +21,8 @@ import com.zenvirio.adapters.DistrictInviteUsersAdapter;
 import com.zenvirio.api.response.UserProfile;
 import com.zenvirio.api.response.ProfilePage;
 import com.zenvirio.app.DistrictInviteActivity;
-import com.zenvirio.listeners.VotrPageListener;
-import com.zenvirio.listeners.VotrSearchListener;
+import com.zenvirio.listeners.MostActiveLoadListener;
+import com.zenvirio.listeners.UserSearchListener;
 import com.zenvirio.task.SearchUsersTask;
 import com.zenvirio.tasks.GetMostRecentUsersAsyncTask;
 
@@ -34,7 +34,7 @@ import java.util.List;
  * end, and a search replaces the grid content.
  */
 public class DistrictInviteVotRsFragment extends Fragment implements View.OnClickListener,
-	AbsListView.OnScrollListener, VotrSearchListener, VotrPageListener {
+	AbsListView.OnScrollListener, UserSearchListener, MostActiveLoadListener {
 	
 	// view variables
 	private View rootView = null;
@@ -128,7 +128,7 @@ public class DistrictInviteVotRsFragment extends Fragment implements View.OnClic
 	}
 	
 	@Override
-	public void onVotrSearchCompleted(ProfilePage result) {
+	public void onSearchCompleted(ProfilePage result) {
 		// A null result is turned into an exception so the catch block shows the empty state.
 		// Results replace both votrs and the adapter content. The activity's invitees are cleared
 		// after every search, whether it succeeds or not.
@@ -175,7 +175,7 @@ public class DistrictInviteVotRsFragment extends Fragment implements View.OnClic
 	 * are cleared in finally, so another page can be requested after an error too.
 	 */
 	@Override
-	public void onVotrPageLoaded(ProfilePage votrRequest, int pageNumber,
+	public void onUsersLoaded(ProfilePage votrRequest, int pageNumber,
 			boolean lastPage) {
 		try {
 			// last page has been reached

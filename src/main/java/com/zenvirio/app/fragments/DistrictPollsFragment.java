@@ -60,7 +60,7 @@ import com.zenvirio.submission.api.model.Submission;
 import com.zenvirio.submission.api.model.SubmissionList;
 import com.zenvirio.listeners.DistrictDeleteListener;
 import com.zenvirio.listeners.NotificationSentListener;
-import com.zenvirio.listeners.PollDeletedListener;
+import com.zenvirio.listeners.DeletePollListener;
 import com.zenvirio.listeners.PollDetailListener;
 import com.zenvirio.listeners.PollLoadListener;
 import com.zenvirio.listeners.PollsListener;
@@ -90,7 +90,7 @@ import java.util.List;
 public class DistrictPollsFragment extends Fragment implements
 DialogInterface.OnClickListener, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, AbsListView.OnScrollListener,
 AdapterView.OnItemClickListener, PollLoadListener, PollsListener,
-VoteCallback, PollDeletedListener, DistrictDeleteListener, NotificationSentListener,
+VoteCallback, DeletePollListener, DistrictDeleteListener, NotificationSentListener,
 ProfileCreatedListener, PollDetailListener
 {
 
@@ -439,7 +439,7 @@ ProfileCreatedListener, PollDetailListener
 		try{
 
 			// Both flags must be set. The list is redrawn once, by whichever of onVoteInserted and
-			// onPollUpdated arrives second. The flags are then reset, so a lone later callback
+			// onPollLoaded arrives second. The flags are then reset, so a lone later callback
 			// does not redraw.
 			if(voteRecorded && pollUpdated){
 
@@ -732,7 +732,7 @@ ProfileCreatedListener, PollDetailListener
 						getActivity()
 						);
 
-				uploadTask.listener = new PinterestShareCallback(
+				uploadTask.callback = new PinterestShareCallback(
 						this,
 						poll_sharing,
 						thisPoll);
@@ -1307,7 +1307,7 @@ ProfileCreatedListener, PollDetailListener
 	 */
 	@SuppressWarnings({ "unchecked" })
 	@Override
-	public void onNewestPollsAndVotesRetrieved(Object[] result, int requestingPoll, boolean isAppending) {
+	public void onPollsLoaded(Object[] result, int requestingPoll, boolean isAppending) {
 
 		try{
 
@@ -1442,7 +1442,7 @@ ProfileCreatedListener, PollDetailListener
 	 * @param updatedPoll the updated poll
 	 */
 	@Override
-	public void onPollUpdated(Poll updatedPoll) {
+	public void onPollLoaded(Poll updatedPoll) {
 		// Becomes true only if the poll is found in the cached list. An unknown poll never lets
 		// refreshAfterVote redraw.
 		pollUpdated = false;
@@ -1775,7 +1775,7 @@ ProfileCreatedListener, PollDetailListener
 
 
 				deleteTask = new DeletePollTask();
-				deleteTask.listener = this;
+				deleteTask.callback = this;
 				deleteTask.execute(pendingDeletePoll);
 
 
@@ -1933,7 +1933,7 @@ ProfileCreatedListener, PollDetailListener
 		loadMoreButton = (Button) loadMoreView.findViewById(R.id.load_more_view_load_more);
 		loadMoreButton.setOnClickListener(this);
 		// Stays disabled until the first page arrives. The finally block of
-		// onNewestPollsAndVotesRetrieved enables it.
+		// onPollsLoaded enables it.
 		loadMoreButton.setEnabled(false);
 		loadMoreProgress = (ProgressBar) loadMoreView.findViewById(R.id.load_more_view_progress);
 		loadMoreProgress.setVisibility(View.INVISIBLE);

@@ -122,7 +122,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
 				params[0] = group;
 				params[1] = messageBody.getText().toString();
 
-				submitTask.listener = this;
+				submitTask._listener = this;
 				submitTask.execute(params);
 				progressDialog.show();
 			}

@@ -142,7 +142,7 @@ public class IntroFirstFragment extends Fragment implements View.OnClickListener
 				}
 				break;
 			case R.id.intro_1_next_btn:
-				listener.onNextPressed("IntroFirstFragment");
+				listener.showSecondStep("IntroFirstFragment");
 				break;
 		}
 	}

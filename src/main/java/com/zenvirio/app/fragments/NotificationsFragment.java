@@ -356,7 +356,7 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
      * isLoading and dismisses the progress dialog whatever happens.
      */
     @Override
-    public void onNotificationsSynced(MembershipListResponse response) {
+    public void onMembershipsLoaded(MembershipListResponse response) {
 
         try {
 
@@ -533,7 +533,7 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
                 pendingJoinNotification = sourceNotification;
 
                 joinResponseTask = new LoadTask();
-                joinResponseTask.listener = this;
+                joinResponseTask._listener = this;
                 joinResponseTask.execute(districtKey, ownerEmail);
 
                 // Set after execute for the same reason as in onAcceptInvitationClicked;
@@ -576,7 +576,7 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
      * the try and is reported through the catch.
      */
     @Override
-    public void onPollAndVoteChecked(Object[] result) {
+    public void onPollAndCanVoteRetrieved(Object[] result) {
 
         if (result == null) {
 
@@ -1050,7 +1050,7 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
                             Long newPollId = selectedItem.getLoad();
                             // A poll already known to CurrentUser opens directly. Otherwise the
                             // poll and the right to vote are fetched, and the outcome is handled
-                            // in onPollAndVoteChecked.
+                            // in onPollAndCanVoteRetrieved.
                             if (CurrentUser.getInstance().pollExists(newPollId)) {
 
                                 if (CurrentUser.getInstance().canVoteOnPollId(newPollId)) {
@@ -1081,7 +1081,7 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
                             } else {
 
                                 // The flag keeps a second tap from starting another check while
-                                // one is outstanding. onPollAndVoteChecked clears it.
+                                // one is outstanding. onPollAndCanVoteRetrieved clears it.
                                 if (!isCheckingVote) {
 
                                     isCheckingVote = true;

@@ -24,7 +24,7 @@ class PinterestShareCallback implements ShareUrlListener {
 	}
 
 	@Override
-	public void onSnapshotUploaded(String s) {
+	public void onShareUrlReceived(String s) {
 		ShareBuilder pinterestBuilder = new ShareBuilder();
 		try {
 			Log.d("DistrictPollsFragment", "URL:http://storage.googleapis.com/pinterest_snapshots/" + s);

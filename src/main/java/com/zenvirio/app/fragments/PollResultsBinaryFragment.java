@@ -649,7 +649,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 				pinterestUploading = true;
 				
 				pinterestUploadTask = new UploadPinterestShareTask(getActivity());
-				pinterestUploadTask.listener = new BinaryShareListener(this, isMine, isAnonymous, displayPoll);
+				pinterestUploadTask.callback = new BinaryShareListener(this, isMine, isAnonymous, displayPoll);
 			
 				Uri[] bitmapUris = new Uri[] { Uri.parse(bitmapUri) };
 				pinterestUploadTask.execute(bitmapUris);
@@ -779,7 +779,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 	}
 
 	@Override
-	public void onSubjectPictureLoaded(String identifier, Bitmap pictureBitmap) {
+	public void onPictureLoaded(String identifier, Bitmap pictureBitmap) {
 		// These identifiers tie the callback to the download started in onResume. The failure
 		// identifier hides the whole picture area instead of leaving an empty frame.
 		if ("IamSubjectPicture".equals(identifier)) {
@@ -1131,7 +1131,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 		subjectPictureLayout = (RelativeLayout) rootView.findViewById(R.id.binary_results_subject_picture_layout);
 		subjectPictureView = (RoundedOptionImageView) rootView.findViewById(R.id.binary_results_subject_picture);
 		subjectPictureView.setOnClickListener(this);
-		// The view starts fully transparent so onSubjectPictureLoaded can fade it in.
+		// The view starts fully transparent so onPictureLoaded can fade it in.
 		subjectPictureView.setAlpha(0.0f);
 		
 		subjectPictureProgress = (ProgressBar) rootView.findViewById(R.id.binary_results_subject_picture_progress);
@@ -1262,7 +1262,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 		
 		try { 
 			// The flag stops repeated resumes from starting a second download while one is in
-			// flight. onSubjectPictureLoaded clears it when either identifier arrives.
+			// flight. onPictureLoaded clears it when either identifier arrives.
 			if (!subjectPictureLoading && hasSubjectPicture) {
 				subjectPictureTask = new DownloadImageTask(getActivity(), "IamSubjectPicture", poll.getFocusPictureUUID());
 				subjectPictureTask.callback = this;

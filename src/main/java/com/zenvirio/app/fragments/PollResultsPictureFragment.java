@@ -228,7 +228,7 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 
 		picOneView = (RoundedOptionImageView) rootView.findViewById(R.id.picture_results_pic_one);
 		// The pictures and percentages start fully transparent and only become visible in
-		// onPictureDownloaded.
+		// onPictureLoaded.
 		picOneView.setAlpha(0f);
 		picOneView.setOnClickListener(this);
 		picOnePercentage = (TextView) rootView.findViewById(R.id.picture_results_pic_one_percentage);
@@ -331,7 +331,7 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 			setValues();
 			//Start loading the pictures
 			if(!picOneLoading) {
-				// The tag "IamPictureOne" must match the one tested in onPictureDownloaded, or the
+				// The tag "IamPictureOne" must match the one tested in onPictureLoaded, or the
 				// bitmap never reaches its view. The same holds for the other two tags.
 				picOneLoader = new DownloadImageTask(getActivity(), "IamPictureOne", poll.getPicOptionOneUUID());
 				picOneLoader.callback = this;
@@ -357,7 +357,7 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 				picThreeProgress.setIndeterminate(true);
 				picThreeLoading = true;
 			}
-			// onPictureDownloaded calls complete() on this watcher for every non-null picture, so
+			// onPictureLoaded calls complete() on this watcher for every non-null picture, so
 			// it has to exist before the first picture arrives. It is created once and kept across
 			// resumes.
 			if(pictureLoader == null) {
@@ -1122,7 +1122,7 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 	 * Called when a picture download finishes; shows the picture and its percentage
 	 */
 	@Override
-	public void onPictureDownloaded(String pictureKey, Bitmap loadedPicture) {
+	public void onPictureLoaded(String pictureKey, Bitmap loadedPicture) {
 		// A null bitmap leaves the spinner showing, the view transparent and the loading flag set.
 		// That picture is not requested again until onStop clears the flag.
 		if(loadedPicture != null) {

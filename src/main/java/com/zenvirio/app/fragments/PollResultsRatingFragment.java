@@ -856,7 +856,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 	 * When relationships are done being set.
 	 */
 	@Override
-	public void onRelationshipSet(Relationship result) {
+	public void onFollowRelationshipSet(Relationship result) {
 		try{
 			if(result == null){
 				Toast.makeText(getActivity(), getActivity().getString(R.string.error_could_not_set_relationships), Toast.LENGTH_SHORT).show();
@@ -905,7 +905,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 	 * When relationships are done being deleted
 	 */
 	@Override
-	public void onRelationshipUnset(Long result) {
+	public void onFollowRelationshipUnset(Long result) {
 		try{
 			if(result == null){
 				Toast.makeText(getActivity(), getActivity().getText(R.string.error_could_not_unfollow), Toast.LENGTH_LONG).show();
@@ -956,7 +956,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 	 * When an image downloading task is done
 	 */
 	@Override
-	public void onSubjectPictureLoaded(String listenerKey, Bitmap result) {
+	public void onPictureLoaded(String listenerKey, Bitmap result) {
 		// Success must match the key passed to DownloadImageTask in onResume. The failure key is a
 		// different string, and any other key is ignored.
 		if("IamSubjectPicture".equals(listenerKey)){

@@ -71,7 +71,7 @@ import com.zenvirio.app.ReportActivity;
 import com.zenvirio.app.ResultsActivity;
 import com.zenvirio.app.TypefaceProvider;
 import com.zenvirio.controls.RoundedImageView;
-import com.zenvirio.listeners.HintsCheckListener;
+import com.zenvirio.listeners.DeletePollListener;
 import com.zenvirio.listeners.PollLoadListener;
 import com.zenvirio.listeners.PollsListener;
 import com.zenvirio.listeners.ProfileCreatedListener;
@@ -103,7 +103,7 @@ import java.util.Observer;
  * starts shares, reports, bookmarks and deletions. The fragment is the callback target for its
  * tasks, dialogs, list and action bar, so most state lives in flags that onResume reads again.
  */
-public class PollsFragment extends Fragment implements ActionBar.OnNavigationListener, DialogInterface.OnClickListener, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, PollLoadListener, PollsListener, VoteCallback, SettingsChangeListener, HintsCheckListener, ProfileCreatedListener, Observer {
+public class PollsFragment extends Fragment implements ActionBar.OnNavigationListener, DialogInterface.OnClickListener, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, PollLoadListener, PollsListener, VoteCallback, SettingsChangeListener, DeletePollListener, ProfileCreatedListener, Observer {
     /**
      * Static, so every instance of this fragment shares one adapter. onCreateView replaces it, and
      * refreshCacheData always writes to the latest one.
@@ -639,7 +639,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
             // reset the page numbers
             if (!more) {
                 // A fresh load always starts at page 0. loadingMore is read again in
-                // onPollsRetrieved to choose between replacing and appending.
+                // onPollsLoaded to choose between replacing and appending.
                 pageNumber = 0;
                 loadingMore = false;
             } else {
@@ -692,7 +692,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
 
     // Invocation callback
     @Override
-    public void onPollsRetrieved(Object[] result, int sort, boolean more) {
+    public void onPollsLoaded(Object[] result, int sort, boolean more) {
         // result holds a PollList at index 0 and a SubmissionList at index 1. A shorter array or
         // other types end in the catch, and finally still clears the flags.
         try {
@@ -924,7 +924,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
     }
 
     @Override
-    public void onPollUpdated(Poll updated) {
+    public void onPollLoaded(Poll updated) {
         // Same pattern as onVoteInserted. updatedPoll is kept even when updatePoll reports
         // failure.
         pollUpdated = false;
@@ -1143,7 +1143,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
     }
 
     @Override
-    public void onVersionChecked(AppVersion appVersion) {
+    public void onAppVersionLoaded(AppVersion appVersion) {
         try {
             // -1 and an empty name stand for no version info; with a null appVersion nothing is
             // shown.
@@ -1215,7 +1215,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                     loadMoreProgress.setVisibility(View.VISIBLE);
                     loadMoreButton.setEnabled(false);
                     loadMoreButton.setVisibility(View.INVISIBLE);
-                    // loadingMore is set inside loadPollPage, so onPollsRetrieved appends this
+                    // loadingMore is set inside loadPollPage, so onPollsLoaded appends this
                     // page.
                     loadPollPage(sortMode, true);
                 }

@@ -141,7 +141,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Co
                 reportMessage = "Reported email: " + reportedEmail + "\n" + "Reported poll key: " + reportedPollKey + "\n" + "Reported poll question: " + reportedPollQuestion + "\n" + messageBody.getText().toString()+"\n\n"+"Reported by: "+CurrentUser.getInstance().getEmail();
 
                 reportTask = new InsertReportTask();
-                reportTask.listener = this;
+                reportTask._listener = this;
                 // Positional task arguments: 0 reported email, 1 poll key, 2 report type, 3
                 // message body.
                 data = new String[4];

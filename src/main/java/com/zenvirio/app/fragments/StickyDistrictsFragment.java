@@ -62,7 +62,7 @@ public class StickyDistrictsFragment extends Fragment implements AdapterView.OnI
 	}
 
 	@Override
-	public void onDistrictsLoaded(ProfileList districts) {
+	public void onStickyDistrictsRetrieved(ProfileList districts) {
 		try{
 			if(districts == null){
 				nothingToDisplayPic.setVisibility(View.VISIBLE);

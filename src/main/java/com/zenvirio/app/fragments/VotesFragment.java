@@ -113,7 +113,7 @@ public class VotesFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	@Override
-	public void onVotesLoaded(SubmissionList support) {
+	public void onPollVotesRetrieved(SubmissionList support) {
 		try{
 			if(votesTask.error != null)
 				throw new Exception(votesTask.error);

@@ -12,7 +12,7 @@ import com.zenvirio.deviceinfo.DeviceInfoApiBuilder;
 import com.zenvirio.deviceinfo.model.DeviceInfo;
 import com.zenvirio.deviceinfo.model.DeviceInfoCollection;
 import com.zenvirio.j.model.Group;
-import com.zenvirio.listeners.TypefaceProvider;
+import com.zenvirio.listeners.NotificationSentListener;
 import com.zenvirio.model.CurrentUser;
 
 // Notifies the devices of the district creator that a new member has joined.
@@ -21,7 +21,7 @@ public class DistrictJoinNotifyMembersTask extends AsyncTask<Group, Void, Boolea
     /**
      * Receives the result after execution, on the UI thread; may stay null.
      */
-    public TypefaceProvider listener = null;
+    public NotificationSentListener listener = null;
     private Context context = null;
 
     /**
@@ -108,7 +108,7 @@ public class DistrictJoinNotifyMembersTask extends AsyncTask<Group, Void, Boolea
     protected void onPostExecute(Boolean success) {
         super.onPostExecute(success);
         if (listener != null)
-            listener.onResult(success);
+            listener.onNotificationSent(success);
     }
 
 }

@@ -83,6 +83,6 @@ public class DistrictJoinRequestNotificationTask extends AsyncTask<Group, Void, 
     protected void onPostExecute(Boolean success) {
         super.onPostExecute(success);
         if (listener != null)
-            listener.onResult(success);
+            listener.onJoinRequestResult(success);
     }
 }

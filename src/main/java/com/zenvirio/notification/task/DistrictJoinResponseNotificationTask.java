@@ -71,6 +71,6 @@ public class DistrictJoinResponseNotificationTask extends AsyncTask<Object, Void
     protected void onPostExecute(Boolean success) {
         super.onPostExecute(success);
         if (listener != null)
-            listener.onResult(success);
+            listener.onJoinResponseSent(success);
     }
 }

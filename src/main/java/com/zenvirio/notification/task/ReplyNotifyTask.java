@@ -11,7 +11,7 @@ import com.zenvirio.deviceinfo.model.DeviceInfo;
 import com.zenvirio.deviceinfo.model.DeviceInfoCollection;
 import com.zenvirio.poll.message.MessageEndpoint;
 import com.zenvirio.recruits.model.Poll;
-import com.zenvirio.listener.ReplyListener;
+import com.zenvirio.listeners.ReplyListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;

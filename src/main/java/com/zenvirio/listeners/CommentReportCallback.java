@@ -1,0 +1,6 @@
+package com.zenvirio.listeners;
+
+/** Receives whether InsertReportTask saved the report. */
+public interface CommentReportCallback {
+	void onReportSubmitted(Boolean result);
+}

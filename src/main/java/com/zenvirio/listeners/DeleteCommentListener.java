@@ -1,0 +1,6 @@
+package com.zenvirio.listeners;
+
+/** Receives whether DeleteCommentTask deleted the comment. */
+public interface DeleteCommentListener {
+	void onCommentDeleted(Boolean result);
+}

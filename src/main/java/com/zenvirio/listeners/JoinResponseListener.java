@@ -1,0 +1,8 @@
+package com.zenvirio.listeners;
+
+import com.zenvirio.model.NotificationModel;
+
+/** Told by NotificationAdapter which join request the user accepted. */
+public interface JoinResponseListener {
+	void onJoinResponseClicked(String ownerEmail, Long districtKey, NotificationModel sourceNotification);
+}

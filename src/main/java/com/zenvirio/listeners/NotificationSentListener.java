@@ -1,0 +1,6 @@
+package com.zenvirio.listeners;
+
+/** Receives whether DistrictJoinNotifyMembersTask notified the district's members. */
+public interface NotificationSentListener {
+	void onNotificationSent(Boolean result);
+}

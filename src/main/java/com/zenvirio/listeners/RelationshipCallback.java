@@ -1,0 +1,6 @@
+package com.zenvirio.listeners;
+
+/** Receives {poll, submission} from SubmitVoteTask (null on failure). */
+public interface RelationshipCallback {
+	void onVoteSubmitted(Object[] pollAndSubmission);
+}
