@@ -1,0 +1,23 @@
+package com.zenvirio.app;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Close button of the delete-profile prompt: nothing is deleted.
+ */
+class DismissButtonListener implements View.OnClickListener {
+
+	final DialogPresenter owner;
+	private final Dialog dialog;
+
+	DismissButtonListener(DialogPresenter owner, Dialog dialog) {
+		this.owner = owner;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,27 @@
+package com.zenvirio.app;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.View;
+
+/**
+ * No button of the follow recommendations: saves whether they show again.
+ */
+class FollowRecommendationsNoListener implements View.OnClickListener {
+
+	final DialogPresenter owner;
+	private final Dialog dialog;
+
+	FollowRecommendationsNoListener(DialogPresenter owner, Dialog dialog) {
+		this.owner = owner;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		SharedPreferences preferences = owner.context.getSharedPreferences("VOTR_SHARED_PREFS", Context.MODE_PRIVATE);
+		preferences.edit().putBoolean("ShowFollowRecommendations", owner.followRecommendationsChecked).commit();
+		dialog.dismiss();
+	}
+}
