@@ -1945,7 +1945,7 @@ public class GCMIntentService extends com.google.android.a.a {
 			Intent destroyServiceIntent = new Intent(this, com.zenvirio.GCMBroadcastReceiver.class);
 			// The dismiss broadcast uses this action string together with the extra key
 			// "NewMentionNotificationIdKey".
-			destroyServiceIntent.setAction("COMMENT_NOTIFICATION_CANCELED");
+			destroyServiceIntent.setAction("NEW_MENTION_NOTIFICATION_CANCELED");
 
 			//Pass the notification id to the receiver fired when the user dismisses the notification.
 			Bundle extras = new Bundle();
@@ -2593,9 +2593,9 @@ public class GCMIntentService extends com.google.android.a.a {
 					if (cacheHelper == null)
 						cacheHelper = new VotrCacheHelper(context);
 
-					// The count for this notification is taken from rows of type "NewVote" with
+					// The count for this notification is taken from rows of type "PollClosed" with
 					// the same id.
-					notifications = cacheHelper.getNotificationsByIdAndType(newNotificationId, "NewVote");
+					notifications = cacheHelper.getNotificationsByIdAndType(newNotificationId, "PollClosed");
 
 					if (notifications != null)
 						numVisibleNotifications = notifications.size();

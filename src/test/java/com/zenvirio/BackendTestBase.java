@@ -2,16 +2,28 @@ package com.zenvirio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.zenvirio.server.BackendServer;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Starts the backend replacement on an ephemeral port and points the app at it through zenvirio.server. */
 @RunWith(RobolectricTestRunner.class)
@@ -19,6 +31,10 @@ public abstract class BackendTestBase {
 
 	@Before
 	public void startBackend() throws Exception {
+		// the app keeps its signed-in user in a process-wide singleton: each test starts signed out
+		java.lang.reflect.Field instance = com.zenvirio.model.CurrentUser.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 		System.setProperty("zenvirio.server", "http://127.0.0.1:" + BackendServer.start(0));
 	}
 
@@ -45,5 +61,49 @@ public abstract class BackendTestBase {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** Sends method path (from the server root) with an optional JSON body to the backend replacement; returns the reply body. */
+	public static String http(String method, String path, String json) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("zenvirio.server") + path).openConnection();
+		c.setRequestMethod(method);
+		if (json != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(json.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		if (c.getResponseCode() >= 400) throw new IOException(method + " " + path + ": " + c.getResponseCode());
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** Stores an email account (type 222, password "secret1") on the server as CreateAccountActivity does; verified opens the server's link. */
+	public static void createAccount(String email, String firstName, String lastName, boolean verified) throws IOException {
+		http("POST", "/_ah/api/userprofilesqlendpoint/v1/userprofilesql", "{\"email\":\"" + email + "\",\"password\":\"secret1\",\"firstName\":\""
+				+ firstName + "\",\"lastName\":\"" + lastName + "\",\"userName\":\"" + firstName + " " + lastName
+				+ "\",\"accountType\":222,\"active\":true,\"verified\":false}");
+		if (verified) http("GET", "/verify?email=" + URLEncoder.encode(email, StandardCharsets.UTF_8), null);
+	}
+
+	/**
+	 * Signs email in as a user would: creates and verifies the account on the server (unless it exists), turns the
+	 * intro off, then fills and taps MainActivity's email form. Returns the Intent of the poll list it starts.
+	 */
+	public static Intent signIn(String email) throws IOException {
+		try {
+			createAccount(email, "Test", "User", true);
+		} catch (IOException exists) {
+			// the account is already on the server
+		}
+		RuntimeEnvironment.getApplication().getSharedPreferences("VOTR_SHARED_PREFS", Context.MODE_PRIVATE).edit()
+				.putBoolean("SettingsShowIntro", false).commit();
+		com.zenvirio.app.MainActivity main = Robolectric.buildActivity(com.zenvirio.app.MainActivity.class).setup().get();
+		waitFor(() -> main.findViewById(R.id.votr_signin_layout).getVisibility() == View.VISIBLE);
+		((EditText) main.findViewById(R.id.votr_signin_email)).setText(email);
+		((EditText) main.findViewById(R.id.votr_signin_password)).setText("secret1");
+		main.findViewById(R.id.votr_signin_signin).performClick();
+		waitFor(main::isFinishing);
+		return shadowOf(main).getNextStartedActivity();
 	}
 }

@@ -108,6 +108,7 @@ public class AskDistrictsAdapter extends BaseAdapter implements View.OnClickList
 			rowHolder.pollCountText = (TextView) rowView.findViewById(R.id.row_ask_district_poll_count);
 			rowHolder.memberCountText = (TextView) rowView.findViewById(R.id.row_ask_district_member_count);
 			rowHolder.addRemoveButton = (ImageButton) rowView.findViewById(R.id.row_ask_district_add_remove_button);
+			rowHolder.addRemoveButton.setOnClickListener(this);
 
 			// apply custom fonts
 			if (this.typefaces == null)

@@ -25,6 +25,7 @@ import com.zenvirio.model.CurrentUser;
 import com.zenvirio.model.VotrCacheHelper;
 import com.zenvirio.tasks.FollowListTask;
 import com.zenvirio.tasks.FollowMultipleTask;
+import com.zenvirio.tasks.MyFollowsTask;
 import com.zenvirio.tasks.UnfollowMultipleTask;
 
 import java.util.ArrayList;
@@ -726,6 +727,14 @@ public class AddFollowersActivity extends Activity
 			followParams[0] = CurrentUser.getInstance().getEmail();
 
 			whoIFollowTask.execute();
+
+			// The relationships themselves, whose keys the unfollow batch needs, reach
+			// onFollowingRetrieved.
+			MyFollowsTask followsTask = new MyFollowsTask();
+
+			followsTask.listener = this;
+
+			followsTask.execute(followParams);
 		}
 	}
 

@@ -373,7 +373,7 @@ public class CurrentUser {
 
         try {
 
-            singleUserVotes.add(submission);
+            getSingleUserVotes().add(submission);
 
             didAdd = true;
 

@@ -11,13 +11,14 @@ import com.zenvirio.recruits.model.PollList;
 import com.zenvirio.submission.api.SubmissionApi;
 import com.zenvirio.submission.api.model.SubmissionList;
 import com.zenvirio.listeners.PollsListener;
+import com.zenvirio.model.BookmarkedPoll;
 import com.zenvirio.model.CurrentUser;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Loads one page of up to 10 least popular polls, plus the current user's submissions for polls by
+ * Loads one page of up to 10 bookmarked polls, plus the current user's submissions for polls by
  * other users.
  */
 public class GetBookmarksAsyncTask extends AsyncTask<Void, Void, Object[]> {
@@ -68,8 +69,18 @@ public class GetBookmarksAsyncTask extends AsyncTask<Void, Void, Object[]> {
             if (this.page >= pageTokens.size()) {
                 return null;
             }
-            PollList list = pollsApi.listLeastPopularPollData().setLimit(Integer.valueOf(10))
-                    .setCursor(pageTokens.get(this.page)).setCategory(this.filter).execute();
+            // The bookmarks live in the local cache: each page fetches up to 10 of them by key, and
+            // the cursor is the offset of the next bookmark. Deleted polls are left out.
+            List<BookmarkedPoll> bookmarks = CurrentUser.getInstance().getBookmarkedPolls(null);
+            PollList list = new PollList().setField("items", new ArrayList<Poll>());
+            int from = pageTokens.get(this.page) == null ? 0 : Integer.parseInt(pageTokens.get(this.page));
+            for (int i = from; bookmarks != null && i < bookmarks.size() && list.getItems().size() < 10; i++) {
+                Poll poll = pollsApi.getPollData(bookmarks.get(i).getPollKey()).execute();
+                if (!poll.getIsDeleted() && (this.filter == null || this.filter.equals(poll.getCategory()))) {
+                    list.getItems().add(poll);
+                }
+                list.setField("nextPageToken", i + 1 < bookmarks.size() ? String.valueOf(i + 1) : null);
+            }
             if (list == null || list.getItems() == null) {
                 throw new NullPointerException("Retrieved polls are null.");
             }

@@ -57,7 +57,7 @@ public class GetDistrictMembersTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return fetchMembers((Long[]) params);
+        return fetchMembers(java.util.Arrays.copyOf(params, params.length, Long[].class)); // execute(Long) on this raw task passes an Object[]
     }
 
     @Override

@@ -47,7 +47,7 @@ public class MembershipStatusTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object... params) {
-        return fetchMembership((Long[]) params);
+        return fetchMembership(java.util.Arrays.copyOf(params, params.length, Long[].class)); // execute(Long) on this raw task passes an Object[]
     }
 
     @Override

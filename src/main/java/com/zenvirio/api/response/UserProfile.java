@@ -67,7 +67,7 @@ public final class UserProfile extends com.google.api.client.json.GenericJson {
     }
 
   public UserProfile setProfileImage(byte[] profileImage) {
-    this.profileImage = Base64.encodeToString(profileImage, Base64.DEFAULT);
+    this.profileImage = Base64.encodeToString(profileImage, Base64.NO_WRAP); // getProfileImage's decoder takes no line breaks
     return this;
   }
 

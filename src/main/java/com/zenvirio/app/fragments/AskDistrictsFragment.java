@@ -201,6 +201,8 @@ public class AskDistrictsFragment extends Fragment implements View.OnClickListen
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.load_more_view_load_more:
+			// the next page, as onScrollStateChanged does
+			if (!loading) page = page + 1;
 			loadDistricts(true);
 			break;
 		}

@@ -242,6 +242,8 @@ public class CombinedProfileDistrictsFragment extends Fragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.load_more_view_load_more:
+			// the next page, as onScrollStateChanged does (hasMore holds the task's end-reached flag)
+			if (!loading && !hasMore) page++;
 			this.fetchDistricts(true, false);
 			break;
 		}

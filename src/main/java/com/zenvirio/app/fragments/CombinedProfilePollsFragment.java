@@ -555,15 +555,6 @@ public class CombinedProfilePollsFragment extends Fragment
 					followButton.setIsFollowing(false);
 				}
 
-				int currentFollowers = userProfile.getTotalFollowers();
-				// The follower count never goes below zero, and the profile is redrawn only when
-				// it changes.
-				if (currentFollowers > 0) {
-					//Decrement the followed total
-					userProfile.setTotalFollowers(--currentFollowers);
-					bindProfile();
-				}
-				
 				if (relationshipStore == null) {
 					if (getActivity() != null) {
 						relationshipStore = new VotrCacheHelper(getActivity());
@@ -581,6 +572,15 @@ public class CombinedProfilePollsFragment extends Fragment
 				relationshipStore.deleteRelationship(loggedInEmail,
 						unfollowedEmail);
 
+				int currentFollowers = userProfile.getTotalFollowers();
+				// The follower count never goes below zero, and the profile is redrawn only when
+				// it changes. It runs after the cached follow is removed, so the redraw shows follow.
+				if (currentFollowers > 0) {
+					//Decrement the followed total
+					userProfile.setTotalFollowers(--currentFollowers);
+					bindProfile();
+				}
+				
 				Toast.makeText(
 						getActivity(),
 						getActivity().getText(R.string.now_unfollowing_user)

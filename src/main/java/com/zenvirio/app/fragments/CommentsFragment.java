@@ -1037,7 +1037,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 					// add the poster to the list. The current user will get pulled in (but filtered out) in the loop below.
 					String posterTag = "@" + question.getUserNickname();
 					mentionNames.add(posterTag);
-					mentionIds.put(question.getUserNickname(), question.getUserEmail());
+					mentionIds.put(posterTag, question.getUserEmail());
 				}
 
 				// Anonymous submissions and the current user's own submission never become mention

@@ -398,7 +398,8 @@ public class CustomDistrictsFragment extends Fragment implements SwipeRefreshLay
 			loadDistricts(true, false);
 			break;
 		case R.id.load_more_view_load_more:
-			// load more elements
+			// load more elements: the next page, as onScrollStateChanged does
+			if (! loadingPage && ! fromCache) pageNumber++;
 			loadDistricts(true, false);
 			break;
 		}

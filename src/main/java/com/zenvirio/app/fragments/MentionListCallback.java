@@ -15,11 +15,11 @@ class MentionListCallback implements MentionListListener {
 	@Override
 	public void onDeviceIdsRetrieved(List<DeviceInfoCollection> devices) {
 		// A null or empty device list sends nothing. Otherwise those devices are notified about
-		// parent.pollId, and the outcome arrives in MentionSentCallback.
+		// the fragment's poll, and the outcome arrives in MentionSentCallback.
 		if (devices != null && devices.size() != 0) {
 			parent.sendTask = new MentionNotifyTask(parent.getActivity());
 			parent.sendTask.listener = new MentionSentCallback(MentionListCallback.this);
-			parent.sendTask.execute(parent.pollId, devices);
+			parent.sendTask.execute(parent.question, devices);
 		}
 	}
 }

@@ -733,7 +733,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                 Log.d("PollsFragment", "Retrieved polls: " + pollList.getItems().size());
                 // An empty page, also on load-more, shows the empty-state views and returns. The
                 // finally block still runs, and polls already held stay as they are.
-                if (pollList.isEmpty() || pollList.size() == 0) {
+                if (pollList.getItems().isEmpty() || pollList.getItems().size() == 0) {
                     emptyText.setVisibility(View.VISIBLE);
                     emptyImage.setVisibility(View.VISIBLE);
                     return;

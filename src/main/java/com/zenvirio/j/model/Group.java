@@ -63,10 +63,8 @@ public final class Group extends com.google.api.client.json.GenericJson {
     }
 
     public Group setGroupImage(byte[] bytes) {
-        // With DEFAULT, Android's Base64 wraps long output into lines and ends it with a newline.
-        // For example, 3 bytes become 4 characters plus a line break, and the stored text keeps
-        // those breaks.
-        groupImage = Base64.encodeToString(bytes, Base64.DEFAULT);
+        // NO_WRAP: getGroupImageBytes' decoder takes no line breaks.
+        groupImage = Base64.encodeToString(bytes, Base64.NO_WRAP);
         return this;
     }
 

@@ -149,9 +149,8 @@ public final class Comment extends GenericJson {
      * Stores the bytes Base64-encoded.
      */
     public Comment setAttachmentImage(byte[] attachmentImage) {
-        // Encodes with android.util.Base64. DEFAULT does not set NO_WRAP, so line breaks are
-        // inserted into long values before they are sent.
-        this.attachmentImage = Base64.encodeToString(attachmentImage, Base64.DEFAULT);
+        // NO_WRAP: getAttachmentImageBytes' decoder takes no line breaks.
+        this.attachmentImage = Base64.encodeToString(attachmentImage, Base64.NO_WRAP);
         return this;
     }
 

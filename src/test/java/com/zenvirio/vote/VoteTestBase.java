@@ -1,0 +1,85 @@
+package com.zenvirio.vote;
+
+import com.google.api.client.json.gson.GsonFactory;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zenvirio.BackendTestBase;
+import com.zenvirio.app.AppConstants;
+import com.zenvirio.model.CurrentUser;
+import com.zenvirio.recruits.model.Poll;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Before;
+
+/** Seeds polls and users over HTTP and signs a user in as MainActivity.signInWithAccount does. */
+abstract class VoteTestBase extends BackendTestBase {
+	static final String ME = "me@example.com", OWNER = "owner@example.com";
+
+	@Before
+	public void signInMe() {
+		AppConstants.selectedIndex = 150;
+		AppConstants.isRefreshing = false;
+		user(OWNER, "Olga");
+		user(ME, "Mia");
+		CurrentUser u = CurrentUser.getInstance();
+		u.setSignedInToken(System.currentTimeMillis());
+		u.setAccountType(222);
+		u.setEmail(ME);
+		u.setDisplayName("Mia");
+		u.setFirstName("Mia");
+		u.setLastName("Test");
+		u.setPassword("secret1");
+		u.setPolls(new java.util.ArrayList<>()); // the poll list fills this before any answer screen opens
+	}
+
+	/** Sends an Endpoints call ("api/op") with an optional JSON body; returns the answer (null for 204). */
+	static JsonObject call(String method, String op, String json) {
+		try {
+			String[] p = op.split("/", 2);
+			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("zenvirio.server") + "/_ah/api/" + p[0] + "/v1/" + p[1]).openConnection();
+			c.setRequestMethod(method);
+			if (json != null) {
+				c.setDoOutput(true);
+				c.setRequestProperty("Content-Type", "application/json");
+				try (OutputStream o = c.getOutputStream()) {
+					o.write(json.getBytes(StandardCharsets.UTF_8));
+				}
+			}
+			if (c.getResponseCode() == 204) return null;
+			try (InputStream in = c.getInputStream()) {
+				return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void user(String email, String name) {
+		call("POST", "userprofilesqlendpoint/userprofilesql", "{\"email\":\"" + email + "\",\"userName\":\"" + name
+				+ "\",\"firstName\":\"" + name + "\",\"lastName\":\"Test\",\"password\":\"secret1\",\"verified\":true}");
+	}
+
+	/** Stores a poll by OWNER (its device "reg-owner" is the NewVote target) with the given extra fields; returns it as the app reads it. */
+	static Poll poll(int type, String fields) {
+		JsonObject o = call("POST", "polldataendpoint/polldata", "{\"userEmail\":\"" + OWNER + "\",\"userNickname\":\"Olga\",\"userFirstName\":\"Olga\","
+				+ "\"question\":\"Q" + type + "?\",\"pollType\":" + type + ",\"category\":\"General\",\"districtKey\":\"1\",\"registrationId\":\"reg-owner\"" + fields + "}");
+		return parse(o);
+	}
+
+	static Poll fetch(long key) {
+		return parse(call("GET", "polldataendpoint/polldata/" + key, null));
+	}
+
+	static Poll parse(JsonObject o) {
+		try {
+			return GsonFactory.getDefaultInstance().fromString(o.toString(), Poll.class);
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+}
