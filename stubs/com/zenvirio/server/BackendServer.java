@@ -43,21 +43,29 @@ public class BackendServer implements HttpHandler {
 	private static BackendServer current;
 
 	/** Starts a fresh server (seed data only) on 127.0.0.1:port (0 = ephemeral) and returns the bound port. */
-	public static synchronized int start(int port) throws IOException {
+	public static int start(int port) throws IOException {
 		stop();
 		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-		current = new BackendServer();
-		s.createContext("/", current);
+		BackendServer b = new BackendServer();
+		s.createContext("/", b);
 		s.start();
-		server = s;
+		synchronized (BackendServer.class) {
+			current = b;
+			server = s;
+		}
 		return s.getAddress().getPort();
 	}
 
 	/** Stops the server started by start(); its store and outboxes are dropped. */
-	public static synchronized void stop() {
-		if (server != null) server.stop(0);
-		server = null;
-		current = null;
+	public static void stop() {
+		HttpServer s;
+		synchronized (BackendServer.class) {
+			s = server;
+			server = null;
+			current = null;
+		}
+		// outside the lock: stop(0) joins the dispatcher, which may be waiting for the lock in handle()
+		if (s != null) s.stop(0);
 	}
 
 	/** Pushes sent so far: registrationId, message, notificationType, messageLoad, time. */

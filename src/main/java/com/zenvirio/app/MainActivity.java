@@ -630,7 +630,6 @@ public class MainActivity extends Activity implements View.OnClickListener, Goog
 			signInTitle.setVisibility(View.INVISIBLE);
 			signInDesc = (TextView) findViewById(R.id.signin_desc);
 			signInDesc.setVisibility(View.INVISIBLE);
-			setTypefaces();
 			googleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks)this)
 			.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener)this).addApi(Plus.API, null)
 			.addScope(Plus.SCOPE_PLUS_LOGIN).build();
@@ -652,6 +651,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Goog
 		forgotPasswordButton = (Button) findViewById(R.id.votr_signin_forgot);
 		forgotPasswordButton.setOnClickListener(this);
 		signInLayout.setVisibility(View.INVISIBLE);
+		setTypefaces();
 		
 		appVersionText = (TextView) findViewById(R.id.app_version_text);
 	    appVersionName = (TextView) findViewById(R.id.app_version_name);

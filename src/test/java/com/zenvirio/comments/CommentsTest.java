@@ -238,7 +238,14 @@ public class CommentsTest extends CommentsTestBase {
 		assertEquals(a.getString(R.string.delete_comment_or_reply_are_you_sure), shadowOf(d).getMessage().toString());
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> a.getString(R.string.comment_deleted_by_user).equals(text(row(a, 1), R.id.comment_row_comment)));
-		assertTrue(stored().get(1).getDeleted());
+		// the row shows the flag as soon as the task sets it, before the server has answered
+		waitFor(() -> {
+			try {
+				return Boolean.TRUE.equals(stored().get(1).getDeleted());
+			} catch (java.io.IOException e) {
+				throw new AssertionError(e);
+			}
+		});
 		assertFalse(stored().get(0).getDeleted());
 	}
 

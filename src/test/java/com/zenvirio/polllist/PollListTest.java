@@ -237,6 +237,7 @@ public class PollListTest extends BackendTestBase {
 		waitFor(() -> rows(a).equals(List.of("song")));
 		spinner.setSelection(List.of(a.getResources().getStringArray(R.array.poll_categories_array)).indexOf("Tech"));
 		waitFor(() -> a.findViewById(R.id.polls_nothing_to_display).getVisibility() == View.VISIBLE);
+		idle(a); // a selection made while a page is loading is dropped
 		assertEquals(List.of(), rows(a));
 		spinner.setSelection(0);
 		waitFor(() -> rows(a).size() == 10);

@@ -107,9 +107,12 @@ abstract class PushTestBase extends BackendTestBase {
 		}
 		app().getSharedPreferences("VOTR_SHARED_PREFS", Context.MODE_PRIVATE).edit().putBoolean("SettingsShowIntro", false).commit();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
-		((EditText) main.findViewById(R.id.votr_signin_email)).setText(email);
-		((EditText) main.findViewById(R.id.votr_signin_password)).setText("secret1");
-		main.findViewById(R.id.votr_signin_signin).performClick();
+		// a user still signed in is signed in again on start; tapping too would open a second poll list
+		if (!main.isFinishing()) {
+			((EditText) main.findViewById(R.id.votr_signin_email)).setText(email);
+			((EditText) main.findViewById(R.id.votr_signin_password)).setText("secret1");
+			main.findViewById(R.id.votr_signin_signin).performClick();
+		}
 		waitFor(main::isFinishing);
 		Intent list = shadowOf(main).getNextStartedActivity();
 		assertEquals(PollListActivity.class.getName(), list.getComponent().getClassName());

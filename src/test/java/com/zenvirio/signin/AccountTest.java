@@ -111,7 +111,11 @@ public class AccountTest extends BackendTestBase {
 			assertTrue(prefs().getLong("CurrentUserSignedInToken", -1) > 0);
 			Activity activity = Robolectric.buildActivity(screen, screen == PollListActivity.class ? list
 					: new Intent().putExtra("UserEmail", "ann@mail.example")).setup().get();
-			shadowOf(activity).clickMenuItem(R.id.action_signout);
+			// the poll list ignores its menu until its profile request has answered: tap until it acts
+			waitFor(() -> {
+				shadowOf(activity).clickMenuItem(R.id.action_signout);
+				return activity.isFinishing();
+			});
 			assertEquals(screen.getName(), -1L, prefs().getLong("CurrentUserSignedInToken", 0));
 			assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 			assertTrue(activity.isFinishing());

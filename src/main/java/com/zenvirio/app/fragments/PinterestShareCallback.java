@@ -1,5 +1,6 @@
 package com.zenvirio.app.fragments;
 
+import com.zenvirio.HttpsRequestConfigurer;
 import android.util.Log;
 
 import com.sharing.pin.ShareBuilder;
@@ -29,7 +30,7 @@ class PinterestShareCallback implements ShareUrlListener {
 		try {
 			Log.d("DistrictPollsFragment", "URL:http://storage.googleapis.com/pinterest_snapshots/" + s);
 
-			pinterestBuilder.setImageUrl("http://storage.googleapis.com/pinterest_snapshots/" + s);
+			pinterestBuilder.setImageUrl(HttpsRequestConfigurer.serverUrl("http://storage.googleapis.com/pinterest_snapshots/" + s));
 			pinterestBuilder.setUrl(fragment.getActivity().getString(R.string.pinterest_share_url));
 			// An own poll gets the "mine" text. Otherwise the text is the poll's nickname, or "A
 			// user" when that is null, then a space, then the "other" text.

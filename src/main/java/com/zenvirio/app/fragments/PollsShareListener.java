@@ -1,5 +1,6 @@
 package com.zenvirio.app.fragments;
 
+import com.zenvirio.HttpsRequestConfigurer;
 import android.util.Log;
 
 import com.sharing.pin.ShareBuilder;
@@ -31,7 +32,7 @@ class PollsShareListener implements ShareUrlListener {
         ShareBuilder builder = new ShareBuilder();
         try {
             Log.d("PollsFragment", "URL:http://storage.googleapis.com/pinterest_snapshots/" + url);
-            builder.setImageUrl("http://storage.googleapis.com/pinterest_snapshots/" + url);
+            builder.setImageUrl(HttpsRequestConfigurer.serverUrl("http://storage.googleapis.com/pinterest_snapshots/" + url));
             // Text comes from fragment.context, while the builder itself is given the activity.
             builder.setUrl(fragment.context.getString(R.string.pinterest_share_url));
 

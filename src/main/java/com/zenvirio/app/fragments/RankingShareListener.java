@@ -1,5 +1,6 @@
 package com.zenvirio.app.fragments;
 
+import com.zenvirio.HttpsRequestConfigurer;
 import android.util.Log;
 
 import com.sharing.pin.ShareBuilder;
@@ -34,7 +35,7 @@ class RankingShareListener implements ShareUrlListener {
             ShareBuilder builder = new ShareBuilder();
 
             Log.d(PollResultsTextFragment.TAG, "URL:http://storage.googleapis.com/pinterest_snapshots/" + url);
-            builder.setImageUrl("http://storage.googleapis.com/pinterest_snapshots/" + url);
+            builder.setImageUrl(HttpsRequestConfigurer.serverUrl("http://storage.googleapis.com/pinterest_snapshots/" + url));
             builder.setUrl(fragment.getActivity().getString(R.string.pinterest_share_url));
 
             String notes = "";

@@ -434,12 +434,10 @@ public final class Poll extends com.google.api.client.json.GenericJson {
      * Stores the given bytes Base64-encoded as profileImage.
      */
     public Poll setProfileImageBytes(byte[] profileImage) {
-        // Base64.DEFAULT wraps the output, adding a newline after every 76 characters and one at
-        // the end. For example, 100 bytes encode to 136 characters plus two line breaks, 138 in
-        // all, so the stored text is not the same as a no-wrap encoding of the same bytes. There
+        // Base64.NO_WRAP: getProfileImageBytes' decoder takes no line breaks. There
         // is no null path: a null array goes straight to the encoder, which throws, where
         // setProfileImage(null) would clear the field.
-        this.profileImage = Base64.encodeToString(profileImage, Base64.DEFAULT);
+        this.profileImage = Base64.encodeToString(profileImage, Base64.NO_WRAP);
         return this;
     }
 

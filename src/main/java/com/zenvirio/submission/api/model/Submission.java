@@ -61,10 +61,9 @@ public final class Submission extends GenericJson {
     }
 
     public Submission setProfileImage(byte[] image) {
-        // Stores text, not bytes. Every 3 bytes become 4 characters, and Base64.DEFAULT wraps
-        // lines at 76 characters and ends with a newline, so a 57-byte image gives 76 characters
-        // plus a newline.
-        this.profileImage = Base64.encodeToString(image, Base64.DEFAULT);
+        // Stores text, not bytes. Every 3 bytes become 4 characters, with no line breaks, which
+        // the decoder that reads it back does not take.
+        this.profileImage = Base64.encodeToString(image, Base64.NO_WRAP);
         return this;
     }
 
