@@ -2,14 +2,24 @@ package com.zenvirio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.zenvirio.model.CurrentUser;
 import com.zenvirio.server.BackendServer;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -76,6 +86,73 @@ public abstract class BackendTestBase {
 		}
 		if (c.getResponseCode() >= 400) throw new IOException(method + " " + path + ": " + c.getResponseCode());
 		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** Sends an Endpoints call (path after /_ah/api/, e.g. "polldataendpoint/v1/polldata") with an optional JSON body; returns the answer (null when empty). */
+	public static JsonObject api(String method, String path, String json) {
+		try {
+			String out = http(method, "/_ah/api/" + path, json);
+			return out.isEmpty() ? null : JsonParser.parseString(out).getAsJsonObject();
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Signs email in as MainActivity.signInWithAccount sets the current user (an email account); returns that user. */
+	public static CurrentUser signInAs(String email, String displayName) {
+		CurrentUser u = CurrentUser.getInstance();
+		u.setSignedInToken(System.currentTimeMillis());
+		u.setAccountType(222);
+		u.setEmail(email);
+		u.setDisplayName(displayName);
+		return u;
+	}
+
+	/** A provider that only answers queries: subclasses give query (and getType where it matters). */
+	public abstract static class QueryOnlyProvider extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** The gallery's media provider as the picker result is resolved: content://media/external/images/media/NAME is NAME.png in the cache dir. */
+	public static class Gallery extends QueryOnlyProvider {
+		public static File file(Uri uri) {
+			return new File(RuntimeEnvironment.getApplication().getCacheDir(), uri.getLastPathSegment() + ".png");
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			c.addRow(new Object[] {file(uri).getPath()});
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
 	}
 
 	/** Stores an email account (type 222, password "secret1") on the server as CreateAccountActivity does; verified opens the server's link. */

@@ -7,15 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,11 +25,9 @@ import com.zenvirio.app.fragments.AskFragment;
 import com.zenvirio.app.fragments.PollOptionsBinaryFragment;
 import com.zenvirio.app.fragments.PollOptionsPicturesFragment;
 import com.zenvirio.app.fragments.PollOptionsRatingFragment;
-import com.zenvirio.model.CurrentUser;
 import com.zenvirio.recruits.model.Poll;
 import com.zenvirio.server.BackendServer;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -69,50 +62,7 @@ public class AskPollTest extends BackendTestBase {
 		PollOptionsBinaryFragment.pictureOption = null;
 		Robolectric.setupContentProvider(Gallery.class, "media");
 		user(ME, "asker");
-		CurrentUser u = CurrentUser.getInstance();
-		u.setSignedInToken(System.currentTimeMillis());
-		u.setAccountType(222);
-		u.setEmail(ME);
-		u.setDisplayName("asker");
-	}
-
-	/** The gallery's media provider as the picker result is resolved: content://media/external/images/media/NAME is NAME.png in the cache dir. */
-	public static class Gallery extends ContentProvider {
-		static File file(Uri uri) {
-			return new File(RuntimeEnvironment.getApplication().getCacheDir(), uri.getLastPathSegment() + ".png");
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			c.addRow(new Object[] {file(uri).getPath()});
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+		signInAs(ME, "asker");
 	}
 
 	/** A picked picture: the gallery result Intent for a small PNG of the given colour. */
@@ -154,10 +104,6 @@ public class AskPollTest extends BackendTestBase {
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	static JsonObject api(String method, String path, String json) {
-		return call(method, "_ah/api/" + path, json);
 	}
 
 	/** A verified user with a registered device "dev-NAME". */

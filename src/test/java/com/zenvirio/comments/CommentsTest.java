@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -150,13 +146,12 @@ public class CommentsTest extends CommentsTestBase {
 
 	@Test
 	public void attachPictureShowsPreviewStoresItAndZoomsFromTheList() throws Exception {
-		File jpeg = File.createTempFile("pick", ".jpg");
-		jpeg.deleteOnExit();
+		Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
+		File jpeg = Gallery.file(picked);
 		try (FileOutputStream out = new FileOutputStream(jpeg)) {
 			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
-		Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(jpeg));
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery());
 		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(picked, () -> {
 			try {
 				return new FileInputStream(jpeg);
@@ -184,47 +179,6 @@ public class CommentsTest extends CommentsTestBase {
 		assertEquals(View.VISIBLE, zoom.getVisibility());
 		zoom.performClick();
 		assertEquals(View.GONE, zoom.getVisibility());
-	}
-
-	/** The system gallery's MediaStore as the picker leaves it: one picture at a file path. */
-	static class Gallery extends ContentProvider {
-		final File file;
-
-		Gallery(File file) {
-			this.file = file;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			c.addRow(new Object[] {file.getPath()});
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	@Test
@@ -264,13 +218,13 @@ public class CommentsTest extends CommentsTestBase {
 		myVote.setIsAnon(true);
 		assertNull(tapViewComments());
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.cannot_view_comments_anonymous), ShadowToast.getTextOfLatestToast());
-		signIn(OWNER, "Olga");
+		signInAs(OWNER, "Olga");
 		assertEquals(CommentsActivity.class.getName(), tapViewComments().getComponent().getClassName());
 	}
 
 	@Test
 	public void theWriterIsNeverNotifiedOfOwnCommentsOrReplies() throws Exception {
-		signIn(OWNER, "Olga");
+		signInAs(OWNER, "Olga");
 		CommentsActivity a = open();
 		post(a, "my own poll");
 		waitFor(() -> list(a).getAdapter().getCount() == 1);

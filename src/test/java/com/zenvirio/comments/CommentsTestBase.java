@@ -44,16 +44,8 @@ abstract class CommentsTestBase extends BackendTestBase {
 				+ "\"pollType\":200,\"category\":\"General\",\"districtKey\":\"1\",\"textOptionOne\":\"a\",\"textOptionTwo\":\"b\"}"), Poll.class);
 		myVote = parse(vote(ME, "Mia", false), Submission.class);
 		vote(VOTER, "Vic", false);
-		signIn(ME, "Mia");
+		signInAs(ME, "Mia");
 		CurrentUser.getInstance().getMyVotes().add(myVote);
-	}
-
-	static void signIn(String email, String name) {
-		CurrentUser u = CurrentUser.getInstance();
-		u.setSignedInToken(System.currentTimeMillis());
-		u.setAccountType(222);
-		u.setEmail(email);
-		u.setDisplayName(name);
 	}
 
 	JsonObject vote(String email, String name, boolean anon) throws IOException {
@@ -61,8 +53,8 @@ abstract class CommentsTestBase extends BackendTestBase {
 				+ "\",\"userDisplayName\":\"" + name + "\",\"voteSelected\":111,\"isAnon\":" + anon + "}");
 	}
 
-	static JsonObject post(String api, String op, String json) throws IOException {
-		return JsonParser.parseString(http("POST", "/_ah/api/" + api + "/v1/" + op, json)).getAsJsonObject();
+	static JsonObject post(String api, String op, String json) {
+		return api("POST", api + "/v1/" + op, json);
 	}
 
 	/** Stores a comment on the poll as another user's app would; parent 0 is top level. */

@@ -10,8 +10,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -118,7 +116,7 @@ public class DistrictInviteTest extends BackendTestBase {
 	}
 
 	/** The device's phone book: Carol with a number, Dave with only an e-mail, Eve with neither (left out). */
-	public static class PhoneBook extends ContentProvider {
+	public static class PhoneBook extends QueryOnlyProvider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			String path = uri.getPath();
@@ -133,31 +131,6 @@ public class DistrictInviteTest extends BackendTestBase {
 			if (path.endsWith("/phones") && args[0].equals("1")) c.addRow(new Object[] {"555 0101"});
 			if (path.endsWith("/emails") && args[0].equals("2")) c.addRow(new Object[] {"dave@example.com"});
 			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 }

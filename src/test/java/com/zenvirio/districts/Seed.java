@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.net.Uri;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zenvirio.BackendTestBase;
 import com.zenvirio.model.CurrentUser;
 
@@ -23,13 +22,8 @@ final class Seed {
 
 	/** POSTs a JSON body to an Endpoints operation ("api/op?query") and returns the answer (null for 204). */
 	static JsonObject post(String op, String json) {
-		try {
-			String[] p = op.split("/", 2);
-			String out = BackendTestBase.http("POST", "/_ah/api/" + p[0] + "/v1/" + p[1], json);
-			return out.isEmpty() ? null : JsonParser.parseString(out).getAsJsonObject();
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		String[] p = op.split("/", 2);
+		return BackendTestBase.api("POST", p[0] + "/v1/" + p[1], json);
 	}
 
 	/** An account with a device (registration id "reg-" + email) so that pushes to it reach the outbox. */
@@ -46,12 +40,8 @@ final class Seed {
 
 	/** Signs in an existing account as MainActivity.signInWithAccount sets the current user. */
 	static void login(String email, String name) {
-		CurrentUser u = CurrentUser.getInstance();
-		u.setSignedInToken(System.currentTimeMillis());
-		u.setAccountType(222);
-		u.setEmail(email);
+		CurrentUser u = BackendTestBase.signInAs(email, name);
 		u.setPassword("pw");
-		u.setDisplayName(name);
 		u.setFirstName(name);
 		u.setLastName("Test");
 	}

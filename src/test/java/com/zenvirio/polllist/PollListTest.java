@@ -20,11 +20,6 @@ import com.zenvirio.relationship.model.Relationship;
 import com.zenvirio.recruits.model.Poll;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,18 +67,7 @@ public class PollListTest extends BackendTestBase {
 	}
 
 	static String call(String method, String path, String json) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("zenvirio.server") + "/_ah/api/" + path).openConnection();
-		c.setRequestMethod(method);
-		if (json != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/json");
-			try (OutputStream o = c.getOutputStream()) {
-				o.write(json.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
+		return http(method, "/_ah/api/" + path, json);
 	}
 
 	static void profile(String email, boolean active) throws IOException {
@@ -106,11 +90,7 @@ public class PollListTest extends BackendTestBase {
 
 	/** Signs in as MainActivity.signInWithAccount does and opens the poll list with its extras. */
 	static PollListActivity open() {
-		CurrentUser u = CurrentUser.getInstance();
-		u.setSignedInToken(System.currentTimeMillis());
-		u.setAccountType(222);
-		u.setEmail(ME);
-		u.setDisplayName(ME);
+		signInAs(ME, ME);
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), PollListActivity.class).putExtra("UserEmailKey", ME)
 				.putExtra("UserUsernameKey", ME);
 		return Robolectric.buildActivity(PollListActivity.class, i).setup().get();

@@ -21,7 +21,6 @@ import com.zenvirio.app.DistrictPollsActivity;
 import com.zenvirio.app.NotificationsActivity;
 import com.zenvirio.app.PollListActivity;
 import com.zenvirio.app.ResultsActivity;
-import com.zenvirio.model.CurrentUser;
 import com.zenvirio.server.BackendServer;
 
 import java.util.ArrayList;
@@ -37,11 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 public class NotificationsScreenTest extends PushTestBase {
 
 	static void as(String email) {
-		CurrentUser u = CurrentUser.getInstance();
-		u.setSignedInToken(System.currentTimeMillis());
-		u.setAccountType(222);
-		u.setEmail(email);
-		u.setDisplayName(email);
+		signInAs(email, email);
 	}
 
 	static NotificationsActivity open(int page) {

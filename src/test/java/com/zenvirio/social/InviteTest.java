@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -39,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class InviteTest extends SocialTestBase {
 
 	/** The device's phone book: contacts with their first phone number and e-mail. */
-	public static class PhoneBook extends ContentProvider {
+	public static class PhoneBook extends QueryOnlyProvider {
 		static final String[][] ROWS = {{"1", "Alice Brown", "555-0101", null}, {"2", "Bob Stone", null, "bob@mail.example"},
 				{"3", "carol@mail.example", "555-0103", null}, {"4", "Dan Nodata", null, null}};
 
@@ -52,31 +50,6 @@ public class InviteTest extends SocialTestBase {
 				if (contacts) c.addRow(new Object[] {row[0], row[1]});
 				else if (row[0].equals(args[0]) && row[phone ? 2 : 3] != null) c.addRow(new Object[] {row[phone ? 2 : 3]});
 			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 

@@ -2,17 +2,11 @@ package com.zenvirio.vote;
 
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.zenvirio.BackendTestBase;
 import com.zenvirio.app.AppConstants;
 import com.zenvirio.model.CurrentUser;
 import com.zenvirio.recruits.model.Poll;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 
@@ -26,11 +20,7 @@ abstract class VoteTestBase extends BackendTestBase {
 		AppConstants.isRefreshing = false;
 		user(OWNER, "Olga");
 		user(ME, "Mia");
-		CurrentUser u = CurrentUser.getInstance();
-		u.setSignedInToken(System.currentTimeMillis());
-		u.setAccountType(222);
-		u.setEmail(ME);
-		u.setDisplayName("Mia");
+		CurrentUser u = signInAs(ME, "Mia");
 		u.setFirstName("Mia");
 		u.setLastName("Test");
 		u.setPassword("secret1");
@@ -39,24 +29,8 @@ abstract class VoteTestBase extends BackendTestBase {
 
 	/** Sends an Endpoints call ("api/op") with an optional JSON body; returns the answer (null for 204). */
 	static JsonObject call(String method, String op, String json) {
-		try {
-			String[] p = op.split("/", 2);
-			HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("zenvirio.server") + "/_ah/api/" + p[0] + "/v1/" + p[1]).openConnection();
-			c.setRequestMethod(method);
-			if (json != null) {
-				c.setDoOutput(true);
-				c.setRequestProperty("Content-Type", "application/json");
-				try (OutputStream o = c.getOutputStream()) {
-					o.write(json.getBytes(StandardCharsets.UTF_8));
-				}
-			}
-			if (c.getResponseCode() == 204) return null;
-			try (InputStream in = c.getInputStream()) {
-				return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-			}
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
+		String[] p = op.split("/", 2);
+		return api(method, p[0] + "/v1/" + p[1], json);
 	}
 
 	static void user(String email, String name) {
