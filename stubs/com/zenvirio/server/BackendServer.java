@@ -1,7 +1,8 @@
 // Stands in for the app's unavailable backend: the 14 Cloud Endpoints APIs, Cloud Storage for pictures, the OAuth
 // token URL of the storage credential and the poll-close servlet, all served by path from one in-memory store.
 // Pushes go to an outbox (read with pushes()) instead of GCM; mails (verification links, password reminders) go
-// to mails(). GET /verify?email=... marks an account verified; GET /outbox shows both outboxes.
+// to mails(). GET /verify?email=... marks an account verified; GET /outbox shows both outboxes. GET /photo?sz=N
+// stands in for the Google photo host.
 package com.zenvirio.server;
 
 import com.google.gson.Gson;
@@ -14,9 +15,12 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -35,6 +39,8 @@ import java.util.Map;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import java.util.zip.GZIPInputStream;
+
+import javax.imageio.ImageIO;
 
 public class BackendServer implements HttpHandler {
 
@@ -345,7 +351,7 @@ public class BackendServer implements HttpHandler {
 			else if (result instanceof JsonElement) out = GSON.toJson((JsonElement) result).getBytes(StandardCharsets.UTF_8);
 			else if (result instanceof byte[]) {
 				out = (byte[]) result;
-				type = "image/jpeg";
+				type = out.length > 3 && out[1] == 'P' && out[2] == 'N' && out[3] == 'G' ? "image/png" : "image/jpeg";
 			} else {
 				out = result.toString().getBytes(StandardCharsets.UTF_8);
 				type = "text/plain; charset=UTF-8";
@@ -419,6 +425,19 @@ public class BackendServer implements HttpHandler {
 			if (p == null) throw new Fail(404, "no account " + r.p("email"));
 			p.addProperty("verified", true);
 			return "Account verified: " + str(p, "email");
+		}
+		if (r.method.equals("GET") && path.equals("photo")) {
+			// stands in for the Google photo host: a plain one-colour square PNG, sz pixels a side
+			int sz = r.p("sz") != null ? Integer.parseInt(r.p("sz")) : 50;
+			BufferedImage photo = new BufferedImage(sz, sz, BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < sz; x++) for (int y = 0; y < sz; y++) photo.setRGB(x, y, 0x3366CC);
+			ByteArrayOutputStream png = new ByteArrayOutputStream();
+			try {
+				ImageIO.write(photo, "png", png);
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+			return png.toByteArray();
 		}
 		if (r.method.equals("GET") && path.equals("outbox")) {
 			JsonObject o = new JsonObject();

@@ -2,6 +2,9 @@ package com.zenvirio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -106,6 +109,21 @@ public abstract class BackendTestBase {
 		u.setEmail(email);
 		u.setDisplayName(displayName);
 		return u;
+	}
+
+	/**
+	 * Signs in with MainActivity's Google button as a user whose device holds the Google account email: picks it
+	 * in the account chooser and waits until the sign-in screen starts the next one. Returns the sign-in screen.
+	 */
+	public static com.zenvirio.app.MainActivity signInWithGoogle(String email) {
+		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(email, "com.google"));
+		com.zenvirio.app.MainActivity main = Robolectric.buildActivity(com.zenvirio.app.MainActivity.class).setup().get();
+		waitFor(() -> main.findViewById(R.id.sign_in_button).getVisibility() == View.VISIBLE);
+		main.findViewById(R.id.sign_in_button).performClick();
+		Intent chooser = shadowOf(main).getNextStartedActivity();
+		shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, email));
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		return main;
 	}
 
 	/** A provider that only answers queries: subclasses give query (and getType where it matters). */

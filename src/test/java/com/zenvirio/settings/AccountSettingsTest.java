@@ -25,13 +25,9 @@ import com.zenvirio.BackendTestBase;
 import com.zenvirio.R;
 import com.zenvirio.app.CombinedSettingsActivity;
 import com.zenvirio.app.MainActivity;
+import com.zenvirio.app.PollListActivity;
 import com.zenvirio.model.CurrentUser;
 import com.zenvirio.server.BackendServer;
-
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -82,6 +78,8 @@ public class AccountSettingsTest extends BackendTestBase {
 		CombinedSettingsActivity a = account();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.combined_settings_account_password_reset_layout).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.combined_settings_account_google_profile_picture_layout).getVisibility());
+		// an email account sees its picture and taps it to pick a new one
+		assertTrue(a.findViewById(R.id.combined_settings_account_profile_image).isShown());
 		a.findViewById(R.id.combined_settings_account_profile_image).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -106,38 +104,17 @@ public class AccountSettingsTest extends BackendTestBase {
 
 	@Test
 	public void googleAccountResetsToItsGooglePhotoAndSavesIt() throws Exception {
-		createAccount(ME, "Gee", "Plus", true);
-		// a Google+ sign-in (which the stand-in can't complete) leaves the user like this
-		CurrentUser u = CurrentUser.getInstance();
-		u.setAccountType(111);
-		u.setEmail(ME);
-		u.setDisplayName("Gee Plus");
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		picture(40, 25).compress(Bitmap.CompressFormat.PNG, 100, png);
-		String url = System.getProperty("zenvirio.server") + "/picoptions/google.png";
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		c.setRequestMethod("PUT");
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(png.toByteArray());
-		}
-		assertEquals(200, c.getResponseCode());
-		u.setGooglePerson(new com.google.android.gms.plus.model.people.Person.Image() {
-			public boolean hasImageUrl() {
-				return true;
-			}
-
-			public String getImageUrl() {
-				return url;
-			}
-		});
+		SettingsTest.prefs().edit().putBoolean("SettingsShowIntro", false).commit();
+		Intent listIntent = shadowOf(signInWithGoogle(ME)).getNextStartedActivity();
+		Robolectric.buildActivity(PollListActivity.class, listIntent).setup();
+		waitFor(() -> api("GET", "userprofilesqlendpoint/v1/get_user_profile_sql_by_email?userEmail=" + ME, null).has("items"));
 		CombinedSettingsActivity a = account();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.combined_settings_account_google_profile_picture_layout).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.combined_settings_account_password_reset_layout).getVisibility());
 		ImageView image = a.findViewById(R.id.combined_settings_account_profile_image);
 		a.findViewById(R.id.combined_settings_account_reset_profile_picture_button).performClick();
 		waitFor(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap() != null
-				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 40);
+				&& ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 200);
 		a.findViewById(R.id.combined_settings_account_save).performClick();
 		waitFor(() -> {
 			try {
@@ -146,7 +123,7 @@ public class AccountSettingsTest extends BackendTestBase {
 				throw new AssertionError(e);
 			}
 		});
-		assertEquals(40, uploaded(profile()).getWidth());
+		assertEquals(200, uploaded(profile()).getWidth());
 	}
 
 	@Test

@@ -10,14 +10,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenvirio.BackendTestBase;
 import com.zenvirio.R;
 import com.zenvirio.app.AskActivity;
+import com.zenvirio.app.CommonUtils;
 import com.zenvirio.app.CombinedProfileViewActivity;
 import com.zenvirio.app.CreateAccountActivity;
 import com.zenvirio.app.DistrictsActivity;
@@ -34,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5-9: create an account, forgot password, sign out, the intro, push registration. */
+/** Jobs 5-9: create an account, forgot password, sign out, the intro (with the Google photo), push registration. */
 public class AccountTest extends BackendTestBase {
 
 	private static SharedPreferences prefs() {
@@ -160,6 +163,20 @@ public class AccountTest extends BackendTestBase {
 		// the sign-in screen then opens the poll list
 		shadowOf(main).receiveResult(introIntent, Activity.RESULT_OK, null);
 		assertEquals(PollListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void introShowsAndKeepsTheGooglePhoto() throws Exception {
+		MainActivity main = signInWithGoogle("gina@gmail.example");
+		Intent introIntent = shadowOf(main).getNextStartedActivity();
+		assertEquals(IntroductionActivity.class.getName(), introIntent.getComponent().getClassName());
+		IntroductionActivity intro = Robolectric.buildActivity(IntroductionActivity.class, introIntent).setup().get();
+		assertEquals("gina", ((TextView) intro.findViewById(R.id.intro_1_user_name)).getText().toString());
+		// the Google photo is downloaded at 200 pixels, shown and saved as the profile picture
+		ImageView photo = intro.findViewById(R.id.intro_1_profile_image);
+		waitFor(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 200);
+		assertTrue(CommonUtils.doesProfileImageExist(intro));
+		assertEquals(View.GONE, intro.findViewById(R.id.intro_1_profile_image_progress).getVisibility());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zenvirio.BackendTestBase;
 import com.zenvirio.R;
 import com.zenvirio.app.IntroductionActivity;
@@ -73,6 +74,38 @@ public class SignInTest extends BackendTestBase {
 		shadowOf(main.getMainLooper()).idle();
 		assertFalse(main.isFinishing());
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void googleSignInOpensTheListThatCreatesTheProfileAndSignOutForgetsTheAccount() throws Exception {
+		prefs().edit().putBoolean("SettingsShowIntro", false).commit();
+		MainActivity main = signInWithGoogle("gina@gmail.example");
+		assertEquals("Signed in as gina@gmail.example", ShadowToast.getTextOfLatestToast());
+		assertEquals(111, CurrentUser.getInstance().getAccountType());
+		assertTrue(main.isFinishing());
+		Intent listIntent = shadowOf(main).getNextStartedActivity();
+		assertEquals(PollListActivity.class.getName(), listIntent.getComponent().getClassName());
+		waitFor(() -> !prefs().getString("RegistrationId", "").isEmpty());
+		// a first-time user gets a server profile when the list opens
+		String byEmail = "userprofilesqlendpoint/v1/get_user_profile_sql_by_email?userEmail=gina@gmail.example";
+		assertFalse(api("GET", byEmail, null).has("items"));
+		PollListActivity list = Robolectric.buildActivity(PollListActivity.class, listIntent).setup().get();
+		waitFor(() -> api("GET", byEmail, null).has("items"));
+		JsonObject profile = api("GET", byEmail, null).getAsJsonArray("items").get(0).getAsJsonObject();
+		assertEquals(111, profile.get("accountType").getAsInt());
+		assertTrue(profile.get("verified").getAsBoolean());
+		assertEquals("gina", profile.get("firstName").getAsString());
+		// sign out (job 7): the account is forgotten, so the next start shows the sign-in screen again
+		waitFor(() -> {
+			shadowOf(list).clickMenuItem(R.id.action_signout);
+			return list.isFinishing();
+		});
+		assertEquals(MainActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(MainActivity.googleApiClient.isConnected());
+		MainActivity again = start();
+		assertEquals(View.VISIBLE, again.findViewById(R.id.sign_in_button).getVisibility());
+		assertFalse(again.isFinishing());
+		assertNull(shadowOf(again).getNextStartedActivity());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' ConnectionResult, which no registry serves: the outcome of a
-// GoogleApiClient connection, here never with a resolution to start.
+// GoogleApiClient connection. This base has no resolution; GoogleApiClient gives one to SIGN_IN_REQUIRED
+// when the device holds a Google account.
 package com.google.android.gms.common;
 
 import android.app.Activity;
@@ -21,7 +22,6 @@ public class ConnectionResult {
         return errorCode;
     }
 
-    /** No account picker or sign-in screen exists here, so there is nothing the user can resolve. */
     public boolean hasResolution() {
         return false;
     }

@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' Google+ API (Plus), which no registry serves (a sign-in service).
-// No Google account is ever connected here, so there is no current person or account name.
+// The connected account is the device's Google account that GoogleApiClient connected as; its person is made
+// from the account name, with a photo served by the backend replacement (the zenvirio.server setting).
 package com.google.android.gms.plus;
 
 import com.google.android.gms.common.api.Api;
@@ -22,8 +23,47 @@ public final class Plus {
         private People() {
         }
 
+        /** The connected account's person: display and given name are the part before "@", no family name. */
         public Person getCurrentPerson(GoogleApiClient client) {
-            return null;
+            String account = client.getAccountName();
+            if (account == null) {
+                return null;
+            }
+            final String name = account.contains("@") ? account.substring(0, account.indexOf('@')) : account;
+            final String server = System.getProperty("zenvirio.server");
+            return new Person() {
+                public String getDisplayName() {
+                    return name;
+                }
+
+                public Name getName() {
+                    return new Name() {
+                        public String getGivenName() {
+                            return name;
+                        }
+
+                        public boolean hasFamilyName() {
+                            return false;
+                        }
+
+                        public String getFamilyName() {
+                            return null;
+                        }
+                    };
+                }
+
+                public Image getImage() {
+                    return new Image() {
+                        public boolean hasImageUrl() {
+                            return server != null;
+                        }
+
+                        public String getImageUrl() {
+                            return server != null ? server + "/photo?sz=50" : null;
+                        }
+                    };
+                }
+            };
         }
     }
 
@@ -33,11 +73,11 @@ public final class Plus {
         }
 
         public String getAccountName(GoogleApiClient client) {
-            return null;
+            return client.getAccountName();
         }
 
-        /** There is no default account to forget. */
         public void clearDefaultAccount(GoogleApiClient client) {
+            client.clearDefaultAccount();
         }
     }
 }

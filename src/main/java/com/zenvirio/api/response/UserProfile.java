@@ -67,7 +67,8 @@ public final class UserProfile extends com.google.api.client.json.GenericJson {
     }
 
   public UserProfile setProfileImage(byte[] profileImage) {
-    this.profileImage = Base64.encodeToString(profileImage, Base64.NO_WRAP); // getProfileImage's decoder takes no line breaks
+    // no picture (null) leaves the field unset; getProfileImage's decoder takes no line breaks
+    this.profileImage = profileImage == null ? null : Base64.encodeToString(profileImage, Base64.NO_WRAP);
     return this;
   }
 

@@ -1,9 +1,17 @@
 // Stand-in for Google Play services' GoogleApiClient, which no registry serves (a sign-in service).
-// There is no Google account here: every connect() ends, later on the main thread, in
-// onConnectionFailed with SIGN_IN_REQUIRED and no resolution, so the app offers its own sign-in.
+// The device's Google accounts are those that Android's AccountManager holds with type com.google. connect()
+// ends, later on the main thread, in onConnected when the user has chosen one of them, else in
+// onConnectionFailed with SIGN_IN_REQUIRED; that result has a resolution only when the device holds a Google
+// account: it starts the system account chooser, and the client connects as that account on the next
+// connect(). The choice is kept on the device until the app clears the default account (its sign-out).
 package com.google.android.gms.common.api;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
 import android.content.Context;
+import android.content.IntentSender;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -14,6 +22,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GoogleApiClient {
+
+    private static final String GOOGLE = "com.google";
+    private static final String CHOSEN_ACCOUNT = "ChosenAccount";
 
     public interface ConnectionCallbacks {
         void onConnected(Bundle connectionHint);
@@ -27,13 +38,16 @@ public class GoogleApiClient {
 
     public static class Builder {
 
+        private final Context context;
+        private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
         private final List<OnConnectionFailedListener> failedListeners = new ArrayList<OnConnectionFailedListener>();
 
         public Builder(Context context) {
+            this.context = context.getApplicationContext();
         }
 
-        /** Never called back: the client never connects. */
         public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
+            this.callbacks.add(callbacks);
             return this;
         }
 
@@ -51,36 +65,95 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(failedListeners);
+            return new GoogleApiClient(context, callbacks, failedListeners);
         }
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final Context context;
+    private final List<ConnectionCallbacks> callbacks;
     private final List<OnConnectionFailedListener> failedListeners;
-    private final Runnable signInRequired = new Runnable() {
+    private boolean connected;
+    private final Runnable attempt = new Runnable() {
         @Override
         public void run() {
+            if (chosenAccount() != null) {
+                connected = true;
+                for (ConnectionCallbacks callback : callbacks) {
+                    callback.onConnected(null);
+                }
+                return;
+            }
             for (OnConnectionFailedListener listener : failedListeners) {
-                listener.onConnectionFailed(new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED));
+                listener.onConnectionFailed(signInRequired());
             }
         }
     };
 
-    private GoogleApiClient(List<OnConnectionFailedListener> failedListeners) {
+    private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks, List<OnConnectionFailedListener> failedListeners) {
+        this.context = context;
+        this.callbacks = new ArrayList<ConnectionCallbacks>(callbacks);
         this.failedListeners = new ArrayList<OnConnectionFailedListener>(failedListeners);
     }
 
-    public void connect() {
-        mainHandler.removeCallbacks(signInRequired);
-        mainHandler.post(signInRequired);
+    private SharedPreferences choice() {
+        return context.getSharedPreferences("google_sign_in", Context.MODE_PRIVATE);
     }
 
-    /** Drops a connection attempt whose result has not been delivered yet. */
+    /** The account the user chose, while the device still holds it; else null. */
+    private String chosenAccount() {
+        String name = choice().getString(CHOSEN_ACCOUNT, null);
+        for (Account account : AccountManager.get(context).getAccountsByType(GOOGLE)) {
+            if (account.name.equals(name)) {
+                return name;
+            }
+        }
+        return null;
+    }
+
+    /** SIGN_IN_REQUIRED, resolved by choosing the device's Google account in the system account chooser. */
+    private ConnectionResult signInRequired() {
+        final Account[] accounts = AccountManager.get(context).getAccountsByType(GOOGLE);
+        return new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED) {
+            @Override
+            public boolean hasResolution() {
+                return accounts.length > 0;
+            }
+
+            @Override
+            public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+                if (!hasResolution()) {
+                    super.startResolutionForResult(activity, requestCode);
+                }
+                activity.startActivityForResult(AccountManager.newChooseAccountIntent(null, null, new String[] {GOOGLE},
+                        null, null, null, null), requestCode);
+                choice().edit().putString(CHOSEN_ACCOUNT, accounts[0].name).commit();
+            }
+        };
+    }
+
+    public void connect() {
+        mainHandler.removeCallbacks(attempt);
+        mainHandler.post(attempt);
+    }
+
+    /** Drops a connection attempt whose result has not been delivered yet, and the connection. */
     public void disconnect() {
-        mainHandler.removeCallbacks(signInRequired);
+        mainHandler.removeCallbacks(attempt);
+        connected = false;
     }
 
     public boolean isConnected() {
-        return false;
+        return connected;
+    }
+
+    /** The connected account's name (what Plus.AccountApi answers), or null. */
+    public String getAccountName() {
+        return connected ? chosenAccount() : null;
+    }
+
+    /** Forgets the chosen account (Plus.AccountApi.clearDefaultAccount). */
+    public void clearDefaultAccount() {
+        choice().edit().remove(CHOSEN_ACCOUNT).commit();
     }
 }
