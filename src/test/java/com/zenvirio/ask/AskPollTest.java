@@ -22,9 +22,6 @@ import com.zenvirio.R;
 import com.zenvirio.app.AskActivity;
 import com.zenvirio.app.PollListActivity;
 import com.zenvirio.app.fragments.AskFragment;
-import com.zenvirio.app.fragments.PollOptionsBinaryFragment;
-import com.zenvirio.app.fragments.PollOptionsPicturesFragment;
-import com.zenvirio.app.fragments.PollOptionsRatingFragment;
 import com.zenvirio.recruits.model.Poll;
 import com.zenvirio.server.BackendServer;
 
@@ -57,9 +54,6 @@ public class AskPollTest extends BackendTestBase {
 	@Before
 	public void resetForm() {
 		AskFragment.pollType = 200;
-		PollOptionsPicturesFragment.pollModel = null;
-		PollOptionsRatingFragment.pollModel = null;
-		PollOptionsBinaryFragment.pictureOption = null;
 		Robolectric.setupContentProvider(Gallery.class, "media");
 		user(ME, "asker");
 		signInAs(ME, "asker");
@@ -221,8 +215,8 @@ public class AskPollTest extends BackendTestBase {
 			choose(a, -1, row);
 			assertEquals(2, ((android.support.v4.view.ViewPager) a.findViewById(R.id.pager)).getCurrentItem());
 			assertEquals(types[row], AskFragment.pollType);
-			for (int f = 0; f < 4; f++) assertEquals("type " + types[row], f != row, options(a, forms[f]).isHidden());
-			assertTrue(options(a, R.id.poll_picture_subject_options_fragment).isHidden());
+			for (int f = 0; f < 4; f++) assertEquals("type " + types[row], f == row, options(a, forms[f]).getView().isShown());
+			assertFalse(options(a, R.id.poll_picture_subject_options_fragment).getView().isShown());
 		}
 	}
 
@@ -263,6 +257,12 @@ public class AskPollTest extends BackendTestBase {
 		for (String f : new String[] {"picOptionOneUUID", "pictOptionTwoUUID", "picOptionThreeUUID"})
 			assertEquals(f, 200, status("picoptions/" + p.get(f).getAsString() + ".jpg"));
 		assertEquals("1", p.get("districtKey").getAsString());
+		// the next pictures poll starts with no pictures
+		AskActivity next = open();
+		choose(next, 0, PICTURES);
+		fill(next, "Which colour now?", "10");
+		next.findViewById(R.id.submit_poll_button).performClick();
+		assertEquals(next.getString(R.string.mandatory_pic_options_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	@Test
@@ -281,7 +281,12 @@ public class AskPollTest extends BackendTestBase {
 	}
 
 	@Test
-	public void ratingPollWithoutPictureIsPostedAtOnce() {
+	public void ratingPollWithoutPictureIsPostedAtOnceAfterOneWithAPicture() throws Exception {
+		AskActivity first = open();
+		choose(first, 0, RATING);
+		fill(first, "Rate my cat", "10");
+		options(first, R.id.poll_rating_options_fragment).onActivityResult(101, Activity.RESULT_OK, picture("cat", Color.GRAY));
+		assertEquals(200, status("picoptions/" + submit(first).get("focusPictureUUID").getAsString() + ".jpg"));
 		AskActivity a = open();
 		choose(a, 0, RATING);
 		fill(a, "Rate the film", "5000");
@@ -335,8 +340,10 @@ public class AskPollTest extends BackendTestBase {
 		assertEquals(a.getString(R.string.mandatory_districts_not_selected_error), ShadowToast.getTextOfLatestToast());
 		assertEquals(a.getString(R.string.mandatory_question_error), error(a, R.id.ask_question_text));
 		assertEquals(a.getString(R.string.mandatory_vote_limit_error), error(a, R.id.poll_vote_limit));
-		for (int id : new int[] {R.id.poll_text_option_1, R.id.poll_text_option_2, R.id.poll_text_option_3})
+		for (int id : new int[] {R.id.poll_text_option_1, R.id.poll_text_option_2, R.id.poll_text_option_3}) {
 			assertEquals(a.getString(R.string.mandatory_text_options_error), error(a, id));
+			assertFalse(field(a, id).getHint().toString().contains("optional")); // the hint says what is checked
+		}
 		shadowOf((ListView) a.findViewById(R.id.ask_districts_results_grid)).performItemClick(0);
 		for (int id : new int[] {R.id.poll_text_option_1, R.id.poll_text_option_2, R.id.poll_text_option_3}) set(a, id, "ok");
 		String[][] cases = {{"Why?", "10", "", ""}, {"Why not?", "2", "", ""}, {"Why not?", "5001", "", ""}, {"Why not?", "10", "  ", ""},

@@ -259,6 +259,13 @@ public class PollListTest extends BackendTestBase {
 		poll(OTHER, "other", 200, "General", 2000, 0);
 		PollListActivity a = open();
 		waitFor(() -> rows(a).size() == 2);
+		// with no bookmarks yet the list empties under "No polls to show."; the newest sort fills it again
+		for (int sort : new int[] {4, 0}) {
+			a.getActionBar().setSelectedNavigationItem(sort);
+			waitFor(() -> fragment(a).sortMode == sort);
+			idle(a);
+			assertEquals(sort == 4 ? List.of() : List.of("other", "kept"), rows(a));
+		}
 		row(a, "kept").findViewById(R.id.poll_entry_bookmark).performClick();
 		a.getActionBar().setSelectedNavigationItem(4);
 		waitFor(() -> fragment(a).sortMode == 4);

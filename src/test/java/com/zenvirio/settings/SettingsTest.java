@@ -25,6 +25,7 @@ import com.zenvirio.app.IntroductionActivity;
 import com.zenvirio.app.MainActivity;
 import com.zenvirio.app.PollListActivity;
 import com.zenvirio.app.fragments.GeneralSettingsFragment;
+import com.zenvirio.app.fragments.PollsFragment;
 import com.zenvirio.appversion.model.AppVersion;
 import com.zenvirio.model.CurrentUser;
 import com.zenvirio.server.BackendServer;
@@ -161,16 +162,17 @@ public class SettingsTest extends BackendTestBase {
 	}
 
 	@Test
-	public void pollListToastsANewerVersionOncePerProcess() throws Exception {
+	public void pollListToastsANewerVersionOnlyWhenTheServerNotifiesUsers() throws Exception {
 		Intent list = signIn(ME);
 		AppConstants.selectedIndex = 130;
 		ShadowToast.reset();
-		PollListActivity first = Robolectric.buildActivity(PollListActivity.class, list).setup().get();
-		waitFor(() -> ShadowToast.showedToast(first.getString(R.string.new_version_available)));
+		// the server's 1.4.0 (140) is newer and published, but its notifyUsers is off
+		PollListActivity a = Robolectric.buildActivity(PollListActivity.class, list).setup().get();
+		waitFor(() -> a.findViewById(R.id.polls_nothing_to_display).getVisibility() == View.VISIBLE);
+		assertFalse(ShadowToast.showedToast(a.getString(R.string.new_version_available)));
+		((PollsFragment) a.getFragmentManager().findFragmentByTag("PollsFragment"))
+				.onAppVersionLoaded(version(140, false, true).set("notifyUsers", true));
+		assertTrue(ShadowToast.showedToast(a.getString(R.string.new_version_available)));
 		assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
-		ShadowToast.reset();
-		PollListActivity second = Robolectric.buildActivity(PollListActivity.class, list).setup().get();
-		waitFor(() -> second.findViewById(R.id.polls_nothing_to_display).getVisibility() == View.VISIBLE);
-		assertFalse(ShadowToast.showedToast(first.getString(R.string.new_version_available)));
 	}
 }

@@ -820,10 +820,15 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 	
 	/**
 	 * Runs after a submit, before the activity finishes. It resets the inputs for the current poll
-	 * type only.
+	 * type and the picture models of every type, so the next poll starts without them.
 	 */
 	private void clearViews () {
 		try {
+			PollOptionsPicturesFragment.pollModel = null;
+			PollOptionsRatingFragment.pollModel = null;
+			PollOptionsBinaryFragment.pictureOption = null;
+			PollOptionsPictureSubjectFragment.subjectPicture = null;
+			PollOptionsPictureSubjectFragment.pictureOptions = null;
 			if (AskFragment.pollType == 200) {
 				this.questionText.setText("");
 				this.textOption1.setText("");
@@ -1214,7 +1219,8 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 				}
 			}
 			
-			FragmentTransaction transaction = this.fragmentManager.beginTransaction();
+			// the transaction goes to the manager that holds the fragments, or hiding them has no effect
+			FragmentTransaction transaction = textFragment.getFragmentManager().beginTransaction();
 			transaction.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out);
 			
 			if (pollType == 200) {

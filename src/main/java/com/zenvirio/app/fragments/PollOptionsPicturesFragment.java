@@ -48,8 +48,8 @@ public class PollOptionsPicturesFragment extends Fragment implements View.OnClic
 	private ImageButton addPicThree;
 	private ImageButton cameraThree;
 	/**
-	 * Static, so the chosen pictures outlive this fragment instance and are shared by every
-	 * instance in the process.
+	 * Static, so the chosen pictures are shared by every instance in the process until
+	 * AskFragment.clearViews() clears them after a submit.
 	 */
 	public static PictureOptionModel pollModel;
 

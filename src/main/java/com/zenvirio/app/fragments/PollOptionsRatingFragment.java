@@ -46,8 +46,8 @@ public class PollOptionsRatingFragment extends Fragment implements
 	private TextView instructionsText;
 	private TypefaceProvider fontHelper = null;
 	/**
-	 * Static, so the chosen picture outlives this fragment instance and is shared by every
-	 * instance in the process.
+	 * Static, so the chosen picture is shared by every instance in the process until
+	 * AskFragment.clearViews() clears it after a submit.
 	 */
 	public static RatingPictureOptionModel pollModel;
 	private View rootView; 

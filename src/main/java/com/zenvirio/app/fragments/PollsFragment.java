@@ -732,10 +732,12 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                 // Check if poll list is empty, return if so
                 Log.d("PollsFragment", "Retrieved polls: " + pollList.getItems().size());
                 // An empty page, also on load-more, shows the empty-state views and returns. The
-                // finally block still runs, and polls already held stay as they are.
+                // finally block still runs; an empty first page empties the held polls, while a
+                // load-more page keeps them.
                 if (pollList.getItems().isEmpty() || pollList.getItems().size() == 0) {
                     emptyText.setVisibility(View.VISIBLE);
                     emptyImage.setVisibility(View.VISIBLE);
+                    if (!loadingMore) CurrentUser.getInstance().setPolls(pollList.getItems());
                     return;
                 }
                 List<Poll> allpolls = null;
@@ -1161,7 +1163,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                     //New beta version available
                     if (AppConstants.selectedIndex != -1 && AppConstants.selectedIndex < versionIndex) {
                         //Check if beta notifications are enabled for the user
-                        if (appVersion.isPublished()) {
+                        if (appVersion.getNotifyUsers()) {
                             //This is where we alert user to available version
                             String[] betaTeam;
                             //get beta team member names from xml
@@ -1186,7 +1188,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                     //New version available
                     if (AppConstants.selectedIndex != -1 && AppConstants.selectedIndex < versionIndex) {
                         //Check if news and update notifications are enabled for the user
-                        if (appVersion.isPublished()) {
+                        if (appVersion.getNotifyUsers()) {
                             //This is where we alert user to available version
                             Toast toast = Toast.makeText(getActivity(), getActivity().getString(R.string.new_version_available), Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);

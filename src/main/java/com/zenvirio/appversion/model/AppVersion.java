@@ -23,6 +23,12 @@ public final class AppVersion extends com.google.api.client.json.GenericJson {
   /**
    * The value may be {@code null}.
    */
+  @com.google.api.client.util.Key
+  private Boolean notifyUsers;
+
+  /**
+   * The value may be {@code null}.
+   */
   @com.google.api.client.util.Key @com.google.api.client.json.JsonString
   private java.lang.Long key;
 
@@ -59,6 +65,13 @@ public final class AppVersion extends com.google.api.client.json.GenericJson {
   public Boolean isPublished() {
     // Null when absent, so the same unboxing rule as isBeta applies.
     return isPublished;
+  }
+
+  /**
+   * @return value or {@code null} for none
+   */
+  public Boolean getNotifyUsers() {
+    return notifyUsers;
   }
 
   /**
