@@ -1,6 +1,6 @@
 // Stand-in for the Facebook SDK 3 Session (a sign-in service), which no registry serves as a usable
-// jar. There is no Facebook login here: a session is created but never opens, so the app takes its
-// own not-signed-in branches.
+// jar. There is no Facebook login here: opening the active session opens it at once, as a login
+// would, and tells the app's callback.
 package com.facebook;
 
 import android.app.Activity;
@@ -15,7 +15,7 @@ public class Session {
 
     private static Session activeSession;
 
-    private final SessionState state = SessionState.CREATED;
+    private SessionState state = SessionState.CREATED;
 
     public Session(Context context) {
     }
@@ -28,10 +28,7 @@ public class Session {
         activeSession = session;
     }
 
-    /**
-     * Makes (or reuses) the active session. No login can be offered, so it stays unopened, and the
-     * callback is told its state.
-     */
+    /** Makes (or reuses) the active session, opens it and tells the callback its state. */
     public static Session openActiveSession(Activity activity, boolean allowLoginUI, StatusCallback callback) {
         Session session;
         synchronized (Session.class) {
@@ -39,6 +36,7 @@ public class Session {
                 activeSession = new Session(activity);
             }
             session = activeSession;
+            session.state = SessionState.OPENED;
         }
         if (callback != null) {
             callback.call(session, session.getState(), null);

@@ -1,5 +1,5 @@
 // Stand-in for the Facebook SDK 3 UiLifecycleHelper, which no registry serves as a usable jar: it keeps
-// an active (never opened) Session and hands the outcome of a tracked share dialog to its callback.
+// an active Session and hands the outcome of a tracked share dialog to its callback.
 package com.facebook;
 
 import android.app.Activity;

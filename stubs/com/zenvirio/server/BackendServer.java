@@ -78,6 +78,11 @@ public class BackendServer implements HttpHandler {
 		return current == null ? new ArrayList<>() : current.copy(current.mails);
 	}
 
+	/** Reports stored so far (reportentry inserts), in insert order. */
+	public static synchronized List<JsonObject> reports() {
+		return current == null ? new ArrayList<>() : current.t("report").values().stream().map(JsonObject::deepCopy).collect(Collectors.toList());
+	}
+
 	/** Port from args[0], else from the zenvirio.server setting, else 8080. */
 	public static void main(String[] args) throws IOException {
 		String setting = System.getProperty("zenvirio.server");

@@ -725,8 +725,8 @@ public class CommentsListAdapter extends BaseAdapter implements DialogInterface.
 					URLSpan[] urls = commentText.getUrls();
 					if (urls != null)
 					{
-						// The selection start marks where the tapped word begins in the comment
-						// text.
+						// The selection start (the cursor the tap placed) marks where the tapped word
+						// is read from in the comment text.
 						String url = extractUrl(commentText.getSelectionStart(), currentItem.getComment(), urls);
 							
 						if ((url != null) && (url != ""))

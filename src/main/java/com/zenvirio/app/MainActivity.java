@@ -559,6 +559,11 @@ public class MainActivity extends Activity implements View.OnClickListener, Goog
 				listIntent.putExtra("IsMyPollKey", isMyPoll);
 				listIntent.putExtra("notificationIsSource", false);
 			}
+			else if(launchFromGplus){
+				listIntent.putExtra("IntentLaunchPollKey", gplusPollId);
+				listIntent.putExtra("IsMyPollKey", isMyPoll);
+				listIntent.putExtra("notificationIsSource", false);
+			}
 			else if(fromNotification){
 				listIntent.putExtra("notificationIsSource", true);
 				listIntent.putExtra("messageLoad", notificationMessage);

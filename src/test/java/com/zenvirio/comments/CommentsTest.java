@@ -13,7 +13,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.Layout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -21,8 +24,10 @@ import android.widget.ListAdapter;
 import android.widget.MultiAutoCompleteTextView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zenvirio.R;
 import com.zenvirio.app.CommentsActivity;
+import com.zenvirio.app.WebDisplayActivity;
 import com.zenvirio.comment.api.model.Comment;
 import com.zenvirio.model.CommentTree;
 import com.zenvirio.server.BackendServer;
@@ -115,6 +120,30 @@ public class CommentsTest extends CommentsTestBase {
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> list(a).getAdapter().getCount() == 4);
 		assertEquals("plain", item(a, 1).getComment());
+		// the next dialog's box shows what will be posted
+		row(a, 0).findViewById(R.id.comment_row_respond).performClick();
+		assertFalse(((CheckBox) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.reply_dialog_check_box)).isChecked());
+	}
+
+	@Test
+	public void tapOnALinkInACommentOpensItInTheInAppWebView() throws Exception {
+		comment(VOTER, "Vic", "see https://example.org/dogs", 0);
+		CommentsActivity a = open();
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView text = list(a).getChildAt(0).findViewById(R.id.comment_row_comment);
+		Layout layout = text.getLayout();
+		float x = text.getTotalPaddingLeft() + layout.getLineRight(0) * text.getText().toString().indexOf("dogs") / text.length();
+		float y = text.getTotalPaddingTop() + layout.getLineBottom(0) / 2f;
+		// the first tap focuses the selectable text and puts the cursor there; the next one opens the link
+		for (long t : new long[] {0, 1000}) {
+			text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			text.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		Intent web = shadowOf(a).getNextStartedActivity();
+		assertEquals(WebDisplayActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("https://example.org/dogs", web.getStringExtra("UrlToViewKey"));
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
@@ -205,12 +234,16 @@ public class CommentsTest extends CommentsTestBase {
 
 	@Test
 	public void reportOthersCommentStoresAReportAndToasts() throws Exception {
-		comment(VOTER, "Vic", "rude", 0);
+		long rude = comment(VOTER, "Vic", "rude", 0);
 		CommentsActivity a = open();
 		View report = row(a, 0).findViewById(R.id.comment_row_report);
 		assertEquals(View.VISIBLE, report.getVisibility());
 		report.performClick();
 		waitFor(() -> a.getString(R.string.comment_report_submitted).equals(ShadowToast.getTextOfLatestToast()));
+		List<JsonObject> reports = BackendServer.reports();
+		assertEquals(1, reports.size());
+		assertEquals(ME + " " + VOTER + " COMMENT KEY = " + rude, reports.get(0).get("userEmail").getAsString() + " "
+				+ reports.get(0).get("reportedEmail").getAsString() + " " + reports.get(0).get("reportMessage").getAsString());
 	}
 
 	@Test

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.widget.ListView;
 
 import com.zenvirio.BackendTestBase;
@@ -250,6 +253,21 @@ public class PollListTest extends BackendTestBase {
 		poll(OTHER, "three", 200, "General", 3000, 0);
 		fragment(a).onRefresh();
 		waitFor(() -> rows(a).size() == 3);
+	}
+
+	@Test
+	public void twitterShareFromARowPicturesThePollNotJustItsButtons() throws Exception {
+		profile(ME, true);
+		poll(OTHER, "tweet me", 200, "General", 1000, 0);
+		PollListActivity a = open();
+		waitFor(() -> rows(a).size() == 1);
+		row(a, "tweet me").findViewById(R.id.poll_entry_menu_show).performClick();
+		View row = row(a, "tweet me");
+		row.findViewById(R.id.poll_entry_twitter_share).performClick();
+		Uri picture = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+		Bitmap shared = BitmapFactory.decodeFile(picture.getPath());
+		View card = (View) row.findViewById(R.id.poll_entry_question_text).getParent();
+		assertEquals(card.getWidth() + "x" + card.getHeight(), shared.getWidth() + "x" + shared.getHeight());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -105,11 +106,22 @@ public class ShareTest extends VoteTestBase {
 	}
 
 	@Test
-	public void facebookShareWithoutSignInOnlyOpensASession() {
+	public void facebookShareOpensASessionThenHandsThePollToTheFacebookApp() {
 		ResultsActivity a = textResults();
-		a.findViewById(R.id.text_results_facebook_share).performClick();
-		assertEquals(SessionState.CREATED, Session.getActiveSession().getState());
+		View share = a.findViewById(R.id.text_results_facebook_share);
+		share.performClick();
+		assertEquals(SessionState.OPENED, Session.getActiveSession().getState());
 		assertNull(shadowOf(a).getNextStartedActivity());
+		share.performClick();
+		assertEquals(a.getString(R.string.error_facebook_app_mandatory), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		PackageInfo facebook = new PackageInfo();
+		facebook.packageName = "com.facebook.katana";
+		shadowOf(a.getPackageManager()).installPackage(facebook);
+		share.performClick();
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals("com.facebook.katana", i.getPackage());
+		assertTrue(i.getStringExtra(Intent.EXTRA_TEXT).contains("poll?id=" + ResultsActivity.getCurrentPoll().getKey() + "&poster=Olga"));
 	}
 
 	@Test
@@ -164,11 +176,18 @@ public class ShareTest extends VoteTestBase {
 		assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
-	/** Starts the app from an outside link as a signed-in user (stored token: automatic sign-in); returns the poll list it opens. */
-	static Intent launch(Intent link) {
+	/**
+	 * Starts the app from an outside link as a signed-in user (stored token: automatic sign-in), with the intro shown
+	 * and closed first if asked; returns the poll list it opens.
+	 */
+	static Intent launch(Intent link, boolean intro) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("VOTR_SHARED_PREFS", android.content.Context.MODE_PRIVATE).edit()
-				.putBoolean("SettingsShowIntro", false).commit();
+				.putBoolean("SettingsShowIntro", intro).commit();
 		com.zenvirio.app.MainActivity m = Robolectric.buildActivity(com.zenvirio.app.MainActivity.class, link).setup().get();
+		if (intro) {
+			waitFor(() -> shadowOf(m).peekNextStartedActivity() != null);
+			shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivity(), android.app.Activity.RESULT_OK, null);
+		}
 		waitFor(m::isFinishing);
 		Intent list = shadowOf(m).getNextStartedActivity();
 		assertEquals(com.zenvirio.app.PollListActivity.class.getName(), list.getComponent().getClassName());
@@ -188,13 +207,13 @@ public class ShareTest extends VoteTestBase {
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("zenvirio://poll/" + other.getKey()));
 		assertEquals(com.zenvirio.app.MainActivity.class.getName(),
 				RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(link, 0).get(0).activityInfo.name);
-		Intent answer = openFromList(launch(link));
+		Intent answer = openFromList(launch(link, false));
 		assertEquals(com.zenvirio.app.AnswerActivity.class.getName(), answer.getComponent().getClassName());
 		com.zenvirio.app.AnswerActivity a = Robolectric.buildActivity(com.zenvirio.app.AnswerActivity.class, answer).setup().get();
 		assertEquals(2, ((android.widget.ListView) a.findViewById(R.id.answer_text_poll_options_list)).getCount());
 
 		long own = call("POST", "polldataendpoint/polldata", "{\"userEmail\":\"" + ME + "\",\"question\":\"mine\",\"pollType\":206}").get("key").getAsLong();
-		Intent results = openFromList(launch(new Intent(Intent.ACTION_VIEW, Uri.parse("zenvirio://poll/" + own + "M"))));
+		Intent results = openFromList(launch(new Intent(Intent.ACTION_VIEW, Uri.parse("zenvirio://poll/" + own + "M")), false));
 		assertEquals(ResultsActivity.class.getName(), results.getComponent().getClassName());
 		ResultsActivity r = Robolectric.buildActivity(ResultsActivity.class, results).setup().get();
 		waitFor(() -> r.findViewById(R.id.rating_results_question_text) != null);
@@ -205,11 +224,14 @@ public class ShareTest extends VoteTestBase {
 	public void facebookAppLinkAndGooglePlusDeepLinkNameThePollAndItsPoster() {
 		android.os.Bundle applink = new android.os.Bundle();
 		applink.putString("target_url", "https://zenvirio.example/poll?id=42&poster=Olga&fb_action_ids=7");
-		Intent fb = launch(new Intent(Intent.ACTION_VIEW).putExtra("al_applink_data", applink));
+		Intent fb = launch(new Intent(Intent.ACTION_VIEW).putExtra("al_applink_data", applink), false);
 		assertEquals(42L, fb.getLongExtra("IntentLaunchPollKey", 0));
 		assertTrue(!fb.getBooleanExtra("IsMyPollKey", true));
-		Intent gplus = launch(new Intent(Intent.ACTION_VIEW).putExtra("com.google.android.gms.plus.DEEP_LINK_ID", "/poll/43/poster/Mia"));
+		Intent gplusLink = new Intent(Intent.ACTION_VIEW).putExtra("com.google.android.gms.plus.DEEP_LINK_ID", "/poll/43/poster/Mia");
+		Intent gplus = launch(gplusLink, false);
 		assertEquals(43L, gplus.getLongExtra("IntentLaunchPollKey", 0));
 		assertTrue(gplus.getBooleanExtra("IsMyPollKey", false));
+		// the link is kept while the intro shows first
+		assertEquals(43L, launch(gplusLink, true).getLongExtra("IntentLaunchPollKey", 0));
 	}
 }

@@ -864,7 +864,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 
 				CheckBox checkBox = (CheckBox) layout.findViewById(R.id.reply_dialog_check_box);
 				// The reply dialog's checkbox is the only control wired to onCheckedChanged, which
-				// stores its state in notifyChecked.
+				// stores its state in notifyChecked; it starts at the state that will be posted.
+				checkBox.setChecked(notifyChecked);
 				checkBox.setOnCheckedChangeListener(this);
 
 				final EditText text = (EditText) layout.findViewById(R.id.reply_dialog_text_input);
