@@ -341,6 +341,9 @@ public class BackendServer implements HttpHandler {
 			synchronized (BackendServer.class) {
 				result = route(r, "http://" + (host != null ? host : "127.0.0.1:" + ex.getLocalAddress().getPort()));
 			}
+			// Cloud Endpoints leaves an empty list out: the client's getItems() is then null
+			if (result instanceof JsonObject && new JsonArray().equals(((JsonObject) result).get("items")))
+				((JsonObject) result).remove("items");
 			if (result == null) code = 204;
 			else if (result instanceof JsonElement) out = GSON.toJson((JsonElement) result).getBytes(StandardCharsets.UTF_8);
 			else if (result instanceof byte[]) {

@@ -91,11 +91,10 @@ public class GetNewestPollsAndVotesAsyncTask extends AsyncTask<Void, Void, Objec
 		    	{
 		    		pollList = client.listPollData().setLimit(10).setCursor(this.pageTokens.get(this.page)).setCategory(this.filter).execute();
 		    	
-		    		if (pollList == null || pollList.getItems() == null) 
+		    		// Cloud Endpoints leaves the items of an empty page out: it is the last page.
+		    		if (pollList.getItems() == null) 
 		    		{
-		    			// A missing list takes the same path as any other failure, and data stays
-		    			// null.
-		    			throw new NullPointerException("Retrieved polls are null.");
+		    			pollList.setField("items", new ArrayList<Poll>());
 		    		}
 		
 		    		// A next token is stored only after a full page of 10. A short page marks the

@@ -70,8 +70,9 @@ public class GetVotedPollsAsyncTask extends AsyncTask<Void, Void, Object[]> {
             }
             PollList list = pollsApi.listLatestVotedPollData().setLimit(Integer.valueOf(10))
                     .setCursor(pageTokens.get(this.page)).setCategory(this.filter).execute();
-            if (list == null || list.getItems() == null) {
-                throw new NullPointerException("Retrieved polls are null.");
+            // Cloud Endpoints leaves the items of an empty page out: it is the last page.
+            if (list.getItems() == null) {
+                list.setField("items", new ArrayList<Poll>());
             }
             SubmissionList submissions;
             // Fewer than 10 items marks the last page. A cursor is stored only for a non-last page

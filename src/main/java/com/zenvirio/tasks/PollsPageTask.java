@@ -67,8 +67,9 @@ public class PollsPageTask extends AsyncTask<Void, Void, Object[]> {
             }
             PollList list = pollsApi.listPollDataByDistrictKey().setLimit(Integer.valueOf(10))
                     .setCursor(pageTokens.get(this.page)).setDistrictKey(this.districtKey).execute();
-            if (list == null || list.getItems() == null) {
-                throw new NullPointerException("Retrieved polls are null.");
+            // Cloud Endpoints leaves the items of an empty page out: it is the last page.
+            if (list.getItems() == null) {
+                list.setField("items", new ArrayList<Poll>());
             }
             // A short page marks the end of the list. Exactly 10 items with no token leaves
             // lastPage false but adds no cursor.

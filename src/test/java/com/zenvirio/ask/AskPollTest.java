@@ -360,7 +360,7 @@ public class AskPollTest extends BackendTestBase {
 		assertEquals(a.getString(R.string.mandatory_text_options_error), error(a, R.id.binary_poll_fragment_text_option_1));
 		assertEquals(a.getString(R.string.mandatory_text_options_error), error(a, R.id.binary_poll_fragment_text_option_2));
 		assertFalse(a.isFinishing());
-		assertEquals(0, api("GET", "polldataendpoint/v1/polldata", null).getAsJsonArray("items").size());
+		assertEquals("{}", api("GET", "polldataendpoint/v1/polldata", null).toString());
 	}
 
 	/* ---------- job 26: back on the poll list ---------- */

@@ -83,6 +83,12 @@ public class DistrictPollsTest extends BackendTestBase {
 		Intent answer = shadowOf(d).getNextStartedActivity();
 		assertEquals(AnswerActivity.class.getName(), answer.getComponent().getClassName());
 		assertEquals(200, answer.getIntExtra("PollTypeKey", 0));
+
+		// a district without polls shows its empty state
+		DistrictPollsActivity quiet = fromNotification(Seed.district(BOB, "Quiet corner", false));
+		waitFor(() -> quiet.findViewById(R.id.district_polls_nothing_to_display) != null
+				&& visibility(quiet, R.id.district_polls_nothing_to_display) == View.VISIBLE);
+		assertEquals(0, polls(quiet));
 	}
 
 	@Test

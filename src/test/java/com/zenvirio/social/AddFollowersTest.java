@@ -94,14 +94,18 @@ public class AddFollowersTest extends SocialTestBase {
 	}
 
 	@Test
-	public void searchTabFindsUsersAndOpensTheirProfile() {
+	public void searchTabShowsNoMatchThenFindsUsersAndOpensTheirProfile() {
 		seed(3);
 		user("zed", 0, 0);
 		AddFollowersActivity a = open();
 		((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(2);
-		((EditText) a.findViewById(R.id.search_users_search_text)).setText(" ze ");
+		((EditText) a.findViewById(R.id.search_users_search_text)).setText("nobody");
 		a.findViewById(R.id.search_users_search_button).performClick();
 		GridView g = a.findViewById(R.id.search_users_results_grid);
+		waitFor(() -> a.findViewById(R.id.search_users_nothing_to_display).getVisibility() == View.VISIBLE);
+		assertEquals(View.INVISIBLE, g.getVisibility());
+		((EditText) a.findViewById(R.id.search_users_search_text)).setText(" ze ");
+		a.findViewById(R.id.search_users_search_button).performClick();
 		waitFor(() -> g.getAdapter().getCount() == 1);
 		assertEquals("zed", name(g, 0, R.id.user_search_result_grid_entry_username));
 		row(g, 0).findViewById(R.id.user_search_result_grid_entry_profile_image).performClick();

@@ -67,7 +67,7 @@ public class FollowTest extends SocialTestBase {
 		waitFor(() -> !follow.getIsFollow() && count("ann", "totalFollowing") == 0 && count("bob", "totalFollowers") == 2);
 		assertEquals("You stopped following bob", ShadowToast.getTextOfLatestToast());
 		assertEquals(false, cached("ann", "bob"));
-		assertEquals(0, api("GET", "relationshipendpoint/v1/list_my_follows?userEmail=ann@test.example", null).getAsJsonArray("items").size());
+		assertEquals("{}", api("GET", "relationshipendpoint/v1/list_my_follows?userEmail=ann@test.example", null).toString()); // an empty list leaves items out
 	}
 
 	@Test

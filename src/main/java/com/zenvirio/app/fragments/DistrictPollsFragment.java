@@ -1366,7 +1366,7 @@ ProfileCreatedListener, PollDetailListener
 				// An empty page, even an appended one, shows the empty view and returns. The
 				// finally block still runs, clears the flags and redraws from the polls already
 				// cached.
-				if(passedPolls.isEmpty() || passedPolls.size() == 0){
+				if(passedPolls.getItems().isEmpty()){
 					emptyImage.setVisibility(View.VISIBLE);
 					emptyText.setVisibility(View.VISIBLE);
 					return;
