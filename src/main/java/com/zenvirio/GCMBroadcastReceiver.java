@@ -16,10 +16,11 @@ import com.zenvirio.model.VotrCacheHelper;
  */
 public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
   /**
-   * Hides the stored "NewPoll" notification whose id came with the cancellation intent. A null
-   * context or intent does nothing, and so does an intent without the key.
+   * Hides the stored notification of the type ("NewPoll" or "NewPollInDistrict") whose id came
+   * with the cancellation intent. A null context or intent does nothing, and so does an intent
+   * without the key.
    */
-  private void clearPollNotification(Context context, Intent intent) {
+  private void clearPollNotification(Context context, Intent intent, String type) {
     if (context == null || intent == null) return;
 
     // Any failure here is logged and reported, never rethrown, so onReceive still forwards the
@@ -29,7 +30,7 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
       Bundle bundle = intent.getExtras();
       if (bundle.containsKey("NewPollNotificationIdKey")) {
         // containsKey guards getInt, which would otherwise return 0 and hide id 0.
-        cache.hideNotifications(Integer.valueOf(bundle.getInt("NewPollNotificationIdKey")), "NewPoll");
+        cache.hideNotifications(Integer.valueOf(bundle.getInt("NewPollNotificationIdKey")), type);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -239,7 +240,9 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
   	if (action.equals("REPLY_NOTIFICATION_CANCELED")) {
   		clearReplyNotification(context, intent);
 		} else if (action.equals("NEW_POLL_NOTIFICATION_CANCELED")) {
-			clearPollNotification(context, intent);
+			clearPollNotification(context, intent, "NewPoll");
+		} else if (action.equals("NEW_POLL_IN_DISTRICT_NOTIFICATION_CANCELED")) {
+			clearPollNotification(context, intent, "NewPollInDistrict");
 		}
   	
   	if (action.equals("COMMENT_NOTIFICATION_CANCELED")) {

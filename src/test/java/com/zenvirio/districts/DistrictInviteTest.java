@@ -94,6 +94,13 @@ public class DistrictInviteTest extends BackendTestBase {
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto:dave@example.com", mail.getDataString());
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Book club"));
+
+		// opened again, the contacts read before are kept and the search still filters them
+		DistrictInviteActivity again = Robolectric.buildActivity(DistrictInviteActivity.class).setup().get();
+		ListView kept = again.findViewById(R.id.add_contacts_contact_list);
+		waitFor(() -> kept.getAdapter().getCount() == 2);
+		((SearchView) again.findViewById(R.id.add_contacts_search)).setQuery("carol", false);
+		waitFor(() -> kept.getAdapter().getCount() == 1);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -120,6 +121,8 @@ public class DistrictsTest extends BackendTestBase {
 		DistrictsActivity a = open();
 		waitFor(() -> rows(a).getCount() == 20);
 		assertEquals(0, indexOf(a, "Town 20"));
+		a.findViewById(R.id.create_district_view_search_button).performClick(); // hides the search field, loads nothing
+		assertEquals(View.GONE, a.findViewById(R.id.user_districts_search_layout).getVisibility());
 		a.findViewById(R.id.load_more_view_load_more).performClick();
 		waitFor(() -> rows(a).getCount() > 20);
 		assertEquals(21, rows(a).getCount());
@@ -146,6 +149,8 @@ public class DistrictsTest extends BackendTestBase {
 		DistrictsActivity a = open();
 		waitFor(() -> rows(a).getCount() == 4 && joinIcon(a, "Inner circle") == R.drawable.ic_action_unsubscribe);
 		assertEquals(R.drawable.ic_action_subscribe, joinIcon(a, "Open club"));
+		View join = row(a, "Open club").findViewById(R.id.row_custom_district_join);
+		assertEquals("the join button is drawn over its progress", 1, ((ViewGroup) join.getParent()).indexOfChild(join));
 		assertEquals(R.drawable.ic_action_district_private, joinIcon(a, "Secret club"));
 		assertEquals(0, joinIcon(a, "Own club"));
 		assertEquals(View.VISIBLE, row(a, "Own club").findViewById(R.id.row_custom_district_delete_layout).getVisibility());
@@ -211,6 +216,22 @@ public class DistrictsTest extends BackendTestBase {
 		Intent invite = shadowOf(a).getNextStartedActivity();
 		assertEquals(DistrictInviteActivity.class.getName(), invite.getComponent().getClassName());
 		assertEquals(made.getKey(), DistrictInviteActivity.district.getKey());
+	}
+
+	@Test
+	public void createDistrictWithoutAPictureAndThePrivacyInfoOnRequest() {
+		Seed.signIn(ANN, "Ann");
+		CreateDistrictActivity c = Robolectric.buildActivity(CreateDistrictActivity.class).setup().get();
+		View info = c.findViewById(R.id.create_district_make_private_desc);
+		assertEquals(View.GONE, info.getVisibility());
+		c.findViewById(R.id.create_district_privacy_info_button).performClick();
+		assertEquals(View.VISIBLE, info.getVisibility());
+		((EditText) c.findViewById(R.id.create_district_name)).setText("Plain club");
+		((EditText) c.findViewById(R.id.create_district_description)).setText("No picture here");
+		c.findViewById(R.id.create_district_submit).performClick();
+		waitFor(c::isFinishing);
+		assertEquals(text(R.string.district_created), ShadowToast.getTextOfLatestToast());
+		assertNull(CustomDistrictsFragment.selectedDistrict.getGroupImage());
 	}
 
 	@Test

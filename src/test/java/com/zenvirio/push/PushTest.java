@@ -188,7 +188,7 @@ public class PushTest extends PushTestBase {
 	@Test
 	public void dismissingANotificationHidesItSoGroupingRestarts() throws Exception {
 		VotrCacheHelper cache = new VotrCacheHelper(app());
-		for (String type : new String[] {"NewComment", "NewMention"}) {
+		for (String type : new String[] {"NewComment", "NewMention", "NewPollInDistrict"}) {
 			receive(type, "Ann on: Tea?", "77");
 			Notification n = again(type, "Cy on: Tea?", "77", 77, 2);
 			n.deleteIntent.send();

@@ -257,8 +257,9 @@ public class CreateDistrictFragment extends Fragment implements View.OnClickList
 
 			district.setDeleted(false);
 			district.setDescription(this.descriptionField.getText().toString());
-			// profileBitmap is still null here if no image was picked.
-			district.setGroupImage(CommonUtils.convertBitmapToByteArray(this.profileBitmap));
+			// A district may have no picture: without a picked image none is set.
+			if (this.profileBitmap != null)
+				district.setGroupImage(CommonUtils.convertBitmapToByteArray(this.profileBitmap));
 			district.setMemberCount(0);
 			district.setName(this.nameField.getText().toString());
 			district.setPollCount(0);

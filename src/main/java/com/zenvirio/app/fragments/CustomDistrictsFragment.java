@@ -395,7 +395,6 @@ public class CustomDistrictsFragment extends Fragment implements SwipeRefreshLay
 				// then show the search layout
 				searchLayout.setVisibility(View.VISIBLE);
 			}			
-			loadDistricts(true, false);
 			break;
 		case R.id.load_more_view_load_more:
 			// load more elements: the next page, as onScrollStateChanged does

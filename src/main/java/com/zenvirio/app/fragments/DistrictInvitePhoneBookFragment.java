@@ -125,9 +125,6 @@ public class DistrictInvitePhoneBookFragment extends Fragment implements SearchV
 				// the list stays invisible until its content is available
 				contactList.setVisibility(View.VISIBLE);
 				searchView.setVisibility(View.VISIBLE);
-				// The query listener is attached only once contacts exist, so typing cannot filter
-				// before they arrive.
-				setUpSearchView();
 				// invisible empty list image
 				emptyImage.setVisibility(View.INVISIBLE);
 				emptyText.setVisibility(View.INVISIBLE);
@@ -166,6 +163,8 @@ public class DistrictInvitePhoneBookFragment extends Fragment implements SearchV
 		progressText = (TextView) rootView.findViewById(R.id.add_contacts_progress_text);
 		progressBar = (ProgressBar) rootView.findViewById(R.id.add_contacts_progress);		
 		searchView = (SearchView) rootView.findViewById(R.id.add_contacts_search);
+		// also when the contacts are already held and the phone book is not read again
+		setUpSearchView();
 		// The adapter gets an empty list rather than null. The empty list also makes
 		// loadPhoneBookIfNeeded read the phone book.
 		if (phoneContacts == null) phoneContacts = new ArrayList<BitmapEntry>();
