@@ -9,6 +9,7 @@ import com.zenvirio.j.model.Group;
 import com.zenvirio.j.model.ProfileList;
 import com.zenvirio.listeners.DistrictPageListener;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class DistrictPageTask extends AsyncTask<Void, Void, ProfileList>{
@@ -50,9 +51,11 @@ public class DistrictPageTask extends AsyncTask<Void, Void, ProfileList>{
             } else {
                 List<Group> pollList = profileList.getItems();
                 
-                if(pollList == null)
+                if(pollList == null) {
+                    // Cloud Endpoints leaves the items of an empty page out: it is the last page.
+                    profileList.withField("items", new ArrayList<Group>());
                     lastPage = true;
-                else if(pollList.size() < numResults)
+                } else if(pollList.size() < numResults)
                     lastPage = true;
                 else 
                     lastPage = false;

@@ -11,6 +11,7 @@ import com.zenvirio.j.model.ProfileList;
 import com.zenvirio.listeners.DistrictPageListener;
 import com.zenvirio.model.CurrentUser;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PostableDistrictPageTask extends AsyncTask<Void, Void, ProfileList>{
@@ -56,9 +57,11 @@ public class PostableDistrictPageTask extends AsyncTask<Void, Void, ProfileList>
             } else {
                 List<Group> districtList = profileList.getItems();
                 
-                if(districtList == null)
+                if(districtList == null) {
+                    // Cloud Endpoints leaves the items of an empty page out: it is the last page.
+                    profileList.withField("items", new ArrayList<Group>());
                     lastPage = true;
-                else if(districtList.size() < pageSize)
+                } else if(districtList.size() < pageSize)
                     lastPage = true;
                 else 
                     lastPage = false;

@@ -10,6 +10,7 @@ import com.zenvirio.relationship.model.EmailList;
 import com.zenvirio.listeners.RelationsUnsetListener;
 import com.zenvirio.model.CurrentUser;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -48,6 +49,9 @@ public class FollowListTask extends AsyncTask<Void, Void, List<String>> {
 			// A null EmailList throws at getItems and is caught, so the result is null. Failures
 			// are only printed, not reported.
 			list = endPoint.listMyFollowsByEmail(CurrentUser.getInstance().getEmail()).execute();
+			// Cloud Endpoints leaves the items of an empty list out: the user follows nobody.
+			if (list.getItems() == null)
+				list.setProperty("items", new ArrayList<String>());
 			followList = list.getItems();
 		} catch (Exception e) {
 			e.printStackTrace();

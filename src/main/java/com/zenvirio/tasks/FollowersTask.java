@@ -7,9 +7,12 @@ import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.relationship.RelationshipEndpoint;
 import com.zenvirio.relationship.RelationshipEndpointBuilder;
+import com.zenvirio.relationship.model.Relationship;
 import com.zenvirio.relationship.model.RelationshipCollection;
 import com.zenvirio.listeners.OnFollowersRetrievedListener;
 import com.zenvirio.listeners.SecondaryFollowersListener;
+
+import java.util.ArrayList;
 
 /**
  * Lists the followers of the user named by the first param. On failure the result is null and the
@@ -58,6 +61,9 @@ public class FollowersTask extends AsyncTask<String, Void, RelationshipCollectio
 			RelationshipEndpoint endpoint = builder.build();
 			
 			result = endpoint.listMyFollowers(userEmail).execute();
+			// Cloud Endpoints leaves the items of an empty list out: nobody follows the user.
+			if (result.getItems() == null)
+				result.setProperty("items", new ArrayList<Relationship>());
 		} catch (Exception e) {
 			e.printStackTrace();
 			

@@ -7,6 +7,7 @@ import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.api.net.UserProfileSqlClient;
 import com.zenvirio.api.net.UserProfileSqlRequests;
 import com.zenvirio.api.response.ProfilePage;
+import com.zenvirio.api.response.UserProfile;
 import com.zenvirio.listeners.MostActiveLoadListener;
 
 import java.util.ArrayList;
@@ -59,6 +60,8 @@ public class GetMostRecentUsersAsyncTask extends AsyncTask<Void, Void, ProfilePa
 	    		this.lastPage = true;
 	    	}
 	    	else if (profilePage.getItems() == null) {
+	    		// Cloud Endpoints leaves the items of an empty page out: it is the last page.
+	    		profilePage.setField("items", new ArrayList<UserProfile>());
 	    		this.lastPage = true;
 	    	}
 	    	else if (profilePage.getItems().size() < 16) {

@@ -5,9 +5,12 @@ import android.os.AsyncTask;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.member.MemberEndpoint;
 import com.zenvirio.member.MemberEndpointBuilder;
+import com.zenvirio.data.membership.DistrictMembership;
 import com.zenvirio.data.membership.MembershipListResponse;
 import com.zenvirio.listeners.PollCheckListener;
 import com.zenvirio.model.CurrentUser;
+
+import java.util.ArrayList;
 
 /**
  * Loads the current user's memberships by email and passes them to listener. The result is null if
@@ -28,6 +31,9 @@ public class GetUserProfileAsyncTask extends AsyncTask<Void, Void, MembershipLis
     	
 		try {
 			memberships = endpoint.listUserMemberships(CurrentUser.getInstance().getEmail()).execute();
+			// Cloud Endpoints leaves the items of an empty list out: the user is in no district.
+			if (memberships.getItems() == null)
+				memberships.set("items", new ArrayList<DistrictMembership>());
 		}
 		catch (Exception e) {
 			e.printStackTrace();

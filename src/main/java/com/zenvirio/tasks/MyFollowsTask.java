@@ -8,8 +8,11 @@ import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.relationship.RelationshipEndpoint;
 import com.zenvirio.relationship.RelationshipEndpointBuilder;
 import com.zenvirio.relationship.ListMyFollows;
+import com.zenvirio.relationship.model.Relationship;
 import com.zenvirio.relationship.model.RelationshipCollection;
 import com.zenvirio.listeners.OnFollowingRetrievedListener;
+
+import java.util.ArrayList;
 
 /**
  * Lists the users that the user named by the first param follows. On failure the result is null
@@ -63,6 +66,9 @@ public class MyFollowsTask extends AsyncTask<String, Void, RelationshipCollectio
 			ListMyFollows q = endpoint.listMyFollows(userEmail);
 		    
 		    result = q.execute();
+		    // Cloud Endpoints leaves the items of an empty list out: the user follows nobody.
+		    if (result.getItems() == null)
+		    	result.setProperty("items", new ArrayList<Relationship>());
 		} catch (Exception e) {
 			e.printStackTrace();
 			

@@ -8,10 +8,12 @@ import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.submission.api.SubmissionApi;
 import com.zenvirio.submission.api.SubmissionRequestFactory;
 import com.zenvirio.submission.api.ListPollVotesRequest;
+import com.zenvirio.submission.api.model.Submission;
 import com.zenvirio.submission.api.model.SubmissionList;
 import com.zenvirio.listeners.ImageRetrievalListener;
 
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Loads the submissions of one poll; on failure the result is null and the exception is kept in
@@ -60,10 +62,9 @@ public class PollVotesTask extends AsyncTask<Long, Void, SubmissionList> {
 			    
 			    ListPollVotesRequest subQuery = endpoint.listPollVotes(pollKey);
 			    results = subQuery.execute();
-			    // A list with no items is reported as null like a failure, but error stays unset,
-			    // so callers can tell the two apart.
+			    // Cloud Endpoints leaves the items of an empty list out: the poll has no votes.
 			    if (results.getItems() == null)
-			    	results = null;
+			    	results.setField("items", new ArrayList<Submission>());
 			} catch (IOException e) {
 				e.printStackTrace();
 				// report error

@@ -7,8 +7,11 @@ import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.district.endpoint.DistrictApi;
 import com.zenvirio.district.endpoint.DistrictApiBuilder;
+import com.zenvirio.j.model.Group;
 import com.zenvirio.j.model.ProfileList;
 import com.zenvirio.listeners.OnDistrictsRetrievedListener;
+
+import java.util.ArrayList;
 
 /**
  * Loads one page of a user's districts, 20 per page, and tells the listener whether that page was
@@ -61,8 +64,11 @@ public class UserDistrictsTask extends AsyncTask<String, Void, ProfileList>{
 	    	// false, so the next page may still turn out empty.
 	    	if (results == null)
 	    		this.reachedEnd = true;
-	    	else if (results.getItems() == null)
+	    	else if (results.getItems() == null) {
+	    		// Cloud Endpoints leaves the items of an empty page out: it is the last page.
+	    		results.withField("items", new ArrayList<Group>());
 	    		this.reachedEnd = true;
+	    	}
 	    	else if (results.getItems().size() < 20)
 	    		this.reachedEnd = true;
 	    	else

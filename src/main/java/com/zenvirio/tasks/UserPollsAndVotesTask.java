@@ -109,9 +109,9 @@ public class UserPollsAndVotesTask extends AsyncTask<String, Void, Object[]> {
 							     .setCursor(cursors.get(this.index))
 							     .execute();
 	
-	    	// Thrown and caught below, so a missing poll list makes the whole result null.
-	    	if ((pollResult == null) || (pollResult.getItems() == null))
-				throw new NullPointerException("Retrieved polls are null.");
+	    	// Cloud Endpoints leaves the items of an empty page out: it is the last page.
+	    	if (pollResult.getItems() == null)
+	    		pollResult.setField("items", new ArrayList<Poll>());
 	    	
 	    	// TODO replace 10 with a static final integer that is shared on all request methods
 	    	if (pollResult.getItems().size() < 10)

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -182,7 +183,7 @@ public class AskPollTest extends BackendTestBase {
 	@Test
 	public void districtTabPagesPostableDistrictsAndKeepsOneChoice() {
 		user("owner@test.example", "owner");
-		for (int i = 1; i <= 3; i++) district("Mine " + i, ME);
+		for (int i = 1; i <= 2; i++) district("Mine " + i, ME);
 		join(district("Club", "owner@test.example"), ME);
 		district("Not mine", "owner@test.example");
 		AskActivity a = open();
@@ -191,17 +192,21 @@ public class AskPollTest extends BackendTestBase {
 		assertEquals(a.getString(R.string.ask_activity_tab_ask).toUpperCase(), a.getActionBar().getTabAt(2).getText());
 		HeaderViewListAdapter list = districts(a);
 		assertEquals(20, list.getCount() - 1);
+		assertEquals("Club", ((com.zenvirio.j.model.Group) list.getItem(19)).getName());
+		// 17 built-in, 2 own and 1 joined district fill the first page: the next page is empty and the list stays
 		list.getView(list.getCount() - 1, null, null).findViewById(R.id.load_more_view_load_more).performClick();
-		waitFor(() -> list.getCount() - 1 == 21);
-		assertEquals("Club", ((com.zenvirio.j.model.Group) list.getItem(20)).getName());
+		waitFor(() -> a.findViewById(R.id.ask_districts_progress).getVisibility() != View.VISIBLE);
 		ListView view = a.findViewById(R.id.ask_districts_results_grid);
+		assertEquals(20, list.getCount() - 1);
+		assertEquals(View.VISIBLE, view.getVisibility());
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.ask_districts_nothing_to_display).getVisibility());
 		shadowOf(view).performItemClick(0);
-		shadowOf(view).performItemClick(18);
-		assertEquals(List.of("Mine 2"), a.getSelectedDistricts().stream().map(g -> g.getName()).collect(Collectors.toList()));
+		shadowOf(view).performItemClick(19);
+		assertEquals(List.of("Club"), a.getSelectedDistricts().stream().map(g -> g.getName()).collect(Collectors.toList()));
 		a.addDistrict((com.zenvirio.j.model.Group) list.getItem(0));
 		assertEquals(a.getString(R.string.error_cannot_select_more_districts), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, a.getSelectedDistricts().size());
-		list.getView(18, null, view).findViewById(R.id.row_ask_district_add_remove_button).performClick();
+		list.getView(19, null, view).findViewById(R.id.row_ask_district_add_remove_button).performClick();
 		assertTrue(a.getSelectedDistricts().isEmpty());
 	}
 

@@ -30,6 +30,7 @@ import com.zenvirio.app.CommentsActivity;
 import com.zenvirio.app.WebDisplayActivity;
 import com.zenvirio.comment.api.model.Comment;
 import com.zenvirio.model.CommentTree;
+import com.zenvirio.recruits.model.Poll;
 import com.zenvirio.server.BackendServer;
 
 import java.io.File;
@@ -256,10 +257,14 @@ public class CommentsTest extends CommentsTestBase {
 	}
 
 	@Test
-	public void theWriterIsNeverNotifiedOfOwnCommentsOrReplies() throws Exception {
+	public void theWriterIsNeverNotifiedOfOwnCommentsOrRepliesNorAnyoneByAtAllWithoutVotes() throws Exception {
 		signInAs(OWNER, "Olga");
+		poll = parse(post("polldataendpoint", "polldata", "{\"userEmail\":\"" + OWNER + "\",\"userNickname\":\"Olga\",\"question\":\"Tea?\","
+				+ "\"pollType\":200,\"category\":\"General\",\"districtKey\":\"1\",\"textOptionOne\":\"a\",\"textOptionTwo\":\"b\"}"), Poll.class);
 		CommentsActivity a = open();
-		post(a, "my own poll");
+		waitFor(() -> input(a).getAdapter() != null); // nobody has voted: the drop-down offers @all alone
+		assertEquals(1, input(a).getAdapter().getCount());
+		post(a, "my own poll @all");
 		waitFor(() -> list(a).getAdapter().getCount() == 1);
 		row(a, 0).findViewById(R.id.comment_row_respond).performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
@@ -267,6 +272,7 @@ public class CommentsTest extends CommentsTestBase {
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> list(a).getAdapter().getCount() == 2);
 		assertTrue(BackendServer.pushes().isEmpty());
+		assertFalse(ShadowToast.showedToast(a.getString(R.string.error_sending_comment_notification_to_all)));
 	}
 
 	/** A comment with its key; parent -1 leaves parentKey unset. */

@@ -114,7 +114,7 @@ public class DistrictPollsTest extends BackendTestBase {
 		Seed.user(BOB, "Bob");
 		Seed.signIn(ANN, "Ann");
 		long club = Seed.district(ANN, "Book club", false);
-		Seed.poll(BOB, club, "Bob asks?");
+		long bobs = Seed.poll(BOB, club, "Bob asks?");
 		Seed.poll(ANN, club, "Ann asks?");
 		DistrictPollsActivity d = openDistrict("Book club");
 		ListView list = d.findViewById(R.id.district_polls_entries_list);
@@ -127,6 +127,11 @@ public class DistrictPollsTest extends BackendTestBase {
 		Intent profile = shadowOf(d).getNextStartedActivity();
 		assertEquals(CombinedProfileViewActivity.class.getName(), profile.getComponent().getClassName());
 		assertEquals(BOB, profile.getStringExtra("UserEmail"));
+		// Bob deletes his poll too: the refreshed district shows its empty state and no rows
+		Seed.post("polldataendpoint/deactivate_poll_from_district", "{\"key\":\"" + bobs + "\"}");
+		((DistrictPollsFragment) d.getFragmentManager().findFragmentByTag("DistrictPollsFragment")).onRefresh();
+		waitFor(() -> visibility(d, R.id.district_polls_nothing_to_display) == View.VISIBLE);
+		assertEquals(0, polls(d));
 	}
 
 	@Test

@@ -33,6 +33,7 @@ import com.zenvirio.server.BackendServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,21 +117,26 @@ public class DistrictsTest extends BackendTestBase {
 	@Test
 	public void customTabPagesByTwentyLoadsMoreRefreshesAndOpensADistrict() {
 		Seed.user(BOB, "Bob");
-		for (int i = 0; i < 21; i++) Seed.district(BOB, "Town " + i, false);
+		for (int i = 0; i < 20; i++) Seed.district(BOB, "Town " + i, false);
 		Seed.signIn(ANN, "Ann");
 		DistrictsActivity a = open();
 		waitFor(() -> rows(a).getCount() == 20);
-		assertEquals(0, indexOf(a, "Town 20"));
+		assertEquals(0, indexOf(a, "Town 19"));
 		a.findViewById(R.id.create_district_view_search_button).performClick(); // hides the search field, loads nothing
 		assertEquals(View.GONE, a.findViewById(R.id.user_districts_search_layout).getVisibility());
+		// 20 districts fill the first page: the next page is empty and the rows stay
 		a.findViewById(R.id.load_more_view_load_more).performClick();
-		waitFor(() -> rows(a).getCount() > 20);
-		assertEquals(21, rows(a).getCount());
-		assertEquals(20, indexOf(a, "Town 0"));
+		waitFor(() -> a.findViewById(R.id.user_districts_progress).getVisibility() != View.VISIBLE);
+		assertEquals(20, rows(a).getCount());
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.user_districts_nothing_to_display).getVisibility());
 		Seed.district(BOB, "Fresh town", false);
 		custom(a).onRefresh();
 		waitFor(() -> indexOf(a, "Fresh town") == 0);
 		assertEquals(20, rows(a).getCount());
+		a.findViewById(R.id.load_more_view_load_more).performClick();
+		waitFor(() -> rows(a).getCount() > 20);
+		assertEquals(21, rows(a).getCount());
+		assertEquals(20, indexOf(a, "Town 0"));
 		shadowOf(list(a)).performItemClick(1 + indexOf(a, "Town 5"));
 		assertEquals(DistrictPollsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(1, DistrictPollsFragment.viewMode);
@@ -265,12 +271,22 @@ public class DistrictsTest extends BackendTestBase {
 		Seed.user(BOB, "Bob");
 		long club = Seed.district(BOB, "Open club", false);
 		Seed.signIn(ANN, "Ann");
-		Seed.post("memberendpoint/subscribe_member", "{\"districtKey\":\"" + club + "\",\"memberEmail\":\"" + ANN + "\"}");
-		DistrictsActivity a = open();
+		String membership = "{\"districtKey\":\"" + club + "\",\"memberEmail\":\"" + ANN + "\"}";
+		Seed.post("memberendpoint/subscribe_member", membership);
+		ActivityController<DistrictsActivity> c = Robolectric.buildActivity(DistrictsActivity.class).setup();
+		DistrictsActivity a = c.get();
 		waitFor(() -> rows(a).getCount() == 1 && joinIcon(a, "Open club") == R.drawable.ic_action_unsubscribe);
 		row(a, "Open club").findViewById(R.id.row_custom_district_join).performClick();
 		waitFor(() -> text(R.string.unsubscribed_from_district).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(R.drawable.ic_action_subscribe, joinIcon(a, "Open club"));
+		// she joins and leaves again on the district's screen, which keeps no stored memberships: each time the list
+		// shows again it reloads them, an emptied list too
+		Seed.post("memberendpoint/subscribe_member", membership);
+		c.pause().resume();
+		waitFor(() -> joinIcon(a, "Open club") == R.drawable.ic_action_unsubscribe);
+		Seed.post("memberendpoint/unsubscribe_member", membership);
+		c.pause().resume();
+		waitFor(() -> joinIcon(a, "Open club") == R.drawable.ic_action_subscribe);
 	}
 
 	@Test

@@ -64,15 +64,25 @@ public class AddFollowersTest extends SocialTestBase {
 		api("POST", "relationshipendpoint/v1/relationship", "{\"followerEmail\":\"ann@test.example\",\"followedEmail\":\"u01@test.example\"}");
 	}
 
+	/** Scrolls to the end once more: with a multiple of 16 users the next page is empty, and the grid keeps its users. */
+	private static void scrollToEmptyPage(AddFollowersActivity a, int tab, GridView g, int progressId, int emptyId) {
+		scrollToEnd(a, tab, g);
+		waitFor(() -> a.findViewById(progressId).getVisibility() != View.VISIBLE);
+		assertEquals(View.VISIBLE, g.getVisibility());
+		assertEquals(View.INVISIBLE, a.findViewById(emptyId).getVisibility());
+	}
+
 	@Test
-	public void mostActiveTabPagesBySixteenAndShowsFollowState() {
-		seed(18);
+	public void mostActiveTabPagesBySixteenToTheEndAndShowsFollowState() {
+		seed(31);
 		AddFollowersActivity a = open();
 		assertEquals(3, a.getActionBar().getTabCount());
 		assertEquals("MOST ACTIVE", a.getActionBar().getTabAt(0).getText());
 		GridView g = tab(a, 0, R.id.add_most_active_followers_grid, 16);
 		scrollToEnd(a, 0, g);
-		waitFor(() -> g.getAdapter().getCount() == 19);
+		waitFor(() -> g.getAdapter().getCount() == 32);
+		scrollToEmptyPage(a, 0, g, R.id.add_most_active_followers_progress, R.id.add_most_active_followers_nothing_to_display);
+		assertEquals(32, g.getAdapter().getCount());
 		// u01 is followed: it offers "-"; u02 is not: a tap on its picture selects it with "+"
 		assertEquals("u01", name(g, 1, R.id.users_grid_entry_username));
 		assertEquals(View.VISIBLE, row(g, 1).findViewById(R.id.users_grid_entry_user_to_remove).getVisibility());
@@ -84,11 +94,13 @@ public class AddFollowersTest extends SocialTestBase {
 	}
 
 	@Test
-	public void newestTabListsTheLatestUsersFirst() {
-		seed(3);
+	public void newestTabListsTheLatestUsersFirstToTheEnd() {
+		seed(15);
 		AddFollowersActivity a = open();
-		GridView g = tab(a, 1, R.id.add_most_recent_followers_grid, 4);
-		assertEquals("u03", name(g, 0, R.id.users_grid_entry_username));
+		GridView g = tab(a, 1, R.id.add_most_recent_followers_grid, 16);
+		assertEquals("u15", name(g, 0, R.id.users_grid_entry_username));
+		scrollToEmptyPage(a, 1, g, R.id.add_most_recent_followers_progress, R.id.add_most_recent_followers_nothing_to_display);
+		assertEquals(16, g.getAdapter().getCount());
 		row(g, 0).findViewById(R.id.users_grid_entry_profile_image).performClick();
 		assertEquals(View.VISIBLE, row(g, 0).findViewById(R.id.users_grid_entry_user_to_add).getVisibility());
 	}
@@ -133,6 +145,12 @@ public class AddFollowersTest extends SocialTestBase {
 		assertEquals("dev-u02", BackendServer.pushes().get(0).get("registrationId"));
 		assertEquals("NewFollower", BackendServer.pushes().get(0).get("notificationType"));
 		waitFor(() -> profile("u02").get("totalFollowers").getAsInt() == 1 && profile("ann").get("totalFollowing").getAsInt() == 1);
+		// ann unfollows u02 on its profile: the screen opened again shows u02 as not followed
+		api("DELETE", "relationshipendpoint/v1/relationship/" + api("GET", "relationshipendpoint/v1/list_my_follows?userEmail=ann@test.example",
+				null).getAsJsonArray("items").get(0).getAsJsonObject().get("key").getAsString(), null);
+		AddFollowersActivity again = Robolectric.buildActivity(AddFollowersActivity.class).setup().get();
+		GridView all = tab(again, 0, R.id.add_most_active_followers_grid, 3);
+		waitFor(() -> row(all, 2).findViewById(R.id.users_grid_entry_user_to_remove).getVisibility() == View.INVISIBLE);
 	}
 
 	@Test

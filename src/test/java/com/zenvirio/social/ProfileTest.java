@@ -39,9 +39,9 @@ public class ProfileTest extends SocialTestBase {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
-	private static void follows(String follower, String followed) {
-		api("POST", "relationshipendpoint/v1/relationship", "{\"followerEmail\":\"" + follower + "@test.example\",\"followerName\":\""
-				+ follower + "\",\"followedEmail\":\"" + followed + "@test.example\",\"followedName\":\"" + followed + "\"}");
+	private static String follows(String follower, String followed) {
+		return api("POST", "relationshipendpoint/v1/relationship", "{\"followerEmail\":\"" + follower + "@test.example\",\"followerName\":\""
+				+ follower + "\",\"followedEmail\":\"" + followed + "@test.example\",\"followedName\":\"" + followed + "\"}").get("key").getAsString();
 	}
 
 	/** Shows tab n and returns its grid (1 followers, 2 following) once it holds count entries; rows come from its adapter. */
@@ -68,6 +68,8 @@ public class ProfileTest extends SocialTestBase {
 		assertEquals("0", text(a, R.id.combined_profile_polls_view_total_posts));
 		assertEquals("2", text(a, R.id.combined_profile_polls_view_total_followers));
 		assertEquals("1", text(a, R.id.combined_profile_polls_view_total_following));
+		// bob has no polls: the answer leaves items out, and the polls tab shows an empty list
+		waitFor(() -> a.findViewById(R.id.combined_profile_polls_view_polls).getVisibility() == View.VISIBLE);
 		waitFor(() -> a.findViewById(R.id.combined_profile_polls_view_follow).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.combined_profile_polls_view_report).getVisibility());
 		assertEquals(4, a.getActionBar().getTabCount());
@@ -121,33 +123,41 @@ public class ProfileTest extends SocialTestBase {
 	}
 
 	@Test
-	public void followingTabListsFollowedUsersAndOpensTheirProfile() {
-		user("ann", 0, 0);
+	public void followingTabListsFollowedUsersOpensTheirProfileAndDropsTheUnfollowed() {
 		user("bob", 0, 1);
 		user("cy", 1, 0);
-		follows("bob", "cy");
-		as("ann");
-		CombinedProfileViewActivity a = open("bob").get();
+		String follow = follows("bob", "cy");
+		as("bob");
+		ActivityController<CombinedProfileViewActivity> c = open("bob");
+		CombinedProfileViewActivity a = c.get();
 		GridView g = grid(a, 2, R.id.combined_profile_following_view_following_grid, 1);
 		assertEquals("cy", text(g.getAdapter().getView(0, null, g), R.id.relationship_grid_entry_username));
 		g.getAdapter().getView(0, null, g).findViewById(R.id.relationship_grid_entry_profile_image).performClick();
 		assertEquals("cy@test.example", shadowOf(a).getNextStartedActivity().getStringExtra("UserEmail"));
+		// bob unfollows cy on cy's profile and comes back: the tab reloads without cy
+		api("DELETE", "relationshipendpoint/v1/relationship/" + follow, null);
+		c.pause().stop();
+		c.restart().resume();
+		waitFor(() -> g.getAdapter().getCount() == 0);
 	}
 
 	@Test
 	public void districtsTabPagesAndOpensADistrict() {
 		user("ann", 0, 0);
 		user("bob", 0, 0);
-		for (int n = 1; n <= 21; n++)
+		for (int n = 1; n <= 20; n++)
 			api("POST", "districtendpoint/v1/district", "{\"name\":\"D" + n + "\",\"creatorEmail\":\"bob@test.example\",\"private\":"
-					+ (n == 21) + ",\"createdTimestamp\":" + n + "}");
+					+ (n == 20) + ",\"createdTimestamp\":" + n + "}");
 		as("ann");
 		CombinedProfileViewActivity a = open("bob").get();
 		((ViewPager) a.findViewById(R.id.pager)).setCurrentItem(3);
 		ListView list = a.findViewById(R.id.combined_profile_districts_view_user_districts);
 		waitFor(() -> list.getAdapter().getCount() == 21); // 20 districts and the load-more row
+		// they fill the first page: the next page is empty and the rows stay
 		loadMore(list);
-		waitFor(() -> list.getAdapter().getCount() == 22);
+		waitFor(() -> a.findViewById(R.id.combined_profile_districts_view_progress).getVisibility() != View.VISIBLE);
+		assertEquals(21, list.getAdapter().getCount());
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.combined_profile_districts_view_nothing_to_display).getVisibility());
 		// the newest is private: not for others
 		list.performItemClick(null, 0, 0);
 		assertEquals(a.getString(R.string.error_district_is_private), ShadowToast.getTextOfLatestToast());

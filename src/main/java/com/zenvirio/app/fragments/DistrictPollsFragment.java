@@ -1363,12 +1363,13 @@ ProfileCreatedListener, PollDetailListener
 
 				Log.d("DistrictPollsFragment", "Retrieved polls: "+passedPolls.getItems().size());
 
-				// An empty page, even an appended one, shows the empty view and returns. The
-				// finally block still runs, clears the flags and redraws from the polls already
-				// cached.
+				// An empty page, even an appended one, shows the empty view and returns; an empty
+				// first page also empties the cached polls. The finally block still runs, clears
+				// the flags and redraws from the cached polls.
 				if(passedPolls.getItems().isEmpty()){
 					emptyImage.setVisibility(View.VISIBLE);
 					emptyText.setVisibility(View.VISIBLE);
+					if(!appending) CurrentUser.getInstance().setCachedPolls(passedPolls.getItems());
 					return;
 				}
 
