@@ -68,8 +68,9 @@ public class ProfileTest extends SocialTestBase {
 		assertEquals("0", text(a, R.id.combined_profile_polls_view_total_posts));
 		assertEquals("2", text(a, R.id.combined_profile_polls_view_total_followers));
 		assertEquals("1", text(a, R.id.combined_profile_polls_view_total_following));
-		// bob has no polls: the answer leaves items out, and the polls tab shows an empty list
+		// bob has no polls: the answer leaves items out, and the polls tab shows an empty list and says so
 		waitFor(() -> a.findViewById(R.id.combined_profile_polls_view_polls).getVisibility() == View.VISIBLE);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.combined_profile_polls_view_nothing_to_display).getVisibility());
 		waitFor(() -> a.findViewById(R.id.combined_profile_polls_view_follow).getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.combined_profile_polls_view_report).getVisibility());
 		assertEquals(4, a.getActionBar().getTabCount());
@@ -139,6 +140,7 @@ public class ProfileTest extends SocialTestBase {
 		c.pause().stop();
 		c.restart().resume();
 		waitFor(() -> g.getAdapter().getCount() == 0);
+		assertEquals(View.VISIBLE, a.findViewById(R.id.combined_profile_following_view_nothing_to_display).getVisibility());
 	}
 
 	@Test

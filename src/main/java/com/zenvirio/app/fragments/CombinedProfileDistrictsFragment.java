@@ -197,8 +197,8 @@ public class CombinedProfileDistrictsFragment extends Fragment implements
 				} else {
 					featuredAdapter.refresh(districts);
 				}
-				emptyPic.setVisibility(View.INVISIBLE);
-				emptyText.setVisibility(View.INVISIBLE);
+				emptyPic.setVisibility(districts.isEmpty() ? View.VISIBLE : View.INVISIBLE);
+				emptyText.setVisibility(districts.isEmpty() ? View.VISIBLE : View.INVISIBLE);
 				districtList.setVisibility(View.VISIBLE);
 
 			}

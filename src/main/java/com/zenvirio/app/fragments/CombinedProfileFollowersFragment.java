@@ -65,10 +65,10 @@ public class CombinedProfileFollowersFragment extends Fragment implements
 				emptyPic.setVisibility(View.VISIBLE);
 				return;
 			}else{
-				emptyText.setVisibility(View.INVISIBLE);
-				emptyPic.setVisibility(View.INVISIBLE);
 				followers = result.getItems();				
 				followersAdapter.refresh(followers);
+				emptyText.setVisibility(followers.isEmpty() ? View.VISIBLE : View.INVISIBLE);
+				emptyPic.setVisibility(followers.isEmpty() ? View.VISIBLE : View.INVISIBLE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

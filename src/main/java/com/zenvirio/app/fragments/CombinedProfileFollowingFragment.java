@@ -65,10 +65,10 @@ public class CombinedProfileFollowingFragment extends Fragment implements
 				emptyPic.setVisibility(View.VISIBLE);
 				return;
 			}else{
-				emptyText.setVisibility(View.INVISIBLE);
-				emptyPic.setVisibility(View.INVISIBLE);
 				following = result.getItems();				
 				followingAdapter.refresh(following);
+				emptyText.setVisibility(following.isEmpty() ? View.VISIBLE : View.INVISIBLE);
+				emptyPic.setVisibility(following.isEmpty() ? View.VISIBLE : View.INVISIBLE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -647,6 +647,8 @@ public class CombinedProfilePollsFragment extends Fragment
 			pollsAdapter.refresh(polls,
 							CurrentUser.getInstance().getSingleUserVotes());
 			pollsList.setVisibility(View.VISIBLE);
+			nothingPicture.setVisibility(polls.isEmpty() ? View.VISIBLE : View.INVISIBLE);
+			nothingText.setVisibility(polls.isEmpty() ? View.VISIBLE : View.INVISIBLE);
 		} catch (final Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -260,8 +260,8 @@ public class CustomDistrictsFragment extends Fragment implements SwipeRefreshLay
 			}
 			// refresh the adapter with the districts the user follows
 			districtAdapter.refresh(districts, CurrentUser.getInstance().loadMemberships(getActivity()));
-			noResultsImage.setVisibility(View.INVISIBLE);
-			noResultsText.setVisibility(View.INVISIBLE);
+			noResultsImage.setVisibility(districts.isEmpty() ? View.VISIBLE : View.INVISIBLE);
+			noResultsText.setVisibility(districts.isEmpty() ? View.VISIBLE : View.INVISIBLE);
 			resultsList.setVisibility(View.VISIBLE);			
 		} catch (Exception ex) {
 			ex.printStackTrace();
