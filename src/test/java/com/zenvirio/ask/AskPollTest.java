@@ -286,15 +286,20 @@ public class AskPollTest extends BackendTestBase {
 	}
 
 	@Test
-	public void ratingPollWithoutPictureIsPostedAtOnceAfterOneWithAPicture() throws Exception {
+	public void ratingPollWithoutPictureIsPostedAtOnceAfterOneWithAPictureAndOneLeft() throws Exception {
 		AskActivity first = open();
 		choose(first, 0, RATING);
 		fill(first, "Rate my cat", "10");
 		options(first, R.id.poll_rating_options_fragment).onActivityResult(101, Activity.RESULT_OK, picture("cat", Color.GRAY));
 		assertEquals(200, status("picoptions/" + submit(first).get("focusPictureUUID").getAsString() + ".jpg"));
+		// a picture picked on a form that is left without submitting goes with that form
+		AskActivity left = open();
+		choose(left, 0, RATING);
+		options(left, R.id.poll_rating_options_fragment).onActivityResult(101, Activity.RESULT_OK, picture("dog", Color.BLUE));
+		left.onBackPressed();
 		AskActivity a = open();
 		choose(a, 0, RATING);
-		fill(a, "Rate the film", "5000");
+		fill(a, "Rate the new keyboard", "5000");
 		JsonObject p = submit(a);
 		assertEquals(206, p.get("pollType").getAsInt());
 		assertFalse(p.has("focusPictureUUID"));

@@ -822,13 +822,18 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 	 * Runs after a submit, before the activity finishes. It resets the inputs for the current poll
 	 * type and the picture models of every type, so the next poll starts without them.
 	 */
+	/** Forgets the pictures chosen on the option forms: after a submit, and when a new, empty form is made. */
+	private static void clearPictureModels() {
+		PollOptionsPicturesFragment.pollModel = null;
+		PollOptionsRatingFragment.pollModel = null;
+		PollOptionsBinaryFragment.pictureOption = null;
+		PollOptionsPictureSubjectFragment.subjectPicture = null;
+		PollOptionsPictureSubjectFragment.pictureOptions = null;
+	}
+
 	private void clearViews () {
 		try {
-			PollOptionsPicturesFragment.pollModel = null;
-			PollOptionsRatingFragment.pollModel = null;
-			PollOptionsBinaryFragment.pictureOption = null;
-			PollOptionsPictureSubjectFragment.subjectPicture = null;
-			PollOptionsPictureSubjectFragment.pictureOptions = null;
+			clearPictureModels();
 			if (AskFragment.pollType == 200) {
 				this.questionText.setText("");
 				this.textOption1.setText("");
@@ -1053,6 +1058,7 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 		// The view is inflated and bound only once. When the fragment's view is re-created, the
 		// cached view, its field references and any entered text are kept.
 		if (this.rootView == null) {
+			clearPictureModels();
 			this.rootView = inflater.inflate(R.layout.fragment_ask, container, false);
 			
 			// get fragment manager

@@ -50,8 +50,8 @@ public class PollOptionsBinaryFragment extends Fragment implements View.OnClickL
     private TypefaceProvider typefaceLoader = null;
 
     /**
-     * Static, so one choice is shared by every instance of this fragment until AskFragment.clearViews()
-     * clears it after a submit. It is created lazily on the first result that was not cancelled.
+     * Static, so one choice is shared by every instance of this fragment until AskFragment clears it
+     * after a submit or when it makes a new, empty form. It is created lazily on the first result that was not cancelled.
      */
     public static RatingPictureOptionModel pictureOption = null;
 

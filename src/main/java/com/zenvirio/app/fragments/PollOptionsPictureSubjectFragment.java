@@ -64,8 +64,8 @@ public class PollOptionsPictureSubjectFragment extends Fragment implements View.
     private TypefaceProvider typefaceLoader = null;
 
     /**
-     * Static, so these are shared by every instance until AskFragment.clearViews() clears them after
-     * a submit. Both models are created lazily on the first result that was not cancelled.
+     * Static, so these are shared by every instance until AskFragment clears them after a submit or
+     * when it makes a new, empty form. Both models are created lazily on the first result that was not cancelled.
      */
     public static RatingPictureOptionModel subjectPicture = null;
     public static PictureOptionModel pictureOptions = null;

@@ -49,7 +49,7 @@ public class PollOptionsPicturesFragment extends Fragment implements View.OnClic
 	private ImageButton cameraThree;
 	/**
 	 * Static, so the chosen pictures are shared by every instance in the process until
-	 * AskFragment.clearViews() clears them after a submit.
+	 * AskFragment clears them after a submit or when it makes a new, empty form.
 	 */
 	public static PictureOptionModel pollModel;
 

@@ -47,7 +47,7 @@ public class PollOptionsRatingFragment extends Fragment implements
 	private TypefaceProvider fontHelper = null;
 	/**
 	 * Static, so the chosen picture is shared by every instance in the process until
-	 * AskFragment.clearViews() clears it after a submit.
+	 * AskFragment clears it after a submit or when it makes a new, empty form.
 	 */
 	public static RatingPictureOptionModel pollModel;
 	private View rootView; 
