@@ -1,5 +1,6 @@
 package com.zenvirio;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -17,6 +18,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
+import com.google.android.gms.common.api.SignInResolutionActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.zenvirio.model.CurrentUser;
@@ -119,11 +121,21 @@ public abstract class BackendTestBase {
 		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account(email, "com.google"));
 		com.zenvirio.app.MainActivity main = Robolectric.buildActivity(com.zenvirio.app.MainActivity.class).setup().get();
 		waitFor(() -> main.findViewById(R.id.sign_in_button).getVisibility() == View.VISIBLE);
-		main.findViewById(R.id.sign_in_button).performClick();
-		Intent chooser = shadowOf(main).getNextStartedActivity();
-		shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, email));
+		pickGoogleAccount(main, email);
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		return main;
+	}
+
+	/** Taps the Google button and answers the system account chooser of the resolution screen: picks the named account, or cancels when it is null. */
+	public static void pickGoogleAccount(Activity main, String email) {
+		main.findViewById(R.id.sign_in_button).performClick();
+		Intent resolution = shadowOf(main).getNextStartedActivity();
+		SignInResolutionActivity screen = Robolectric.buildActivity(SignInResolutionActivity.class, resolution).setup().get();
+		Intent chooser = shadowOf(screen).getNextStartedActivity();
+		shadowOf(screen).receiveResult(chooser, email == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK,
+				email == null ? null : new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, email));
+		assertTrue(screen.isFinishing());
+		shadowOf(main).receiveResult(resolution, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 	}
 
 	/** A provider that only answers queries: subclasses give query (and getType where it matters). */

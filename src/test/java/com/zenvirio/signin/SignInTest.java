@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -74,6 +76,24 @@ public class SignInTest extends BackendTestBase {
 		shadowOf(main.getMainLooper()).idle();
 		assertFalse(main.isFinishing());
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
+	public void googleSignInKeepsTheAccountPickedInTheChooserAndCancellingSignsNobodyIn() {
+		prefs().edit().putBoolean("SettingsShowIntro", false).commit();
+		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("ivy@gmail.example", "com.google"));
+		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("jack@gmail.example", "com.google"));
+		MainActivity main = start();
+		pickGoogleAccount(main, null);
+		shadowOf(main.getMainLooper()).idle();
+		assertFalse(MainActivity.googleApiClient.isConnected());
+		assertFalse(main.isFinishing());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.votr_signin_email).getVisibility());
+		assertNull(shadowOf(main).getNextStartedActivity());
+		pickGoogleAccount(main, "jack@gmail.example");
+		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+		assertEquals("Signed in as jack@gmail.example", ShadowToast.getTextOfLatestToast());
+		assertEquals(PollListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -2,14 +2,16 @@
 // The device's Google accounts are those that Android's AccountManager holds with type com.google. connect()
 // ends, later on the main thread, in onConnected when the user has chosen one of them, else in
 // onConnectionFailed with SIGN_IN_REQUIRED; that result has a resolution only when the device holds a Google
-// account: it starts the system account chooser, and the client connects as that account on the next
-// connect(). The choice is kept on the device until the app clears the default account (its sign-out).
+// account: it starts SignInResolutionActivity, which keeps the account the user picks in the system account
+// chooser, and the client connects as that account on the next connect(). The choice is kept on the device
+// until the app clears the default account (its sign-out).
 package com.google.android.gms.common.api;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -23,7 +25,7 @@ import java.util.List;
 
 public class GoogleApiClient {
 
-    private static final String GOOGLE = "com.google";
+    static final String GOOGLE = "com.google";
     private static final String CHOSEN_ACCOUNT = "ChosenAccount";
 
     public interface ConnectionCallbacks {
@@ -97,7 +99,16 @@ public class GoogleApiClient {
     }
 
     private SharedPreferences choice() {
+        return choice(context);
+    }
+
+    private static SharedPreferences choice(Context context) {
         return context.getSharedPreferences("google_sign_in", Context.MODE_PRIVATE);
+    }
+
+    /** Keeps the account the user picked in the resolution screen. */
+    static void choose(Context context, String accountName) {
+        choice(context).edit().putString(CHOSEN_ACCOUNT, accountName).commit();
     }
 
     /** The account the user chose, while the device still holds it; else null. */
@@ -111,7 +122,7 @@ public class GoogleApiClient {
         return null;
     }
 
-    /** SIGN_IN_REQUIRED, resolved by choosing the device's Google account in the system account chooser. */
+    /** SIGN_IN_REQUIRED, resolved by choosing one of the device's Google accounts in SignInResolutionActivity. */
     private ConnectionResult signInRequired() {
         final Account[] accounts = AccountManager.get(context).getAccountsByType(GOOGLE);
         return new ConnectionResult(ConnectionResult.SIGN_IN_REQUIRED) {
@@ -125,9 +136,7 @@ public class GoogleApiClient {
                 if (!hasResolution()) {
                     super.startResolutionForResult(activity, requestCode);
                 }
-                activity.startActivityForResult(AccountManager.newChooseAccountIntent(null, null, new String[] {GOOGLE},
-                        null, null, null, null), requestCode);
-                choice().edit().putString(CHOSEN_ACCOUNT, accounts[0].name).commit();
+                activity.startActivityForResult(new Intent(activity, SignInResolutionActivity.class), requestCode);
             }
         };
     }
