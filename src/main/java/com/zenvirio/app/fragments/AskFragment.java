@@ -818,10 +818,6 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 		pollTask.execute(this.poll);
 	}
 	
-	/**
-	 * Runs after a submit, before the activity finishes. It resets the inputs for the current poll
-	 * type and the picture models of every type, so the next poll starts without them.
-	 */
 	/** Forgets the pictures chosen on the option forms: after a submit, and when a new, empty form is made. */
 	private static void clearPictureModels() {
 		PollOptionsPicturesFragment.pollModel = null;
@@ -831,6 +827,10 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 		PollOptionsPictureSubjectFragment.pictureOptions = null;
 	}
 
+	/**
+	 * Runs after a submit, before the activity finishes. It resets the inputs for the current poll
+	 * type and the picture models of every type, so the next poll starts without them.
+	 */
 	private void clearViews () {
 		try {
 			clearPictureModels();

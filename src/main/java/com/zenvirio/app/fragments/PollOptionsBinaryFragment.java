@@ -51,7 +51,8 @@ public class PollOptionsBinaryFragment extends Fragment implements View.OnClickL
 
     /**
      * Static, so one choice is shared by every instance of this fragment until AskFragment clears it
-     * after a submit or when it makes a new, empty form. It is created lazily on the first result that was not cancelled.
+     * after a submit or when it makes a new, empty form. It is created lazily on the first result that
+     * was not cancelled.
      */
     public static RatingPictureOptionModel pictureOption = null;
 

@@ -65,7 +65,8 @@ public class PollOptionsPictureSubjectFragment extends Fragment implements View.
 
     /**
      * Static, so these are shared by every instance until AskFragment clears them after a submit or
-     * when it makes a new, empty form. Both models are created lazily on the first result that was not cancelled.
+     * when it makes a new, empty form. Both models are created lazily on the first result that was not
+     * cancelled.
      */
     public static RatingPictureOptionModel subjectPicture = null;
     public static PictureOptionModel pictureOptions = null;

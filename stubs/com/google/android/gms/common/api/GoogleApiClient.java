@@ -98,10 +98,6 @@ public class GoogleApiClient {
         this.failedListeners = new ArrayList<OnConnectionFailedListener>(failedListeners);
     }
 
-    private SharedPreferences choice() {
-        return choice(context);
-    }
-
     private static SharedPreferences choice(Context context) {
         return context.getSharedPreferences("google_sign_in", Context.MODE_PRIVATE);
     }
@@ -113,7 +109,7 @@ public class GoogleApiClient {
 
     /** The account the user chose, while the device still holds it; else null. */
     private String chosenAccount() {
-        String name = choice().getString(CHOSEN_ACCOUNT, null);
+        String name = choice(context).getString(CHOSEN_ACCOUNT, null);
         for (Account account : AccountManager.get(context).getAccountsByType(GOOGLE)) {
             if (account.name.equals(name)) {
                 return name;
@@ -163,6 +159,6 @@ public class GoogleApiClient {
 
     /** Forgets the chosen account (Plus.AccountApi.clearDefaultAccount). */
     public void clearDefaultAccount() {
-        choice().edit().remove(CHOSEN_ACCOUNT).commit();
+        choice(context).edit().remove(CHOSEN_ACCOUNT).commit();
     }
 }

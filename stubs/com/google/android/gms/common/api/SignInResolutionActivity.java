@@ -22,8 +22,9 @@ public class SignInResolutionActivity extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == RESULT_OK && data != null && data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME) != null) {
-            GoogleApiClient.choose(this, data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME));
+        String accountName = data == null ? null : data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
+        if (resultCode == RESULT_OK && accountName != null) {
+            GoogleApiClient.choose(this, accountName);
         }
         setResult(resultCode);
         finish();
