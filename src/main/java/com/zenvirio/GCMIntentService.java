@@ -240,12 +240,11 @@ public class GCMIntentService extends com.google.android.a.a {
 				destroyServiceIntent.putExtras(extras);
 			}
 
-			// Extras take no part in PendingIntent matching, and the request code is always 0.
-			// Each action string therefore maps to one broadcast PendingIntent, shared by every
-			// notification with that action. FLAG_CANCEL_CURRENT replaces it with one that carries
-			// the newest id. A notification posted earlier with the same action no longer delivers
-			// its dismiss broadcast.
-			PendingIntent destroyServicePendingIntent = PendingIntent.getBroadcast(this, 0, destroyServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			// Extras take no part in PendingIntent matching, so the request code is the
+			// notification id. Each action and id pair maps to one broadcast PendingIntent.
+			// FLAG_CANCEL_CURRENT replaces it with one that carries the newest extras for that id;
+			// notifications under other ids keep their own dismiss broadcast.
+			PendingIntent destroyServicePendingIntent = PendingIntent.getBroadcast(this, newNotificationId, destroyServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 			if (context != null)
 				notificationTitleText = context.getString(R.string.district_invite_notification_title);
@@ -335,12 +334,11 @@ public class GCMIntentService extends com.google.android.a.a {
 				.setDeleteIntent(destroyServicePendingIntent);
 			}
 
-			// With request code 0, activity intents for the same component match whatever their
-			// extras. FLAG_UPDATE_CURRENT rewrites the extras in place. Tapping any older
-			// notification that targets the same activity therefore opens it with the newest
-			// message's extras.
+			// The request code is the notification id, so activity intents match only for the
+			// same id. FLAG_UPDATE_CURRENT rewrites the extras in place for that id, and
+			// notifications under other ids keep their own extras.
 			PendingIntent action = PendingIntent.getActivity(
-					this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					this, newNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
@@ -2954,7 +2952,7 @@ public class GCMIntentService extends com.google.android.a.a {
 						notificationTextBuilder.append(" ");
 						notificationTextBuilder.append(numVisibleNotifications);
 						notificationTextBuilder.append(" ");
-						notificationTextBuilder.append(context.getString(R.string.new_district_member_notification_multiple_substring_1));
+						notificationTextBuilder.append(context.getString(R.string.new_district_member_notification_multiple_substring_2));
 						newDistrictMembersMultipleNotificationsText = notificationTextBuilder.toString();
 					}
 				}
