@@ -86,14 +86,18 @@ public class ProfileViewPollsAdapter extends BaseAdapter {
     public void refresh(List<Poll> items, List<Submission> pollVotes) {
 
         // pollVotes is swapped first so the redraw sees both new lists. If items is this same list
-        // object, clear empties it before addAll copies anything, leaving no polls.
+        // object, it is kept as is and only the views are notified.
         try {
 
             this.pollVotes = pollVotes;
 
-            this.polls.clear();
+            if(items != this.polls) {
 
-            this.polls.addAll(items);
+                this.polls.clear();
+
+                this.polls.addAll(items);
+
+            }
 
             this.notifyDataSetChanged();
 
@@ -291,7 +295,7 @@ public class ProfileViewPollsAdapter extends BaseAdapter {
         if(this.pollVotes != null && this.pollVotes.size() > 0) {
 
             // Only reached with at least one record. With null or empty pollVotes, the vote date
-            // keeps whatever visibility the reused row had. userEmail comes from the first record
+            // is hidden. userEmail comes from the first record
             // alone.
             String userEmail = this.pollVotes.get(0).getUserEmail();
 
@@ -335,6 +339,11 @@ public class ProfileViewPollsAdapter extends BaseAdapter {
                 }
 
             }
+
+        }
+        else {
+
+            holder.votedDate.setVisibility(View.GONE);
 
         }
 
