@@ -106,8 +106,8 @@ public class UserProfileGridAdapter extends BaseAdapter implements View.OnClickL
 
         // the lists of positions to keep track of on the Grid View
         this.addedPositions = new ArrayList<Integer>();
-        // The three lists hold grid positions, not users, and refresh does not clear them. After a
-        // refresh the marks apply to whoever now sits at those positions.
+        // The three lists hold grid positions, not users. On refresh the added and removed marks
+        // move to where the same users now sit, and the following marks are rebuilt on bind.
         this.removedPositions = new ArrayList<Integer>();
         this.followingPositions = new ArrayList<Integer>();
 
@@ -127,9 +127,16 @@ public class UserProfileGridAdapter extends BaseAdapter implements View.OnClickL
         // anything.
         try {
 
+            List<String> addedEmails = this.emailsAt(this.addedPositions);
+            List<String> removedEmails = this.emailsAt(this.removedPositions);
+
             this.users.clear();
 
             this.users.addAll(items);
+
+            this.addedPositions = this.positionsOf(addedEmails);
+            this.removedPositions = this.positionsOf(removedEmails);
+            this.followingPositions.clear();
 
             this.notifyDataSetChanged();
 
@@ -146,6 +153,24 @@ public class UserProfileGridAdapter extends BaseAdapter implements View.OnClickL
 
         }
 
+    }
+
+    private List<String> emailsAt(List<Integer> positions) {
+        List<String> emails = new ArrayList<String>();
+        for(Integer p : positions) {
+            if(p != null && p >= 0 && p < this.users.size())
+                emails.add(this.users.get(p).getEmail());
+        }
+        return emails;
+    }
+
+    private List<Integer> positionsOf(List<String> emails) {
+        List<Integer> positions = new ArrayList<Integer>();
+        for(int i = 0; i < this.users.size(); i++) {
+            if(emails.contains(this.users.get(i).getEmail()))
+                positions.add(i);
+        }
+        return positions;
     }
 
     /**
@@ -479,7 +504,7 @@ public class UserProfileGridAdapter extends BaseAdapter implements View.OnClickL
                                         this.removedPositions.remove(index);
 
                                     }
-                                    else {
+                                    else if(!this.addedPositions.contains(pos)) {
 
                                         // they want to follow this user
                                         // call add List method on Activity
