@@ -79,6 +79,8 @@ public class CustomDistrictListAdapter extends BaseAdapter implements  View.OnCl
 			/**
 			 * Remove old members
 			 */
+			if(this.memberships == null)
+				this.memberships = new ArrayList<Membership>();
 			this.memberships.clear();
 			// If the caller passes the same list instance as this field, the clear above has
 			// already emptied it and nothing is added back. The same holds for districts.
@@ -186,6 +188,7 @@ public class CustomDistrictListAdapter extends BaseAdapter implements  View.OnCl
 		holder.name.setText(data.getName());
 		holder.description.setText(data.getDescription());
 		holder.image.setBackground(null);
+		holder.image.setImageDrawable(null);
 		if(data.getGroupImage() != null)
 			holder.image.setImageBitmap(CommonUtils.bitmapFromBytes(data.getGroupImageBytes()));
 		// getPollCount() must be non-null; a count of 3 shows as "3 " followed by the poll-count
