@@ -229,11 +229,10 @@ public class DistrictInviteUsersAdapter extends BaseAdapter implements View.OnCl
 								/**
 								 * Do not add the logged in user
 								 */
-								if(!isCurrentUser) {
+								if(!isCurrentUser && !this.selectedPositions.contains(position)) {
 									((DistrictInviteActivity)this.context).addInvitee((UserProfile)this.getItem(position));
-									// Duplicates are not checked: a second tap adds the position
-									// and the invitee again, and one removal takes out only one
-									// entry.
+									// A position that is already selected is not added again, so
+									// one removal clears it.
 									this.selectedPositions.add(position);
 									this.notifyDataSetChanged();
 								}
