@@ -463,6 +463,7 @@ public class DistrictPollsListAdapter extends BaseAdapter
 		
 		// Display the 'voted' date from the submissions (if available).
 		String displayDate2 = "";
+		viewHolder.votedDateText.setVisibility(View.GONE);
 		if (null != votes && votes.size() > 0) {
 			String pollUserEmail = votes.get(0).getUserEmail();
 			
