@@ -169,6 +169,7 @@ public class DistrictsListAdapter extends BaseAdapter {
 			holder.memberCount.setText(context.getString(R.string.district_members_all));
 		} else {
 			holder.name.setText(district.getName());
+			holder.description.setText(district.getDescription());
 			// Clears the green background a recycled built-in row may have left behind.
 			holder.image.setBackground(null);
 			// The image bytes are decoded again on every bind.
