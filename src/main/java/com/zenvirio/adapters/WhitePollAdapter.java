@@ -344,6 +344,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 		
 		// A matching vote shows its date and stops the scan. Non-matching votes seen before it
 		// hide the label, and both else branches do the same.
+		viewholder.votedDateText.setVisibility(View.GONE);
 		if(votes!=null && votes.size()>0){
 			Date votedDate=null;
 			String voteCategory=votes.get(0).getUserEmail();
