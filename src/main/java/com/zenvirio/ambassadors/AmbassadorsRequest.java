@@ -61,16 +61,17 @@ public abstract class AmbassadorsRequest<T> extends com.google.api.client.google
     @Override
     public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest setDisableGZipContent(boolean prettyPrint) {
 
-        return withPrettyPrint(prettyPrint);
+        return super.setDisableGZipContent(prettyPrint);
 
     }
 
     /**
-     * Calls super.setDisableGZipContent(boolean) directly, because the override above calls back into this method.
+     * Sets the prettyPrint query parameter sent with the request.
      */
     public AmbassadorsRequest<T> withPrettyPrint(boolean prettyPrint) {
 
-        return (AmbassadorsRequest<T>) super.setDisableGZipContent(prettyPrint);
+        this.prettyPrint = prettyPrint;
+        return this;
 
     }
 
