@@ -43,11 +43,12 @@ public abstract class UserProfileSqlRequest<T>
 
     @Override
     public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest setDisableGZipContent(boolean prettyPrint) {
-        return setPrettyPrint(prettyPrint);
+        return super.setDisableGZipContent(prettyPrint);
     }
 
     public UserProfileSqlRequest<T> setPrettyPrint(boolean prettyPrint) {
-        return (UserProfileSqlRequest<T>) super.setDisableGZipContent(prettyPrint);
+        this.prettyPrint = prettyPrint;
+        return this;
     }
 
     @Override
