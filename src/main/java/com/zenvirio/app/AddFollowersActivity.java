@@ -97,6 +97,9 @@ public class AddFollowersActivity extends Activity
 				unsetFollowRelationships();
 			}
 
+			if (!followsSaving && !unfollowsSaving)
+				return;
+
 			// One dialog is reused across saves.
 			if (progressDialog == null)
 				progressDialog = new ProgressDialog(AddFollowersActivity.this);
