@@ -112,8 +112,8 @@ public class AnnouncementActivity extends Activity
 
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 
-		// All setup runs only on first creation.
-		if (savedInstanceState == null) {
+		// All setup runs on first creation, or when a recreated screen has no restored fragment yet.
+		if (savedInstanceState == null || getFragmentManager().findFragmentById(R.id.container) == null) {
 
 			progressBar = (ProgressBar)findViewById(R.id.announcement_progress);
 
