@@ -78,8 +78,9 @@ public class AnswerActivity extends Activity implements PollLoadListener {
 				this.finish();
 			} else if (result.getIsDeleted()){
 				Toast.makeText(this, getString(com.zenvirio.R.string.error_poll_deleted), Toast.LENGTH_LONG).show();
-				// Only the result code is set on this branch; no fragment is added.
+				// The result code is set and the screen closes on this branch; no fragment is added.
 				this.setResult(Activity.RESULT_CANCELED);
+				this.finish();
 			} else {			
 				// The poll is stored before any fragment transaction is committed, so
 				// getCurrentPoll already holds it when a fragment is added.
@@ -136,9 +137,9 @@ public class AnswerActivity extends Activity implements PollLoadListener {
 		this.getActionBar().setIcon(com.zenvirio.R.color.transparent);
 		setContentView(R.layout.activity_view_poll);
 		
-		// This runs only on first creation. After recreation the fragment manager restores the
-		// added fragment, and the poll is not fetched again.
-		if (savedInstanceState == null) {
+		// This runs on first creation, and after recreation when no fragment was restored into
+		// the container. A restored fragment means the poll is not fetched again.
+		if (savedInstanceState == null || this.getFragmentManager().findFragmentById(R.id.container) == null) {
 			// Retrieve poll ID from notification
 			Bundle bundle = this.getIntent().getExtras();
 			// Bundle.getBoolean returns false when the key is absent, which selects the intent
