@@ -276,6 +276,7 @@ public class CombinedProfileViewActivity extends Activity implements
 	
 	@Override
 	public void onDistrictDeleted(Boolean success) {
+		this.deleteInProgress = false;
 		try {
 			// Unboxing a null success value throws, and the catch below absorbs it.
 			if (success) {
@@ -345,6 +346,7 @@ public class CombinedProfileViewActivity extends Activity implements
 				args[1] = d.getName();
 				args[2] = d.getCreatorEmail();
 				this.subscribeTask.execute(args);
+				this.loading = true;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -525,6 +527,7 @@ public class CombinedProfileViewActivity extends Activity implements
 						args[0] = selectedPoll.getKey();
 						deleteTask.listener = this;
 						deleteTask.execute(args);
+						this.deleteInProgress = true;
 					}
 					break;
 				}
