@@ -94,7 +94,7 @@ public class CommonUtils {
 		if (submissions == null) return false;
 		String email = CurrentUser.getInstance().getEmail();
 		for (Submission submission : submissions) {
-			if (submission != null && (email == null || email.equalsIgnoreCase(submission.getUserEmail()))) return true;
+			if (submission != null && email != null && email.equalsIgnoreCase(submission.getUserEmail())) return true;
 		}
 		return false;
 	}
