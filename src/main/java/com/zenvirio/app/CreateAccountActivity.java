@@ -205,6 +205,7 @@ public class CreateAccountActivity extends Activity implements View.OnClickListe
 				{
 					Toast.makeText(this, this.getString(R.string.error_cannot_create_profile), Toast.LENGTH_SHORT).show();
 					this.finish();
+					return;
 				}
 				
 				// This is set before the task starts so further taps on the create button are
