@@ -45,7 +45,7 @@ public class DistrictPollsActivity extends Activity implements DistrictListener2
 				// The fragment reads its district from this static field, so the field is set
 				// before the fragment is added.
 				DistrictPollsFragment.currentDistrict = district;
-				getFragmentManager().beginTransaction().add(R.id.container, new DistrictPollsFragment(), "DistrictPollsFragment").commit();
+				getFragmentManager().beginTransaction().add(R.id.container, new DistrictPollsFragment(), "DistrictPollsFragment").commitAllowingStateLoss();
 			}
 		}
 		catch(Exception e)
