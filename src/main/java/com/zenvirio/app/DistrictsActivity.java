@@ -303,6 +303,7 @@ public class DistrictsActivity extends Activity implements ActionBar.TabListener
 
 	@Override
 	public void onDistrictDeleted(Boolean deleted) {
+		deleting = false;
 		try {
 			if(deleted){
 				if(pagerAdapter.districtList != null){
@@ -342,8 +343,8 @@ public class DistrictsActivity extends Activity implements ActionBar.TabListener
 	
 	public void fetchDistrictDetails(Group d){
 		try{
-			// This checks busy but does not set it. Results come back through the listener set
-			// below.
+			// This checks busy and sets it once the task starts. Results come back through the
+			// listener set below.
 			if(d != null && !busy){
 				membershipTask 		= new SubscribeDistrictTask();
 				membershipTask.listener = DistrictsActivity.this;
@@ -351,6 +352,7 @@ public class DistrictsActivity extends Activity implements ActionBar.TabListener
 				// key, name and creator email of the district
 				Object params[] = {d.getKey(), d.getName(), d.getCreatorEmail()};
 				membershipTask.execute(params);
+				busy = true;
 			}
 		}
 		catch(Exception e){
@@ -416,6 +418,7 @@ public class DistrictsActivity extends Activity implements ActionBar.TabListener
 							
 							removeTask.listener = DistrictsActivity.this;
 							removeTask.execute(p);
+							deleting = true;
 						}
 						break;
 					// confirm unsubscribe from district
