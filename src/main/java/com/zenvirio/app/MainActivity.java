@@ -127,6 +127,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Goog
 	private void sendPasswordReminder(String email){
 		try {
 			if(!isSendingReminder){
+				isSendingReminder = true;
 				reminderTask = new LookupTask();
 				String[] params = new String[1];
 				params[0] = email;
