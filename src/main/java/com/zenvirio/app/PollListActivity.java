@@ -762,8 +762,9 @@ ProfileCreatedListener, Observer {
 				}
 				
 				break;
-			// Request codes 1011 and 1014 update the fragment whatever the result code.
+			// Request codes 1011, 1012 and 1014 update the fragment whatever the result code.
 			case 1011:
+			case 1012:
 				if (myFragment != null) {
 					((PollsFragment) myFragment).setFollowersChanged(true);
 				}
