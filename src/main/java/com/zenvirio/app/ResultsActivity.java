@@ -76,22 +76,22 @@ public class ResultsActivity extends Activity implements PollLoadListener {
 					switch (poll.getPollType()) {
 					case (206) : {
 						getFragmentManager().beginTransaction()
-						.add(R.id.container, new PollResultsRatingFragment()).commit();
+						.replace(R.id.container, new PollResultsRatingFragment()).commit();
 						break;
 					}
 					case (200) : {
 						getFragmentManager().beginTransaction()
-						.add(R.id.container, new PollResultsTextFragment()).commit();
+						.replace(R.id.container, new PollResultsTextFragment()).commit();
 						break;
 					}
 					case (201) : {
 						getFragmentManager().beginTransaction()
-						.add(R.id.container, new PollResultsPictureFragment()).commit();
+						.replace(R.id.container, new PollResultsPictureFragment()).commit();
 						break;
 					}
 					case (202) : {
 						getFragmentManager().beginTransaction()
-						.add(R.id.container, new PollResultsBinaryFragment()).commit();
+						.replace(R.id.container, new PollResultsBinaryFragment()).commit();
 						break;
 					}
 					case (203) : {
