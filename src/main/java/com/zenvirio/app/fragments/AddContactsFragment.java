@@ -138,6 +138,7 @@ public class AddContactsFragment extends Fragment implements
 					this.progressBar);
 			// The task reports back through onPhoneBookConsumed.
 			this.task.callback = this;
+			this.loading = true;
 			this.task.execute();
 		}
 	}	
