@@ -244,8 +244,9 @@ public class AddMostActiveFollowersFragment extends Fragment implements AbsListV
             // is visible after scrolling stops.
             if (view.getLastVisiblePosition() >= count - 1 - threshold) {
 
-                // No further page is requested while an append is already under way.
-                if (!appending) {
+                // No further page is requested while a load is under way or once hasMore, the
+                // task's last-page flag, is set.
+                if (!loading && !appending && !hasMore) {
 
                     // it is time to append data
                     page++;
