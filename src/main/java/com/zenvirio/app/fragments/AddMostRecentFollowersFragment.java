@@ -25,7 +25,7 @@ import java.util.List;
 
 public class AddMostRecentFollowersFragment extends Fragment implements AbsListView.OnScrollListener, RecentUsersLoadListener{
 
-	private static UserProfileGridAdapter adapter = null;
+	private UserProfileGridAdapter adapter = null;
 	private ProgressBar progressBar = null;
 	private ImageView nothingToDisplayPic = null;
 	private TextView nothingToDisplay = null;
@@ -176,7 +176,7 @@ public class AddMostRecentFollowersFragment extends Fragment implements AbsListV
 			boolean loadMore = view.getLastVisiblePosition() >= view.getCount() - 1 - prefetchDistance;
 
 			if (loadMore){
-				if(!refreshing){
+				if(!loading && !refreshing && !hasMore){
 					//We've reached the refresh point.
 					page++;
 					loadFollowers(true);
