@@ -58,10 +58,11 @@ public class AmbassadorFragment extends Fragment implements View.OnClickListener
     private GetAmbassadorsTask loadTask = null;
     /**
      * Stops loadAmbassadors from starting a second task while one is still running, since onResume
-     * calls it on every resume. It is cleared in the finally block of onAmbassadorsRetrieved.
+     * calls it on every resume. It is cleared when onAmbassadorsRetrieved runs or onStop cancels the load.
      */
     private boolean loading = false;
     private InsertRecruitTask insertTask = null;
+    private Ambassador recruitedAmbassador = null;
     private boolean inserting = false;
 
     /*
@@ -122,6 +123,7 @@ public class AmbassadorFragment extends Fragment implements View.OnClickListener
                 Ambassador ambassador = selectedAmbassador;
                 ambassador.setRecruits(ambassador.getRecruits() + 1
                 );
+                recruitedAmbassador = ambassador;
 
                 // run the task
                 insertTask = new InsertRecruitTask();
@@ -182,7 +184,9 @@ public class AmbassadorFragment extends Fragment implements View.OnClickListener
                 progressBar.setVisibility(View.GONE);
             }
         } else {
-            // A null collection only shows this toast.
+            // A null collection shows this toast and clears the loading status.
+            loading = false;
+            progressBar.setVisibility(View.GONE);
             Toast.makeText(getActivity(), getActivity().getString(R.string.error_cannot_retrieve_ambassadors),
                     Toast.LENGTH_SHORT).show();
         }
@@ -206,6 +210,10 @@ public class AmbassadorFragment extends Fragment implements View.OnClickListener
         } catch(Exception ex) {
             // ignored; the submit state is still reset below
         } finally {
+            if (!Boolean.TRUE.equals(result) && recruitedAmbassador != null) {
+                recruitedAmbassador.setRecruits(recruitedAmbassador.getRecruits() - 1);
+            }
+            recruitedAmbassador = null;
             inserting = false;
             submitButton.setEnabled(true);
             submitButton.setVisibility(View.VISIBLE);
@@ -261,12 +269,13 @@ public class AmbassadorFragment extends Fragment implements View.OnClickListener
         // iterate over the ambassador list to find
         // the selected ambassador and store it
         for(Ambassador ambassador : ambassadors) {
-            // The match is by display name, and the loop has no break. If two ambassadors share a
-            // full name, the last one in the list is selected.
+            // The match is by display name, and the loop stops at the first match. If two
+            // ambassadors share a full name, the first one in the list is selected.
             if (ambassador.getFullName().equals(name)) {
                 selectedAmbassador = ambassador;
 
                 Log.d("AmbassadorFragment", "Selected Ambassador: " + ambassador.getFullName());
+                break;
             }
         }
     }
@@ -295,6 +304,7 @@ public class AmbassadorFragment extends Fragment implements View.OnClickListener
             if (loadTask.getStatus() == AsyncTask.Status.RUNNING ||
                     loadTask.getStatus() == AsyncTask.Status.PENDING) {
                 loadTask.cancel(true);
+                loading = false;
             }
         }
     }
