@@ -580,6 +580,7 @@ public class AnswerBinaryPollFragment extends Fragment implements View.OnClickLi
     	if (pictureLoading) {
     		if (pictureTask.getStatus() == AsyncTask.Status.RUNNING || pictureTask.getStatus() == AsyncTask.Status.PENDING) {
     			pictureTask.cancel(true);
+    			pictureLoading = false;
     		}
     	}
     	
