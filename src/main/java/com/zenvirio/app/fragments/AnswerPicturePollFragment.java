@@ -457,6 +457,7 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 			{
 				zoomView.setVisibility(View.INVISIBLE);
 				closeZoomButton.setVisibility(View.INVISIBLE);
+				anonymousButton.setVisibility(View.VISIBLE);
 			}
 			break;
 
@@ -751,6 +752,11 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 	public void onResume()
 	{
 		super.onResume();
+
+		if (poll == null)
+		{
+			return;
+		}
 
 		// The loading flags keep a resume from starting a second download for a picture already
 		// loading. onStop clears them, so the next resume downloads all three again.
