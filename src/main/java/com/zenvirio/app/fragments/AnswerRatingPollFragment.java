@@ -458,6 +458,7 @@ public class AnswerRatingPollFragment extends Fragment implements View.OnClickLi
 
         profileImageView = (RoundedImageView) rootView.findViewById(R.id.answer_rating_profile_image);
         profileImageView.setImageBitmap(CommonUtils.bitmapFromBytes(poll.getProfileImageBytes()));
+        profileImageView.setOnClickListener(this);
 
         subjectPictureLayout = (RelativeLayout) rootView.findViewById(R.id.answer_rating_subject_picture_layout);
         subjectPictureView = (RoundedOptionImageView) rootView.findViewById(R.id.answer_rating_subject_picture);
@@ -500,7 +501,7 @@ public class AnswerRatingPollFragment extends Fragment implements View.OnClickLi
         posterText.setText(label);
 
         //check if the current poll has picture link.
-        if(poll.getFocusPictureUUID() == null || poll.getFocusPictureUUID() == ""){
+        if(poll.getFocusPictureUUID() == null || poll.getFocusPictureUUID().isEmpty()){
             hasLink = false;
         }else {
             hasLink = true;
