@@ -35,7 +35,7 @@ public class AskDistrictsFragment extends Fragment implements View.OnClickListen
 														   AdapterView.OnItemClickListener,
 														   DistrictPageListener{
 	/**************************** Class Data Members ****************************/
-	private static AskDistrictsAdapter districtsAdapter = null;
+	private AskDistrictsAdapter districtsAdapter = null;
 	
 	
 	/**************************** Member Data Members ****************************/
@@ -106,7 +106,7 @@ public class AskDistrictsFragment extends Fragment implements View.OnClickListen
 		try{
 			// Once the end is reached, no request is made, including the first-page reload from
 			// onResume.
-			if(!endReached){
+			if(!endReached && !loading){
 				if(!bNext){
 					page = 0;
 					loadingMore = false;
@@ -115,8 +115,8 @@ public class AskDistrictsFragment extends Fragment implements View.OnClickListen
 					loadingMore = true;
 				}
 				
-				// A call made while a request is in flight is dropped, but page and loadingMore
-				// have already been changed above.
+				// A call made while a request is in flight is dropped before page and loadingMore
+				// are changed.
 				if(!loading){
 					loading = true;
 					// The list is hidden only for a first-page load. Appending keeps the current
@@ -293,9 +293,8 @@ public class AskDistrictsFragment extends Fragment implements View.OnClickListen
 			// If there are more districts to fetch then iterate
 			// the page count and append them to the list.
 			
-			page = page + 1;
-			// page is advanced before the call, even if the call is then dropped because a load is
-			// running.
+			if (!loading) page = page + 1;
+			// page is advanced only when no load is running, so the call is not dropped.
 			loadDistricts(true);
 		}
 	}
