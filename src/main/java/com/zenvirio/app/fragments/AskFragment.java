@@ -813,6 +813,9 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 	 * Called once the subject picture upload finishes, for subject polls with text options.
 	 */
 	private void submitAfterSubjectUpload () {
+		// dismiss modal dialog.
+		if (this.progressDialog != null) this.progressDialog.dismiss();
+		
 		InsertPollTask pollTask = new InsertPollTask(getActivity(), this.rootView);
 		pollTask.listener = this;
 		pollTask.execute(this.poll);
