@@ -53,7 +53,8 @@ class BinaryShareListener implements ShareUrlListener {
 
             builder.setDescription(notes);
             builder.share(fragment.getActivity());
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e("PollResultsBinaryFragment", "Sharing to Pinterest failed", e);
         } finally {
             // dismiss the progress dialog after sharing
             fragment.pinterestUploading = false;
