@@ -46,8 +46,8 @@ public class CombinedProfileDistrictsFragment extends Fragment implements
 	private ImageView emptyPic = null;
 	private TextView emptyText = null;
 	private ListView districtList = null;
-	private static CustomDistrictListAdapter districtAdapter = null;
-	private static DistrictsListAdapter featuredAdapter = null;
+	private CustomDistrictListAdapter districtAdapter = null;
+	private DistrictsListAdapter featuredAdapter = null;
 	private List<Group> districts = null;
 	/**
 	 * Number of rows from the end of the list at which an idle scroll asks for the next page.
@@ -109,7 +109,7 @@ public class CombinedProfileDistrictsFragment extends Fragment implements
 					// rows we've already retrieved.
 					this.page = 0;
 					this.appending = false;
-				} else {
+				} else if (!loading) {
 					this.appending = true;
 				}
 
@@ -423,7 +423,7 @@ public class CombinedProfileDistrictsFragment extends Fragment implements
 		case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
 			// Load the next page once scrolling stops near the end of the list.
 			if (view.getLastVisiblePosition() >= (view.getCount()
-					- 1 - pageSize) && !appending) {
+					- 1 - pageSize) && !appending && !loading && !hasMore) {
 				page++;
 				this.fetchDistricts(true, false);
 			}
