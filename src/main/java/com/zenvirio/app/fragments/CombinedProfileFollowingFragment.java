@@ -36,7 +36,7 @@ public class CombinedProfileFollowingFragment extends Fragment implements
 	private ProgressBar loadingBar = null;
 	private ImageView emptyPic = null;
 	private TextView emptyText = null;
-	private static RelationshipGridAdapter followingAdapter = null;
+	private RelationshipGridAdapter followingAdapter = null;
 	private String userEmail = "";
 	private boolean loading = false;
 	private MyFollowsTask followingTask = null;
