@@ -299,8 +299,10 @@ public class CombinedSettingsAccountFragment extends Fragment implements View.On
             if (extras != null) {
                 /* get the Bitmap image returned by the Image Picker */
                 Bitmap bitmap = (Bitmap) extras.getParcelable("data");
-                profilePicture = bitmap;
-                setGuiElements();
+                if (bitmap != null) {
+                    profilePicture = bitmap;
+                    setGuiElements();
+                }
             }
 
         }
