@@ -99,7 +99,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 	private ProgressBar submitProgress = null;
 	private ImageButton attachmentZoom = null;
 	private Uri attachmentUri = null;
-	private static CommentsListAdapter commentAdapter = null;
+	private CommentsListAdapter commentAdapter = null;
 	Poll question = null;
 	private MultiAutoCompleteTextView commentInput;
 
@@ -137,8 +137,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The poll is taken from ResultsActivity only on first creation.
-		if (savedInstanceState == null) {
+		// The poll is taken from ResultsActivity whenever the fragment is created.
+		if (question == null) {
 			question = ResultsActivity.getCurrentPoll();
 		}
 	}
@@ -269,9 +269,9 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 		if (requestCode == 1) {
 			if (resultCode == Activity.RESULT_OK) {
 				String path = getRealPath(data, getActivity());
-				// getRealPath yields an empty string on any failure, and such a result is dropped
-				// without a message.
-				if (!path.isEmpty()) {
+				// getRealPath yields an empty string on any failure, or null when no file path is
+				// stored, and such a result is dropped without a message.
+				if (path != null && !path.isEmpty()) {
 					// The image is checked by file path, but the preview and the later upload are
 					// read through the content URI.
 					boolean valid = CommonUtils.isValidImage(path);
@@ -329,19 +329,23 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 	 */
 	public static String getRealPath(Intent data, Context context) {
 		String result = "";
+		Cursor cursor = null;
 		try {
 			Uri uri = data.getData();
 			String[] proj = {MediaStore.Images.Media.DATA};
-			Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
+			cursor = context.getContentResolver().query(uri, proj, null, null, null);
 			cursor.moveToFirst();
 
 			int columnIdx = cursor
 					.getColumnIndex(proj[0]);
 			result = cursor.getString(columnIdx);
-			cursor.close();
 		} catch (Exception err) {
 			err.printStackTrace();
 			result = "";
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return result;
 	}
@@ -735,7 +739,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 				if (mentionNames != null) {
 					// then votes & dropdown have been populated...
 					for (String name : mentionNames) {
-						if (commentText.contains(name)) {
+						if (isMentioned(commentText, name)) {
 							mentioned.add(mentionIds.get(name));
 							// With a single '@', only one name can be mentioned, so the first
 							// match ends the search. With more, every name found anywhere in the
@@ -758,6 +762,24 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 			h.a("current_action", "CommentsFragment::notifyMentionedOfNewComment");
 		}
 
+	}
+
+	private boolean isMentioned(String text, String name) {
+		int idx = text.indexOf(name);
+		while (idx >= 0) {
+			boolean longer = false;
+			for (String other : mentionNames) {
+				if (other.length() > name.length() && text.startsWith(other, idx)) {
+					longer = true;
+					break;
+				}
+			}
+			if (!longer) {
+				return true;
+			}
+			idx = text.indexOf(name, idx + 1);
+		}
+		return false;
 	}
 
 	private void notifyPoster(Comment comment) {
@@ -1076,12 +1098,12 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 			if (!commentsLoading) {
 
 				refreshComments();
+			}
 
-				// Each run re-posts itself every refreshIntervalMs (45000 ms, 45 s), which keeps
-				// the periodic reload going.
-				if (refreshHandler != null) {
-					refreshHandler.postDelayed(refreshRunnable, refreshIntervalMs);
-				}
+			// Each run re-posts itself every refreshIntervalMs (45000 ms, 45 s), which keeps
+			// the periodic reload going.
+			if (refreshHandler != null) {
+				refreshHandler.postDelayed(refreshRunnable, refreshIntervalMs);
 			}
 		}
 	}
