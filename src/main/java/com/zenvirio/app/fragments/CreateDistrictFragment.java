@@ -77,12 +77,15 @@ public class CreateDistrictFragment extends Fragment implements View.OnClickList
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 	    Cursor cursor = context.getContentResolver().query(selectedImageUri, 
 	    	filePathColumn, null, null, null);
-		// Only the first row of the result is read.
-		cursor.moveToFirst();
-		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		String imagePath = cursor.getString(columnIndex);
-		cursor.close();
-		return imagePath;
+		try {
+			// Only the first row of the result is read.
+			cursor.moveToFirst();
+			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+			String imagePath = cursor.getString(columnIndex);
+			return imagePath;
+		} finally {
+			cursor.close();
+		}
 	}
 
 
@@ -398,6 +401,7 @@ public class CreateDistrictFragment extends Fragment implements View.OnClickList
 		this.rootView = inflater.inflate(R.layout.fragment_create_district, container, false);
 		
 		this.profileImageView = (ImageView) this.rootView.findViewById(R.id.create_district_profile_image);
+		this.profileImageView.setOnClickListener(this);
 		this.addImageButton = (ImageButton) this.rootView.findViewById(R.id.create_district_add_image);
 		this.addImageButton.setOnClickListener(this);
 		this.nameField = (EditText) this.rootView.findViewById(R.id.create_district_name);
