@@ -129,7 +129,7 @@ public class CustomDistrictsFragment extends Fragment implements SwipeRefreshLay
 			if (! appendPage) {
 				pageNumber = 0;
 				appendingPage = false;
-			} else {
+			} else if (! loadingPage) {
 				// mark that we are appending pages...
 				appendingPage = true;
 			}
@@ -527,7 +527,7 @@ public class CustomDistrictsFragment extends Fragment implements SwipeRefreshLay
 			if (view.getLastVisiblePosition() >= view.getCount() - 1 - initialPage) {
 				// the current scroll state is at the end of the district list,
 				// so we load the next page
-				if (! appendingPage) {
+				if (! appendingPage && ! loadingPage && ! fromCache) {
 					// this is done to prevent double requests on 
 					// the same districts resource
 					pageNumber++;
