@@ -104,6 +104,7 @@ public class DistrictInvitePhoneBookFragment extends Fragment implements SearchV
 			// show the progress text
 			progressLayout.setVisibility(View.VISIBLE);
 			// now execute the task that consumes the phone book
+			phoneBookLoading = true;
 			loadTask = new ConsumePhoneBookTask(getActivity(), progressBar);
 			loadTask.callback = this;
 			loadTask.execute();
