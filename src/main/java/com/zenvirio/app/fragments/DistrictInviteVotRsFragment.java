@@ -85,6 +85,7 @@ public class DistrictInviteVotRsFragment extends Fragment implements View.OnClic
 			
 			if (text != null) {
 				if ("".equals(text)) {
+					lastPageFlag = false;
 					loadVotrs(false);
 				} else {
 					progressBar.setVisibility(View.VISIBLE);
@@ -92,6 +93,7 @@ public class DistrictInviteVotRsFragment extends Fragment implements View.OnClic
 					votrGrid.setVisibility(View.INVISIBLE);
 					noResultsImage.setVisibility(View.INVISIBLE);
 					noResultsText.setVisibility(View.INVISIBLE);
+					searching = true;
 					searchTask = new SearchUsersTask();
 					searchTask.listener = this;
 					searchTask.execute(text.trim());					
