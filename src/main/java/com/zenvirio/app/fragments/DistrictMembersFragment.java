@@ -174,7 +174,7 @@ public class DistrictMembersFragment extends Fragment implements AbsListView.OnS
 		// load.
 		if (!loadStarted && district != null) {
 			loadMembers();
-		} else {
+		} else if (loadTask != null && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
 			progressBar.setVisibility(View.VISIBLE);
 		}
 	}
