@@ -128,9 +128,9 @@ ProfileCreatedListener, PollDetailListener
 	private RelativeLayout loadMoreView = null;
 	private Button loadMoreButton = null;
 	/**
-	 * Static and rebuilt on each onCreateView from the current cached lists.
+	 * Rebuilt on each onCreateView from the current cached lists.
 	 */
-	private static DistrictPollsListAdapter adapter;
+	private DistrictPollsListAdapter adapter;
 	private ProgressBar loadMoreProgress = null;
 
 	private boolean loading, appending;
@@ -1111,7 +1111,16 @@ ProfileCreatedListener, PollDetailListener
 		}
 	}
 
-	private boolean checkingVote = false;
+	private boolean containsVote(List<Submission> votes, Submission vote){
+		for(Submission held : votes){
+			if(held.getKey() != null && held.getKey().equals(vote.getKey())){
+				return true;
+			}
+		}
+		return false;
+	}
+
+	boolean checkingVote = false;
 	GetPollAndCanVoteAsyncTask voteCheckTask = null;
 	ProgressDialog checkingDialog = null;
 
@@ -1123,7 +1132,11 @@ ProfileCreatedListener, PollDetailListener
 	@Override
 	public void onPollAndCanVoteRetrieved(Object[] result) {
 
+		checkingDialog.dismiss();
+
 		if(result == null){
+
+			checkingVote = false;
 
 			Toast.makeText(getActivity(), 
 					getActivity().getString(R.string.error_could_not_get_poll), 
@@ -1291,8 +1304,7 @@ ProfileCreatedListener, PollDetailListener
 			}
 			finally{
 
-				// Cleared only when a result was delivered. A null result leaves checkingVote as
-				// it was.
+				// Cleared once a result was delivered. A null result clears it above.
 				checkingVote = false;
 			}
 		}
@@ -1330,9 +1342,14 @@ ProfileCreatedListener, PollDetailListener
 			if((passedSubmissions != null) && (passedSubmissions.getItems() != null)){
 
 				List<Submission> newVotes = passedSubmissions.getItems();
-				// New votes are always added to the in-memory list first, so the cache step below
-				// can write the full list.
-				CurrentUser.getInstance().getMyVotes().addAll(newVotes);
+				// New votes not already held are added to the in-memory list first, so the cache
+				// step below can write the full list.
+				List<Submission> myVotes = CurrentUser.getInstance().getMyVotes();
+				for(Submission newVote : newVotes){
+					if(!containsVote(myVotes, newVote)){
+						myVotes.add(newVote);
+					}
+				}
 				//Insert or append to the cached votes
 				if(cacheEnabled){
 
@@ -1363,12 +1380,12 @@ ProfileCreatedListener, PollDetailListener
 
 				Log.d("DistrictPollsFragment", "Retrieved polls: "+passedPolls.getItems().size());
 
-				// An empty page, even an appended one, shows the empty view and returns; an empty
-				// first page also empties the cached polls. The finally block still runs, clears
+				// An empty page returns; only an empty first page shows the empty view and
+				// empties the cached polls. The finally block still runs, clears
 				// the flags and redraws from the cached polls.
 				if(passedPolls.getItems().isEmpty()){
-					emptyImage.setVisibility(View.VISIBLE);
-					emptyText.setVisibility(View.VISIBLE);
+					if(!appending) emptyImage.setVisibility(View.VISIBLE);
+					if(!appending) emptyText.setVisibility(View.VISIBLE);
 					if(!appending) CurrentUser.getInstance().setCachedPolls(passedPolls.getItems());
 					return;
 				}
@@ -1713,8 +1730,8 @@ ProfileCreatedListener, PollDetailListener
 			else if (resultCode == Activity.RESULT_CANCELED) { 
 
 				Log.d("DistrictPollsFragment", "Returned from Answer activity with Cancel result");
-				// Also set on cancel, when the keys stay as they were. onResume then skips its
-				// regular reload and starts fetch tasks only if both keys are non-null.
+				// Also set on cancel, when the keys stay as they were. onResume then starts fetch
+				// tasks only if both keys are non-null, and otherwise runs its regular reload.
 				this.returnedFromAnswer = true;    
 			}
 			else if(resultCode == 999002){
@@ -1850,7 +1867,7 @@ ProfileCreatedListener, PollDetailListener
 
 			if(loadMoreProgress!=null&&loadMoreButton!=null){
 
-				if(!loading){
+				if(!loading && !hasMore){
 
 					// The page index is raised before the load. loadPolls keeps it because
 					// append_to is true.
@@ -1962,6 +1979,7 @@ ProfileCreatedListener, PollDetailListener
 	public void onDestroy() {
 			super.onDestroy();
 		    uiHelper.onDestroy();
+		    if(checkingDialog != null) checkingDialog.dismiss();
 	}
 	
 
@@ -2034,6 +2052,7 @@ ProfileCreatedListener, PollDetailListener
 						checkingDialog.setMessage(getActivity().getString(R.string.checking_for_vote));
 						checkingDialog.setIndeterminate(true);
 						checkingDialog.setOnCancelListener(new DistrictPollsCancelListener(this));
+						checkingDialog.show();
 						
 					}
 				}
@@ -2070,7 +2089,7 @@ ProfileCreatedListener, PollDetailListener
 
 		// After an answer, the answered poll and the new vote are fetched separately. Their
 		// callbacks meet in refreshAfterVote instead of reloading the whole page.
-		if(returnedFromAnswer){
+		if(returnedFromAnswer && pendingPollKey!=null && pendingSubmissionKey!=null){
 			
 			if(pendingPollKey!=null && pendingSubmissionKey!=null){
 				//Get the poll we just answered to refresh the poll in the cache
@@ -2083,7 +2102,8 @@ ProfileCreatedListener, PollDetailListener
 				submissionTask.listener = this;
 				submissionTask.execute();
 			
-				// Cleared only when the two fetches start. Without both keys the flag stays set.
+				// Cleared here when the two fetches start. Without both keys the regular reload
+				// below clears it.
 				returnedFromAnswer = false;
 			}
 		}
@@ -2091,6 +2111,7 @@ ProfileCreatedListener, PollDetailListener
 
 			// The regular path reloads page 0 and the membership state on every resume. onPause
 			// has just emptied the poll cache.
+			returnedFromAnswer = false;
 			loadPolls(false, true);
 			fetchMembershipStatus();
 		}
