@@ -73,6 +73,10 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
 		// The dialog exists here because onClick creates it in the same step that starts the task.
 		progressDialog.dismiss();
 
+		if (getActivity() == null) {
+			return;
+		}
+
 		// Success and failure differ only in the toast text and its length. Both close the
 		// activity.
 		if(result) {
