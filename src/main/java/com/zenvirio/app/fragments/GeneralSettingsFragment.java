@@ -293,8 +293,14 @@ public class GeneralSettingsFragment extends Fragment implements View.OnClickLis
 					}
 				}
 			}
-		} catch (Exception ex) { } finally {
-			// Runs on every path, including the early return and swallowed exceptions, so the
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			com.a.a.h.a(ex);
+			com.a.a.h.a("current_action", "CombinedSettingsGeneralFragment::onAppVersionLoaded");
+			if (getActivity() != null)
+				Toast.makeText(getActivity(), getActivity().getString(R.string.error_could_not_get_version), Toast.LENGTH_SHORT).show();
+		} finally {
+			// Runs on every path, including the early return and caught exceptions, so the
 			// check button always reappears.
 			checkingVersion = false;
 			checkVersionButton.setVisibility(View.VISIBLE);
