@@ -578,6 +578,11 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
     @Override
     public void onPollAndCanVoteRetrieved(Object[] result) {
 
+        if (progressDialog != null && progressDialog.isShowing()) {
+
+            progressDialog.dismiss();
+        }
+
         if (result == null) {
 
             Toast.makeText(getActivity(), getActivity().getString(R.string.error_could_not_get_poll), Toast.LENGTH_LONG).show();
@@ -1094,6 +1099,7 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
                                     progressDialog.setMessage(getActivity().getString(R.string.checking_for_vote));
                                     progressDialog.setIndeterminate(true);
                                     progressDialog.setOnCancelListener(new ProgressCancelListener(this));
+                                    progressDialog.show();
 
                                 }
                             }
@@ -1145,6 +1151,11 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
         if (voteCheckTask != null && (voteCheckTask.getStatus() == AsyncTask.Status.RUNNING || voteCheckTask.getStatus() == AsyncTask.Status.PENDING)) {
 
             voteCheckTask.cancel(true);
+
+            if (progressDialog != null && progressDialog.isShowing()) {
+
+                progressDialog.dismiss();
+            }
         }
     }
 
