@@ -37,6 +37,7 @@ class PinterestShareCallback implements ShareUrlListener {
 			pinterestBuilder.setDescription(this.mine ? fragment.getActivity().getString(R.string.pinterest_share_text_mine) : (poll.getUserNickname() != null ? String.format("%s %s", poll.getUserNickname(), fragment.getActivity().getString(R.string.pinterest_share_text_other)) : String.format("%s %s", "A user", fragment.getActivity().getString(R.string.pinterest_share_text_other))));
 			pinterestBuilder.share(fragment.getActivity());
 		} catch (Exception e) {
+			Log.e("DistrictPollsFragment", "Pinterest share failed", e);
 		} finally {
 			// The finally block runs even when building or sharing throws, so the upload flag,
 			// dialog and builder are always reset.
