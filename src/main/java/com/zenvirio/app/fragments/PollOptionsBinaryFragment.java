@@ -159,11 +159,14 @@ public class PollOptionsBinaryFragment extends Fragment implements View.OnClickL
 
         Cursor cursor = context.getContentResolver().query(selected, projection, null, null,
                 null);
-        cursor.moveToFirst();
+        String imgPath;
+        try {
+            cursor.moveToFirst();
 
-        String imgPath = cursor.getString(cursor.getColumnIndex(projection[0]));
-
-        cursor.close();
+            imgPath = cursor.getString(cursor.getColumnIndex(projection[0]));
+        } finally {
+            cursor.close();
+        }
 
         return imgPath;
     }
