@@ -83,6 +83,24 @@ public class PollOptionsPictureSubjectFragment extends Fragment implements View.
     String tempImagePath = "";
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String savedPath = savedInstanceState.getString("tempImagePath");
+            if (savedPath != null && !savedPath.isEmpty()) {
+                tempImagePath = savedPath;
+                tempImageFile = new File(savedPath);
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempImagePath", tempImagePath);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
@@ -332,13 +350,15 @@ public class PollOptionsPictureSubjectFragment extends Fragment implements View.
 
         Cursor cursor = context.getContentResolver().query(selected, projection, null, null,
                 null);
-        cursor.moveToFirst();
+        try {
+            cursor.moveToFirst();
 
-        String imgPath = cursor.getString(cursor.getColumnIndex(projection[0]));
+            String imgPath = cursor.getString(cursor.getColumnIndex(projection[0]));
 
-        cursor.close();
-
-        return imgPath;
+            return imgPath;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -361,8 +381,8 @@ public class PollOptionsPictureSubjectFragment extends Fragment implements View.
 
     /**
      * Sizes by option one's view for every camera request, including the subject (200) and options
-     * two and three. That view must be laid out: a zero width or height makes the division throw
-     * ArithmeticException.
+     * two and three. If that view has a zero width or height, the photo is decoded without
+     * scaling.
      */
     private Bitmap decodeScaledBitmap() {
         int targetW = pictureOption1View.getWidth();
@@ -377,7 +397,10 @@ public class PollOptionsPictureSubjectFragment extends Fragment implements View.
         int photoH = bmOptions.outHeight;
 
         // Determine how much to scale down the image
-        int scaleFactor = Math.min(photoW / targetW, photoH / targetH);
+        int scaleFactor = 1;
+        if (targetW > 0 && targetH > 0) {
+            scaleFactor = Math.min(photoW / targetW, photoH / targetH);
+        }
 
         // Decode the image file into a Bitmap sized to fill the view
         bmOptions.inJustDecodeBounds = false;
@@ -569,6 +592,10 @@ public class PollOptionsPictureSubjectFragment extends Fragment implements View.
                 ErrorReporter.logException(e);
                 ErrorReporter.setString("current_action", "PollOptionsPictureSubjectFragment::onActivityResult::General Throwable");
             }
+        } else if (requestCode >= 200 && requestCode <= 203 && tempImageFile != null) {
+            tempImageFile.delete();
+            tempImagePath = "";
+            tempImageFile = null;
         }
     }
 }
