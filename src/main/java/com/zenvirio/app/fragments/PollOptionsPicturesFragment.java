@@ -223,13 +223,32 @@ public class PollOptionsPicturesFragment extends Fragment implements View.OnClic
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			String savedPath = savedInstanceState.getString("photoPath");
+			if (savedPath != null && !savedPath.isEmpty()) {
+				photoPath = savedPath;
+				photoFile = new File(savedPath);
+			}
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 0 is Activity.RESULT_CANCELED. A cancelled pick or capture leaves every slot as it was.
-		if (resultCode == 0)
+		if (resultCode == 0) {
+			if (requestCode >= 201 && requestCode <= 203 && photoFile != null) {
+				photoFile.delete();
+				photoFile = null;
+				photoPath = "";
+			}
 			return;
+		}
 		try {
 			// Created before the switch so the camera branch below can write to it without its own
 			// check.
@@ -355,11 +374,14 @@ public class PollOptionsPicturesFragment extends Fragment implements View.OnClic
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = context.getContentResolver().query(selectedImage,
 				filePathColumn, null, null, null);
-		cursor.moveToFirst();
-		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		String picturePath = cursor.getString(columnIndex);
-		cursor.close();
-		return picturePath;
+		try {
+			cursor.moveToFirst();
+			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+			String picturePath = cursor.getString(columnIndex);
+			return picturePath;
+		} finally {
+			cursor.close();
+		}
 	}
 
 	private File createImageFile() throws IOException {
@@ -393,7 +415,7 @@ public class PollOptionsPicturesFragment extends Fragment implements View.OnClic
 		int photoH = bmOptions.outHeight;
 
 		// Determine how much to scale down the image
-		int scaleFactor = Math.min(photoW / targetW, photoH / targetH);
+		int scaleFactor = (targetW > 0 && targetH > 0) ? Math.min(photoW / targetW, photoH / targetH) : 1;
 
 		// Decode the image file into a Bitmap sized to fill the view
 		bmOptions.inJustDecodeBounds = false;
