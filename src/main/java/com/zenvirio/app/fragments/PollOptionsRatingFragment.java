@@ -60,6 +60,22 @@ public class PollOptionsRatingFragment extends Fragment implements
 	String photoPath = "";
 
 	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null && savedInstanceState.getString("photoPath") != null) {
+			photoPath = savedInstanceState.getString("photoPath");
+			if (!photoPath.isEmpty())
+				photoFile = new File(photoPath);
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(
@@ -127,11 +143,14 @@ public class PollOptionsRatingFragment extends Fragment implements
 		String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		Cursor cursor = context.getContentResolver().query(selectedImage,
 				filePathColumn, null, null, null);
-		cursor.moveToFirst();
-		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		String picturePath = cursor.getString(columnIndex);
-		cursor.close();
-		return picturePath;
+		try {
+			cursor.moveToFirst();
+			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+			String picturePath = cursor.getString(columnIndex);
+			return picturePath;
+		} finally {
+			cursor.close();
+		}
 	}
 
 	private void applyTypeface() {
@@ -174,7 +193,8 @@ public class PollOptionsRatingFragment extends Fragment implements
 		int photoH = bmOptions.outHeight;
 
 		// Determine how much to scale down the image
-		int scaleFactor = Math.min(photoW / targetW, photoH / targetH);
+		int scaleFactor = (targetW > 0 && targetH > 0)
+				? Math.min(photoW / targetW, photoH / targetH) : 1;
 
 		// Decode the image file into a Bitmap sized to fill the view
 		bmOptions.inJustDecodeBounds = false;
