@@ -440,11 +440,11 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 		// Only nonzero counts are divided. A poll with no votes therefore shows 0% for both
 		// options instead of dividing by a zero total. Example: 3 of 4 votes gives floor(0.75 *
 		// 100) = 75.
-		if (poll.getBinaryOptionOneTally() != 0) {
-			optionOnePercent = (int) Math.floor(((double) poll.getBinaryOptionOneTally() / (double) totalVotes) * (double) 100);
+		if (optionOneVotes != 0) {
+			optionOnePercent = (int) Math.floor(((double) optionOneVotes / (double) totalVotes) * (double) 100);
 		}
-		if (poll.getBinaryOptionTwoTally() != 0) {
-			optionTwoPercent = (int) Math.floor(((double) poll.getBinaryOptionTwoTally() / (double) totalVotes) * (double) 100);
+		if (optionTwoVotes != 0) {
+			optionTwoPercent = (int) Math.floor(((double) optionTwoVotes / (double) totalVotes) * (double) 100);
 		}
 
 		// Flooring each share can leave the pair one point short of 100. For example, 1 and 2
@@ -1009,7 +1009,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 			case R.id.binary_results_view_votes: {
 				// The poster of an anonymous poll may not see who voted. Everyone else, including
 				// other users on anonymous polls, may.
-				if (poll.getAnonymous() && poll.getUserEmail().equals(CurrentUser.getInstance().getEmail())) {
+				if (Boolean.TRUE.equals(poll.getAnonymous()) && poll.getUserEmail().equals(CurrentUser.getInstance().getEmail())) {
 	        		Toast.makeText(getActivity(), getActivity().getString(R.string.cannot_view_anonymous_poll_votes_for_op), Toast.LENGTH_LONG).show();
 				} else {
 					Intent votesIntent = new Intent(getActivity(), VotesActivity.class);
@@ -1305,6 +1305,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 		if (subjectPictureLoading) {
 			if (subjectPictureTask.getStatus() == AsyncTask.Status.RUNNING || subjectPictureTask.getStatus() == AsyncTask.Status.PENDING) {
 				subjectPictureTask.cancel(true);
+				subjectPictureLoading = false;
 			}			
 		}
 	}
