@@ -632,7 +632,7 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 			break;
 		case R.id.picture_results_view_votes:
 			// The owner of an anonymous poll is not allowed to open the votes list.
-			if(poll.getAnonymous() && poll.getUserEmail().equals(CurrentUser.getInstance().getEmail())) {
+			if(poll.getAnonymous() != null && poll.getAnonymous() && poll.getUserEmail().equals(CurrentUser.getInstance().getEmail())) {
 				Toast.makeText(getActivity(), getActivity().getString(R.string.cannot_view_anonymous_poll_votes_for_op), Toast.LENGTH_LONG).show();
 			} else {
 				startActivity(new Intent(getActivity(), VotesActivity.class));
