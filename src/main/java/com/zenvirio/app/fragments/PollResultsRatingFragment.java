@@ -650,9 +650,9 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 				reportPoll(poll);
 				break;
 			case R.id.rating_results_view_votes:
-				// Unlike the share cases, this unboxes getAnonymous() directly, so it must be
-				// non-null here. The case has no try/catch around it.
-				if(poll.getAnonymous() && poll.getUserEmail().equals(CurrentUser.getInstance().getEmail())){
+				// Like the share cases, a null anonymous flag counts as not anonymous. The case
+				// has no try/catch around it.
+				if(poll.getAnonymous() != null && poll.getAnonymous() && poll.getUserEmail().equals(CurrentUser.getInstance().getEmail())){
 					Toast.makeText(getActivity(), getActivity().getString(R.string.cannot_view_anonymous_poll_votes_for_op), Toast.LENGTH_LONG).show();
 				}else{
 					Intent votesintent = new Intent(getActivity(), VotesActivity.class);
@@ -723,7 +723,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 			/*
 			 * If the poll is valid, perform the remaining view logic
 			 */
-			if(poll.getFocusPictureUUID() != null && poll.getFocusPictureUUID() != ""){
+			if(poll.getFocusPictureUUID() != null && !poll.getFocusPictureUUID().equals("")){
 				hasSubjectPictureUrl = true;
 			}else{
 				hasSubjectPictureUrl = false;
@@ -845,6 +845,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 		//Cancel the subject picture task if it's running...
 		if(pictureLoading && (pictureTask.getStatus() == AsyncTask.Status.RUNNING || pictureTask.getStatus() == AsyncTask.Status.PENDING)){
 			pictureTask.cancel(true);
+			pictureLoading = false;
 		}
 	}
 
