@@ -356,11 +356,11 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 				
 		// A zero tally keeps 0 without dividing. Nonzero tallies are floored, so 2 of 3 votes
 		// gives 66.
-		if ( poll.getOptionOneTally().intValue() != 0 ) 
+		if ( poll.getOptionOneTally() != null && poll.getOptionOneTally().intValue() != 0 ) 
 			option1percent = (int)Math.floor((double)poll.getOptionOneTally().intValue() / (double)pollTally * 100.00);
-		if ( poll.getOptionTwoTally().intValue() != 0 ) 
+		if ( poll.getOptionTwoTally() != null && poll.getOptionTwoTally().intValue() != 0 ) 
 			option2percent = (int)Math.floor((double)poll.getOptionTwoTally().intValue() / (double)pollTally * 100.00);
-		if ( poll.getOptionThreeTally().intValue() != 0 )
+		if ( poll.getOptionThreeTally() != null && poll.getOptionThreeTally().intValue() != 0 )
 			option3percent = (int)Math.floor((double)poll.getOptionThreeTally().intValue() / (double)pollTally * 100.00);
 				
 		if ( poll.getOptionFourTally() != null ) 
@@ -945,7 +945,7 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 		case R.id.text_results_view_votes:
 			// On an anonymous poll only the poster is kept from the votes list; other users can
 			// still open it.
-			if ( poll.getAnonymous() ) {
+			if ( poll.getAnonymous() != null && poll.getAnonymous() ) {
 				if ( poll.getUserEmail().equals(CurrentUser.getInstance().getEmail()) ) {
 					Toast.makeText(getActivity(), getActivity().getString(R.string.cannot_view_anonymous_poll_votes_for_op), Toast.LENGTH_LONG).show();
 				} else {
