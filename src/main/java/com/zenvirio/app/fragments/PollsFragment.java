@@ -703,10 +703,11 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
             VotrCacheHelper cacheHelper = new VotrCacheHelper(getActivity());
             // If votes received, set them immediately to the user singleton
             if (votes != null && votes.getItems() != null) {
-                // Votes are appended to the user's list on every page, fresh or not, so a fresh
-                // load adds the page's votes on top of those already held.
+                // Votes are appended to the user's list on load-more; a fresh load first clears
+                // the votes already held.
                 List<Submission> theseVotes = votes.getItems();
                 // add to user singleton
+                if (!loadingMore) CurrentUser.getInstance().getMyVotes().clear();
                 CurrentUser.getInstance().getMyVotes().addAll(theseVotes);
                 // load into cache
                 if (cacheEnabled) {
@@ -731,12 +732,12 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
             if (pollList != null) {
                 // Check if poll list is empty, return if so
                 Log.d("PollsFragment", "Retrieved polls: " + pollList.getItems().size());
-                // An empty page, also on load-more, shows the empty-state views and returns. The
+                // An empty first page shows the empty-state views, and any empty page returns. The
                 // finally block still runs; an empty first page empties the held polls, while a
                 // load-more page keeps them.
                 if (pollList.getItems().isEmpty() || pollList.getItems().size() == 0) {
-                    emptyText.setVisibility(View.VISIBLE);
-                    emptyImage.setVisibility(View.VISIBLE);
+                    emptyText.setVisibility(loadingMore ? View.INVISIBLE : View.VISIBLE);
+                    emptyImage.setVisibility(loadingMore ? View.INVISIBLE : View.VISIBLE);
                     if (!loadingMore) CurrentUser.getInstance().setPolls(pollList.getItems());
                     return;
                 }
@@ -1293,10 +1294,10 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
         // requested. Otherwise the first set flag in this chain is handled and cleared, and any
         // later flags stay set for the next resume.
         if (!resultsCancelled && !answerReturned && !shareReturned && !reportReturned && !bookmarkChanged && !cacheStale && !bookmarkDeleted && !pollDeleted && !facebookDialogShown && !followersChanged && (refreshRequested || profileChanged)) {
-            reloadPolls(0);
+            reloadPolls(sortMode);
         } else if (needsReload) {
             // needsReload is not cleared here, so every resume reloads while it stays true.
-            reloadPolls(0);
+            reloadPolls(sortMode);
         } else if (answerReturned) {
             // Update, insert, refresh
             if (votePollId != null && submissionId != null) {
@@ -1438,9 +1439,9 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                     }
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     Log.d("PollsFragment", "Returned from Answer activity with Cancel result");
-                    // A cancel also sets answerReturned, but with no ids the post-vote branch in
-                    // onResume does nothing.
-                    answerReturned = true;
+                    // A cancel makes the next onResume skip the reload once, like a cancelled
+                    // results screen.
+                    resultsCancelled = true;
                 } else if (resultCode == 999002) {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.error_vote_not_submitted), Toast.LENGTH_SHORT).show();
                 }
@@ -1526,7 +1527,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                 String suggestedHashTag = getActivity().getString(R.string.twitter_suggested_hashtag);
                 // For other people's polls the Twitter handle is preferred, with the user name as
                 // the fallback when the handle is null.
-                String composedExternalText = isMine == true && poll.getAnonymous() == false ?
+                String composedExternalText = isMine == true && !Boolean.TRUE.equals(poll.getAnonymous()) ?
                         getActivity().getString(R.string.twitter_share_text_mine) + " " + suggestedHashTag :
                         poll.getUserFirstName() == null ? poll.getUserNickname() + " " + getActivity().getString(R.string.twitter_share_text_other) + " " + suggestedHashTag :
                                 poll.getUserFirstName() + " " + getActivity().getString(R.string.twitter_share_text_other) + " " + suggestedHashTag;
