@@ -51,7 +51,8 @@ class PollsShareListener implements ShareUrlListener {
 
             builder.setDescription(notes);
             builder.share(fragment.getActivity());
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            Log.e("PollsFragment", "Pinterest share failed", e);
         } finally {
             // dismiss the progress dialog after sharing
             fragment.pinterestUploading = false;
