@@ -55,6 +55,7 @@ class RankingShareListener implements ShareUrlListener {
             builder.share(fragment.getActivity());
         } catch (Exception ex) {
             // Overall protection
+            Log.e(PollResultsTextFragment.TAG, "Pinterest share failed", ex);
         } finally {
             // dismiss the progress dialog after sharing
             fragment.pinterestUploading = false;
