@@ -51,6 +51,7 @@ class RatingShareListener implements ShareUrlListener {
             builder.share(fragment.getActivity());
         } catch (Exception ex) {
             // Overall protection
+            Log.e("PollResultsRatingFragment", "Pinterest share failed", ex);
         } finally {
             // dismiss the progress dialog after sharing
             fragment.pinterestUploading = false;
