@@ -88,14 +88,14 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Co
         // the failure toast stays up longer.
         if (result) {
             progressDialog.dismiss();
-            Toast.makeText(getActivity(), getActivity().getText(R.string.feedback_message_sent), Toast.LENGTH_SHORT).show();
             if (getActivity() != null) {
+                Toast.makeText(getActivity(), getActivity().getText(R.string.feedback_message_sent), Toast.LENGTH_SHORT).show();
                 getActivity().finish();
             }
         } else {
             progressDialog.dismiss();
-            Toast.makeText(getActivity(), getActivity().getText(R.string.error_message_not_sent), Toast.LENGTH_LONG).show();
             if (getActivity() != null) {
+                Toast.makeText(getActivity(), getActivity().getText(R.string.error_message_not_sent), Toast.LENGTH_LONG).show();
                 getActivity().finish();
             }
         }
@@ -111,8 +111,8 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Co
 
         if (id == R.id.report_submit) {
             // Check the fields are valid, and submit the message
-            if (validateMessage()) {
-                // A new dialog is built for each valid submit.
+            if (validateMessage() && (progressDialog == null || !progressDialog.isShowing())) {
+                // A new dialog is built for each valid submit while none is showing.
                 progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setIndeterminate(true);
                 progressDialog.setMessage(getActivity().getString(R.string.sending_feedback_progress));
