@@ -52,6 +52,7 @@ class ResultsShareListener implements ShareUrlListener {
             builder.share(fragment.getActivity());
         } catch (Exception ex) {
             // Overall protection
+            Log.e(PollResultsPictureFragment.TAG, "Pinterest share failed", ex);
         } finally {
             // dismiss the progress dialog after sharing
             fragment.pinterestUploading = false;
