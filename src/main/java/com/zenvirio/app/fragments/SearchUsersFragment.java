@@ -51,6 +51,7 @@ public class SearchUsersFragment extends Fragment implements View.OnClickListene
 				resultsGrid.setVisibility(View.INVISIBLE);
 				nothingToDisplayPic.setVisibility(View.INVISIBLE);
 				nothingToDisplay.setVisibility(View.INVISIBLE);
+				searching = true;
 				searchTask = new SearchUsersTask();
 				searchTask.listener = this;
 				searchTask.execute(query.trim());
