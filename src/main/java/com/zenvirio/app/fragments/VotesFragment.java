@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class VotesFragment extends Fragment implements AdapterView.OnItemClickListener, ImageRetrievalListener{
-	private static VotesListAdapter votesAdapter = null;
-	private static RatingVotesListAdapter altVotesAdapter = null;
+	private VotesListAdapter votesAdapter = null;
+	private RatingVotesListAdapter altVotesAdapter = null;
 
 	private View rootView;
 	private ListView votesList = null;
@@ -157,8 +157,8 @@ public class VotesFragment extends Fragment implements AdapterView.OnItemClickLi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if(savedInstanceState == null){
-			poll = ResultsActivity.getCurrentPoll();
+		poll = ResultsActivity.getCurrentPoll();
+		if(poll != null){
 			viewType = poll.getPollType();
 		}
 	}
