@@ -32,7 +32,7 @@ public class WebDisplayFragment extends Fragment{
 		webView.getSettings().setLoadsImagesAutomatically(true);
 		ProgressDialog webLoadPrompt = ProgressDialog.show(this.getActivity(), "", "Loading...",true);
 		if(Build.VERSION.SDK_INT >= 21){
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		webView.setWebChromeClient(new WebChromeClient());
 		webView.setWebViewClient(new WebDisplayClient(this, webLoadPrompt));
