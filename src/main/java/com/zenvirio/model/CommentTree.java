@@ -19,6 +19,7 @@ public class CommentTree {
 	
 	public CommentTree() {
 		this.root = new CommentNode(null, null, 0);
+		this.nodes = new ArrayList<CommentNode>();
 		this.allComments = new ArrayList<Comment>();
 		this.depths = new ArrayList<Integer>();
 	}
@@ -62,9 +63,13 @@ public class CommentTree {
 				for (int i = 0; i < this.nodes.size(); i++) {
 					parentNode = this.nodes.get(i);
 					if (parentNode.getComment().getKey().equals(parentKey)) {
-						// Inserting comment and implicitly preserving the order.
-						this.nodes.add(i+1, new CommentNode(c, parentNode, parentNode.getDepth() + 1));
-						this.depths.add(i+1, parentNode.getDepth() + 1);
+						// Inserting comment after the parent's existing replies, preserving the order.
+						int insertAt = i + 1;
+						while (insertAt < this.nodes.size() && this.nodes.get(insertAt).getDepth() > parentNode.getDepth()) {
+							insertAt++;
+						}
+						this.nodes.add(insertAt, new CommentNode(c, parentNode, parentNode.getDepth() + 1));
+						this.depths.add(insertAt, parentNode.getDepth() + 1);
 						foundParent = true;
 						break;
 					}
