@@ -266,7 +266,7 @@ public class CurrentUser {
 
         try {
 
-            myVotes.add(submission);
+            getMyVotes().add(submission);
 
             didAdd = true;
 
@@ -294,7 +294,7 @@ public class CurrentUser {
             if (poll.getIsDeleted())
                 canVote &= false;
 
-            if (poll.getUserEmail().equals(email)) {
+            if (poll.getUserEmail().equals(getEmail())) {
                 canVote &= false;
             }
 
@@ -333,7 +333,7 @@ public class CurrentUser {
 
     public synchronized void setSignedInToken(Long signedInToken) {
         this.signedInToken = signedInToken;
-        saveLong("CurrentUserSignedInToken", signedInToken);
+        saveLong("CurrentUserSignedInToken", signedInToken != null ? signedInToken : -1L);
     }
 
     public synchronized void setEmail(String email) {
@@ -735,7 +735,27 @@ public class CurrentUser {
     }
 
     public synchronized int getAccountType() {
+        if (accountType == -1)
+            accountType = getInt("CurrentUserAccountType", -1);
         return accountType;
+    }
+
+    private synchronized int getInt(String key, int defaultValue) {
+        int val = defaultValue;
+
+        try {
+            SharedPreferences preferences = VotrApplication.getContext().getSharedPreferences("VOTR_SHARED_PREFS", Context.MODE_PRIVATE);
+
+            if (preferences != null)
+                val = preferences.getInt(key, defaultValue);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            h.a(e);
+            h.a("current_action", "CurrentUser::getValueFromSharedPreferences");
+        }
+
+        return val;
     }
 
     public synchronized List<Poll> getPolls() {
@@ -759,7 +779,7 @@ public class CurrentUser {
     }
 
     public synchronized void clearCachedPolls() {
-        cachedPolls.clear();
+        getCachedPolls().clear();
     }
 
     public synchronized List<Submission> getMyVotes() {
