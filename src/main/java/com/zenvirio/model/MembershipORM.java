@@ -46,6 +46,10 @@ public class MembershipORM {
             membership.setStatus(statusValue);
 
         } catch (Exception e) {
+            e.printStackTrace();
+            h.a(e);
+            h.a("current_action", "MembershipORM::fromCursor");
+            membership = null;
         }
 
         return membership;
