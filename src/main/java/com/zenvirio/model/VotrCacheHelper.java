@@ -17,8 +17,8 @@ import java.util.List;
 
 /**
  * Local SQLite cache of posts, votes, follow lists, notifications, bookmarks and memberships.
- * Every method opens the database and closes it in finally. Most methods are synchronized so their
- * calls run one at a time; the membership methods are not.
+ * Every method opens the database and closes it in finally. The cache methods are synchronized so their
+ * calls run one at a time.
  */
 public class VotrCacheHelper extends SQLiteOpenHelper {
 
@@ -224,9 +224,10 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = null;
 
+		Cursor cursor = null;
 		try {
 			db = getReadableDatabase();
-			Cursor cursor = db.rawQuery("SELECT * FROM tbl_who_i_follow",
+			cursor = db.rawQuery("SELECT * FROM tbl_who_i_follow",
 					null);
 			// The list is created before reading rows. No rows gives an empty list, and an
 			// exception gives null.
@@ -246,6 +247,9 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
             ErrorReporter.setString("current_action", logTag + "::getCachedWhoIFollow");
 			relationships = null;
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null && db.isOpen()) {
 				db.close();
 			}
@@ -381,9 +385,10 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = null;
 
+		Cursor cursor = null;
 		try {
 			db = getReadableDatabase();
-			Cursor cursor = db.rawQuery("SELECT * FROM tbl_post ORDER BY timestamp desc",
+			cursor = db.rawQuery("SELECT * FROM tbl_post ORDER BY timestamp desc",
 					null);
 			polls = new ArrayList<Poll>();
 			if (cursor.getCount() > 0) {
@@ -400,6 +405,9 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
             ErrorReporter.setString("current_action", logTag + "::getCachedPolls");
 			polls = null;
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null && db.isOpen()) {
 				db.close();
 			}
@@ -544,9 +552,10 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 
 			SQLiteDatabase db = null;
 
+			Cursor cursor = null;
 			try {
 				db = getReadableDatabase();
-				Cursor cursor = db.rawQuery("SELECT * FROM tbl_notifications WHERE " +
+				cursor = db.rawQuery("SELECT * FROM tbl_notifications WHERE " +
 								query + " ORDER BY timestamp DESC",
 						args);
 
@@ -568,6 +577,9 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 				ErrorReporter.setString("current_action", logTag + "::getNotificationsForPoll");
 				notificationList = null;
 			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 				if (db != null && db.isOpen()) {
 					db.close();
 				}
@@ -697,7 +709,7 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	public void deleteCachedMemberships(Context context) {
+	public synchronized void deleteCachedMemberships(Context context) {
 		SQLiteDatabase db = null;
 		try {
 			db = getWritableDatabase();
@@ -718,12 +730,14 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = null;
 
+		Cursor cursorPolls = null;
+		Cursor cursorFollows = null;
 		try {
 			db = getReadableDatabase();
-			Cursor cursorPolls = db.rawQuery("SELECT * FROM tbl_post ORDER BY timestamp desc",
+			cursorPolls = db.rawQuery("SELECT * FROM tbl_post ORDER BY timestamp desc",
 					null);
 			int pollCount = cursorPolls.getCount();
-			Cursor cursorFollows = db.rawQuery("SELECT * FROM tbl_who_i_follow",
+			cursorFollows = db.rawQuery("SELECT * FROM tbl_who_i_follow",
 					null);
 			int relationshipCount = cursorFollows.getCount();
 			// Both the post table and the follow table must have rows. If either query throws,
@@ -736,6 +750,12 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 			ErrorReporter.logException(e);
 			ErrorReporter.setString("current_action", logTag + "::onUpgrade");
 		} finally {
+			if (cursorPolls != null) {
+				cursorPolls.close();
+			}
+			if (cursorFollows != null) {
+				cursorFollows.close();
+			}
 			if (db != null && db.isOpen()) {
 				db.close();
 			}
@@ -744,7 +764,7 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 		return accepted;
 	}
 
-	public List<Membership> getCachedMemberships() {
+	public synchronized List<Membership> getCachedMemberships() {
 		List<Membership> memberships = null;
 
 		SQLiteDatabase db = null;
@@ -778,7 +798,7 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 		return memberships;
 	}
 
-	public void setCachedMemberships(List<Membership> memberships) {
+	public synchronized void setCachedMemberships(List<Membership> memberships) {
 		if (memberships != null) {
 			SQLiteDatabase db = null;
 			try {
@@ -804,7 +824,7 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	public boolean addToCachedMemberships(Membership membership) {
+	public synchronized boolean addToCachedMemberships(Membership membership) {
 		boolean accepted = false;
 		if (membership != null) {
 			SQLiteDatabase db = null;
@@ -830,7 +850,7 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 		return accepted;
 	}
 
-	public boolean removeFromCachedMemberships(Membership membership) {
+	public synchronized boolean removeFromCachedMemberships(Membership membership) {
 		boolean accepted = false;
 		// Without an id there is no row to match, so false is returned without opening the
 		// database.
@@ -865,9 +885,10 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = null;
 
+		Cursor c = null;
 		try {
 			db = getReadableDatabase();
-			Cursor c = db.query("tbl_who_i_follow",
+			c = db.query("tbl_who_i_follow",
 					null,
 					"follower_email=? AND followed_email=?",
 					new String[] {followerEmail, followedEmail}, null, null, null);
@@ -884,6 +905,9 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
             ErrorReporter.setString("current_action", logTag + "::doesRelationshipExist");
 			result = -1;
 		} finally {
+			if (c != null) {
+				c.close();
+			}
 			if (db != null && db.isOpen()) {
 				db.close();
 			}
