@@ -88,12 +88,13 @@ public class DistrictJoinNotifyMembersTask extends AsyncTask<Group, Void, Boolea
                         continue;
                     endpoint.sendDirectedMessage(message,
                             device.getDeviceRegistrationID(), "DistrictMemberJoin", groupKey).execute();
+                    retSentness = true;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
             }
-            // True once the loop ends, even if the list was empty or every single send failed.
-            return true;
+            // True only if at least one send succeeded.
+            return retSentness;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
