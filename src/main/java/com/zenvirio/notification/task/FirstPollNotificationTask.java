@@ -62,10 +62,10 @@ public class FirstPollNotificationTask extends AsyncTask<UserProfile, Void, Void
         // The call is made only when AppConstants.firstPollNotificationsEnabled is true; the
         // receiver is the author's own e-mail.
         try {
-            // The request is only created here, it is not executed.
+            // The request is created and executed here.
             if (AppConstants.firstPollNotificationsEnabled)
-                endpoint.sendFirstPollNotificationToAll(receiver, message,
-                        "GenericMessage", title);
+                endpoint.sendFirstPollNotificationToAll(message, title,
+                        "GenericMessage", receiver).execute();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
