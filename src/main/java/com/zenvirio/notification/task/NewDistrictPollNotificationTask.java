@@ -42,11 +42,11 @@ public class NewDistrictPollNotificationTask extends AsyncTask<Void, Void, Void>
     {
         if (districtId != null
                 && pollTitle != null
-                && pollTitle != ""
+                && !pollTitle.isEmpty()
                 && pollId != null
                 && pollId != -1
                 && districtName != null
-                && districtName != "")
+                && !districtName.isEmpty())
         {
 
             NewDistrictPollCallback pollCb = new NewDistrictPollCallback(this);
