@@ -49,7 +49,7 @@ public class NewPollNotificationTask extends AsyncTask<Void, Void, Void>
     protected Void doInBackground(Void... params)
     {
         // Nothing is sent without a pollId and a title; the task result is always null.
-        if (pollId != null && pollTitle != null && pollTitle != "")
+        if (pollId != null && pollTitle != null && !pollTitle.equals(""))
         {
             NewPollCallback pollCb = new NewPollCallback(this);
             MessageEndpoint endpointBuilder = new MessageEndpoint(
