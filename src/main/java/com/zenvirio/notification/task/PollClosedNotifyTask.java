@@ -75,6 +75,8 @@ public class PollClosedNotifyTask extends AsyncTask<String, Object, Boolean> {
 				h.a(e);
 				h.a("current_action", "SendPollClosedNotificationAsyncTask::doInBackground:General Exception");
 				results = false;
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 		return results;
