@@ -38,7 +38,7 @@ public final class MessageEndpoint extends com.google.api.client.googleapis.serv
 
     @Override
     public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder setServicePath(String applicationName) {
-        return setApplicationName(applicationName);
+        return super.setServicePath(applicationName);
     }
 
     public MessageEndpoint setRootUrl(String rootUrl) {
@@ -46,6 +46,6 @@ public final class MessageEndpoint extends com.google.api.client.googleapis.serv
     }
 
     public MessageEndpoint setApplicationName(String applicationName) {
-        return (MessageEndpoint) super.setServicePath(applicationName);
+        return (MessageEndpoint) super.setApplicationName(applicationName);
     }
 }
