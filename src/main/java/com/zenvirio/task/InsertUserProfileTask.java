@@ -1,6 +1,7 @@
 package com.zenvirio.task;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.api.net.UserProfileSqlClient;
@@ -47,6 +48,7 @@ public class InsertUserProfileTask extends AsyncTask<UserProfile, Void, UserProf
 				throw new IllegalArgumentException(TAG + "Params cannot be null");
 			}	
 		} catch(Exception e) {
+			Log.e(TAG, "Failed to insert user profile", e);
 			
 		}
 		return result;
