@@ -24,6 +24,7 @@ public class UpdateSessionUserTask extends AsyncTask<Void, Void, Void> {
 		try {
 			request.deactivateAccount(CurrentUser.getInstance().getEmail()).execute();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		
 		return null;
