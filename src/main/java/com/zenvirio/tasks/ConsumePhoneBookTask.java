@@ -138,7 +138,10 @@ public class ConsumePhoneBookTask extends AsyncTask<Void, Void, List<BitmapEntry
 							email = "";
 						}
 
-						emails.close();
+						if (emails != null)
+						{
+							emails.close();
+						}
 
 						Bitmap contactPic = null;
 						
@@ -151,6 +154,7 @@ public class ConsumePhoneBookTask extends AsyncTask<Void, Void, List<BitmapEntry
 							if (phoneInputStream != null) 
 							{
 								contactPic = BitmapFactory.decodeStream(phoneInputStream);
+								phoneInputStream.close();
 							}
 						}
 						catch(Exception errorContact)
