@@ -91,7 +91,14 @@ public class DownloadImageTask extends AsyncTask<Void, Void, Bitmap>
 				KeyStore keyStore = KeyStore.getInstance("PKCS12");
 				InputStream keyStream = context.getResources().openRawResource(R.raw.private_key);
 
-				keyStore.load(keyStream, "KEYSTORE_PASSWORD".toCharArray());
+				try
+				{
+					keyStore.load(keyStream, "KEYSTORE_PASSWORD".toCharArray());
+				}
+				finally
+				{
+					keyStream.close();
+				}
 				PrivateKey privateKey = (PrivateKey) keyStore.getKey("privatekey", "KEYSTORE_PASSWORD".toCharArray());
 
 				// Build the credential used to authenticate calls to the service.
@@ -108,6 +115,8 @@ public class DownloadImageTask extends AsyncTask<Void, Void, Bitmap>
 				
 				//Now, we attempt to see if the image object is in Google Cloud
 				com.google.api.client.http.HttpResponse response = TRANSPORT.createRequestFactory(credential).buildGetRequest(url).execute();
+				try
+				{
 				
 				if(response.getStatusCode() == 200)
 				{
@@ -132,6 +141,11 @@ public class DownloadImageTask extends AsyncTask<Void, Void, Bitmap>
 				{
 					//The image is not available yet, so null is returned
 					result = null;
+				}
+				}
+				finally
+				{
+					response.disconnect();
 				}
 			}
 			catch (IOException e)
