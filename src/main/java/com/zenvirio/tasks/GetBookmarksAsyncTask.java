@@ -94,7 +94,7 @@ public class GetBookmarksAsyncTask extends AsyncTask<Void, Void, Object[]> {
             String nextToken = list.getNextPageToken();
             // For example, after a full page 0 that returns a token, pageTokens is [null, token]
             // and availablePages is 2.
-            if (!(nextToken == null || nextToken.isEmpty() || this.lastPage)) {
+            if (!(nextToken == null || nextToken.isEmpty() || this.lastPage) && this.page == pageTokens.size() - 1) {
                 pageTokens.add(list.getNextPageToken());
                 availablePages = pageTokens.size();
             }
