@@ -31,6 +31,7 @@ public class GetMostPopularPollsAndVotesAsyncTask extends AsyncTask<Void, Void, 
 	 */
 	private static ArrayList<String> pageTokens = null;
 	private static int pageCount = 0;
+	private ArrayList<String> tokens = null;
 	public PollsListener listener = null;
 	private boolean lastPage = false;
 	private String filter = null;
@@ -48,10 +49,13 @@ public class GetMostPopularPollsAndVotesAsyncTask extends AsyncTask<Void, Void, 
 		}
 		
 		
-		if (this.pageTokens == null || this.page == 0) {
-			this.pageTokens = new ArrayList<String>();
-			this.pageTokens.add(null);
-			this.pageCount = this.pageTokens.size();
+		synchronized (GetMostPopularPollsAndVotesAsyncTask.class) {
+			if (this.pageTokens == null || this.page == 0) {
+				this.pageTokens = new ArrayList<String>();
+				this.pageTokens.add(null);
+				this.pageCount = this.pageTokens.size();
+			}
+			this.tokens = this.pageTokens;
 		}	
 		
 		Log.d("GetMostPopularPollsAndVotesAsyncTask", "Current Page Request: " + this.page);
@@ -87,9 +91,9 @@ public class GetMostPopularPollsAndVotesAsyncTask extends AsyncTask<Void, Void, 
 	    	
 	    	// A page is fetched only once its token is stored. For example, tokens [null, t1]
 	    	// allow pages 0 and 1 only, so pages must be requested in order.
-	    	if (this.page < this.pageTokens.size()) 
+	    	if (this.page < this.tokens.size()) 
 	    	{
-	    		pollList = client.listMostPopularPollData().setLimit(10).setCursor(this.pageTokens.get(this.page)).setCategory(this.filter).execute();
+	    		pollList = client.listMostPopularPollData().setLimit(10).setCursor(this.tokens.get(this.page)).setCategory(this.filter).execute();
 	    	
 	    		// Cloud Endpoints leaves the items of an empty page out: it is the last page.
 	    		if (pollList.getItems() == null) 
@@ -109,9 +113,11 @@ public class GetMostPopularPollsAndVotesAsyncTask extends AsyncTask<Void, Void, 
 	    		String nextPageToken = pollList.getNextPageToken();
 	    		if (nextPageToken != null && !nextPageToken.equals(""))
 	    		{
-	    			if (this.lastPage == false) {
-	    				this.pageTokens.add(pollList.getNextPageToken());
-	    				this.pageCount = this.pageTokens.size();
+	    			synchronized (GetMostPopularPollsAndVotesAsyncTask.class) {
+	    				if (this.lastPage == false && this.tokens == this.pageTokens) {
+	    					this.pageTokens.add(pollList.getNextPageToken());
+	    					this.pageCount = this.pageTokens.size();
+	    				}
 	    			}
 	    		}
 	    		
