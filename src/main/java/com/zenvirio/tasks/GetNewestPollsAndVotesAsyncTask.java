@@ -33,6 +33,7 @@ public class GetNewestPollsAndVotesAsyncTask extends AsyncTask<Void, Void, Objec
 		public PollsListener listener = null;
 		private boolean lastPage = false;
 		private String filter = null;
+		private ArrayList<String> tokens = null;
 		
 		public GetNewestPollsAndVotesAsyncTask(int page, String filter)
 		{
@@ -52,6 +53,8 @@ public class GetNewestPollsAndVotesAsyncTask extends AsyncTask<Void, Void, Objec
 				this.pageTokens.add(null);
 				this.pageCount = pageTokens.size();
 			}	
+			
+			this.tokens = this.pageTokens;
 			
 			Log.d("GetNewestPollsAndVotesAsyncTask", "Current Page Request: " + this.page);
 			Log.d("GetNewestPollsAndVotesAsyncTask", "Available Pages: " + this.pageCount);
@@ -87,9 +90,17 @@ public class GetNewestPollsAndVotesAsyncTask extends AsyncTask<Void, Void, Objec
 		    	
 		    	// A page is fetched only once its token is stored. For example, tokens [null, t1]
 		    	// allow pages 0 and 1 only, so pages must be requested in order.
-		    	if (this.page < this.pageTokens.size()) 
+		    	String cursor = null;
+		    	boolean known;
+		    	synchronized (this.tokens) {
+		    		known = this.page < this.tokens.size();
+		    		if (known) {
+		    			cursor = this.tokens.get(this.page);
+		    		}
+		    	}
+		    	if (known) 
 		    	{
-		    		pollList = client.listPollData().setLimit(10).setCursor(this.pageTokens.get(this.page)).setCategory(this.filter).execute();
+		    		pollList = client.listPollData().setLimit(10).setCursor(cursor).setCategory(this.filter).execute();
 		    	
 		    		// Cloud Endpoints leaves the items of an empty page out: it is the last page.
 		    		if (pollList.getItems() == null) 
@@ -109,9 +120,13 @@ public class GetNewestPollsAndVotesAsyncTask extends AsyncTask<Void, Void, Objec
 		    		String nextPageToken = pollList.getNextPageToken();
 		    		if (nextPageToken != null && !nextPageToken.equals(""))
 		    		{
-		    			if (this.lastPage == false) {
-		    				this.pageTokens.add(pollList.getNextPageToken());
-		    				this.pageCount = this.pageTokens.size();
+		    			synchronized (this.tokens) {
+		    				if (this.lastPage == false && this.page == this.tokens.size() - 1) {
+		    					this.tokens.add(nextPageToken);
+		    					if (this.tokens == this.pageTokens) {
+		    						this.pageCount = this.tokens.size();
+		    					}
+		    				}
 		    			}
 		    		}
 		    		
