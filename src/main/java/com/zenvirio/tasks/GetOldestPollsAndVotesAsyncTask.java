@@ -30,6 +30,7 @@ public class GetOldestPollsAndVotesAsyncTask extends AsyncTask<Void, Void, Objec
 	 */
 	private static ArrayList<String> pageTokens = null;
 	private static int pageCount = 0;
+	private final ArrayList<String> tokens;
 	public PollsListener listener = null;
 	private boolean lastPage = false;
 	private String filter = null;
@@ -47,11 +48,14 @@ public class GetOldestPollsAndVotesAsyncTask extends AsyncTask<Void, Void, Objec
 		}
 		
 		
+		synchronized (GetOldestPollsAndVotesAsyncTask.class) {
 		if (this.pageTokens == null || this.page == 0) {
 			this.pageTokens = new ArrayList<String>();
 			this.pageTokens.add(null);
 			this.pageCount = pageTokens.size();
 		}	
+		this.tokens = this.pageTokens;
+		}
 		
 		Log.d("GetOldestPollsAndVotesAsyncTask", "Current Page Request: " + this.page);
 		Log.d("GetOldestPollsAndVotesAsyncTask", "Available Pages: " + this.pageCount);
@@ -87,9 +91,17 @@ public class GetOldestPollsAndVotesAsyncTask extends AsyncTask<Void, Void, Objec
 	    	
 	    	// A page is fetched only once its token is stored. For example, tokens [null, t1]
 	    	// allow pages 0 and 1 only, so pages must be requested in order.
-	    	if (this.page < this.pageTokens.size()) 
+	    	String cursor = null;
+	    	boolean hasToken;
+	    	synchronized (GetOldestPollsAndVotesAsyncTask.class) {
+	    		hasToken = this.page < this.tokens.size();
+	    		if (hasToken) {
+	    			cursor = this.tokens.get(this.page);
+	    		}
+	    	}
+	    	if (hasToken) 
 	    	{
-	    		pollList = client.listOldestPollData().setLimit(10).setCursor(this.pageTokens.get(this.page)).setCategory(this.filter).execute();
+	    		pollList = client.listOldestPollData().setLimit(10).setCursor(cursor).setCategory(this.filter).execute();
 	    	
 	    		// Cloud Endpoints leaves the items of an empty page out: it is the last page.
 	    		if (pollList.getItems() == null) 
@@ -110,8 +122,14 @@ public class GetOldestPollsAndVotesAsyncTask extends AsyncTask<Void, Void, Objec
 	    		if (nextPageToken != null && !nextPageToken.equals(""))
 	    		{
 	    			if (this.lastPage == false) {
-	    				this.pageTokens.add(pollList.getNextPageToken());
-	    				this.pageCount = this.pageTokens.size();
+	    				synchronized (GetOldestPollsAndVotesAsyncTask.class) {
+	    					if (this.page + 1 == this.tokens.size()) {
+	    						this.tokens.add(nextPageToken);
+	    						if (this.tokens == this.pageTokens) {
+	    							this.pageCount = this.tokens.size();
+	    						}
+	    					}
+	    				}
 	    			}
 	    		}
 	    		
