@@ -1,6 +1,7 @@
 package com.zenvirio.tasks;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.member.MemberEndpoint;
@@ -33,6 +34,7 @@ public class MembershipStatusTask extends AsyncTask {
                     .getMembershipStatus(params[0], CurrentUser.getInstance().getEmail())
                     .execute();
         } catch (Exception e) {
+            Log.e("MembershipStatusTask", "Membership status request failed", e);
             return null;
         }
     }
