@@ -136,7 +136,8 @@ public class SubmitVoteTask extends AsyncTask<Object, Void, Object[]> {
 	@Override
 	protected void onPreExecute(){
 		super.onPreExecute();
-		progressDialog.show();
+		if(progressDialog != null)
+			progressDialog.show();
 	}
 
 }
