@@ -51,7 +51,7 @@ public class UpdateProfileTask extends AsyncTask<Object,Void,UserProfile> {
 							return userRequests.updateUserProfile(profile).execute();
 						case 444://update last active
 							profile.setLastOnline(Long.valueOf(new Date().getTime()));
-							break;
+							return userRequests.updateUserProfile(profile).execute();
 						case 555://update profile for new vote
 							//if the count was sent
 							if(params.length == 3){
