@@ -64,7 +64,14 @@ public class UploadPinterestShareTask extends AsyncTask<Uri, Void, String>
 			KeyStore keyStore = KeyStore.getInstance("PKCS12");
 			InputStream keyStream = context.getResources().openRawResource(R.raw.private_key);
 
-			keyStore.load(keyStream, "KEYSTORE_PASSWORD".toCharArray());
+			try
+			{
+				keyStore.load(keyStream, "KEYSTORE_PASSWORD".toCharArray());
+			}
+			finally
+			{
+				keyStream.close();
+			}
 			PrivateKey privateKey = (PrivateKey) keyStore.getKey("privatekey", "KEYSTORE_PASSWORD".toCharArray());
 
 			// Build the credential used to authenticate calls to the service.
