@@ -123,10 +123,13 @@ public class UserPollsAndVotesTask extends AsyncTask<String, Void, Object[]> {
 	    	// store the next page's cursor unless the last page was reached
 	    	String newCursor = pollResult.getNextPageToken();
 	    	
-	    	// Cursors are appended rather than stored at index+1, so pages must be requested in
-	    	// order; reading a later page twice adds a second entry.
+	    	// The cursor is stored at index+1, so pages must be requested in order; reading a page
+	    	// again replaces its stored next cursor.
 	    	if ((newCursor != null) && !newCursor.isEmpty() && (this.endReached == false)) {
-	    		cursors.add(pollResult.getNextPageToken());
+	    		if (cursors.size() > this.index + 1)
+	    			cursors.set(this.index + 1, newCursor);
+	    		else
+	    			cursors.add(newCursor);
 	    		cursorCount = cursors.size();
 	    	}
 	    	
