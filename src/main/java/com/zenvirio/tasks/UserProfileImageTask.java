@@ -8,6 +8,8 @@ import android.util.Log;
 import com.a.a.h;
 import com.zenvirio.listeners.PollVotesListener;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -45,13 +47,15 @@ public class UserProfileImageTask extends AsyncTask<String, Void, Bitmap> {
 	
 	protected Bitmap fetchImage(String... params) {
 		Bitmap result = null;
+		InputStream in = null;
 		
 		try {
 			  URL newurl = new URL(this.url);
 			  
 			  // decodeStream returns null for data it cannot decode, which reaches the listener as
 			  // null with error unset.
-			  return BitmapFactory.decodeStream(newurl.openStream());
+			  in = newurl.openStream();
+			  return BitmapFactory.decodeStream(in);
 		} catch (Exception e) {
 			e.printStackTrace();
 
@@ -60,6 +64,13 @@ public class UserProfileImageTask extends AsyncTask<String, Void, Bitmap> {
 			h.a("current_action", logTag + "::doInBackground");
 
 			this.error = e;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		
 		return result;
