@@ -572,7 +572,7 @@ public class CurrentUser {
             if (poll.getIsDeleted())
                 return false;
 
-            if (poll.getUserEmail().equals(email) && AppConstants.debugOverride == false) {
+            if (poll.getUserEmail().equals(getEmail()) && AppConstants.debugOverride == false) {
                 return false;
             }
 
