@@ -508,7 +508,7 @@ public class GCMIntentService extends com.google.android.a.a {
 				destroyServiceIntent.putExtras(extras);
 			}
 
-			PendingIntent destroyServicePendingIntent = PendingIntent.getBroadcast(this, 0, destroyServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent destroyServicePendingIntent = PendingIntent.getBroadcast(this, newNotificationId, destroyServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 			if (context != null)
 				notificationTitleText = context.getString(R.string.district_join_request_notification_title);
@@ -598,7 +598,7 @@ public class GCMIntentService extends com.google.android.a.a {
 			}
 
 			PendingIntent action = PendingIntent.getActivity(
-					this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					this, newNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
@@ -754,7 +754,7 @@ public class GCMIntentService extends com.google.android.a.a {
 				destroyServiceIntent.putExtras(extras);
 			}
 
-			PendingIntent destroyServicePendingIntent = PendingIntent.getBroadcast(this, 0, destroyServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent destroyServicePendingIntent = PendingIntent.getBroadcast(this, newNotificationId, destroyServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 			if (context != null)
 				notificationTitleText = context.getString(R.string.district_join_response_notification_title);
@@ -800,7 +800,7 @@ public class GCMIntentService extends com.google.android.a.a {
 			}
 
 			PendingIntent action = PendingIntent.getActivity(
-					this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					this, newNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
@@ -961,7 +961,7 @@ public class GCMIntentService extends com.google.android.a.a {
 				destroyServiceIntent.putExtras(extras);
 			}
 
-			PendingIntent destroyServicePendingIntent = PendingIntent.getBroadcast(this, 0, destroyServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent destroyServicePendingIntent = PendingIntent.getBroadcast(this, newNotificationId, destroyServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 			if (context != null)
 				notificationTitleText = context.getString(R.string.new_comment_notification_title);
@@ -1055,7 +1055,7 @@ public class GCMIntentService extends com.google.android.a.a {
 			}
 
 			PendingIntent action = PendingIntent.getActivity(
-					this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					this, newNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
@@ -1213,7 +1213,7 @@ public class GCMIntentService extends com.google.android.a.a {
 				destroyServiceIntent.putExtras(extras);
 			}
 
-			PendingIntent destroyServicePendingIntent = PendingIntent.getBroadcast(this, 0, destroyServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent destroyServicePendingIntent = PendingIntent.getBroadcast(this, newNotificationId, destroyServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 			if (context != null)
 				notificationTitleText = context.getString(R.string.new_reply_notification_title);
@@ -1305,7 +1305,7 @@ public class GCMIntentService extends com.google.android.a.a {
 			}
 
 			PendingIntent action = PendingIntent.getActivity(
-					this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					this, newNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
@@ -1497,7 +1497,7 @@ public class GCMIntentService extends com.google.android.a.a {
 				destroyServiceIntent.putExtras(extras);
 			}
 
-			PendingIntent destroyServicePendingIntent = PendingIntent.getBroadcast(this, 0, destroyServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent destroyServicePendingIntent = PendingIntent.getBroadcast(this, newNotificationId, destroyServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 			if (context != null)
 				notificationTitleText = context.getString(R.string.new_follower_notification_title);
@@ -1546,7 +1546,7 @@ public class GCMIntentService extends com.google.android.a.a {
 			}
 
 			PendingIntent action = PendingIntent.getActivity(
-					this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					this, newNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
@@ -1704,7 +1704,7 @@ public class GCMIntentService extends com.google.android.a.a {
 				destroyServiceIntent.putExtras(extras);
 			}
 
-			PendingIntent destroyServicePendingIntent = PendingIntent.getBroadcast(this, 0, destroyServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent destroyServicePendingIntent = PendingIntent.getBroadcast(this, newNotificationId, destroyServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 			if (context != null)
 				notificationTitleText = context.getString(R.string.new_vote_notification_title);
@@ -1792,7 +1792,7 @@ public class GCMIntentService extends com.google.android.a.a {
 			}
 
 			PendingIntent action = PendingIntent.getActivity(
-					this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					this, newNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
@@ -1952,7 +1952,7 @@ public class GCMIntentService extends com.google.android.a.a {
 				destroyServiceIntent.putExtras(extras);
 			}
 
-			PendingIntent destroyServicePendingIntent = PendingIntent.getBroadcast(this, 0, destroyServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent destroyServicePendingIntent = PendingIntent.getBroadcast(this, newNotificationId, destroyServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 			if (context != null)
 				notificationTitleText = context.getString(R.string.new_mention_notification_title);
@@ -2040,7 +2040,7 @@ public class GCMIntentService extends com.google.android.a.a {
 			}
 
 			PendingIntent action = PendingIntent.getActivity(
-					this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					this, newNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
@@ -2228,7 +2228,7 @@ public class GCMIntentService extends com.google.android.a.a {
 				destroyServiceIntent.putExtras(extras);
 			}
 
-			PendingIntent destroyServicePendingIntent = PendingIntent.getBroadcast(this, 0, destroyServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent destroyServicePendingIntent = PendingIntent.getBroadcast(this, newNotificationId, destroyServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 			if (context != null)
 				notificationTitleText = context.getString(R.string.new_district_poll_title);
@@ -2279,7 +2279,7 @@ public class GCMIntentService extends com.google.android.a.a {
 			}
 
 			PendingIntent action = PendingIntent.getActivity(
-					this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					this, newNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
@@ -2453,7 +2453,7 @@ public class GCMIntentService extends com.google.android.a.a {
 				destroyServiceIntent.putExtras(extras);
 			}
 
-			PendingIntent destroyServicePendingIntent = PendingIntent.getBroadcast(this, 0, destroyServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent destroyServicePendingIntent = PendingIntent.getBroadcast(this, newNotificationId, destroyServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 			if (context != null)
 				notificationTitleText = context.getString(R.string.new_poll_notification_title);
@@ -2499,7 +2499,7 @@ public class GCMIntentService extends com.google.android.a.a {
 			}
 
 			PendingIntent action = PendingIntent.getActivity(
-					this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					this, newNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
@@ -2662,7 +2662,7 @@ public class GCMIntentService extends com.google.android.a.a {
 				destroyServiceIntent.putExtras(extras);
 			}
 
-			PendingIntent destroyServicePendingIntent = PendingIntent.getBroadcast(this, 0, destroyServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent destroyServicePendingIntent = PendingIntent.getBroadcast(this, newNotificationId, destroyServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 			if (context != null)
 				notificationTitleText = context.getString(R.string.poll_closed_notification_title);
@@ -2708,7 +2708,7 @@ public class GCMIntentService extends com.google.android.a.a {
 			}
 
 			PendingIntent action = PendingIntent.getActivity(
-					this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					this, newNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
@@ -2877,7 +2877,7 @@ public class GCMIntentService extends com.google.android.a.a {
 				destroyServiceIntent.putExtras(extras);
 			}
 
-			PendingIntent destroyServicePendingIntent = PendingIntent.getBroadcast(this, 0, destroyServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent destroyServicePendingIntent = PendingIntent.getBroadcast(this, newNotificationId, destroyServiceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
 			if (context != null)
 				notificationTitleText = context.getString(R.string.new_district_member_notification_title);
@@ -2970,7 +2970,7 @@ public class GCMIntentService extends com.google.android.a.a {
 			}
 
 			PendingIntent action = PendingIntent.getActivity(
-					this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+					this, newNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
