@@ -199,6 +199,18 @@ public class PushTest extends PushTestBase {
 	}
 
 	@Test
+	public void anEarlierInviteKeepsItsOwnDismissAndTap() throws Exception {
+		Notification oak = receive("DistrictInvite", "Ann has invited you to join District: Oak;;ann@example.com", "82");
+		receive("DistrictInvite", "Cy has invited you to join District: Elm;;cy@example.com", "83");
+		assertEquals(82, tap(oak).getIntExtra("NotificationId", -1));
+		oak.deleteIntent.send();
+		runStartedService();
+		VotrCacheHelper cache = new VotrCacheHelper(app());
+		assertNull(cache.getNotificationsByIdAndType(82, "DistrictInvite"));
+		assertEquals(1, cache.getNotificationsByIdAndType(83, "DistrictInvite").size());
+	}
+
+	@Test
 	public void unregisteringFromGcmDeletesTheDeviceRecord() throws Exception {
 		Robolectric.buildActivity(PollListActivity.class, signIn(ME)).setup();
 		String devices = "/_ah/api/deviceinfoendpoint/v1/list_user_devices?userEmail=" + ME;
