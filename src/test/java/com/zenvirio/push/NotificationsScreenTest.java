@@ -149,6 +149,20 @@ public class NotificationsScreenTest extends PushTestBase {
 	}
 
 	@Test
+	public void anUnknownPollRowShowsTheCheckingDialogUntilThePollIsFetched() throws Exception {
+		as(ME);
+		String poll = http("POST", "/_ah/api/polldataendpoint/v1/polldata", "{\"userEmail\":\"bob@example.com\",\"question\":\"Tea?\","
+				+ "\"pollType\":200,\"isActive\":true}").replaceAll("(?s).*\"key\":\"(\\d+)\".*", "$1");
+		receive("NewPoll", "Bob posted: Tea?", poll);
+		NotificationsActivity a = open(0);
+		tapRow(a, 0);
+		android.app.Dialog checking = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		assertTrue(checking instanceof android.app.ProgressDialog && checking.isShowing());
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		assertTrue(!checking.isShowing());
+	}
+
+	@Test
 	public void theDiscardButtonRemovesOneRow() {
 		receive("NewVote", "Ann voted on your poll: Tea?", "92");
 		receive("NewVote", "Cy voted on your poll: Coffee?", "94");
