@@ -681,6 +681,7 @@ public class AnswerRatingPollFragment extends Fragment implements View.OnClickLi
         // here.
         if (pictureLoading && ((pictureTask.getStatus() == AsyncTask.Status.RUNNING) || (pictureTask.getStatus() == AsyncTask.Status.PENDING))) {
             pictureTask.cancel(true);
+            pictureLoading = false;
         }
     }
 
