@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class AnswerTest extends VoteTestBase {
@@ -165,6 +167,17 @@ public class AnswerTest extends VoteTestBase {
 		assertEquals(1, (int) fetch(p.getKey()).getThreeStarTally());
 		waitFor(() -> BackendServer.pushes().stream().anyMatch(m -> m.get("notificationType").equals("PollClosed")));
 		assertTrue(!fetch(p.getKey()).getIsActive());
+	}
+
+	@Test
+	public void answerOpenedByIdAndRecreatedBeforeThePollArrivesStillShowsIt() {
+		Poll p = poll(200, ",\"textOptionOne\":\"a\"");
+		PausedExecutorService tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		ActivityController<AnswerActivity> c = Robolectric.buildActivity(AnswerActivity.class, ResultsTest.byId(AnswerActivity.class, p.getKey())).setup();
+		c.recreate();
+		tasks.runAll();
+		waitFor(() -> c.get().findViewById(R.id.answer_text_poll_options_list) != null);
 	}
 
 	/** Tally field name -> value of the stored poll. */
