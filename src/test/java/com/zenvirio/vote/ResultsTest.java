@@ -140,6 +140,17 @@ public class ResultsTest extends VoteTestBase {
 	}
 
 	@Test
+	public void aSecondNotificationForTheOpenResultsShowsOneResultsView() {
+		Poll p = poll(200, ",\"textOptionOne\":\"a\"");
+		org.robolectric.android.controller.ActivityController<ResultsActivity> c = Robolectric.buildActivity(ResultsActivity.class, byId(ResultsActivity.class, p.getKey())).setup();
+		ResultsActivity a = c.get();
+		waitFor(() -> a.findViewById(R.id.result_progress).getVisibility() != View.VISIBLE);
+		c.newIntent(byId(ResultsActivity.class, p.getKey()));
+		waitFor(() -> a.findViewById(R.id.result_progress).getVisibility() != View.VISIBLE);
+		assertEquals(1, a.getFragmentManager().getFragments().size());
+	}
+
+	@Test
 	public void answerOpenedByIdFetchesThePollAndADeletedPollShowsPollDeleted() {
 		Poll p = poll(200, ",\"textOptionOne\":\"a\"");
 		AnswerActivity live = Robolectric.buildActivity(AnswerActivity.class, byId(AnswerActivity.class, p.getKey())).setup().get();
