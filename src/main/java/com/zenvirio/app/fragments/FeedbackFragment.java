@@ -97,7 +97,7 @@ public class FeedbackFragment extends Fragment implements View.OnClickListener, 
 	@Override
 	public void onClick(View view) {
 		if (view.getId() == R.id.feedback_submit) {
-			if (validate()) {
+			if (validate() && (progressDialog == null || !progressDialog.isShowing())) {
 				progressDialog = new ProgressDialog(getActivity());
 				progressDialog.setIndeterminate(true);
 				progressDialog.setMessage(getActivity().getText(R.string.sending_feedback_progress));
