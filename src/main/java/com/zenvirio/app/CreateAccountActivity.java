@@ -273,7 +273,7 @@ public class CreateAccountActivity extends Activity implements View.OnClickListe
 			if (requestCode == 0)
 			{
 				Bundle extras = data.getExtras();
-				if (extras != null)
+				if (extras != null && extras.getParcelable("data") != null)
 				{
 					// The picker was asked for return-data, so the image comes back in the "data"
 					// extra. hasProfilePicture is only set once saving that image succeeds.
