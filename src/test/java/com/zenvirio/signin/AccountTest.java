@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -35,6 +36,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5-9: create an account, forgot password, sign out, the intro (with the Google photo), push registration. */
@@ -104,6 +106,19 @@ public class AccountTest extends BackendTestBase {
 		main.findViewById(R.id.votr_signin_forgot).performClick();
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(main.getString(R.string.error_could_not_send_password_reminder), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void forgotPasswordTappedTwiceSendsOneReminderAndClosesItsDialog() throws Exception {
+		createAccount("ann@mail.example", "Ann", "Lee", true);
+		MainActivity main = start();
+		int mails = BackendServer.mails().size();
+		((EditText) main.findViewById(R.id.votr_signin_email)).setText("ann@mail.example");
+		main.findViewById(R.id.votr_signin_forgot).performClick();
+		main.findViewById(R.id.votr_signin_forgot).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertEquals(mails + 1, BackendServer.mails().size());
 	}
 
 	@Test
