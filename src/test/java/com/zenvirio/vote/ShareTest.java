@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -26,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class ShareTest extends VoteTestBase {
@@ -62,6 +64,17 @@ public class ShareTest extends VoteTestBase {
 		r.findViewById(R.id.report_submit).performClick();
 		waitFor(r::isFinishing);
 		assertEquals(r.getString(R.string.feedback_message_sent), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void reportTappedTwiceIsSentOnceAndClosesItsDialog() {
+		ResultsActivity a = textResults();
+		a.findViewById(R.id.text_results_report).performClick();
+		ReportActivity r = report(shadowOf(a).getNextStartedActivity(), "spam");
+		r.findViewById(R.id.report_submit).performClick();
+		waitFor(r::isFinishing);
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertEquals(1, BackendServer.reports().size());
 	}
 
 	@Test
