@@ -18,6 +18,8 @@ class DistrictPollsCancelListener implements DialogInterface.OnCancelListener {
 		if (fragment.voteCheckTask.getStatus() == AsyncTask.Status.RUNNING || fragment.voteCheckTask.getStatus() == AsyncTask.Status.PENDING) {
 			fragment.voteCheckTask.cancel(true);
 		}
+		// A cancelled check never delivers its result, so the guard is cleared here.
+		fragment.checkingVote = false;
 
 		if (fragment.checkingDialog != null) {
 			fragment.checkingDialog.dismiss();
