@@ -67,10 +67,9 @@ public class CustomDistrictsFragment extends Fragment implements SwipeRefreshLay
 	private ImageButton searchButton = null;
 	private ListView resultsList = null;
 	/**
-	 * Static, so it is shared by every instance, and each onCreateView replaces it with a new
-	 * adapter bound to that view's list.
+	 * Each onCreateView replaces it with a new adapter bound to that view's list.
 	 */
-	private static CustomDistrictListAdapter districtAdapter = null;
+	private CustomDistrictListAdapter districtAdapter = null;
 	/**
 	 * Holds the pages loaded so far, or null before the first page arrives. A fresh load replaces
 	 * it and an append adds to it.
@@ -430,7 +429,7 @@ public class CustomDistrictsFragment extends Fragment implements SwipeRefreshLay
 	    		R.color.green_theme_votr_green_light, R.color.white);
 	    // create the results list and set the item click listener
 		resultsList = (ListView) rootView.findViewById(R.id.user_districts_results_grid);
-		// Each new view gets a new adapter, which replaces the static one. It starts with whatever
+		// Each new view gets a new adapter, which replaces the previous one. It starts with whatever
 		// districts holds, which may be null.
 		districtAdapter = new CustomDistrictListAdapter(getActivity(), districts, CurrentUser.getInstance().loadMemberships(getActivity()));
 		resultsList.setOnItemClickListener(this);
