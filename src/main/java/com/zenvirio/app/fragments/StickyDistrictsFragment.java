@@ -25,7 +25,7 @@ import java.util.List;
 
 public class StickyDistrictsFragment extends Fragment implements AdapterView.OnItemClickListener, StickyDistrictsListener{
 
-	private static DistrictsListAdapter districtsAdapter = null;
+	private DistrictsListAdapter districtsAdapter = null;
 	private ImageView nothingToDisplayPic = null;
 	private TextView nothingToDisplay = null;
 	private ProgressBar progressBar = null;
