@@ -402,6 +402,7 @@ ProfileCreatedListener, PollDetailListener
 				subscribeTask.execute(new Object[] {currentDistrict.getKey(),
 						currentDistrict.getName(),
 						currentDistrict.getCreatorEmail()});
+				subscribing = true;
 
 			}
 			else{
@@ -426,6 +427,7 @@ ProfileCreatedListener, PollDetailListener
 			joinTask = new UnsubscribeDistrictTask();
 			joinTask.listener = this;
 			joinTask.execute(currentDistrict.getKey());
+			subscribing = true;
 
 		}
 
@@ -476,6 +478,7 @@ ProfileCreatedListener, PollDetailListener
 				notificationTask = new DistrictJoinNotifyMembersTask(getActivity());
 				notificationTask.listener = this;
 				notificationTask.execute(currentDistrict);
+				notifying = true;
 			}
 		}
 
