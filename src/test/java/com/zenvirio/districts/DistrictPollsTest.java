@@ -92,6 +92,20 @@ public class DistrictPollsTest extends BackendTestBase {
 	}
 
 	@Test
+	public void loadMoreOnTheLastPageKeepsItsButton() {
+		Seed.user(BOB, "Bob");
+		long hall = Seed.district(BOB, "Town hall", false);
+		for (int i = 0; i < 11; i++) Seed.poll(BOB, hall, "Question " + i + "?");
+		Seed.signIn(ANN, "Ann");
+		DistrictPollsActivity d = openDistrict("Town hall");
+		waitFor(() -> polls(d) == 10);
+		d.findViewById(R.id.load_more_view_load_more).performClick();
+		waitFor(() -> polls(d) == 11 && visibility(d, R.id.load_more_view_load_more) == View.VISIBLE);
+		d.findViewById(R.id.load_more_view_load_more).performClick();
+		assertEquals(View.VISIBLE, visibility(d, R.id.load_more_view_load_more));
+	}
+
+	@Test
 	public void notificationOpensTheDistrictByKeyOrClosesOnAnUnknownOne() {
 		Seed.user(BOB, "Bob");
 		long hall = Seed.district(BOB, "Town hall", false);
