@@ -106,6 +106,25 @@ public class DistrictPollsTest extends BackendTestBase {
 	}
 
 	@Test
+	public void aPollDeletedMeanwhileStillLetsTheNextTapOpenAPoll() {
+		Seed.user(BOB, "Bob");
+		long hall = Seed.district(BOB, "Town hall", false);
+		Seed.poll(BOB, hall, "Kept?");
+		long gone = Seed.poll(BOB, hall, "Gone?");
+		Seed.signIn(ANN, "Ann");
+		DistrictPollsActivity d = openDistrict("Town hall");
+		ListView list = d.findViewById(R.id.district_polls_entries_list);
+		waitFor(() -> polls(d) == 2);
+		assertEquals("Gone?", ((Poll) list.getItemAtPosition(0)).getQuestion());
+		Seed.post("polldataendpoint/deactivate_poll_from_district", "{\"key\":\"" + gone + "\"}");
+		shadowOf(list).performItemClick(0);
+		waitFor(() -> text(R.string.error_could_not_get_poll).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		shadowOf(list).performItemClick(1);
+		waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
+		assertEquals(AnswerActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void notificationOpensTheDistrictByKeyOrClosesOnAnUnknownOne() {
 		Seed.user(BOB, "Bob");
 		long hall = Seed.district(BOB, "Town hall", false);
