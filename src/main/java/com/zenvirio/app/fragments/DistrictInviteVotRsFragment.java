@@ -48,7 +48,7 @@ public class DistrictInviteVotRsFragment extends Fragment implements View.OnClic
 	private List<UserProfile> votrs = null;
 	private SearchUsersTask searchTask = null;
 	// votr adapter
-	private static DistrictInviteUsersAdapter votrAdapter = null;
+	private DistrictInviteUsersAdapter votrAdapter = null;
 	// variables for paging votr list
 	int pageNumber = 0;
 	boolean loadingPage = false;
@@ -297,7 +297,7 @@ public class DistrictInviteVotRsFragment extends Fragment implements View.OnClic
 			if (view.getLastVisiblePosition() >= view.getCount() - 1 - initialPage) {
 				// the current scroll state is at the end of the votr grid,
 				// so we load the next page
-				if (! appendingPage) {
+				if (! loadingPage && ! appendingPage && ! lastPageFlag) {
 					// this is done to prevent double requests on 
 					// the same votrs resource
 					pageNumber++;				
