@@ -37,7 +37,7 @@ public class DistrictMembersFragment extends Fragment implements AbsListView.OnS
 	 * otherwise nothing is bound and no load starts.
 	 */
 	public static Group district = null;
-	private static DistrictMembersAdapter adapter = null;
+	private DistrictMembersAdapter adapter = null;
 
 	private View rootView;
 	private List<UserProfile> members = null;
