@@ -34,10 +34,10 @@ import java.util.List;
 public class DistrictInvitePhoneBookFragment extends Fragment implements SearchView.OnQueryTextListener, PhoneBookListener {
 	
 	/**
-	 * Both are static, so contacts already read survive the fragment being recreated and the phone
-	 * book is not read again.
+	 * phoneContacts is static, so contacts already read survive the fragment being recreated and the
+	 * phone book is not read again.
 	 */
-	private static ContactsAdapter phoneContactAdapter = null;
+	private ContactsAdapter phoneContactAdapter = null;
 	private static List<BitmapEntry> phoneContacts = null;
 	// view related variables
 	private View rootView = null;
