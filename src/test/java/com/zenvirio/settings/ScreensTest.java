@@ -120,6 +120,21 @@ public class ScreensTest extends BackendTestBase {
 	}
 
 	@Test
+	public void aRetryAfterAFailedRecruitCountsItOnce() throws Exception {
+		signIn(ME);
+		AmbassadorActivity a = Robolectric.buildActivity(AmbassadorActivity.class).setup().get();
+		waitFor(() -> ((Spinner) a.findViewById(R.id.ambassador_ambassadors_list)).getCount() == 1);
+		int port = java.net.URI.create(System.getProperty("zenvirio.server")).getPort();
+		BackendServer.stop();
+		a.findViewById(R.id.ambassador_submit).performClick();
+		waitFor(() -> a.getString(R.string.error_cannot_insert_recruit).equals(ShadowToast.getTextOfLatestToast()));
+		BackendServer.start(port);
+		a.findViewById(R.id.ambassador_submit).performClick();
+		waitFor(a::isFinishing);
+		assertEquals(1, recruits("ambassador@app.example"));
+	}
+
+	@Test
 	public void announcementRowOpensItsDetails() throws Exception {
 		http("POST", "/_ah/api/polldataendpoint/v1/polldata", "{\"userEmail\":\"team@app.example\",\"question\":\"New districts\","
 				+ "\"pollType\":300,\"textOptionOne\":\"one\",\"textOptionTwo\":\"two\",\"textOptionThree\":\"three\"}");
