@@ -82,6 +82,21 @@ public class DistrictInviteTest extends BackendTestBase {
 	}
 
 	@Test
+	public void anEmptySearchBringsBackAllAppUsers() {
+		Seed.user(CAROL, "Carol");
+		DistrictInviteActivity a = openInvite();
+		GridView grid = a.findViewById(R.id.district_invite_votrs_grid);
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		EditText search = a.findViewById(R.id.district_invite_votrs_search_text);
+		search.setText("car");
+		a.findViewById(R.id.district_invite_votrs_search_button).performClick();
+		waitFor(() -> grid.getAdapter().getCount() == 1);
+		search.setText("");
+		a.findViewById(R.id.district_invite_votrs_search_button).performClick();
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+	}
+
+	@Test
 	public void invitePhoneBookContactsListsFiltersAndHandsOverTheInvitation() {
 		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
 		DistrictInviteActivity a = openInvite();
