@@ -36,7 +36,7 @@ public class CombinedProfileFollowersFragment extends Fragment implements
 	private ProgressBar loadingBar = null;
 	private ImageView emptyPic = null;
 	private TextView emptyText = null;
-	private static RelationshipGridAdapter followersAdapter = null;
+	private RelationshipGridAdapter followersAdapter = null;
 	private String userEmail = "";
 	private boolean loading = false;
 	private FollowersTask followersTask = null;
