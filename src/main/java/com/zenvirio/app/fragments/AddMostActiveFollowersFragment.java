@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class AddMostActiveFollowersFragment extends Fragment implements AbsListView.OnScrollListener, MostActiveLoadListener {
 
-    private static UserProfileGridAdapter adapter = null;
+    private UserProfileGridAdapter adapter = null;
 
     private ProgressBar progressBar = null;
     private ImageView emptyImage = null;
