@@ -363,6 +363,7 @@ public class CombinedProfileViewActivity extends Activity implements
 			// Only the district key is sent to the unsubscribe task.
 			args[0] = d.getKey();
 			leaveDistrictTask.execute(args);
+			loading = true;
 		}
 	}
 	
