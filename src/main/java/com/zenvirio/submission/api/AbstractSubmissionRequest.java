@@ -23,11 +23,12 @@ public abstract class AbstractSubmissionRequest<T> extends com.google.api.client
 
     @Override
     public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest setDisableGZipContent(boolean enabled) {
-        return this.setPrettyPrint(enabled);
+        return super.setDisableGZipContent(enabled);
     }
 
     public AbstractSubmissionRequest<T> setPrettyPrint(boolean enabled) {
-        return (AbstractSubmissionRequest<T>) super.setDisableGZipContent(enabled);
+        this.prettyPrint = enabled;
+        return this;
     }
 
     @Override
