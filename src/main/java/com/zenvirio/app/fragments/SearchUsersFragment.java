@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SearchUsersFragment extends Fragment implements View.OnClickListener, UserSearchListener{
-	private static SearchResultGridAdapter resultsAdapter = null;
+	private SearchResultGridAdapter resultsAdapter = null;
 	private ProgressBar progressBar = null;
 	private ImageView nothingToDisplayPic = null;
 	private TextView nothingToDisplay = null;
