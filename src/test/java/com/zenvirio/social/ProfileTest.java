@@ -144,6 +144,24 @@ public class ProfileTest extends SocialTestBase {
 	}
 
 	@Test
+	public void followingTabReloadsOnReturnFromAnotherProfile() {
+		user("bob", 0, 1);
+		user("cy", 1, 0);
+		String follow = follows("bob", "cy");
+		as("bob");
+		ActivityController<CombinedProfileViewActivity> c = open("bob");
+		GridView g = grid(c.get(), 2, R.id.combined_profile_following_view_following_grid, 1);
+		// bob opens cy's profile and its following tab, unfollows cy there and comes back
+		c.pause().stop();
+		ActivityController<CombinedProfileViewActivity> cy = open("cy");
+		grid(cy.get(), 2, R.id.combined_profile_following_view_following_grid, 0);
+		api("DELETE", "relationshipendpoint/v1/relationship/" + follow, null);
+		cy.pause().stop().destroy();
+		c.restart().resume();
+		waitFor(() -> g.getAdapter().getCount() == 0);
+	}
+
+	@Test
 	public void districtsTabPagesAndOpensADistrict() {
 		user("ann", 0, 0);
 		user("bob", 0, 0);
