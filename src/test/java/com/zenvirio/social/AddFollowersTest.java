@@ -94,6 +94,17 @@ public class AddFollowersTest extends SocialTestBase {
 	}
 
 	@Test
+	public void aSecondTapOnAPictureIsUndoneByOneTapOnPlus() {
+		seed(2);
+		AddFollowersActivity a = open();
+		GridView g = tab(a, 0, R.id.add_most_active_followers_grid, 3);
+		row(g, 2).findViewById(R.id.users_grid_entry_profile_image).performClick();
+		row(g, 2).findViewById(R.id.users_grid_entry_profile_image).performClick();
+		row(g, 2).findViewById(R.id.users_grid_entry_user_to_add).performClick();
+		assertEquals(View.INVISIBLE, row(g, 2).findViewById(R.id.users_grid_entry_user_to_add).getVisibility());
+	}
+
+	@Test
 	public void newestTabListsTheLatestUsersFirstToTheEnd() {
 		seed(15);
 		AddFollowersActivity a = open();
