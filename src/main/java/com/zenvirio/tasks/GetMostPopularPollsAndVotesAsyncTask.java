@@ -114,7 +114,7 @@ public class GetMostPopularPollsAndVotesAsyncTask extends AsyncTask<Void, Void, 
 	    		if (nextPageToken != null && !nextPageToken.equals(""))
 	    		{
 	    			synchronized (GetMostPopularPollsAndVotesAsyncTask.class) {
-	    				if (this.lastPage == false && this.tokens == this.pageTokens) {
+	    				if (this.lastPage == false && this.tokens == this.pageTokens && this.page == this.tokens.size() - 1) {
 	    					this.pageTokens.add(pollList.getNextPageToken());
 	    					this.pageCount = this.pageTokens.size();
 	    				}
