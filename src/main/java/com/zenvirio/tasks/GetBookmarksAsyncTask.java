@@ -25,6 +25,7 @@ public class GetBookmarksAsyncTask extends AsyncTask<Void, Void, Object[]> {
     // Cursor for each page fetched so far; index 0 is the first page.
     private static ArrayList<String> pageTokens = null;
     private static int availablePages = 0;
+    private ArrayList<String> tokens;
     public PollsListener listener;
     private boolean lastPage;
     private String filter;
@@ -48,6 +49,7 @@ public class GetBookmarksAsyncTask extends AsyncTask<Void, Void, Object[]> {
             pageTokens.add(null);
             availablePages = pageTokens.size();
         }
+        this.tokens = pageTokens;
         Log.d("GetLeastPopularPollsAndVotesAsyncTask", "Current Page Request: " + this.page);
         Log.d("GetLeastPopularPollsAndVotesAsyncTask", "Available Pages: " + availablePages);
     }
@@ -66,14 +68,14 @@ public class GetBookmarksAsyncTask extends AsyncTask<Void, Void, Object[]> {
             PollDataClient pollsApi = HttpsRequestConfigurer.configure(new PollDataClientBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
                     new com.google.api.client.json.gson.GsonFactory(), new AnonymousPollYesListener(this))).build();
             // Requesting a page past the known cursors returns null without a network call.
-            if (this.page >= pageTokens.size()) {
+            if (this.page >= this.tokens.size()) {
                 return null;
             }
             // The bookmarks live in the local cache: each page fetches up to 10 of them by key, and
             // the cursor is the offset of the next bookmark. Deleted polls are left out.
             List<BookmarkedPoll> bookmarks = CurrentUser.getInstance().getBookmarkedPolls(null);
             PollList list = new PollList().setField("items", new ArrayList<Poll>());
-            int from = pageTokens.get(this.page) == null ? 0 : Integer.parseInt(pageTokens.get(this.page));
+            int from = this.tokens.get(this.page) == null ? 0 : Integer.parseInt(this.tokens.get(this.page));
             for (int i = from; bookmarks != null && i < bookmarks.size() && list.getItems().size() < 10; i++) {
                 Poll poll = pollsApi.getPollData(bookmarks.get(i).getPollKey()).execute();
                 if (!poll.getIsDeleted() && (this.filter == null || this.filter.equals(poll.getCategory()))) {
@@ -94,7 +96,7 @@ public class GetBookmarksAsyncTask extends AsyncTask<Void, Void, Object[]> {
             String nextToken = list.getNextPageToken();
             // For example, after a full page 0 that returns a token, pageTokens is [null, token]
             // and availablePages is 2.
-            if (!(nextToken == null || nextToken.isEmpty() || this.lastPage) && this.page == pageTokens.size() - 1) {
+            if (!(nextToken == null || nextToken.isEmpty() || this.lastPage) && this.tokens == pageTokens && this.page == pageTokens.size() - 1) {
                 pageTokens.add(list.getNextPageToken());
                 availablePages = pageTokens.size();
             }
