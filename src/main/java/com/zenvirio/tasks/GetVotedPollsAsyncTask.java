@@ -24,6 +24,7 @@ public class GetVotedPollsAsyncTask extends AsyncTask<Void, Void, Object[]> {
     // Cursor for each page fetched so far; index 0 is the first page.
     private static ArrayList<String> pageTokens = null;
     private static int availablePages = 0;
+    private ArrayList<String> tokens;
     public PollsListener listener;
     private boolean lastPage;
     private String filter;
@@ -47,6 +48,7 @@ public class GetVotedPollsAsyncTask extends AsyncTask<Void, Void, Object[]> {
             pageTokens.add(null);
             availablePages = pageTokens.size();
         }
+        this.tokens = pageTokens;
         Log.d("GetLatestActivePollsAndVotesAsyncTask", "Current Page Request: " + this.page);
         Log.d("GetLatestActivePollsAndVotesAsyncTask", "Available Pages: " + availablePages);
     }
@@ -65,11 +67,11 @@ public class GetVotedPollsAsyncTask extends AsyncTask<Void, Void, Object[]> {
             PollDataClient pollsApi = HttpsRequestConfigurer.configure(new PollDataClientBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
                     new com.google.api.client.json.gson.GsonFactory(), new AnonymousWarningNoListener(this))).build();
             // A page whose cursor has not been recorded yet yields a null result.
-            if (this.page >= pageTokens.size()) {
+            if (this.page >= this.tokens.size()) {
                 return null;
             }
             PollList list = pollsApi.listLatestVotedPollData().setLimit(Integer.valueOf(10))
-                    .setCursor(pageTokens.get(this.page)).setCategory(this.filter).execute();
+                    .setCursor(this.tokens.get(this.page)).setCategory(this.filter).execute();
             // Cloud Endpoints leaves the items of an empty page out: it is the last page.
             if (list.getItems() == null) {
                 list.setField("items", new ArrayList<Poll>());
@@ -85,7 +87,7 @@ public class GetVotedPollsAsyncTask extends AsyncTask<Void, Void, Object[]> {
             String nextToken = list.getNextPageToken();
             // For example, a full page 0 with a token gives pageTokens [null, token] and
             // availablePages 2.
-            if (!(nextToken == null || nextToken.isEmpty() || this.lastPage)) {
+            if (!(nextToken == null || nextToken.isEmpty() || this.lastPage) && this.tokens == pageTokens && this.page == pageTokens.size() - 1) {
                 pageTokens.add(list.getNextPageToken());
                 availablePages = pageTokens.size();
             }
