@@ -324,9 +324,10 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = null;
 
+		Cursor cursor = null;
 		try {
 			db = getReadableDatabase();
-			Cursor cursor = db.rawQuery("SELECT * FROM tbl_poll_bookmark " +
+			cursor = db.rawQuery("SELECT * FROM tbl_poll_bookmark " +
 							"ORDER BY posted_timestamp DESC",
 					null);
 			bookmarks = new ArrayList<>();
@@ -343,6 +344,9 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
             ErrorReporter.setString("current_action", logTag + "::getBookmarkedPolls");
 			bookmarks = null;
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null && db.isOpen()) {
 				db.close();
 			}
@@ -594,11 +598,12 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 		if (notificationId != null && !notificationId.equals(0)) {
 			SQLiteDatabase db = null;
 
+			Cursor cursor = null;
 			try {
 				db = getReadableDatabase();
 				// is_visible is an INTEGER column, so SQLite compares the quoted '1' as the number
 				// 1.
-				Cursor cursor = db.rawQuery("SELECT * FROM tbl_notifications WHERE notification_id=?" +
+				cursor = db.rawQuery("SELECT * FROM tbl_notifications WHERE notification_id=?" +
 								" AND is_visible='1' AND type=?",
 						new String[] {notificationId.toString(), String.valueOf(notificationType)});
 
@@ -619,6 +624,9 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 				ErrorReporter.setString("current_action", logTag + "::getNotificationsForPoll");
 				notificationList = null;
 			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 				if (db != null && db.isOpen()) {
 					db.close();
 				}
@@ -632,9 +640,10 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = null;
 
+		Cursor cursor = null;
 		try {
 			db = getReadableDatabase();
-			Cursor cursor = db.rawQuery("SELECT * FROM tbl_notifications ORDER BY timestamp DESC",
+			cursor = db.rawQuery("SELECT * FROM tbl_notifications ORDER BY timestamp DESC",
 					null);
 			// The list is created whenever a cursor comes back, so an empty table yields an empty
 			// list and only an exception yields null.
@@ -656,6 +665,9 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 			ErrorReporter.setString("current_action", logTag + "::getNotifications");
 			notifications = null;
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null && db.isOpen()) {
 				db.close();
 			}
@@ -769,11 +781,12 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = null;
 
+		Cursor cursor = null;
 		try {
 			db = getReadableDatabase();
 			// Newest joined membership first. Returns an empty list when none are cached, and null
 			// on error.
-			Cursor cursor = db.rawQuery("SELECT * FROM tbl_membership ORDER BY joined_timestamp DESC",
+			cursor = db.rawQuery("SELECT * FROM tbl_membership ORDER BY joined_timestamp DESC",
 					null);
 			memberships = new ArrayList<>();
 			if (cursor.getCount() > 0) {
@@ -790,6 +803,9 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 			ErrorReporter.setString("current_action", logTag + "::getCachedMemberships");
 			memberships = null;
 		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 			if (db != null && db.isOpen()) {
 				db.close();
 			}
@@ -921,11 +937,12 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = null;
 
+		Cursor c = null;
 		try {
 			db = getReadableDatabase();
 			// A null pollKey throws on toString inside the try, so it is reported and the method
 			// returns false.
-			Cursor c = db.query("tbl_poll_bookmark",
+			c = db.query("tbl_poll_bookmark",
 					null,
 					"poll_key=?",
 					new String[] {pollKey.toString()}, null, null, null);
@@ -938,6 +955,9 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
             ErrorReporter.setString("current_action", logTag + "::doesRelationshipExist");
 			result = false;
 		} finally {
+			if (c != null) {
+				c.close();
+			}
 			if (db != null && db.isOpen()) {
 				db.close();
 			}
