@@ -27,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.DialogInterface;
@@ -43,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -290,4 +292,37 @@ public class PollListTest extends BackendTestBase {
 		idle(a);
 		assertEquals(List.of("kept"), rows(a));
 	}
+
+	/** Answers the screen the list started last with Cancel, the list stopping meanwhile. */
+	static void cancelLastStarted(ActivityController<PollListActivity> c) {
+		Intent started = shadowOf(c.get()).getNextStartedActivity();
+		c.pause().stop();
+		shadowOf(c.get()).receiveResult(started, Activity.RESULT_CANCELED, null);
+		c.restart().resume();
+	}
+
+	@Test
+	public void aCancelledAnswerLeavesTheNextRefreshToReloadTheSelectedSort() throws Exception {
+		profile(ME, true);
+		poll(OTHER, "first", 200, "General", 1000, 0);
+		poll(OTHER, "second", 200, "General", 2000, 0);
+		signInAs(ME, ME);
+		ActivityController<PollListActivity> c = Robolectric.buildActivity(PollListActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PollListActivity.class).putExtra("UserEmailKey", ME)).setup();
+		PollListActivity a = c.get();
+		waitFor(() -> rows(a).size() == 2);
+		a.getActionBar().setSelectedNavigationItem(1);
+		waitFor(() -> fragment(a).sortMode == 1);
+		idle(a);
+		poll(OTHER, "third", 200, "General", 500, 0);
+		// back from the answer screen with Cancel, then from the notifications screen, which asks for a refresh
+		((ListView) a.findViewById(R.id.polls_entries_list)).performItemClick(null, 1, 1);
+		cancelLastStarted(c);
+		a.findViewById(R.id.poll_list_header_notifications).performClick();
+		cancelLastStarted(c);
+		waitFor(() -> rows(a).size() == 3);
+		idle(a);
+		assertEquals(List.of("third", "first", "second"), rows(a));
+	}
+
 }
