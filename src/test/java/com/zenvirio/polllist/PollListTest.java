@@ -325,4 +325,18 @@ public class PollListTest extends BackendTestBase {
 		assertEquals(List.of("third", "first", "second"), rows(a));
 	}
 
+	@Test
+	public void anEmptyNextPageKeepsTheListWithoutTheNothingToShowNotice() throws Exception {
+		profile(ME, true);
+		long oldest = poll(OTHER, "q", 200, "General", 500, 0);
+		for (int i = 0; i < 10; i++) poll(OTHER, "q" + i, 200, "General", 1000 + i, 0);
+		PollListActivity a = open();
+		waitFor(() -> rows(a).size() == 10);
+		// the one poll of the next page is deleted meanwhile
+		call("POST", "polldataendpoint/v1/deactivate_poll_from_district", "{\"key\":\"" + oldest + "\"}");
+		a.findViewById(R.id.load_more_view_load_more).performClick();
+		idle(a);
+		assertEquals(10, rows(a).size());
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.polls_nothing_to_display).getVisibility());
+	}
 }
