@@ -105,10 +105,9 @@ import java.util.Observer;
  */
 public class PollsFragment extends Fragment implements ActionBar.OnNavigationListener, DialogInterface.OnClickListener, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener, PollLoadListener, PollsListener, VoteCallback, SettingsChangeListener, DeletePollListener, ProfileCreatedListener, Observer {
     /**
-     * Static, so every instance of this fragment shares one adapter. onCreateView replaces it, and
-     * refreshCacheData always writes to the latest one.
+     * Built in onCreateView; refreshCacheData writes to it.
      */
-    private static WhitePollAdapter pollAdapter;
+    private WhitePollAdapter pollAdapter;
     /**
      * Only calls to refreshCacheData that pass this exact tag redraw the adapter.
      */
