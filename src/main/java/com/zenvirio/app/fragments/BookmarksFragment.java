@@ -28,7 +28,7 @@ import java.util.List;
  * BookmarkRemover, so discards start from the list rows and end here.
  */
 public class BookmarksFragment extends Fragment implements AdapterView.OnItemClickListener, BookmarkRemover {
-	private static BookmarksListAdapter adapter = null;
+	private BookmarksListAdapter adapter = null;
 	private View rootView = null;
 	private ListView bookmarkList = null;
 	private List<BookmarkedPoll> polls = null;
