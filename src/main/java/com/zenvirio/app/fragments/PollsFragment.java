@@ -1462,6 +1462,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                 break;
             case 1012: //Returning from add followers
                 Log.d("PollsFragment", "Returning from add followers");
+                followersChanged = true;
                 break;
             default:
                 break;
