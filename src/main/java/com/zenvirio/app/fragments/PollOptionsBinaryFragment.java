@@ -64,6 +64,24 @@ public class PollOptionsBinaryFragment extends Fragment implements View.OnClickL
     String tempImagePath = "";
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String savedPath = savedInstanceState.getString("tempImagePath");
+            if (savedPath != null && !savedPath.isEmpty()) {
+                tempImagePath = savedPath;
+                tempImageFile = new File(savedPath);
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempImagePath", tempImagePath);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
         rootView = inflater.inflate(R.layout.fragment_ask_binary_poll_options, container, false);
         instructionsView = (TextView) rootView.findViewById(R.id.binary_poll_fragment_instructions);
@@ -190,8 +208,8 @@ public class PollOptionsBinaryFragment extends Fragment implements View.OnClickL
     }
 
     /**
-     * Needs pictureView laid out: a zero width or height makes the division throw
-     * ArithmeticException. The file is read twice, first for its size and then for its pixels.
+     * If pictureView has a zero width or height, the photo is decoded without scaling. The file
+     * is read twice, first for its size and then for its pixels.
      */
     private Bitmap decodeScaledBitmap() {
         int targetW = pictureView.getWidth();
@@ -206,7 +224,10 @@ public class PollOptionsBinaryFragment extends Fragment implements View.OnClickL
         int photoH = bmOptions.outHeight;
 
         // Determine how much to scale down the image
-        int scaleFactor = Math.min(photoW / targetW, photoH / targetH);
+        int scaleFactor = 1;
+        if (targetW > 0 && targetH > 0) {
+            scaleFactor = Math.min(photoW / targetW, photoH / targetH);
+        }
 
         // Decode the image file into a Bitmap sized to fill the view
         bmOptions.inJustDecodeBounds = false;
@@ -297,6 +318,10 @@ public class PollOptionsBinaryFragment extends Fragment implements View.OnClickL
                 ErrorReporter.logException(e);
                 ErrorReporter.setString("current_action", "PollOptionsBinaryFragment::onActivityResult::General Throwable");
             }
+        } else if (requestCode == 201 && tempImageFile != null) {
+            tempImageFile.delete();
+            tempImagePath = "";
+            tempImageFile = null;
         }
     }
 }
