@@ -207,8 +207,14 @@ public class PollOptionsRatingFragment extends Fragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 0 is Activity.RESULT_CANCELED. Cancelling keeps the current picture.
-		if (resultCode == 0)
+		if (resultCode == 0) {
+			if (requestCode == 201 && photoFile != null) {
+				photoFile.delete();
+				photoFile = null;
+				photoPath = "";
+			}
 			return;
+		}
 
 		try {
 			// Created before the switch so the camera branch can write to it directly.
