@@ -27,7 +27,7 @@ import java.util.List;
 public class AskPollTypeFragment extends Fragment implements AdapterView.OnItemClickListener{
 
 	/**************************** Class Data Members ****************************/
-	private static AskPollTypesListAdapter pollTypesAdapter = null;
+	private AskPollTypesListAdapter pollTypesAdapter = null;
 	
 	
 	/**************************** Member Data Members ****************************/
