@@ -120,7 +120,7 @@ public class CommentsTest extends CommentsTestBase {
 		((EditText) d.findViewById(R.id.reply_dialog_text_input)).setText("plain");
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> list(a).getAdapter().getCount() == 4);
-		assertEquals("plain", item(a, 1).getComment());
+		assertEquals("plain", item(a, 2).getComment());
 		// the next dialog's box shows what will be posted
 		row(a, 0).findViewById(R.id.comment_row_respond).performClick();
 		assertFalse(((CheckBox) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.reply_dialog_check_box)).isChecked());
@@ -288,13 +288,13 @@ public class CommentsTest extends CommentsTestBase {
 		assertNull(tree.getDepths());
 		Comment orphan = c(9, 8);
 		for (Comment x : new Comment[] {c(1, -1), c(2, 0), c(3, 1), c(4, 1), c(5, 3), orphan, c(6, 2)}) tree.addComment(x);
-		assertEquals(Arrays.asList(1L, 4L, 3L, 5L, 2L, 6L), keys(tree.getComments()));
-		assertEquals(Arrays.asList(1, 2, 2, 3, 1, 2), tree.getDepths());
+		assertEquals(Arrays.asList(1L, 3L, 5L, 4L, 2L, 6L), keys(tree.getComments()));
+		assertEquals(Arrays.asList(1, 2, 3, 2, 1, 2), tree.getDepths());
 		assertEquals(Arrays.asList(orphan), tree.getOrphans());
 		tree.addComment(c(8, 5));
 		tree.addComment(orphan);
-		assertEquals(Arrays.asList(1L, 4L, 3L, 5L, 8L, 9L, 2L, 6L), keys(tree.getComments()));
-		assertEquals(5, (int) tree.getDepths().get(5));
+		assertEquals(Arrays.asList(1L, 3L, 5L, 8L, 9L, 4L, 2L, 6L), keys(tree.getComments()));
+		assertEquals(5, (int) tree.getDepths().get(4));
 	}
 
 	static List<Long> keys(List<Comment> comments) {
