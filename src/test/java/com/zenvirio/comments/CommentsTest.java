@@ -40,6 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -273,6 +274,15 @@ public class CommentsTest extends CommentsTestBase {
 		waitFor(() -> list(a).getAdapter().getCount() == 2);
 		assertTrue(BackendServer.pushes().isEmpty());
 		assertFalse(ShadowToast.showedToast(a.getString(R.string.error_sending_comment_notification_to_all)));
+	}
+
+	@Test
+	public void aRecreatedCommentsScreenStillShowsItsPollAndComments() throws Exception {
+		comment(VOTER, "Vic", "first", 0);
+		CommentsActivity a = Robolectric.buildActivity(CommentsActivity.class, tapViewComments()).setup().recreate().get();
+		assertEquals("Lunch?", ((TextView) a.findViewById(R.id.comments_question_text)).getText().toString());
+		waitFor(() -> list(a).getAdapter().getCount() == 1);
+		assertEquals("first", item(a, 0).getComment());
 	}
 
 	/** A comment with its key; parent -1 leaves parentKey unset. */
