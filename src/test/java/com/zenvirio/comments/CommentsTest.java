@@ -285,6 +285,17 @@ public class CommentsTest extends CommentsTestBase {
 		assertEquals("first", item(a, 0).getComment());
 	}
 
+	@Test
+	public void mentioningALongerNameDoesNotNotifyTheVoterWhoseNameStartsIt() throws Exception {
+		post("deviceinfoendpoint", "deviceinfo", "{\"deviceOwner\":\"vicky@example.com\",\"deviceRegistrationID\":\"reg-vicky\"}");
+		vote("vicky@example.com", "Vicky", false);
+		CommentsActivity a = open();
+		waitFor(() -> input(a).getAdapter() != null);
+		post(a, "@Vicky and @Olga");
+		waitFor(() -> ShadowToast.showedToast(a.getString(R.string.mention_notification_sent)));
+		assertEquals(Arrays.asList("reg-owner", "reg-vicky"), pushes("NewMention"));
+	}
+
 	/** A comment with its key; parent -1 leaves parentKey unset. */
 	static Comment c(long key, long parent) {
 		Comment x = new Comment().setParentKey(parent == -1 ? null : parent);
