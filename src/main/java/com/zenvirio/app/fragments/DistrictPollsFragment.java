@@ -896,7 +896,7 @@ ProfileCreatedListener, PollDetailListener
 
 			//A post
 
-			if(poll_sharing && !currentPoll.getAnonymous()){
+			if(poll_sharing && !Boolean.TRUE.equals(currentPoll.getAnonymous())){
 
 				pre_text = 
 						getActivity().getString(R.string.twitter_share_text_mine)+
