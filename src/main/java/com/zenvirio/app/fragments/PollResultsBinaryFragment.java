@@ -600,7 +600,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 			String pollHashtag = getActivity().getString(R.string.twitter_suggested_hashtag);
 			String shareText = new StringBuilder().toString();
 
-			if (isMine && !displayPoll.getAnonymous()) {
+			if (isMine && !Boolean.TRUE.equals(displayPoll.getAnonymous())) {
 				shareText = new StringBuilder().append(getActivity().getString(R.string.twitter_share_text_mine)).append(" ").append(pollHashtag).toString();
 			} else {
 				if (displayPoll.getUserFirstName() == null) {
