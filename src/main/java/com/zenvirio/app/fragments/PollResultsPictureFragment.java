@@ -801,7 +801,7 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 
 			String twitterShareText;
 			String suggestedHashtag = getActivity().getString(R.string.twitter_suggested_hashtag);
-			if(isOwnPoll && !targetPoll.getAnonymous()) {//Mine post
+			if(isOwnPoll && !Boolean.TRUE.equals(targetPoll.getAnonymous())) {//Mine post
 				twitterShareText = getActivity().getString(R.string.twitter_share_text_mine)+" "+suggestedHashtag;
 			} else {//Someone else's post
 				// Here only a null first name falls back to the nickname.
