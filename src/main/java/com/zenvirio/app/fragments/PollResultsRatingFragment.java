@@ -1137,7 +1137,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 			String hashtag = getActivity().getString(R.string.twitter_suggested_hashtag);
 			String tweetText = "";
 			//Check to conditionally perform string assignments; the anonymous flag is only checked for the user's own poll
-			if(isOwnPoll && !poll.getAnonymous()){
+			if(isOwnPoll && !Boolean.TRUE.equals(poll.getAnonymous())){
 				tweetText = getActivity().getString(R.string.twitter_share_text_mine).concat(" ").concat(hashtag);
 			}else if(poll.getUserFirstName() == null){
 				tweetText =   poll.getUserNickname().concat(" ").concat(getActivity().getString(R.string.twitter_share_text_other))
