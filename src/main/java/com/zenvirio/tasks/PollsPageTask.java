@@ -27,6 +27,7 @@ public class PollsPageTask extends AsyncTask<Void, Void, Object[]> {
      * Always equals pageTokens.size() after any change.
      */
     private static int availablePages = 0;
+    private ArrayList<String> tokens;
     public PollsListener listener;
     private boolean lastPage;
     private Long districtKey;
@@ -43,6 +44,7 @@ public class PollsPageTask extends AsyncTask<Void, Void, Object[]> {
             pageTokens.add(null);
             availablePages = pageTokens.size();
         }
+        this.tokens = pageTokens;
         Log.d("GetDistrictPollsAsyncTask", "Current Page Request: " + this.page);
         Log.d("GetDistrictPollsAsyncTask", "Available Pages: " + availablePages);
     }
@@ -62,11 +64,11 @@ public class PollsPageTask extends AsyncTask<Void, Void, Object[]> {
             PollDataClient pollsApi = HttpsRequestConfigurer.configure(new PollDataClientBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
                     new com.google.api.client.json.gson.GsonFactory(), new AddInstructionsCloseListener(this))).build();
             // A page whose cursor is not yet known yields a null result.
-            if (this.page >= pageTokens.size()) {
+            if (this.page >= this.tokens.size()) {
                 return null;
             }
             PollList list = pollsApi.listPollDataByDistrictKey().setLimit(Integer.valueOf(10))
-                    .setCursor(pageTokens.get(this.page)).setDistrictKey(this.districtKey).execute();
+                    .setCursor(this.tokens.get(this.page)).setDistrictKey(this.districtKey).execute();
             // Cloud Endpoints leaves the items of an empty page out: it is the last page.
             if (list.getItems() == null) {
                 list.setField("items", new ArrayList<Poll>());
@@ -81,7 +83,7 @@ public class PollsPageTask extends AsyncTask<Void, Void, Object[]> {
             String nextToken = list.getNextPageToken();
             // For example, a full first page with a token makes pageTokens [null, token], so
             // availablePages becomes 2.
-            if (!(nextToken == null || nextToken.isEmpty() || this.lastPage)) {
+            if (!(nextToken == null || nextToken.isEmpty() || this.lastPage) && this.tokens == pageTokens && this.page == pageTokens.size() - 1) {
                 pageTokens.add(list.getNextPageToken());
                 availablePages = pageTokens.size();
             }
