@@ -916,6 +916,13 @@ public class BackendServer implements HttpHandler {
 			push(devices(to), r.req("message"), r.req("notificationType"), str(g, "key"));
 			return null;
 		}
+		case "myMessageEndpoint POST send_first_poll_notification_to_all": {
+			String sender = r.req("senderEmail");
+			List<String> to = all("device", d -> !same(str(d, "deviceOwner"), sender)).stream()
+					.map(d -> str(d, "deviceOwner")).collect(Collectors.toList());
+			push(devices(to), r.req("notificationTitle"), r.req("notificationType"), r.req("message"));
+			return null;
+		}
 		case "myMessageEndpoint POST send_password_reminder": {
 			JsonObject p = profile(r.req("email"));
 			if (p == null) return null;
