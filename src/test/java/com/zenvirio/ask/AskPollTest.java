@@ -439,6 +439,8 @@ public class AskPollTest extends BackendTestBase {
 		waitFor(() -> posts() == 1);
 		list.pause().resume();
 		waitFor(() -> listed(list.get(), "Rate my hat"));
+		waitFor(() -> pushes("GenericMessage").size() == 1);
+		assertEquals("dev-fan", pushes("GenericMessage").get(0).get("registrationId"));
 	}
 
 	@Test
