@@ -111,11 +111,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 	private ProgressBar subjectPictureProgress = null;
 	
 	private ListView optionsList = null;
-	/**
-	 * This field is static, so every instance of this fragment shares it. Each onCreateView
-	 * replaces it, and populateViews writes percentages into whichever adapter was created last.
-	 */
-	private static AnswerOptionsListAdapter optionsAdapter = null;
+	private AnswerOptionsListAdapter optionsAdapter = null;
 	List<String> optionLabels = null;
 	private TextView totalVotesText = null;
 	private TextView totalVotesLabel;
