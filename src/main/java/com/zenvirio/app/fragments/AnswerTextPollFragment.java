@@ -77,11 +77,7 @@ public class AnswerTextPollFragment  extends Fragment implements
 	// Control components
 	private RoundedImageView profileImage = null;
 	private ListView optionsList = null;
-	/**
-	 * Static, so every instance shares one adapter. Each onCreateView replaces it, and onItemClick
-	 * highlights rows through whichever adapter was created last.
-	 */
-	private static AnswerOptionsListAdapter pollOptionsAdapter = null; // Adapter loads list with the poll options
+	private AnswerOptionsListAdapter pollOptionsAdapter = null; // Adapter loads list with the poll options
 	private TextView posterText = null;
 	private TextView headerText = null;
 	private View separator = null;
