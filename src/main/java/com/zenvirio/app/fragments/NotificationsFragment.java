@@ -71,11 +71,7 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
     private ImageButton discardAllButton = null;
     private ListView notificationList = null;
     private List<NotificationModel> notificationItems = null;
-    /**
-     * Because this is static, every instance of this fragment shares one adapter. Each
-     * onCreateView replaces it, and loadNotifications feeds whichever adapter was created last.
-     */
-    private static NotificationAdapter notificationsAdapter = null;
+    private NotificationAdapter notificationsAdapter = null;
     private LinearLayout listHeader = null;
     private ImageButton newPollsButton = null;
     private ImageButton newVotesButton = null;
