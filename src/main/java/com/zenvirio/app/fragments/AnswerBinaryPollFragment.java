@@ -65,11 +65,7 @@ import java.util.Observer;
  */
 public class AnswerBinaryPollFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, RelationshipCallback, RelationshipListener, PictureListener, ActionListener, Observer {
 	
-	/**
-	 * This field is static, so every instance of this fragment shares it. The latest onCreateView
-	 * replaces it, and onItemClick marks the selection on that latest adapter.
-	 */
-	private static AnswerOptionsListAdapter optionAdapter = null;
+	private AnswerOptionsListAdapter optionAdapter = null;
 	
     private View rootView = null;
 
