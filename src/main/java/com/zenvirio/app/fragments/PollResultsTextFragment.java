@@ -110,11 +110,7 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 	private ImageButton viewCommentsButton = null;
 	private RelationshipImageButton followButton = null;
 	
-	/**
-	 * Static, so all instances of this fragment share one adapter. Each onCreateView replaces it,
-	 * and bindPoll sets labels on the one created last.
-	 */
-	private static AnswerOptionsListAdapter resultsAdapter = null;
+	private AnswerOptionsListAdapter resultsAdapter = null;
 	
 	private UiLifecycleHelper facebookUiHelper;
 	
