@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.WakefulBroadcastReceiver;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.model.VotrCacheHelper;
 
 /**
@@ -34,8 +34,8 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
       }
     } catch (Exception e) {
       e.printStackTrace();
-      h.a(e);
-      h.a("current_action", "GCMBroadcastReceiver::clearVisiblePollsFromDatabase");
+      Crashlytics.logException(e);
+      Crashlytics.setString("current_action", "GCMBroadcastReceiver::clearVisiblePollsFromDatabase");
     }
   }
 
@@ -53,8 +53,8 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
       }
     } catch (Exception e) {
       e.printStackTrace();
-      h.a(e);
-      h.a("current_action", "GCMBroadcastReceiver::clearVisibleRepliesFromDatabase");
+      Crashlytics.logException(e);
+      Crashlytics.setString("current_action", "GCMBroadcastReceiver::clearVisibleRepliesFromDatabase");
     }
   }
 
@@ -72,8 +72,8 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
       }
     } catch (Exception e) {
       e.printStackTrace();
-      h.a(e);
-      h.a("current_action", "GCMBroadcastReceiver::clearVisibleCommentsFromDatabase");
+      Crashlytics.logException(e);
+      Crashlytics.setString("current_action", "GCMBroadcastReceiver::clearVisibleCommentsFromDatabase");
     }
   }
 
@@ -91,8 +91,8 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
       }
     } catch (Exception e) {
       e.printStackTrace();
-      h.a(e);
-      h.a("current_action", "GCMBroadcastReceiver::clearVisibleVotesFromDatabase");
+      Crashlytics.logException(e);
+      Crashlytics.setString("current_action", "GCMBroadcastReceiver::clearVisibleVotesFromDatabase");
     }
   }
 
@@ -110,8 +110,8 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
       }
     } catch (Exception e) {
       e.printStackTrace();
-      h.a(e);
-      h.a("current_action", "GCMBroadcastReceiver::clearVisibleFollowersFromDatabase");
+      Crashlytics.logException(e);
+      Crashlytics.setString("current_action", "GCMBroadcastReceiver::clearVisibleFollowersFromDatabase");
     }
   }
 
@@ -129,8 +129,8 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
       }
     } catch (Exception e) {
       e.printStackTrace();
-      h.a(e);
-      h.a("current_action", "GCMBroadcastReceiver::clearVisibleMentionsFromDatabase");
+      Crashlytics.logException(e);
+      Crashlytics.setString("current_action", "GCMBroadcastReceiver::clearVisibleMentionsFromDatabase");
     }
   }
 
@@ -148,8 +148,8 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
       }
     } catch (Exception e) {
       e.printStackTrace();
-      h.a(e);
-      h.a("current_action", "GCMBroadcastReceiver::clearVisiblePollClosedFromDatabase");
+      Crashlytics.logException(e);
+      Crashlytics.setString("current_action", "GCMBroadcastReceiver::clearVisiblePollClosedFromDatabase");
     }
   }
 
@@ -168,8 +168,8 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
       }
     } catch (Exception e) {
       e.printStackTrace();
-      h.a(e);
-      h.a("current_action", "GCMBroadcastReceiver::clearVisibleDistrictInviteFromDatabase");
+      Crashlytics.logException(e);
+      Crashlytics.setString("current_action", "GCMBroadcastReceiver::clearVisibleDistrictInviteFromDatabase");
     }
   }
 
@@ -187,8 +187,8 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
       }
     } catch (Exception e) {
       e.printStackTrace();
-      h.a(e);
-      h.a("current_action", "GCMBroadcastReceiver::clearVisibleNewDistrictMemberFromDatabase");
+      Crashlytics.logException(e);
+      Crashlytics.setString("current_action", "GCMBroadcastReceiver::clearVisibleNewDistrictMemberFromDatabase");
     }
   }
 
@@ -206,8 +206,8 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
       }
     } catch (Exception e) {
       e.printStackTrace();
-      h.a(e);
-      h.a("current_action", "GCMBroadcastReceiver::clearVisibleDistrictJoinRequestFromDatabase");
+      Crashlytics.logException(e);
+      Crashlytics.setString("current_action", "GCMBroadcastReceiver::clearVisibleDistrictJoinRequestFromDatabase");
     }
   }
 
@@ -225,8 +225,8 @@ public class GCMBroadcastReceiver extends WakefulBroadcastReceiver {
       }
     } catch (Exception e) {
       e.printStackTrace();
-      h.a(e);
-      h.a("current_action", "GCMBroadcastReceiver::clearVisibleDistrictJoinResponseFromDatabase");
+      Crashlytics.logException(e);
+      Crashlytics.setString("current_action", "GCMBroadcastReceiver::clearVisibleDistrictJoinResponseFromDatabase");
     }
   }
 

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.google.android.a.c;
 import com.zenvirio.app.AppConstants;
 import com.zenvirio.deviceinfo.DeviceInfoApi;
@@ -92,9 +92,9 @@ public class GCMIntentService extends com.google.android.a.a {
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayNewDistrictInviteNotification::getApplicationContext failed");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewDistrictInviteNotification::getApplicationContext failed");
 
 		}
 		
@@ -141,19 +141,19 @@ public class GCMIntentService extends com.google.android.a.a {
 				} catch (Exception ex) {
 
 					ex.printStackTrace();
-					h.a(ex);
+					Crashlytics.logException(ex);
 
 					//Tag - stack trace locator
-					h.a("current_action", "GCMBaseIntentService::displayDistrictInviteNotification::Saving notification to DB failed");
+					Crashlytics.setString("current_action", "GCMBaseIntentService::displayDistrictInviteNotification::Saving notification to DB failed");
 				}
 			}
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayDistrictInviteNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayDistrictInviteNotification");
 		}
 
 		// -1 means the count is unknown: there is no context, the query failed, or it returned
@@ -179,18 +179,18 @@ public class GCMIntentService extends com.google.android.a.a {
 				} catch (Exception ex) {
 
 					ex.printStackTrace();
-					h.a(ex);
+					Crashlytics.logException(ex);
 					//Tag - stack trace locator
-					h.a("current_action", "GCMBaseIntentService::displayDistrictInviteNotification::Retrieving visible notifications failed.");
+					Crashlytics.setString("current_action", "GCMBaseIntentService::displayDistrictInviteNotification::Retrieving visible notifications failed.");
 				}
 			}
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayDistrictInviteNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayDistrictInviteNotification");
 		}
 
 		try {
@@ -351,10 +351,10 @@ public class GCMIntentService extends com.google.android.a.a {
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayDistrictInviteNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayDistrictInviteNotification");
 		}
 	}
 
@@ -379,9 +379,9 @@ public class GCMIntentService extends com.google.android.a.a {
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayNewDistrictJoinRequestNotification::getApplicationContext failed");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewDistrictJoinRequestNotification::getApplicationContext failed");
 
 		}
 
@@ -422,19 +422,19 @@ public class GCMIntentService extends com.google.android.a.a {
 				} catch (Exception ex) {
 
 					ex.printStackTrace();
-					h.a(ex);
+					Crashlytics.logException(ex);
 
 					//Tag - stack trace locator
-					h.a("current_action", "GCMBaseIntentService::displayNewDistrictJoinRequestNotification::Saving notification to DB failed");
+					Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewDistrictJoinRequestNotification::Saving notification to DB failed");
 				}
 			}
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayNewDistrictJoinRequestNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewDistrictJoinRequestNotification");
 		}
 
 		int numVisibleNotifications = -1;
@@ -454,18 +454,18 @@ public class GCMIntentService extends com.google.android.a.a {
 				} catch (Exception ex) {
 
 					ex.printStackTrace();
-					h.a(ex);
+					Crashlytics.logException(ex);
 					//Tag - stack trace locator
-					h.a("current_action", "GCMBaseIntentService::displayNewDistrictJoinRequestNotification::Retrieving visible notifications failed.");
+					Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewDistrictJoinRequestNotification::Retrieving visible notifications failed.");
 				}
 			}
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayNewDistrictJoinRequestNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewDistrictJoinRequestNotification");
 		}
 
 		try {
@@ -608,10 +608,10 @@ public class GCMIntentService extends com.google.android.a.a {
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayNewDistrictJoinRequestNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewDistrictJoinRequestNotification");
 		}
 	}
 
@@ -636,9 +636,9 @@ public class GCMIntentService extends com.google.android.a.a {
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayNewDistrictJoinResponseNotification::getApplicationContext failed");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewDistrictJoinResponseNotification::getApplicationContext failed");
 
 		}
 
@@ -667,19 +667,19 @@ public class GCMIntentService extends com.google.android.a.a {
 				} catch (Exception ex) {
 
 					ex.printStackTrace();
-					h.a(ex);
+					Crashlytics.logException(ex);
 
 					//Tag - stack trace locator
-					h.a("current_action", "GCMBaseIntentService::displayNewDistrictJoinResponseNotification::Saving notification to DB failed");
+					Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewDistrictJoinResponseNotification::Saving notification to DB failed");
 				}
 			}
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayNewDistrictJoinResponseNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewDistrictJoinResponseNotification");
 		}
 
 		int numVisibleNotifications = -1;
@@ -701,18 +701,18 @@ public class GCMIntentService extends com.google.android.a.a {
 				} catch (Exception ex) {
 
 					ex.printStackTrace();
-					h.a(ex);
+					Crashlytics.logException(ex);
 					//Tag - stack trace locator
-					h.a("current_action", "GCMBaseIntentService::displayNewDistrictJoinResponseNotification::Retrieving visible notifications failed.");
+					Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewDistrictJoinResponseNotification::Retrieving visible notifications failed.");
 				}
 			}
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayNewDistrictJoinResponseNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewDistrictJoinResponseNotification");
 		}
 
 		try {
@@ -810,10 +810,10 @@ public class GCMIntentService extends com.google.android.a.a {
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayNewDistrictJoinResponseNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewDistrictJoinResponseNotification");
 		}
 	}
 
@@ -838,8 +838,8 @@ public class GCMIntentService extends com.google.android.a.a {
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
-			h.a("current_action", "GCMBaseIntentService::displayCommentNotification::getApplicationContext failed");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayCommentNotification::getApplicationContext failed");
 		}
 
 		try {
@@ -867,19 +867,19 @@ public class GCMIntentService extends com.google.android.a.a {
 				} catch (Exception ex) {
 
 					ex.printStackTrace();
-					h.a(ex);
+					Crashlytics.logException(ex);
 
 					//Tag - stack trace locator
-					h.a("current_action", "GCMBaseIntentService::displayCommentNotification::Saving notification to DB failed");
+					Crashlytics.setString("current_action", "GCMBaseIntentService::displayCommentNotification::Saving notification to DB failed");
 				}
 			}
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayCommentNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayCommentNotification");
 		}
 
 		int numVisibleNotifications = -1;
@@ -899,17 +899,17 @@ public class GCMIntentService extends com.google.android.a.a {
 				} catch (Exception ex) {
 
 					ex.printStackTrace();
-					h.a(ex);
-					h.a("current_action", "GCMBaseIntentService::displayCommentNotification::Retrieving visible notifications failed.");
+					Crashlytics.logException(ex);
+					Crashlytics.setString("current_action", "GCMBaseIntentService::displayCommentNotification::Retrieving visible notifications failed.");
 				}
 			}
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayCommentNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayCommentNotification");
 		}
 
 		try {
@@ -1065,10 +1065,10 @@ public class GCMIntentService extends com.google.android.a.a {
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayCommentNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayCommentNotification");
 		}
 	}
 
@@ -1092,8 +1092,8 @@ public class GCMIntentService extends com.google.android.a.a {
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
-			h.a("current_action", "GCMBaseIntentService::displayReplyNotification::getApplicationContext failed");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayReplyNotification::getApplicationContext failed");
 		}
 
 		try {
@@ -1121,19 +1121,19 @@ public class GCMIntentService extends com.google.android.a.a {
 				} catch (Exception ex) {
 
 					ex.printStackTrace();
-					h.a(ex);
+					Crashlytics.logException(ex);
 
 					//Tag - stack trace locator
-					h.a("current_action", "GCMBaseIntentService::displayReplyNotification::Saving notification to DB failed");
+					Crashlytics.setString("current_action", "GCMBaseIntentService::displayReplyNotification::Saving notification to DB failed");
 				}
 			}
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayReplyNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayReplyNotification");
 		}
 
 		int numVisibleNotifications = -1;
@@ -1153,17 +1153,17 @@ public class GCMIntentService extends com.google.android.a.a {
 				} catch (Exception ex) {
 
 					ex.printStackTrace();
-					h.a(ex);
-					h.a("current_action", "GCMBaseIntentService::displayReplyNotification::Retrieving visible notifications failed.");
+					Crashlytics.logException(ex);
+					Crashlytics.setString("current_action", "GCMBaseIntentService::displayReplyNotification::Retrieving visible notifications failed.");
 				}
 			}
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayReplyNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayReplyNotification");
 		}
 
 		try {
@@ -1315,10 +1315,10 @@ public class GCMIntentService extends com.google.android.a.a {
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayReplyNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayReplyNotification");
 		}
 	}
 
@@ -1361,9 +1361,9 @@ public class GCMIntentService extends com.google.android.a.a {
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayNewFollowerNotification::getApplicationContext failed");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewFollowerNotification::getApplicationContext failed");
 		}
 
 		try {
@@ -1394,20 +1394,20 @@ public class GCMIntentService extends com.google.android.a.a {
 				} catch (Exception ex) {
 
 					ex.printStackTrace();
-					h.a(ex);
+					Crashlytics.logException(ex);
 
 					//Tag - stack trace locator
-					h.a("current_action", "GCMBaseIntentService::displayNewFollowerNotification::Saving notification to DB failed");
+					Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewFollowerNotification::Saving notification to DB failed");
 				}
 
 			}
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayNewFollowerNotification::getApplicationContext failed");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewFollowerNotification::getApplicationContext failed");
 		}
 
 		int numVisibleNotifications = -1;
@@ -1429,18 +1429,18 @@ public class GCMIntentService extends com.google.android.a.a {
 				} catch (Exception ex) {
 
 					ex.printStackTrace();
-					h.a(ex);
+					Crashlytics.logException(ex);
 					//Tag - stack trace locator
-					h.a("current_action", "GCMBaseIntentService::displayNewFollowerNotification::Retrieving visible notifications failed.");
+					Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewFollowerNotification::Retrieving visible notifications failed.");
 				}
 			}
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayNewFollowerNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewFollowerNotification");
 		}
 
 		try {
@@ -1556,9 +1556,9 @@ public class GCMIntentService extends com.google.android.a.a {
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayNewFollowerNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewFollowerNotification");
 		}
 	}
 
@@ -1582,8 +1582,8 @@ public class GCMIntentService extends com.google.android.a.a {
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
-			h.a("current_action", "GCMBaseIntentService::displayNewVoteNotification::getApplicationContext failed");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewVoteNotification::getApplicationContext failed");
 		}
 
 		try {
@@ -1611,20 +1611,20 @@ public class GCMIntentService extends com.google.android.a.a {
 				} catch (Exception ex) {
 
 					ex.printStackTrace();
-					h.a(ex);
+					Crashlytics.logException(ex);
 
 					//Tag - stack trace locator
-					h.a("current_action", "GCMBaseIntentService::displayNewVoteNotification::Saving notification to DB failed");
+					Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewVoteNotification::Saving notification to DB failed");
 				}
 
 			}
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayNewVoteNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewVoteNotification");
 		}
 
 		int numVisibleNotifications = -1;
@@ -1644,17 +1644,17 @@ public class GCMIntentService extends com.google.android.a.a {
 				} catch (Exception ex) {
 
 					ex.printStackTrace();
-					h.a(ex);
-					h.a("current_action", "GCMBaseIntentService::displayNewVoteNotification::Retrieving visible notifications failed.");
+					Crashlytics.logException(ex);
+					Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewVoteNotification::Retrieving visible notifications failed.");
 				}
 			}
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayNewVoteNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewVoteNotification");
 		}
 
 		try {
@@ -1802,9 +1802,9 @@ public class GCMIntentService extends com.google.android.a.a {
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayNewVoteNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewVoteNotification");
 		}
 	}
 
@@ -1828,9 +1828,9 @@ public class GCMIntentService extends com.google.android.a.a {
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
-			h.a("current_action", "GCMBaseIntentService::displayCommentNotification::getApplicationContext failed");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayCommentNotification::getApplicationContext failed");
 		}
 
 		try {
@@ -1858,20 +1858,20 @@ public class GCMIntentService extends com.google.android.a.a {
 				} catch (Exception ex) {
 
 					ex.printStackTrace();
-					h.a(ex);
+					Crashlytics.logException(ex);
 
 					//Tag - stack trace locator
-					h.a("current_action", "GCMBaseIntentService::displayNewMentionNotification::Saving notification to DB failed");
+					Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewMentionNotification::Saving notification to DB failed");
 				}
 
 			}
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayNewMentionNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewMentionNotification");
 		}
 
 		int numVisibleNotifications = -1;
@@ -1891,18 +1891,18 @@ public class GCMIntentService extends com.google.android.a.a {
 				} catch (Exception ex) {
 
 					ex.printStackTrace();
-					h.a(ex);
+					Crashlytics.logException(ex);
 					//Tag - stack trace locator
-					h.a("current_action", "GCMBaseIntentService::displayNewMentionNotification::Retrieving visible notifications failed.");
+					Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewMentionNotification::Retrieving visible notifications failed.");
 				}
 			}
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayNewMentionNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewMentionNotification");
 		}
 
 		try {
@@ -2050,10 +2050,10 @@ public class GCMIntentService extends com.google.android.a.a {
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayNewMentionNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewMentionNotification");
 		}
 	}
 
@@ -2097,9 +2097,9 @@ public class GCMIntentService extends com.google.android.a.a {
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
-			h.a("current_action", "GCMBaseIntentService::displayNewDistrictPollNotification::getApplicationContext failed");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewDistrictPollNotification::getApplicationContext failed");
 		}
 
 		try {
@@ -2130,20 +2130,20 @@ public class GCMIntentService extends com.google.android.a.a {
 				} catch (Exception ex) {
 
 					ex.printStackTrace();
-					h.a(ex);
+					Crashlytics.logException(ex);
 
 					//Tag - stack trace locator
-					h.a("current_action", "GCMBaseIntentService::displayNewDistrictPollNotification::Saving notification to DB failed");
+					Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewDistrictPollNotification::Saving notification to DB failed");
 				}
 
 			}
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayNewDistrictPollNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewDistrictPollNotification");
 		}
 
 		int numVisibleNotifications = -1;
@@ -2164,18 +2164,18 @@ public class GCMIntentService extends com.google.android.a.a {
 				} catch (Exception ex) {
 
 					ex.printStackTrace();
-					h.a(ex);
+					Crashlytics.logException(ex);
 					//Tag - stack trace locator
-					h.a("current_action", "GCMBaseIntentService::displayNewDistrictPollNotification::Retrieving visible notifications failed.");
+					Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewDistrictPollNotification::Retrieving visible notifications failed.");
 				}
 			}
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayNewDistrictPollNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewDistrictPollNotification");
 		}
 
 		try {
@@ -2289,10 +2289,10 @@ public class GCMIntentService extends com.google.android.a.a {
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayNewDistrictPollNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewDistrictPollNotification");
 		}
 	}
 
@@ -2327,8 +2327,8 @@ public class GCMIntentService extends com.google.android.a.a {
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
-			h.a("current_action", "GCMBaseIntentService::displayNewPollNotification::getApplicationContext failed");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewPollNotification::getApplicationContext failed");
 		}
 
 		try {
@@ -2357,20 +2357,20 @@ public class GCMIntentService extends com.google.android.a.a {
 				} catch (Exception ex) {
 
 					ex.printStackTrace();
-					h.a(ex);
+					Crashlytics.logException(ex);
 
 					//Tag - stack trace locator
-					h.a("current_action", "GCMBaseIntentService::displayNewPollNotification::Saving notification to DB failed");
+					Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewPollNotification::Saving notification to DB failed");
 				}
 
 			}
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayNewPollNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewPollNotification");
 		}
 
 		int numVisibleNotifications = -1;
@@ -2390,18 +2390,18 @@ public class GCMIntentService extends com.google.android.a.a {
 				} catch (Exception ex) {
 
 					ex.printStackTrace();
-					h.a(ex);
+					Crashlytics.logException(ex);
 					//Tag - stack trace locator
-					h.a("current_action", "GCMBaseIntentService::displayNewPollNotification::Retrieving visible notifications failed.");
+					Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewPollNotification::Retrieving visible notifications failed.");
 				}
 			}
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayNewPollNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewPollNotification");
 		}
 
 		try {
@@ -2509,9 +2509,9 @@ public class GCMIntentService extends com.google.android.a.a {
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayNewPollNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewPollNotification");
 		}
 	}
 
@@ -2534,9 +2534,9 @@ public class GCMIntentService extends com.google.android.a.a {
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
-			h.a("current_action", "GCMBaseIntentService::displayPollClosedNotification::getApplicationContext failed");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayPollClosedNotification::getApplicationContext failed");
 		}
 
 		try {
@@ -2565,20 +2565,20 @@ public class GCMIntentService extends com.google.android.a.a {
 				} catch (Exception ex) {
 
 					ex.printStackTrace();
-					h.a(ex);
+					Crashlytics.logException(ex);
 
 					//Tag - stack trace locator
-					h.a("current_action", "GCMBaseIntentService::displayPollClosedNotification::Saving notification to DB failed");
+					Crashlytics.setString("current_action", "GCMBaseIntentService::displayPollClosedNotification::Saving notification to DB failed");
 				}
 
 			}
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayPollClosedNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayPollClosedNotification");
 		}
 
 		int numVisibleNotifications = -1;
@@ -2600,18 +2600,18 @@ public class GCMIntentService extends com.google.android.a.a {
 				} catch (Exception ex) {
 
 					ex.printStackTrace();
-					h.a(ex);
+					Crashlytics.logException(ex);
 					//Tag - stack trace locator
-					h.a("current_action", "GCMBaseIntentService::displayPollClosedNotification::Retrieving visible notifications failed.");
+					Crashlytics.setString("current_action", "GCMBaseIntentService::displayPollClosedNotification::Retrieving visible notifications failed.");
 				}
 			}
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayPollClosedNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayPollClosedNotification");
 		}
 
 		try {
@@ -2718,9 +2718,9 @@ public class GCMIntentService extends com.google.android.a.a {
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayPollClosedNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayPollClosedNotification");
 		}
 	}
 
@@ -2744,9 +2744,9 @@ public class GCMIntentService extends com.google.android.a.a {
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayNewDistrictMemberNotification::getApplicationContext failed");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewDistrictMemberNotification::getApplicationContext failed");
 
 		}
 
@@ -2787,21 +2787,21 @@ public class GCMIntentService extends com.google.android.a.a {
 				} catch (Exception ex) {
 
 					ex.printStackTrace();
-					h.a(ex);
+					Crashlytics.logException(ex);
 
 
 					//Tag - stack trace locator
-					h.a("current_action", "GCMBaseIntentService::displayNewDistrictMemberNotification::Saving notification to DB failed");
+					Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewDistrictMemberNotification::Saving notification to DB failed");
 				}
 
 			}
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayNewDistrictMemberNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewDistrictMemberNotification");
 		}
 
 		int numVisibleNotifications = -1;
@@ -2822,18 +2822,18 @@ public class GCMIntentService extends com.google.android.a.a {
 				} catch (Exception ex) {
 
 					ex.printStackTrace();
-					h.a(ex);
+					Crashlytics.logException(ex);
 
 					//Tag - stack trace locator
-					h.a("current_action", "GCMBaseIntentService::displayNewDistrictMemberNotification::Retrieving visible notifications failed.");
+					Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewDistrictMemberNotification::Retrieving visible notifications failed.");
 				}
 			}
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayNewDistrictMemberNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewDistrictMemberNotification");
 		}
 
 		try {
@@ -2980,9 +2980,9 @@ public class GCMIntentService extends com.google.android.a.a {
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::displayNewDistrictMemberNotification");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::displayNewDistrictMemberNotification");
 		}
 	}
 
@@ -3137,9 +3137,9 @@ public class GCMIntentService extends com.google.android.a.a {
 		} catch (Exception ex) {
 
 			ex.printStackTrace();
-			h.a(ex);
+			Crashlytics.logException(ex);
 			//Tag - stack trace locator
-			h.a("current_action", "GCMBaseIntentService::onMessage");
+			Crashlytics.setString("current_action", "GCMBaseIntentService::onMessage");
 		}
 	}
 	
@@ -3147,7 +3147,7 @@ public class GCMIntentService extends com.google.android.a.a {
 	 * Posts a plain notification under the fixed id 0, with no tap action and no dismiss
 	 * broadcast. Each generic or upgrade notice replaces the previous one. A typed message whose
 	 * load parses to 0 also lands on this id. Exceptions here are only printed, not passed to the
-	 * h logger.
+	 * Crashlytics logger.
 	 */
 	private void displayGenericNotification(String title, String text)
 	{
@@ -3194,9 +3194,9 @@ public class GCMIntentService extends com.google.android.a.a {
 
 				apiClient.delete(messageLoad).execute();
 			} catch (IOException ex) {
-				h.a(ex);
+				Crashlytics.logException(ex);
 
-				h.a("current_action", "GCMBaseIntentService::onUnregistered");
+				Crashlytics.setString("current_action", "GCMBaseIntentService::onUnregistered");
 			}
 		}
 	}

@@ -3,9 +3,9 @@ package com.zenvirio;
 import android.app.Application;
 import android.content.Context;
 
-import b.a.a.a.f;
+import io.fabric.sdk.android.Fabric;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.twitter.sdk.android.Twitter;
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 
@@ -29,8 +29,8 @@ public class VotrApplication extends Application {
     super.onCreate();
     
     TwitterAuthConfig authConfig = new TwitterAuthConfig("YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
-    f.a(this, new h(), new Twitter(authConfig));
-    f.a(this, new com.twitter.sdk.android.tweetcomposer.TweetComposer(), new h(), new Twitter(authConfig));
+    Fabric.with(this, new Crashlytics(), new Twitter(authConfig));
+    Fabric.with(this, new com.twitter.sdk.android.tweetcomposer.TweetComposer(), new Crashlytics(), new Twitter(authConfig));
 
     com.c.a.b_2.setPartnerId("YOUR_PARTNER_ID");
     com.c.a.b_2.setDebugMode(true);

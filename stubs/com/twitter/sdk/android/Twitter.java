@@ -2,7 +2,7 @@
 // com.twitter.sdk.android.tweetcomposer.TweetComposer, which needs no sign-in.
 package com.twitter.sdk.android;
 
-import b.a.a.a.Kit;
+import io.fabric.sdk.android.Kit;
 
 import com.twitter.sdk.android.core.TwitterAuthConfig;
 

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.app.DateFormatter;
 import com.zenvirio.app.TypefaceProvider;
@@ -71,8 +71,8 @@ public class BookmarksListAdapter extends BaseAdapter implements View.OnClickLis
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
-			h.a(ex);
-			h.a("current_action", "BookmarksListAdapter::refresh");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", "BookmarksListAdapter::refresh");
 		}
 	}
 

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.app.AppConstants;
 import com.zenvirio.app.CommentsActivity;
@@ -128,8 +128,8 @@ public class CommentsListAdapter extends BaseAdapter implements DialogInterface.
 			catch(Exception ex)
 			{
 				Log.d(TAG, "::Error refreshing comments list.");
-				h.a(ex);
-				h.a("current_action", TAG + "::discoverClickedUrl");
+				Crashlytics.logException(ex);
+				Crashlytics.setString("current_action", TAG + "::discoverClickedUrl");
 			}
 		}
 		
@@ -196,8 +196,8 @@ public class CommentsListAdapter extends BaseAdapter implements DialogInterface.
 		{
 			ex.printStackTrace();
 			Log.d(TAG, "::Error refreshing comments list.");
-			h.a(ex);
-			h.a("current_action", TAG + "::refresh");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", TAG + "::refresh");
 		}
 	}
 	
@@ -220,8 +220,8 @@ public class CommentsListAdapter extends BaseAdapter implements DialogInterface.
 		{
 			ex.printStackTrace();
 			Log.d(TAG, "::Error setting Depths list list.");
-			h.a(ex);
-			h.a("current_action", TAG + "::setDepthsList");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", TAG + "::setDepthsList");
 		}
 	}	
 	

@@ -16,7 +16,7 @@ import com.zenvirio.model.CurrentUser;
 import com.zenvirio.app.CommonUtils;
 import com.zenvirio.recruits.model.Poll;
 import com.zenvirio.submission.api.model.Submission;
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.Date;
 import java.util.List;
@@ -110,10 +110,10 @@ public class ProfileViewPollsAdapter extends BaseAdapter {
             unsupported.printStackTrace();
 
             // report it
-            h.a(unsupported);
+            Crashlytics.logException(unsupported);
 
             // the action that was taking place
-            h.a("current_action", TAG + "::" + "refresh");
+            Crashlytics.setString("current_action", TAG + "::" + "refresh");
 
         }
         catch (NullPointerException exception) {
@@ -121,10 +121,10 @@ public class ProfileViewPollsAdapter extends BaseAdapter {
             exception.printStackTrace();
 
             // report it
-            h.a(exception);
+            Crashlytics.logException(exception);
 
             // the action that was taking place
-            h.a("current_action", TAG + "::" + "refresh");
+            Crashlytics.setString("current_action", TAG + "::" + "refresh");
 
         }
 

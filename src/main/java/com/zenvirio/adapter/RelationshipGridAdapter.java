@@ -18,7 +18,7 @@ import com.zenvirio.app.DateFormatter;
 import com.zenvirio.app.CommonUtils;
 import com.zenvirio.controls.RoundedImageView;
 import com.zenvirio.relationship.model.Relationship;
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -121,10 +121,10 @@ public class RelationshipGridAdapter extends BaseAdapter implements View.OnClick
             e.printStackTrace();
 
             // report it
-            h.a(e);
+            Crashlytics.logException(e);
 
             // the action that was taking place
-            h.a("current_action", "RelationshipGridAdapter::refresh");
+            Crashlytics.setString("current_action", "RelationshipGridAdapter::refresh");
 
         }
 
@@ -402,10 +402,10 @@ public class RelationshipGridAdapter extends BaseAdapter implements View.OnClick
             e.printStackTrace();
 
             // report it
-            h.a(e);
+            Crashlytics.logException(e);
 
             // the action that was taking place
-            h.a("current_action", "RelationshipGridAdapter::onClick");
+            Crashlytics.setString("current_action", "RelationshipGridAdapter::onClick");
 
         }
 

@@ -18,7 +18,7 @@ import com.zenvirio.app.DateFormatter;
 import com.zenvirio.app.CommonUtils;
 import com.zenvirio.api.response.UserProfile;
 import com.zenvirio.controls.RoundedImageView;
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,10 +111,10 @@ public class SearchResultGridAdapter extends BaseAdapter implements View.OnClick
             e.printStackTrace();
 
             // report it
-            h.a(e);
+            Crashlytics.logException(e);
 
             // the action that was taking place
-            h.a("current_action", "SearchResultGridAdapter::refresh");
+            Crashlytics.setString("current_action", "SearchResultGridAdapter::refresh");
 
         }
 
@@ -325,10 +325,10 @@ public class SearchResultGridAdapter extends BaseAdapter implements View.OnClick
             e.printStackTrace();
 
             // report it
-            h.a(e);
+            Crashlytics.logException(e);
 
             // the action that was taking place
-            h.a("current_action", "SearchResultGridAdapter::onClick");
+            Crashlytics.setString("current_action", "SearchResultGridAdapter::onClick");
 
         }
 

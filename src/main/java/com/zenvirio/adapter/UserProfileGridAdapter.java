@@ -20,7 +20,7 @@ import com.zenvirio.app.CommonUtils;
 import com.zenvirio.api.response.UserProfile;
 import com.zenvirio.controls.RoundedImageView;
 import com.zenvirio.model.CurrentUser;
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -146,10 +146,10 @@ public class UserProfileGridAdapter extends BaseAdapter implements View.OnClickL
             e.printStackTrace();
 
             // report it
-            h.a(e);
+            Crashlytics.logException(e);
 
             // the action that was taking place
-            h.a("current_action", "UserProfileGridAdapter::refresh");
+            Crashlytics.setString("current_action", "UserProfileGridAdapter::refresh");
 
         }
 
@@ -624,10 +624,10 @@ public class UserProfileGridAdapter extends BaseAdapter implements View.OnClickL
             e.printStackTrace();
 
             // report it
-            h.a(e);
+            Crashlytics.logException(e);
 
             // the action that was taking place
-            h.a("current_action", "UserProfileGridAdapter::onClick");
+            Crashlytics.setString("current_action", "UserProfileGridAdapter::onClick");
 
         }
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.app.CommonUtils;
 import com.zenvirio.app.DateFormatter;
@@ -80,8 +80,8 @@ public class VotesListAdapter extends BaseAdapter {
 
 			Log.d(TAG, "::Error refreshing votes list.");
 
-			h.a(e);
-			h.a("current_action", TAG + "::refresh");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", TAG + "::refresh");
 		}
 	}
 

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.app.AppConstants;
 import com.zenvirio.app.AskActivity;
@@ -62,8 +62,8 @@ public class AskDistrictsAdapter extends BaseAdapter implements View.OnClickList
 			this.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
-	        h.a(e);
-	        h.a("current_action", "AskDistrictsAdapter::refresh");
+	        Crashlytics.logException(e);
+	        Crashlytics.setString("current_action", "AskDistrictsAdapter::refresh");
 		}
 	}
 	

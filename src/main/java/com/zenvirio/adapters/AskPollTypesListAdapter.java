@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.app.TypefaceProvider;
 import com.zenvirio.model.PollTypeInfo;
@@ -58,8 +58,8 @@ public class AskPollTypesListAdapter extends BaseAdapter {
 			this.notifyDataSetChanged();
 		} catch (Exception e) {
 			e.printStackTrace();
-	        h.a(e);
-	        h.a("current_action", "AskPollTypesListAdapter::refresh");
+	        Crashlytics.logException(e);
+	        Crashlytics.setString("current_action", "AskPollTypesListAdapter::refresh");
 		}
 	}
 	

@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.j.model.Group;
 import com.zenvirio.app.CombinedProfileViewActivity;
@@ -90,8 +90,8 @@ public class CustomDistrictListAdapter extends BaseAdapter implements  View.OnCl
 			notifyDataSetChanged();
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			h.a((Throwable)ex);
-			h.a("current_action", "CustomDistrictsListAdapter::refresh");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", "CustomDistrictsListAdapter::refresh");
 		}
 	}
 

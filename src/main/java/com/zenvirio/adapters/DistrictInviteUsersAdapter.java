@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.VotrApplication;
 import com.zenvirio.api.response.UserProfile;
@@ -98,8 +98,8 @@ public class DistrictInviteUsersAdapter extends BaseAdapter implements View.OnCl
 			notifyDataSetChanged();
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			h.a((Throwable)ex);
-			h.a("current_action", "DistrictInviteVotrsAdapter::refresh");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", "DistrictInviteVotrsAdapter::refresh");
 		}
 	}
 
@@ -276,8 +276,8 @@ public class DistrictInviteUsersAdapter extends BaseAdapter implements View.OnCl
 			}
 		} catch(Exception ex) {
 			ex.printStackTrace();
-			h.a((Throwable)ex);
-			h.a("current_action", "DistrictInviteVotrsAdapter::onClick");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", "DistrictInviteVotrsAdapter::onClick");
 		}
 	}
 }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.sharing.pin.ShareBuilder;
 import com.zenvirio.R;
 import com.zenvirio.recruits.model.Poll;
@@ -123,22 +123,22 @@ public class DistrictPollsListAdapter extends BaseAdapter
 			Log.d(TAG, "Error removing objects from list.");
 			ex.printStackTrace();
 			
-			h.a(ex);
-			h.a("current_action", TAG + "::refresh");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", TAG + "::refresh");
 		}
 		catch (NullPointerException npe) {
 			Log.d(TAG, "NullPointerException in refresh() in DistrictPollsListAdapter");
 			npe.printStackTrace();
 			
-			h.a(npe);
-			h.a("current_action", TAG + "::refresh");
+			Crashlytics.logException(npe);
+			Crashlytics.setString("current_action", TAG + "::refresh");
 		}
 		catch (Exception ex) {
 			Log.d(TAG, "Exception in refresh() in DistrictPollsListAdapter");
 			ex.printStackTrace();
 			
-			h.a(ex);
-			h.a("current_action", TAG + "::refresh");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", TAG + "::refresh");
 		}
 	}
 
@@ -606,8 +606,8 @@ public class DistrictPollsListAdapter extends BaseAdapter
 				catch (Exception ex) {
 					ex.printStackTrace();
 					
-					h.a(ex);
-					h.a("current_action", TAG + "::onClick::Share Button");
+					Crashlytics.logException(ex);
+					Crashlytics.setString("current_action", TAG + "::onClick::Share Button");
 				}
 				break;
 			case R.id.poll_entry_facebook_share:
@@ -635,8 +635,8 @@ public class DistrictPollsListAdapter extends BaseAdapter
 				catch (Exception ex) {
 					ex.printStackTrace();
 					
-					h.a(ex);
-					h.a("current_action", TAG + 
+					Crashlytics.logException(ex);
+					Crashlytics.setString("current_action", TAG + 
 									 "::onClick::Facebook Share Button");
 				}
 				break;
@@ -664,8 +664,8 @@ public class DistrictPollsListAdapter extends BaseAdapter
 								   context.getString(R.string.error_cannot_create_pinterest_graphic), 
 								   Toast.LENGTH_SHORT).show();
 										
-					h.a(ex);
-					h.a("current_action", TAG + 
+					Crashlytics.logException(ex);
+					Crashlytics.setString("current_action", TAG + 
 									 "::onClick::Twitter Share Button");					
 					break;
 				}
@@ -693,8 +693,8 @@ public class DistrictPollsListAdapter extends BaseAdapter
 				catch (Exception ex) {
 					ex.printStackTrace();
 					
-					h.a(ex);
-					h.a("current_action", TAG + 
+					Crashlytics.logException(ex);
+					Crashlytics.setString("current_action", TAG + 
 									 "::onClick::Twitter Share Button");
 				}
 				break;
@@ -720,8 +720,8 @@ public class DistrictPollsListAdapter extends BaseAdapter
 				catch (Exception ex) {
 					ex.printStackTrace();
 					
-					h.a(ex);
-					h.a("current_action", TAG + 
+					Crashlytics.logException(ex);
+					Crashlytics.setString("current_action", TAG + 
 									 "::onClick::Twitter Share Button");
 				}
 				break;
@@ -758,8 +758,8 @@ public class DistrictPollsListAdapter extends BaseAdapter
 									   context.getString(R.string.error_cannot_create_pinterest_graphic), 
 									   Toast.LENGTH_SHORT).show();
 
-						h.a(ex);
-						h.a("current_action", TAG + 
+						Crashlytics.logException(ex);
+						Crashlytics.setString("current_action", TAG + 
 										 "::onClick::Pinterest Share Button");						
 						// This break exits the whole switch, so the fragment is never called
 						// without an image URL.
@@ -825,8 +825,8 @@ public class DistrictPollsListAdapter extends BaseAdapter
 								   context.getString(R.string.error_cannot_create_instagram_graphic), 
 								   Toast.LENGTH_SHORT).show();
 
-					h.a(ex);
-					h.a("current_action", TAG + 
+					Crashlytics.logException(ex);
+					Crashlytics.setString("current_action", TAG + 
 									 "::onClick::Instagram Share Button");
 					break;
 				}
@@ -905,8 +905,8 @@ public class DistrictPollsListAdapter extends BaseAdapter
 				catch (Exception ex) {
 					ex.printStackTrace();
 					
-					h.a(ex);
-					h.a("current_action", TAG + "::onClick:: Profile Pic");
+					Crashlytics.logException(ex);
+					Crashlytics.setString("current_action", TAG + "::onClick:: Profile Pic");
 				}
 				break;
 			case R.id.poll_entry_delete:
@@ -927,8 +927,8 @@ public class DistrictPollsListAdapter extends BaseAdapter
 				catch (Exception ex) {
 					ex.printStackTrace();
 					
-					h.a(ex);
-					h.a("current_action", TAG + "::onClick::Delete Button");
+					Crashlytics.logException(ex);
+					Crashlytics.setString("current_action", TAG + "::onClick::Delete Button");
 				}
 				break;
 			case R.id.poll_entry_bookmark:
@@ -959,8 +959,8 @@ public class DistrictPollsListAdapter extends BaseAdapter
 				catch (Exception ex) {
 					ex.printStackTrace();
 					
-					h.a(ex);
-					h.a("current_action", TAG + "::onClick::Bookmark Button");
+					Crashlytics.logException(ex);
+					Crashlytics.setString("current_action", TAG + "::onClick::Bookmark Button");
 				}
 				break;
 			case R.id.poll_entry_report:
@@ -980,8 +980,8 @@ public class DistrictPollsListAdapter extends BaseAdapter
 				catch (Exception ex) {
 					ex.printStackTrace();
 					
-					h.a(ex);
-					h.a("current_action", TAG + "::onClick::Report Button");
+					Crashlytics.logException(ex);
+					Crashlytics.setString("current_action", TAG + "::onClick::Report Button");
 				}
 				break;
 		}		

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.reporting.errors.ErrorReporter;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.app.CommonUtils;
 import com.zenvirio.app.TypefaceProvider;
@@ -55,8 +55,8 @@ public class DistrictsListAdapter extends BaseAdapter {
 			notifyDataSetChanged();
 		} catch(Exception e) {
 			e.printStackTrace();
-			ErrorReporter.logException(e);
-			ErrorReporter.setString("current_action", "StickyDistrictsListAdapter::refresh");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "StickyDistrictsListAdapter::refresh");
 		}
 	}
 	

@@ -12,7 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.reporting.errors.ErrorReporter;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.app.CommonUtils;
 import com.zenvirio.app.DateFormatter;
@@ -54,8 +54,8 @@ public class RatingVotesListAdapter extends BaseAdapter {
 		} catch(Exception e) {
 			e.printStackTrace();
 			Log.d("RatingVotesListAdapter", "::Error refreshing votes list.");
-			ErrorReporter.logException(e);
-			ErrorReporter.setString("current_action", "RatingVotesListAdapter::refresh");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "RatingVotesListAdapter::refresh");
 		}
 	}
 	

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.sharing.pin.ShareBuilder;
 import com.zenvirio.R;
 import com.zenvirio.recruits.model.Poll;
@@ -112,8 +112,8 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 		catch(Exception ex){
 			Log.d("WhitePollAdapter", "Exception in refresh() in PollListAdapter");
 			ex.printStackTrace();
-			h.a(ex);
-			h.a("current_action", "WhitePollAdapter::refresh");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", "WhitePollAdapter::refresh");
 		}
 	}
 
@@ -496,8 +496,8 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 					}
 				}catch(Exception ex){
 					ex.printStackTrace();
-					h.a(ex);
-					h.a("current_action", "WhitePollAdapter::onClick::Share Button");
+					Crashlytics.logException(ex);
+					Crashlytics.setString("current_action", "WhitePollAdapter::onClick::Share Button");
 				}
 				break;
 			case R.id.poll_entry_facebook_share:
@@ -522,8 +522,8 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 					}
 				}catch(Exception ex){
 					ex.printStackTrace();
-					h.a(ex);
-					h.a("current_action", "WhitePollAdapter::onClick::Facebook Share Button");
+					Crashlytics.logException(ex);
+					Crashlytics.setString("current_action", "WhitePollAdapter::onClick::Facebook Share Button");
 				}
 				break;
 			case R.id.poll_entry_twitter_share:
@@ -541,8 +541,8 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 					}catch(Exception ex){
 						ex.printStackTrace();
 						Toast.makeText(context, context.getString(R.string.error_cannot_create_twitter_graphic), Toast.LENGTH_SHORT).show();
-						h.a(ex);
-						h.a("current_action", "WhitePollAdapter::onClick::Twitter Share Button");
+						Crashlytics.logException(ex);
+						Crashlytics.setString("current_action", "WhitePollAdapter::onClick::Twitter Share Button");
 						break;
 					}
 					Integer pollTag=(Integer) v.getTag();
@@ -561,8 +561,8 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 					}
 				}catch(Exception ex){
 					ex.printStackTrace();
-					h.a(ex);
-					h.a("current_action", "WhitePollAdapter::onClick::Twitter Share Button");
+					Crashlytics.logException(ex);
+					Crashlytics.setString("current_action", "WhitePollAdapter::onClick::Twitter Share Button");
 				}
 				break;
 			case R.id.poll_entry_gplus_share:
@@ -581,8 +581,8 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 					}catch(Exception ex){
 						ex.printStackTrace();
 						Toast.makeText(context, context.getString(R.string.error_cannot_create_gplus_graphic), Toast.LENGTH_SHORT).show();
-						h.a(ex);
-						h.a("current_action", "WhitePollAdapter::onClick::Twitter Share Button");
+						Crashlytics.logException(ex);
+						Crashlytics.setString("current_action", "WhitePollAdapter::onClick::Twitter Share Button");
 						break;
 					}
 
@@ -598,8 +598,8 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 					}
 				}catch(Exception ex){
 					ex.printStackTrace();
-					h.a(ex);
-					h.a("current_action", "WhitePollAdapter::onClick::Twitter Share Button");
+					Crashlytics.logException(ex);
+					Crashlytics.setString("current_action", "WhitePollAdapter::onClick::Twitter Share Button");
 				}
 				break;
 			case R.id.poll_entry_pinterest_share:
@@ -624,8 +624,8 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 					}catch(Exception ex){
 				    	ex.printStackTrace();
 						Toast.makeText(context, context.getString(R.string.error_cannot_create_pinterest_graphic), Toast.LENGTH_SHORT).show();
-						h.a(ex);
-						h.a("current_action", "WhitePollAdapter::onClick::Pinterest Share Button");
+						Crashlytics.logException(ex);
+						Crashlytics.setString("current_action", "WhitePollAdapter::onClick::Pinterest Share Button");
 						break;
 					}
 					    
@@ -675,8 +675,8 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 				}catch(Exception ex){
 			    	ex.printStackTrace();
 					Toast.makeText(context, context.getString(R.string.error_cannot_create_instagram_graphic), Toast.LENGTH_SHORT).show();
-					h.a(ex);
-					h.a("current_action", "WhitePollAdapter::onClick::Instagram Share Button");
+					Crashlytics.logException(ex);
+					Crashlytics.setString("current_action", "WhitePollAdapter::onClick::Instagram Share Button");
 					break;
 				}
 				    
@@ -732,8 +732,8 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 					
 				}catch(Exception ex){
 					ex.printStackTrace();
-					h.a(ex);
-					h.a("current_action", "WhitePollAdapter::onClick:: Profile Pic");
+					Crashlytics.logException(ex);
+					Crashlytics.setString("current_action", "WhitePollAdapter::onClick:: Profile Pic");
 				}
 				break;
 			case R.id.poll_entry_delete:
@@ -747,8 +747,8 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 					}
 				}catch(Exception ex){
 					ex.printStackTrace();
-					h.a(ex);
-					h.a("current_action", "WhitePollAdapter::onClick::Delete Button");
+					Crashlytics.logException(ex);
+					Crashlytics.setString("current_action", "WhitePollAdapter::onClick::Delete Button");
 				}
 				break;			
 			case R.id.poll_entry_bookmark:
@@ -776,8 +776,8 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 					}
 				}catch(Exception ex){
 					ex.printStackTrace();
-					h.a(ex);
-					h.a("current_action", "WhitePollAdapter::onClick::Bookmark Button");
+					Crashlytics.logException(ex);
+					Crashlytics.setString("current_action", "WhitePollAdapter::onClick::Bookmark Button");
 				}
 				break;
 			case R.id.poll_entry_report:
@@ -791,8 +791,8 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 					}
 				}catch(Exception ex){
 					ex.printStackTrace();
-					h.a(ex);
-					h.a("current_action", "WhitePollAdapter::onClick::Report Button");
+					Crashlytics.logException(ex);
+					Crashlytics.setString("current_action", "WhitePollAdapter::onClick::Report Button");
 				}
 				break;
 		}

@@ -12,7 +12,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.api.response.UserProfile;
 import com.zenvirio.relationship.model.Relationship;
@@ -121,8 +121,8 @@ public class AddFollowersActivity extends Activity
 
 		} catch (Exception e) {
 
-			h.a(e);
-			h.a("current_action", "AddFollowersActivity::createRelationships");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "AddFollowersActivity::createRelationships");
 		}
 	}
 
@@ -171,8 +171,8 @@ public class AddFollowersActivity extends Activity
 
 					// An exception for one entry is reported and the loop continues, so that slot
 					// of the array stays null.
-					h.a(ex);
-					h.a("current_action", "AddFollowersActivity::building relationships for multi-set");
+					Crashlytics.logException(ex);
+					Crashlytics.setString("current_action", "AddFollowersActivity::building relationships for multi-set");
 				}
 			}
 
@@ -187,8 +187,8 @@ public class AddFollowersActivity extends Activity
 			
 		} catch (Exception e) {
 
-			h.a(e);
-			h.a("current_action", "AddFollowersActivity::setFollowRelationships");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "AddFollowersActivity::setFollowRelationships");
 
 			followsSaving = false;
 		}
@@ -222,8 +222,8 @@ public class AddFollowersActivity extends Activity
 
 		} catch (Exception e) {
 
-			h.a(e);
-			h.a("current_action", "AddFollowersActivity::unsetFollowRelationships");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "AddFollowersActivity::unsetFollowRelationships");
 
 			followsSaving = false;
 			unfollowsSaving = false;
@@ -254,8 +254,8 @@ public class AddFollowersActivity extends Activity
 
 			e.printStackTrace();
 
-			h.a(e);
-			h.a("current_action", "AddFollowersActivity::onMultiFollowRelationshipsSet");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "AddFollowersActivity::onMultiFollowRelationshipsSet");
 		}
 	}
 
@@ -282,8 +282,8 @@ public class AddFollowersActivity extends Activity
 
 			e.printStackTrace();
 
-			h.a(e);
-			h.a("current_action", "AddFollowersActivity::onWhoIFollowRetrieved");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "AddFollowersActivity::onWhoIFollowRetrieved");
 
 		} finally {
 
@@ -322,8 +322,8 @@ public class AddFollowersActivity extends Activity
 
 			e.printStackTrace();
 
-			h.a(e);
-			h.a("current_action", "AddFollowersActivity::addToFollowList");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "AddFollowersActivity::addToFollowList");
 		}
 	}
 
@@ -366,8 +366,8 @@ public class AddFollowersActivity extends Activity
 
 			e.printStackTrace();
 
-			h.a(e);
-			h.a("current_action", "AddFollowersActivity::removeFromFollowsList");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "AddFollowersActivity::removeFromFollowsList");
 
 			return false;
 		}
@@ -406,8 +406,8 @@ public class AddFollowersActivity extends Activity
 
 			e.printStackTrace();
 
-			h.a(e);
-			h.a("current_action", "AddFollowersActivity::onMultiFollowRelationshipsSet");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "AddFollowersActivity::onMultiFollowRelationshipsSet");
 
 		} finally {
 
@@ -488,8 +488,8 @@ public class AddFollowersActivity extends Activity
 
 			e.printStackTrace();
 
-			h.a(e);
-			h.a("current_action", "AddFollowersActivity::onMultiFollowRelationshipsUnset");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "AddFollowersActivity::onMultiFollowRelationshipsUnset");
 
 		} finally {
 
@@ -524,8 +524,8 @@ public class AddFollowersActivity extends Activity
 
 			e.printStackTrace();
 
-			h.a(e);
-			h.a("current_action", "AddFollowersActivity::addToUnfollowList");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "AddFollowersActivity::addToUnfollowList");
 		}
 	}
 
@@ -564,8 +564,8 @@ public class AddFollowersActivity extends Activity
 
 			e.printStackTrace();
 
-			h.a(e);
-			h.a("current_action", "AddFollowersActivity::removeFromUnfollowsList");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "AddFollowersActivity::removeFromUnfollowsList");
 
 			return false;
 		}
@@ -591,8 +591,8 @@ public class AddFollowersActivity extends Activity
 			
 			e.printStackTrace();
 			
-			h.a(e);
-			h.a("current_action", "AddFollowersActivity::viewUserProfile");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "AddFollowersActivity::viewUserProfile");
 		}
 	}
 

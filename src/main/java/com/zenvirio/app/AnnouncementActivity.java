@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.app.fragments.AnnouncementFragment;
 import com.zenvirio.recruits.model.Poll;
@@ -84,8 +84,8 @@ public class AnnouncementActivity extends Activity
 
 			e.printStackTrace();
 
-			h.a(e);
-			h.a("current_action", "AnnouncementActivity::onPollRetrieved");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "AnnouncementActivity::onPollRetrieved");
 
 			setResult(RESULT_CANCELED);
 
@@ -153,8 +153,8 @@ public class AnnouncementActivity extends Activity
 
 						e.printStackTrace();
 
-						h.a(e);
-						h.a("current_action", "AnnouncementActivity::onCreate, Poll ID from notification is null");
+						Crashlytics.logException(e);
+						Crashlytics.setString("current_action", "AnnouncementActivity::onCreate, Poll ID from notification is null");
 
 						setResult(RESULT_CANCELED);
 

@@ -125,8 +125,8 @@ public class AnswerActivity extends Activity implements PollLoadListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", "AnswerActivity::onCreate, Poll ID from notification is null");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", "AnswerActivity::onCreate, Poll ID from notification is null");
 			this.finish();
 		}
 	}
@@ -164,8 +164,8 @@ public class AnswerActivity extends Activity implements PollLoadListener {
 				} catch (Exception e) {
 					Toast.makeText(this, getString(com.zenvirio.R.string.error_could_not_get_poll), Toast.LENGTH_LONG).show();
 					e.printStackTrace();
-					com.a.a.h.a(e);
-					com.a.a.h.a("current_action", "AnswerActivity::onCreate, Poll ID from notification is null");
+					com.crashlytics.android.Crashlytics.logException(e);
+					com.crashlytics.android.Crashlytics.setString("current_action", "AnswerActivity::onCreate, Poll ID from notification is null");
 					progressBar.setVisibility(View.INVISIBLE);
 					this.finish();
 				}

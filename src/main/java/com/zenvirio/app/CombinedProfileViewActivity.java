@@ -232,8 +232,8 @@ public class CombinedProfileViewActivity extends Activity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action",
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action",
 					"CombinedProfileViewActivity::onMembershipUpdated");
 		} finally {
 			// Cleared on every path, including parse failures, so subscribeToDistrict and
@@ -388,8 +388,8 @@ public class CombinedProfileViewActivity extends Activity implements
 				this.deleteDialog.showDeleteDistrict();
 
 			} catch (Exception e) {
-				com.a.a.h.a(e);
-				com.a.a.h.a("current_action",
+				com.crashlytics.android.Crashlytics.logException(e);
+				com.crashlytics.android.Crashlytics.setString("current_action",
 						"CombinedProfileViewActivity::onClick: delete profile");
 			}
 
@@ -535,8 +535,8 @@ public class CombinedProfileViewActivity extends Activity implements
 			}
 
 		} catch (Exception e) {
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action",
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action",
 					"CombinedProfileViewActivity::update");
 		}
 	}

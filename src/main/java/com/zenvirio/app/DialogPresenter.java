@@ -154,8 +154,8 @@ public class DialogPresenter extends Observable {
         	
         } catch (Exception e) {
         	e.printStackTrace();
-        	com.a.a.h.a(e);
-        	com.a.a.h.a("current_action", "DialogPresenter::showFollowResults");
+        	com.crashlytics.android.Crashlytics.logException(e);
+        	com.crashlytics.android.Crashlytics.setString("current_action", "DialogPresenter::showFollowResults");
         }
     	
     }
@@ -245,8 +245,8 @@ public class DialogPresenter extends Observable {
         	
         } catch (Exception e) {
         	e.printStackTrace();
-        	com.a.a.h.a(e);
-        	com.a.a.h.a("current_action", "DialogPresenter::showFollowResults");
+        	com.crashlytics.android.Crashlytics.logException(e);
+        	com.crashlytics.android.Crashlytics.setString("current_action", "DialogPresenter::showFollowResults");
         }
     	
     }
@@ -310,8 +310,8 @@ public class DialogPresenter extends Observable {
         } catch (Exception e) {
             e.printStackTrace();
             
-            com.a.a.h.a(e);
-            com.a.a.h.a("current_action", "DialogPresenter::showDistrictInvite");
+            com.crashlytics.android.Crashlytics.logException(e);
+            com.crashlytics.android.Crashlytics.setString("current_action", "DialogPresenter::showDistrictInvite");
         }
     }
 
@@ -370,8 +370,8 @@ public class DialogPresenter extends Observable {
         } catch (Exception e) {
             e.printStackTrace();
             
-            com.a.a.h.a(e);
-            com.a.a.h.a("current_action", "DialogPresenter::showFollowChooser");
+            com.crashlytics.android.Crashlytics.logException(e);
+            com.crashlytics.android.Crashlytics.setString("current_action", "DialogPresenter::showFollowChooser");
         }
     }
 
@@ -415,8 +415,8 @@ public class DialogPresenter extends Observable {
         } catch (Exception e) {
             e.printStackTrace();
             
-            com.a.a.h.a(e);
-            com.a.a.h.a("current_action", "DialogPresenter::showGeneric");
+            com.crashlytics.android.Crashlytics.logException(e);
+            com.crashlytics.android.Crashlytics.setString("current_action", "DialogPresenter::showGeneric");
         }
     }
 
@@ -492,8 +492,8 @@ public class DialogPresenter extends Observable {
         } catch (Exception e) {
             e.printStackTrace();
             
-            com.a.a.h.a(e);
-            com.a.a.h.a("current_action", "DialogPresenter::showHints");
+            com.crashlytics.android.Crashlytics.logException(e);
+            com.crashlytics.android.Crashlytics.setString("current_action", "DialogPresenter::showHints");
         }
     }
 
@@ -558,8 +558,8 @@ public class DialogPresenter extends Observable {
         } catch (Exception e) {
             e.printStackTrace();
             
-            com.a.a.h.a(e);
-            com.a.a.h.a("current_action", "DialogPresenter::showFollowRecommendations");
+            com.crashlytics.android.Crashlytics.logException(e);
+            com.crashlytics.android.Crashlytics.setString("current_action", "DialogPresenter::showFollowRecommendations");
         }
     }
 
@@ -629,8 +629,8 @@ public class DialogPresenter extends Observable {
         } catch (Exception e) {
             e.printStackTrace();
             
-            com.a.a.h.a(e);
-            com.a.a.h.a("current_action", "DialogPresenter::showDeleteProfile");
+            com.crashlytics.android.Crashlytics.logException(e);
+            com.crashlytics.android.Crashlytics.setString("current_action", "DialogPresenter::showDeleteProfile");
         }
     }
     
@@ -689,8 +689,8 @@ public class DialogPresenter extends Observable {
         } catch (Exception e) {
             e.printStackTrace();
             
-            com.a.a.h.a(e);
-            com.a.a.h.a("current_action", "DialogPresenter::showAddFollowersInstructions");
+            com.crashlytics.android.Crashlytics.logException(e);
+            com.crashlytics.android.Crashlytics.setString("current_action", "DialogPresenter::showAddFollowersInstructions");
         }
     }
 
@@ -743,8 +743,8 @@ public class DialogPresenter extends Observable {
         } catch (Exception e) {
             e.printStackTrace();
             
-            com.a.a.h.a(e);
-            com.a.a.h.a("current_action", "DialogPresenter::showAnonymousVoteWarning");
+            com.crashlytics.android.Crashlytics.logException(e);
+            com.crashlytics.android.Crashlytics.setString("current_action", "DialogPresenter::showAnonymousVoteWarning");
         }
     }
     
@@ -794,8 +794,8 @@ public class DialogPresenter extends Observable {
         } catch (Exception e) {
             e.printStackTrace();
             
-            com.a.a.h.a(e);
-            com.a.a.h.a("current_action", "DialogPresenter::showAnonymousPollWarning");
+            com.crashlytics.android.Crashlytics.logException(e);
+            com.crashlytics.android.Crashlytics.setString("current_action", "DialogPresenter::showAnonymousPollWarning");
         }
     }
 
@@ -847,8 +847,8 @@ public class DialogPresenter extends Observable {
         } catch (Exception e) {
             e.printStackTrace();
             
-            com.a.a.h.a(e);
-            com.a.a.h.a("current_action", "DialogPresenter::showFollowChooser");
+            com.crashlytics.android.Crashlytics.logException(e);
+            com.crashlytics.android.Crashlytics.setString("current_action", "DialogPresenter::showFollowChooser");
         }
     }
 
@@ -897,8 +897,8 @@ public class DialogPresenter extends Observable {
         } catch (Exception e) {
             e.printStackTrace();
             
-            com.a.a.h.a(e);
-            com.a.a.h.a("current_action", "DialogPresenter::showDeleteDistrict");
+            com.crashlytics.android.Crashlytics.logException(e);
+            com.crashlytics.android.Crashlytics.setString("current_action", "DialogPresenter::showDeleteDistrict");
         }
     }
     

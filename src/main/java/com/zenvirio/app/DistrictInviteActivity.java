@@ -63,8 +63,8 @@ public class DistrictInviteActivity extends Activity implements ActionBar.TabLis
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			com.a.a.h.a(e);
-	    	com.a.a.h.a("current_action", "DistrictInviteActivity::sendInvites");
+			com.crashlytics.android.Crashlytics.logException(e);
+	    	com.crashlytics.android.Crashlytics.setString("current_action", "DistrictInviteActivity::sendInvites");
 		}
 	}
 	
@@ -77,8 +77,8 @@ public class DistrictInviteActivity extends Activity implements ActionBar.TabLis
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			com.a.a.h.a(e);
-	    	com.a.a.h.a("current_action", "DistrictInviteActivity::sendInvites");
+			com.crashlytics.android.Crashlytics.logException(e);
+	    	com.crashlytics.android.Crashlytics.setString("current_action", "DistrictInviteActivity::sendInvites");
 		}
 	}
 	
@@ -104,8 +104,8 @@ public class DistrictInviteActivity extends Activity implements ActionBar.TabLis
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			com.a.a.h.a(e);
-	    	com.a.a.h.a("current_action", "DistrictInviteActivity::addToFollowList");
+			com.crashlytics.android.Crashlytics.logException(e);
+	    	com.crashlytics.android.Crashlytics.setString("current_action", "DistrictInviteActivity::addToFollowList");
 		}
 	}
 	
@@ -141,8 +141,8 @@ public class DistrictInviteActivity extends Activity implements ActionBar.TabLis
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			com.a.a.h.a(e);
-	    	com.a.a.h.a("current_action", "DistrictInviteActivity::removeFromFollowsList");
+			com.crashlytics.android.Crashlytics.logException(e);
+	    	com.crashlytics.android.Crashlytics.setString("current_action", "DistrictInviteActivity::removeFromFollowsList");
 		}
 	   return isSuccess;
 	}

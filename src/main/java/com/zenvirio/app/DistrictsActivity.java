@@ -245,8 +245,8 @@ public class DistrictsActivity extends Activity implements ActionBar.TabListener
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", 
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", 
 					DistrictsActivity.class.getSimpleName() +
 					"::onMembershipUpdated");
 		}finally{
@@ -392,8 +392,8 @@ public class DistrictsActivity extends Activity implements ActionBar.TabListener
 				confirmDialog.showDeleteDistrict();
 				
 			} catch (Exception e) {
-				com.a.a.h.a(e);
-				com.a.a.h.a("current_action", 
+				com.crashlytics.android.Crashlytics.logException(e);
+				com.crashlytics.android.Crashlytics.setString("current_action", 
 						DistrictsActivity.class.getSimpleName() + 
 						"::onClick: delete profile");
 			}
@@ -428,8 +428,8 @@ public class DistrictsActivity extends Activity implements ActionBar.TabListener
 				}
 			}
 		}catch(Exception e){
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", DistrictsActivity.class.getSimpleName()
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", DistrictsActivity.class.getSimpleName()
 												+ "::update");
 		}
 	}

@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import bolts.AppLinks;
 
-import com.reporting.errors.ErrorReporter;
+import com.crashlytics.android.Crashlytics;
 import com.facebook.AppEventsLogger;
 import com.facebook.Settings;
 import com.google.android.gms.common.ConnectionResult;
@@ -151,8 +151,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Goog
 	                .getPackageInfo(context.getPackageName(), 0);
 	        return packageInfo.versionCode;
 	    } catch (PackageManager.NameNotFoundException e) {
-	    	ErrorReporter.logException(e);
-	    	ErrorReporter.setKeyValue("current_action", "MainActivity::getAppVersion");
+	    	Crashlytics.logException(e);
+	    	Crashlytics.setString("current_action", "MainActivity::getAppVersion");
 	        throw new RuntimeException("Could not get package name: " + e);
 	    }
 	}
@@ -203,8 +203,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Goog
 			launchFromFacebook = false;
 			facebookPollId = null;
 		} catch (Exception e) {
-			ErrorReporter.logException(e);
-	    	ErrorReporter.setKeyValue("current_action", "MainActivity::resetIntentData");
+			Crashlytics.logException(e);
+	    	Crashlytics.setString("current_action", "MainActivity::resetIntentData");
 		}
 	}
 	
@@ -352,8 +352,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Goog
 				finish();
 			}
 		} catch (Exception e) {
-			ErrorReporter.logException(e);
-	    	ErrorReporter.setKeyValue("current_action", "MainActivity::onConnected");
+			Crashlytics.logException(e);
+	    	Crashlytics.setString("current_action", "MainActivity::onConnected");
 		}
 		
 	}
@@ -507,8 +507,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Goog
 				finish();
 			}
 		} catch (Exception e) {
-			ErrorReporter.logException(e);
-	    	ErrorReporter.setKeyValue("current_action", "MainActivity::onConnected");
+			Crashlytics.logException(e);
+	    	Crashlytics.setString("current_action", "MainActivity::onConnected");
 		}
 		
 	}
@@ -676,15 +676,15 @@ public class MainActivity extends Activity implements View.OnClickListener, Goog
 	        AppConstants.selectedIndex = pInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
-			ErrorReporter.logException(e);
-	    	ErrorReporter.setKeyValue("current_action", "MainActivity::onCreate");
+			Crashlytics.logException(e);
+	    	Crashlytics.setString("current_action", "MainActivity::onCreate");
 		}
 		
 		try {
 			Settings.sdkInitialize(this);
 		} catch (Exception e) {
-			ErrorReporter.logException(e);
-	    	ErrorReporter.setKeyValue("current_action", "MainActivity::onCreate:Initializing facebook.");
+			Crashlytics.logException(e);
+	    	Crashlytics.setString("current_action", "MainActivity::onCreate:Initializing facebook.");
 		}
 	    
 	    onInitialized();
@@ -716,8 +716,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Goog
 				}
 			}
 		} catch (Exception e) {
-			ErrorReporter.logException(e);
-	    	ErrorReporter.setKeyValue("current_action", "MainActivity::onResume::Is From Notification check");
+			Crashlytics.logException(e);
+	    	Crashlytics.setString("current_action", "MainActivity::onResume::Is From Notification check");
 		}
 		
 		if((getIntent().getFlags() & Intent.FLAG_ACTIVITY_LAUNCHED_FROM_HISTORY) != 0){
@@ -741,8 +741,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Goog
 						launchFromGplus = false;
 					}
 				} catch (Exception e) {
-					ErrorReporter.logException(e);
-			    	ErrorReporter.setKeyValue("current_action", "MainActivity::onResume:Digesting share intent");
+					Crashlytics.logException(e);
+			    	Crashlytics.setString("current_action", "MainActivity::onResume:Digesting share intent");
 			    	launchFromLink = false;
 				}
 			}
@@ -773,8 +773,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Goog
 				}
 			}
 			catch (Exception e) {
-				ErrorReporter.logException(e);
-		    	ErrorReporter.setKeyValue("current_action", "MainActivity::onResume::Extracting FB poll key");
+				Crashlytics.logException(e);
+		    	Crashlytics.setString("current_action", "MainActivity::onResume::Extracting FB poll key");
 		    	launchFromFacebook = false;
 			}
 			
@@ -804,8 +804,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Goog
 				}
 			}
 			catch (Exception e) {
-				ErrorReporter.logException(e);
-		    	ErrorReporter.setKeyValue("current_action", "MainActivity::onResume::GPlust Share");
+				Crashlytics.logException(e);
+		    	Crashlytics.setString("current_action", "MainActivity::onResume::GPlust Share");
 		    	launchFromGplus = false;
 			}
 		}

@@ -15,7 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import com.reporting.errors.ErrorReporter;
+import com.crashlytics.android.Crashlytics;
 import com.facebook.Session;
 import com.zenvirio.R;
 import com.zenvirio.api.response.ProfilePage;
@@ -201,8 +201,8 @@ ProfileCreatedListener, Observer {
 			// running with nothing opened.
 			ex.printStackTrace();
 
-			ErrorReporter.logException(ex);
-			ErrorReporter.setString("current_action", "PollsListActivity::processNotifcations");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", "PollsListActivity::processNotifcations");
 		}
 	}
 	
@@ -219,8 +219,8 @@ ProfileCreatedListener, Observer {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 
-				ErrorReporter.logException(ex);
-				ErrorReporter.setString("current_action", "PollsListActivity::clearVisibleRepliesFromDatabase");
+				Crashlytics.logException(ex);
+				Crashlytics.setString("current_action", "PollsListActivity::clearVisibleRepliesFromDatabase");
 			}
 		}
 	}
@@ -237,8 +237,8 @@ ProfileCreatedListener, Observer {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 
-				ErrorReporter.logException(ex);
-				ErrorReporter.setString("current_action", "PollsListActivity::clearVisibleRepliesFromDatabase");
+				Crashlytics.logException(ex);
+				Crashlytics.setString("current_action", "PollsListActivity::clearVisibleRepliesFromDatabase");
 			}
 		}
 	}
@@ -251,8 +251,8 @@ ProfileCreatedListener, Observer {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 
-				ErrorReporter.logException(ex);
-				ErrorReporter.setString("current_action", "PollsListActivity::clearVisibleVotesFromDatabase");
+				Crashlytics.logException(ex);
+				Crashlytics.setString("current_action", "PollsListActivity::clearVisibleVotesFromDatabase");
 			}
 		}
 	}
@@ -265,8 +265,8 @@ ProfileCreatedListener, Observer {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 
-				ErrorReporter.logException(ex);
-				ErrorReporter.setString("current_action", "PollsListActivity::clearVisibleFollowersFromDatabase");
+				Crashlytics.logException(ex);
+				Crashlytics.setString("current_action", "PollsListActivity::clearVisibleFollowersFromDatabase");
 			}
 		}
 	}
@@ -279,8 +279,8 @@ ProfileCreatedListener, Observer {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 
-				ErrorReporter.logException(ex);
-				ErrorReporter.setString("current_action", "PollsListActivity::clearVisibleClosedPollsFromDatabase");
+				Crashlytics.logException(ex);
+				Crashlytics.setString("current_action", "PollsListActivity::clearVisibleClosedPollsFromDatabase");
 			}
 		}
 	}
@@ -293,8 +293,8 @@ ProfileCreatedListener, Observer {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 
-				ErrorReporter.logException(ex);
-				ErrorReporter.setString("current_action", "PollsListActivity::clearVisiblePollsFromDatabase");
+				Crashlytics.logException(ex);
+				Crashlytics.setString("current_action", "PollsListActivity::clearVisiblePollsFromDatabase");
 			}
 		}
 	}
@@ -307,8 +307,8 @@ ProfileCreatedListener, Observer {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 
-				ErrorReporter.logException(ex);
-				ErrorReporter.setString("current_action", "PollsListActivity::clearVisibleMentionsFromDatabase");
+				Crashlytics.logException(ex);
+				Crashlytics.setString("current_action", "PollsListActivity::clearVisibleMentionsFromDatabase");
 			}
 		}
 	}
@@ -321,8 +321,8 @@ ProfileCreatedListener, Observer {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 
-				ErrorReporter.logException(ex);
-				ErrorReporter.setString("current_action", "PollsListActivity::clearVisibleNewDistrictMemberFromDatabase");
+				Crashlytics.logException(ex);
+				Crashlytics.setString("current_action", "PollsListActivity::clearVisibleNewDistrictMemberFromDatabase");
 			}
 		}
 	}
@@ -335,8 +335,8 @@ ProfileCreatedListener, Observer {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 
-				ErrorReporter.logException(ex);
-				ErrorReporter.setString("current_action", "PollsListActivity::clearVisibleNewDistrictPollsFromDatabase");
+				Crashlytics.logException(ex);
+				Crashlytics.setString("current_action", "PollsListActivity::clearVisibleNewDistrictPollsFromDatabase");
 			}
 		}
 	}
@@ -349,8 +349,8 @@ ProfileCreatedListener, Observer {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 
-				ErrorReporter.logException(ex);
-				ErrorReporter.setString("current_action", "PollsListActivity::clearVisibleDistrictInvitesFromDatabase");
+				Crashlytics.logException(ex);
+				Crashlytics.setString("current_action", "PollsListActivity::clearVisibleDistrictInvitesFromDatabase");
 			}
 		}
 	}
@@ -363,8 +363,8 @@ ProfileCreatedListener, Observer {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 
-				ErrorReporter.logException(ex);
-				ErrorReporter.setString("current_action", "PollsListActivity::clearVisibleDistrictJoinRequestsFromDatabase");
+				Crashlytics.logException(ex);
+				Crashlytics.setString("current_action", "PollsListActivity::clearVisibleDistrictJoinRequestsFromDatabase");
 			}
 		}
 	}
@@ -377,8 +377,8 @@ ProfileCreatedListener, Observer {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 
-				ErrorReporter.logException(ex);
-				ErrorReporter.setString("current_action", "PollsListActivity::clearVisibleDistrictJoinResponseFromDatabase");
+				Crashlytics.logException(ex);
+				Crashlytics.setString("current_action", "PollsListActivity::clearVisibleDistrictJoinResponseFromDatabase");
 			}
 		}
 	}
@@ -399,8 +399,8 @@ ProfileCreatedListener, Observer {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 
-			ErrorReporter.logException(ex);
-			ErrorReporter.setString("current_action", "PollsListActivity::getUserProfile");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", "PollsListActivity::getUserProfile");
 		}
 	}
 	
@@ -451,8 +451,8 @@ ProfileCreatedListener, Observer {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 
-			ErrorReporter.logException(ex);
-			ErrorReporter.setString("current_action", "PollsListActivity::onPollVotesRetrieved::Votes on poll retrieved");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", "PollsListActivity::onPollVotesRetrieved::Votes on poll retrieved");
 		}
 	}
 	
@@ -514,8 +514,8 @@ ProfileCreatedListener, Observer {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 
-			ErrorReporter.logException(ex);
-			ErrorReporter.setString("current_action", "PollsListActivity::onUserProfileRetrieved");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", "PollsListActivity::onUserProfileRetrieved");
 		} finally {
 			// Runs on every path, including exceptions, so the menu is unblocked once any response
 			// arrives.
@@ -625,8 +625,8 @@ ProfileCreatedListener, Observer {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 
-				ErrorReporter.logException(ex);
-				ErrorReporter.setString("current_action", "PollsListActivity::onPollAndCanVoteRetrieved");
+				Crashlytics.logException(ex);
+				Crashlytics.setString("current_action", "PollsListActivity::onPollAndCanVoteRetrieved");
 			} finally {
 				pollFetchInProgress = false;
 			}
@@ -862,8 +862,8 @@ ProfileCreatedListener, Observer {
 				} catch (Exception ex) {
 					ex.printStackTrace();
 
-					ErrorReporter.logException(ex);
-					ErrorReporter.setString("current_action", "PollsListActivity::onCreate::Trying to launch from a received share");
+					Crashlytics.logException(ex);
+					Crashlytics.setString("current_action", "PollsListActivity::onCreate::Trying to launch from a received share");
 				}
 			}
 		}
@@ -928,8 +928,8 @@ ProfileCreatedListener, Observer {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 
-				ErrorReporter.logException(ex);
-				ErrorReporter.setString("current_action", "PollsListActivity::processNotifcations");
+				Crashlytics.logException(ex);
+				Crashlytics.setString("current_action", "PollsListActivity::processNotifcations");
 			}
 		}
 	}
@@ -1043,8 +1043,8 @@ ProfileCreatedListener, Observer {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 
-			ErrorReporter.logException(ex);
-			ErrorReporter.setString("current_action", "PollsListActivity::onResume:Trying to clear notifications from status bar");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", "PollsListActivity::onResume:Trying to clear notifications from status bar");
 		}
 	}
 	

@@ -110,11 +110,11 @@ public class ResultsActivity extends Activity implements PollLoadListener {
 				}
 			}
 		} catch(Exception ex) {
-			// Any failure is passed to com.a.a.h.a with a current_action note, and the activity
+			// Any failure is passed to Crashlytics with a current_action note, and the activity
 			// closes.
 			ex.printStackTrace();
-			com.a.a.h.a(ex);
-			com.a.a.h.a("current_action", "ResultsActivity::onCreate, Poll ID from notification is null");
+			com.crashlytics.android.Crashlytics.logException(ex);
+			com.crashlytics.android.Crashlytics.setString("current_action", "ResultsActivity::onCreate, Poll ID from notification is null");
 			finish();
 		}
 	}
@@ -215,8 +215,8 @@ public class ResultsActivity extends Activity implements PollLoadListener {
 					} catch(Exception ex) {
 						Toast.makeText(this, getString(R.string.error_could_not_get_poll), Toast.LENGTH_LONG).show();
 						ex.printStackTrace();
-						com.a.a.h.a(ex);
-						com.a.a.h.a("current_action", "ResultsActivity::onCreate, Poll ID from notification is null");
+						com.crashlytics.android.Crashlytics.logException(ex);
+						com.crashlytics.android.Crashlytics.setString("current_action", "ResultsActivity::onCreate, Poll ID from notification is null");
 						finish();
 					}
 				}
@@ -335,8 +335,8 @@ public class ResultsActivity extends Activity implements PollLoadListener {
 				} catch(Exception ex) {
 					Toast.makeText(this, getString(R.string.error_could_not_get_poll), Toast.LENGTH_LONG).show();
 					ex.printStackTrace();
-					com.a.a.h.a(ex);
-					com.a.a.h.a("current_action", "ResultsActivity::onCreate, Poll ID from notification is null");
+					com.crashlytics.android.Crashlytics.logException(ex);
+					com.crashlytics.android.Crashlytics.setString("current_action", "ResultsActivity::onCreate, Poll ID from notification is null");
 					finish();
 				}
 			}

@@ -53,8 +53,8 @@ public class UserProfileManager implements ProfileCallback, ProfileListener {
 			// Failures are printed and swallowed, so callers get no signal that the update did not
 			// start.
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG + "::UpdateUserTotalPosts");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG + "::UpdateUserTotalPosts");
 		}
 	}
 
@@ -71,8 +71,8 @@ public class UserProfileManager implements ProfileCallback, ProfileListener {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG
 					+ "::UpdateUserTotalFollowing");
 		}
 	}
@@ -90,8 +90,8 @@ public class UserProfileManager implements ProfileCallback, ProfileListener {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG
 					+ "::UpdateOtherUserTotalFollowing");
 		}
 	}
@@ -109,8 +109,8 @@ public class UserProfileManager implements ProfileCallback, ProfileListener {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG
 					+ "::UpdateUserTotalFollowing");
 		}
 	}
@@ -128,8 +128,8 @@ public class UserProfileManager implements ProfileCallback, ProfileListener {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG
 					+ "::UpdateUserTotalFollowing");
 		}
 	}
@@ -147,8 +147,8 @@ public class UserProfileManager implements ProfileCallback, ProfileListener {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG
 					+ "::UpdateUserProfilePicture");
 		}
 	}
@@ -166,8 +166,8 @@ public class UserProfileManager implements ProfileCallback, ProfileListener {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG
 					+ "::UpdateUserProfileDescription");
 		}
 	}
@@ -198,8 +198,8 @@ public class UserProfileManager implements ProfileCallback, ProfileListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG + "::onUserProfileUpdated");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG + "::onUserProfileUpdated");
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.zenvirio.model;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.reporting.errors.ErrorReporter;
+import com.crashlytics.android.Crashlytics;
 
 public class BookmarkedPollOrm {
 	/**
@@ -23,8 +23,8 @@ public class BookmarkedPollOrm {
 			cv.put("poster_email", readPoll.getPosterEmail());
     	} catch (Exception e) {
     		e.printStackTrace();
-            ErrorReporter.logException(e);
-            ErrorReporter.setString("current_action", "BookmarkedPollORM::bookmarkedPollToContentValues" );
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "BookmarkedPollORM::bookmarkedPollToContentValues" );
             cv = null;
     	}				
 		
@@ -50,8 +50,8 @@ public class BookmarkedPollOrm {
 			readPoll.setBookmarkedTimestamp(cur.getLong(cur.getColumnIndex("bookmarked_timestamp")));
 		} catch (Exception e) {
 			e.printStackTrace();
-            ErrorReporter.logException(e);
-            ErrorReporter.setString("current_action", "BookmarkedPollORM::cursorToBookmarkedPollModel" );
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "BookmarkedPollORM::cursorToBookmarkedPollModel" );
             readPoll = null;
 		}		
 		

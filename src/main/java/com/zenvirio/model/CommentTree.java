@@ -1,6 +1,6 @@
 package com.zenvirio.model;
 
-import com.reporting.errors.ErrorReporter;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.comment.api.model.Comment;
 
 import java.util.ArrayList;
@@ -86,8 +86,8 @@ public class CommentTree {
 			}
 		} catch (Exception e) {
     		e.printStackTrace();
-            ErrorReporter.logException(e);
-            ErrorReporter.setString("current_action", "CommentTree::flatAddNode" );
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "CommentTree::flatAddNode" );
     	}
 	}
 	
@@ -109,8 +109,8 @@ public class CommentTree {
 			returnDepths = depths;
 		} catch (Exception e) {
     		e.printStackTrace();
-            ErrorReporter.logException(e);
-            ErrorReporter.setString("current_action", "CommentTree::getSortedDepthTree" );
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "CommentTree::getSortedDepthTree" );
     	}
 		
 		return returnDepths;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.VotrApplication;
 import com.zenvirio.recruits.model.Poll;
 import com.zenvirio.relationship.model.Relationship;
@@ -61,8 +61,8 @@ public class CurrentUser {
 
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "CurrentUser::getBookmarkedPolls");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "CurrentUser::getBookmarkedPolls");
             bookmarkedPolls = null;
         }
 
@@ -116,8 +116,8 @@ public class CurrentUser {
 
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "CurrentUser::saveValueToSharedPreferences");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "CurrentUser::saveValueToSharedPreferences");
         }
     }
 
@@ -135,8 +135,8 @@ public class CurrentUser {
 
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "CurrentUser::saveValueToSharedPreferences");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "CurrentUser::saveValueToSharedPreferences");
         }
     }
 
@@ -154,8 +154,8 @@ public class CurrentUser {
 
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "CurrentUser::saveValueToSharedPreferences");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "CurrentUser::saveValueToSharedPreferences");
         }
 
     }
@@ -183,8 +183,8 @@ public class CurrentUser {
 
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "CurrentUser::setMyMemberships");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "CurrentUser::setMyMemberships");
         }
     }
 
@@ -253,8 +253,8 @@ public class CurrentUser {
 
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "CurrentUser::updateSinglePoll");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "CurrentUser::updateSinglePoll");
         }
 
         return updated;
@@ -272,8 +272,8 @@ public class CurrentUser {
 
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "CurrentUser::addSingleVoteToMyVotesList");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "CurrentUser::addSingleVoteToMyVotesList");
         }
 
         return didAdd;
@@ -315,8 +315,8 @@ public class CurrentUser {
 
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "CurrentUser::canUserVoteOnThisPoll");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "CurrentUser::canUserVoteOnThisPoll");
             canVote &= false;
         }
 
@@ -379,8 +379,8 @@ public class CurrentUser {
 
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "CurrentUser::addSingleVoteToMyVotesForSingleUserList");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "CurrentUser::addSingleVoteToMyVotesForSingleUserList");
         }
 
         return didAdd;
@@ -397,8 +397,8 @@ public class CurrentUser {
 
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "CurrentUser::getValueFromSharedPreferences");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "CurrentUser::getValueFromSharedPreferences");
         }
 
         return val;
@@ -417,8 +417,8 @@ public class CurrentUser {
 
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "CurrentUser::getValueFromSharedPreferences");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "CurrentUser::getValueFromSharedPreferences");
         }
 
         return val;
@@ -441,8 +441,8 @@ public class CurrentUser {
 
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "CurrentUser::getSingularProfileBitmap");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "CurrentUser::getSingularProfileBitmap");
         }
 
         return userData;
@@ -469,8 +469,8 @@ public class CurrentUser {
 
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "CurrentUser::getPollById");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "CurrentUser::getPollById");
             poll = null;
         }
 
@@ -514,8 +514,8 @@ public class CurrentUser {
 
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "CurrentUser::pollExistsInList");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "CurrentUser::pollExistsInList");
             exists = false;
         }
 
@@ -592,8 +592,8 @@ public class CurrentUser {
 
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "CurrentUser::canUserVoteOnThisPoll");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "CurrentUser::canUserVoteOnThisPoll");
             canVote &= false;
         }
 
@@ -643,8 +643,8 @@ public class CurrentUser {
 
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "CurrentUser::canUserVoteOnThisPoll");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "CurrentUser::canUserVoteOnThisPoll");
         }
 
         return isUnvoted;
@@ -681,8 +681,8 @@ public class CurrentUser {
 
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "CurrentUser::isFollowedCheckByEmail");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "CurrentUser::isFollowedCheckByEmail");
             isFollowed = false;
         }
 
@@ -714,8 +714,8 @@ public class CurrentUser {
 
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "CurrentUser::getRelationshipKey");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "CurrentUser::getRelationshipKey");
             relationshipKey = -1L;
         }
 
@@ -751,8 +751,8 @@ public class CurrentUser {
 
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "CurrentUser::getValueFromSharedPreferences");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "CurrentUser::getValueFromSharedPreferences");
         }
 
         return val;

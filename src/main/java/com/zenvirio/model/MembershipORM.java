@@ -3,7 +3,7 @@ package com.zenvirio.model;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 
 public class MembershipORM {
 
@@ -21,8 +21,8 @@ public class MembershipORM {
 
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "MembershipORM::bookmarkedPollToContentValues");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "MembershipORM::bookmarkedPollToContentValues");
             values = null;
         }
 
@@ -47,8 +47,8 @@ public class MembershipORM {
 
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "MembershipORM::fromCursor");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "MembershipORM::fromCursor");
             membership = null;
         }
 

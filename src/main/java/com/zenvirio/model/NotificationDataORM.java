@@ -3,7 +3,7 @@ package com.zenvirio.model;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 
 public class NotificationDataORM {
 
@@ -26,8 +26,8 @@ public class NotificationDataORM {
 
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "NotificationDataORM::notificationToContentValues");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "NotificationDataORM::notificationToContentValues");
             values = null;
         }
 
@@ -62,8 +62,8 @@ public class NotificationDataORM {
 
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "NotificationDataORM::cursorToNotificationModel");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "NotificationDataORM::cursorToNotificationModel");
             notification = null;
         }
 

@@ -3,7 +3,7 @@ package com.zenvirio.model;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.recruits.model.Poll;
 
 /**
@@ -75,8 +75,8 @@ public class PollDataOrm {
 
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", logTag + "::pollToContentValues");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", logTag + "::pollToContentValues");
             return null;
         }
     }
@@ -146,8 +146,8 @@ public class PollDataOrm {
 
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", logTag + "::pollToContentValues");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", logTag + "::pollToContentValues");
             return null;
         }
 

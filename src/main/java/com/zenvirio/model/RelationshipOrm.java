@@ -3,7 +3,7 @@ package com.zenvirio.model;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.relationship.model.Relationship;
 
 /**
@@ -35,8 +35,8 @@ public class RelationshipOrm {
 
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", logTag + "::relationshipToContentValues");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", logTag + "::relationshipToContentValues");
 
             return null;
         }
@@ -67,8 +67,8 @@ public class RelationshipOrm {
 
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", logTag + "::cursorToRelationship");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", logTag + "::cursorToRelationship");
         }
         // After a failed read, this returns the object with only the fields set before the
         // failure. It is null only if constructing it threw.

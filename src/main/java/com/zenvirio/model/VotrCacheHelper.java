@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.reporting.errors.ErrorReporter;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.recruits.model.Poll;
 import com.zenvirio.relationship.model.Relationship;
 import com.zenvirio.submission.api.model.Submission;
@@ -106,8 +106,8 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorReporter.logException(e);
-            ErrorReporter.setString("current_action", logTag + "::onCreate");
+			Crashlytics.logException(e);
+            Crashlytics.setString("current_action", logTag + "::onCreate");
 		}
 
 	}
@@ -127,8 +127,8 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 			onCreate(db);
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorReporter.logException(e);
-            ErrorReporter.setString("current_action", logTag + "::onUpgrade");
+			Crashlytics.logException(e);
+            Crashlytics.setString("current_action", logTag + "::onUpgrade");
 		}
 	}
 
@@ -158,8 +158,8 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 				Log.i(logTag, "Inserted: " + i + " votes.");
 			} catch (Exception e) {
 				e.printStackTrace();
-				ErrorReporter.logException(e);
-                ErrorReporter.setString("current_action", logTag + "::setCachedVotes");
+				Crashlytics.logException(e);
+                Crashlytics.setString("current_action", logTag + "::setCachedVotes");
 			} finally {
 				if (db != null && db.isOpen()) {
 					db.close();
@@ -184,8 +184,8 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 				Log.i(logTag, "Appended: " + i+" votes.");
 			} catch (Exception e) {
 				e.printStackTrace();
-				ErrorReporter.logException(e);
-                ErrorReporter.setString("current_action", logTag + "::appendCachedVotes");
+				Crashlytics.logException(e);
+                Crashlytics.setString("current_action", logTag + "::appendCachedVotes");
 			} finally {
 				if (db != null && db.isOpen()) {
 					db.close();
@@ -209,8 +209,8 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				ErrorReporter.logException(e);
-                ErrorReporter.setString("current_action", logTag + "::setCachedVotes");
+				Crashlytics.logException(e);
+                Crashlytics.setString("current_action", logTag + "::setCachedVotes");
 			} finally {
 				if (db != null && db.isOpen()) {
 					db.close();
@@ -243,8 +243,8 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorReporter.logException(e);
-            ErrorReporter.setString("current_action", logTag + "::getCachedWhoIFollow");
+			Crashlytics.logException(e);
+            Crashlytics.setString("current_action", logTag + "::getCachedWhoIFollow");
 			relationships = null;
 		} finally {
 			if (cursor != null) {
@@ -268,8 +268,8 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 				Log.d(logTag, "inserted : " + inserted);
 			} catch (Exception e) {
 				e.printStackTrace();
-				ErrorReporter.logException(e);
-                ErrorReporter.setString("current_action", logTag + "::insertRelationship");
+				Crashlytics.logException(e);
+                Crashlytics.setString("current_action", logTag + "::insertRelationship");
 			} finally {
 				if (db != null && db.isOpen()) {
 					db.close();
@@ -290,8 +290,8 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				ErrorReporter.logException(e);
-				ErrorReporter.setString("current_action", logTag + "::insertRelationships");
+				Crashlytics.logException(e);
+				Crashlytics.setString("current_action", logTag + "::insertRelationships");
 			} finally {
 				if (db != null && db.isOpen()) {
 					db.close();
@@ -309,8 +309,8 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 						BookmarkedPollOrm.toContentValues(bookmark));
 			} catch (Exception e) {
 				e.printStackTrace();
-				ErrorReporter.logException(e);
-                ErrorReporter.setString("current_action", logTag + "::insertBookmarkedPoll");
+				Crashlytics.logException(e);
+                Crashlytics.setString("current_action", logTag + "::insertBookmarkedPoll");
 			} finally {
 				if (db != null && db.isOpen()) {
 					db.close();
@@ -340,8 +340,8 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorReporter.logException(e);
-            ErrorReporter.setString("current_action", logTag + "::getBookmarkedPolls");
+			Crashlytics.logException(e);
+            Crashlytics.setString("current_action", logTag + "::getBookmarkedPolls");
 			bookmarks = null;
 		} finally {
 			if (cursor != null) {
@@ -373,8 +373,8 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				ErrorReporter.logException(e);
-                ErrorReporter.setString("current_action", logTag + "::deleteBookmarkedPoll");
+				Crashlytics.logException(e);
+                Crashlytics.setString("current_action", logTag + "::deleteBookmarkedPoll");
 			} finally {
 				if (db != null && db.isOpen()) {
 					db.close();
@@ -405,8 +405,8 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorReporter.logException(e);
-            ErrorReporter.setString("current_action", logTag + "::getCachedPolls");
+			Crashlytics.logException(e);
+            Crashlytics.setString("current_action", logTag + "::getCachedPolls");
 			polls = null;
 		} finally {
 			if (cursor != null) {
@@ -437,8 +437,8 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				ErrorReporter.logException(e);
-				ErrorReporter.setString("current_action", logTag + "::discardNotificationById");
+				Crashlytics.logException(e);
+				Crashlytics.setString("current_action", logTag + "::discardNotificationById");
 			} finally {
 				if (db != null && db.isOpen()) {
 					db.close();
@@ -463,8 +463,8 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorReporter.logException(e);
-			ErrorReporter.setString("current_action", logTag + "::discardAllNotifications");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", logTag + "::discardAllNotifications");
 		} finally {
 			if (db != null && db.isOpen()) {
 				db.close();
@@ -493,8 +493,8 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 				Log.d(logTag, String.valueOf(updated) + " rows.");
 			} catch (Exception e) {
 				e.printStackTrace();
-				ErrorReporter.logException(e);
-				ErrorReporter.setString("current_action", logTag + "::setNotificationsToInvisible by Notification id");
+				Crashlytics.logException(e);
+				Crashlytics.setString("current_action", logTag + "::setNotificationsToInvisible by Notification id");
 			} finally {
 				if (db != null && db.isOpen()) {
 					db.close();
@@ -520,8 +520,8 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 				Log.d(logTag, String.valueOf(updated) + " rows.");
 			} catch (Exception e) {
 				e.printStackTrace();
-				ErrorReporter.logException(e);
-				ErrorReporter.setString("current_action", logTag + "::setNotificationsToInvisible by Notification id");
+				Crashlytics.logException(e);
+				Crashlytics.setString("current_action", logTag + "::setNotificationsToInvisible by Notification id");
 			} finally {
 				if (db != null && db.isOpen()) {
 					db.close();
@@ -577,8 +577,8 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				ErrorReporter.logException(e);
-				ErrorReporter.setString("current_action", logTag + "::getNotificationsForPoll");
+				Crashlytics.logException(e);
+				Crashlytics.setString("current_action", logTag + "::getNotificationsForPoll");
 				notificationList = null;
 			} finally {
 				if (cursor != null) {
@@ -620,8 +620,8 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				ErrorReporter.logException(e);
-				ErrorReporter.setString("current_action", logTag + "::getNotificationsForPoll");
+				Crashlytics.logException(e);
+				Crashlytics.setString("current_action", logTag + "::getNotificationsForPoll");
 				notificationList = null;
 			} finally {
 				if (cursor != null) {
@@ -661,8 +661,8 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorReporter.logException(e);
-			ErrorReporter.setString("current_action", logTag + "::getNotifications");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", logTag + "::getNotifications");
 			notifications = null;
 		} finally {
 			if (cursor != null) {
@@ -686,8 +686,8 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 						NotificationDataORM.toContentValues(notification));
 			} catch (Exception e) {
 				e.printStackTrace();
-				ErrorReporter.logException(e);
-				ErrorReporter.setString("current_action", logTag + "::insertNotification");
+				Crashlytics.logException(e);
+				Crashlytics.setString("current_action", logTag + "::insertNotification");
 			} finally {
 				if (db != null && db.isOpen()) {
 					db.close();
@@ -711,8 +711,8 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				ErrorReporter.logException(e);
-				ErrorReporter.setString("current_action", logTag + "::onCreate");
+				Crashlytics.logException(e);
+				Crashlytics.setString("current_action", logTag + "::onCreate");
 			} finally {
 				if (db != null && db.isOpen()) {
 					db.close();
@@ -728,8 +728,8 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 			db.execSQL("DELETE FROM tbl_membership");
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorReporter.logException(e);
-			ErrorReporter.setString("current_action", logTag + "::deleteCachedMemberships");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", logTag + "::deleteCachedMemberships");
 		} finally {
 			if (db != null && db.isOpen()) {
 				db.close();
@@ -759,8 +759,8 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorReporter.logException(e);
-			ErrorReporter.setString("current_action", logTag + "::onUpgrade");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", logTag + "::onUpgrade");
 		} finally {
 			if (cursorPolls != null) {
 				cursorPolls.close();
@@ -799,8 +799,8 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorReporter.logException(e);
-			ErrorReporter.setString("current_action", logTag + "::getCachedMemberships");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", logTag + "::getCachedMemberships");
 			memberships = null;
 		} finally {
 			if (cursor != null) {
@@ -830,8 +830,8 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				ErrorReporter.logException(e);
-				ErrorReporter.setString("current_action", logTag + "::setCachedMemberships");
+				Crashlytics.logException(e);
+				Crashlytics.setString("current_action", logTag + "::setCachedMemberships");
 			} finally {
 				if (db != null && db.isOpen()) {
 					db.close();
@@ -855,8 +855,8 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 				accepted = true;
 			} catch (Exception e) {
 				e.printStackTrace();
-				ErrorReporter.logException(e);
-				ErrorReporter.setString("current_action", logTag + "::addToCachedMemberships");
+				Crashlytics.logException(e);
+				Crashlytics.setString("current_action", logTag + "::addToCachedMemberships");
 			} finally {
 				if (db != null && db.isOpen()) {
 					db.close();
@@ -882,8 +882,8 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                ErrorReporter.logException(e);
-                ErrorReporter.setString("current_action", logTag + "::removeFromCachedMemberships");
+                Crashlytics.logException(e);
+                Crashlytics.setString("current_action", logTag + "::removeFromCachedMemberships");
             } finally {
                 if (db != null && db.isOpen()) {
                     db.close();
@@ -917,8 +917,8 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorReporter.logException(e);
-            ErrorReporter.setString("current_action", logTag + "::doesRelationshipExist");
+			Crashlytics.logException(e);
+            Crashlytics.setString("current_action", logTag + "::doesRelationshipExist");
 			result = -1;
 		} finally {
 			if (c != null) {
@@ -951,8 +951,8 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorReporter.logException(e);
-            ErrorReporter.setString("current_action", logTag + "::doesRelationshipExist");
+			Crashlytics.logException(e);
+            Crashlytics.setString("current_action", logTag + "::doesRelationshipExist");
 			result = false;
 		} finally {
 			if (c != null) {
@@ -984,8 +984,8 @@ public class VotrCacheHelper extends SQLiteOpenHelper {
 				Log.d(logTag, "Deleted: " + String.valueOf(i));
 			} catch (Exception e) {
 				e.printStackTrace();
-				ErrorReporter.logException(e);
-                ErrorReporter.setString("current_action", logTag + "::deleteRelationship");
+				Crashlytics.logException(e);
+                Crashlytics.setString("current_action", logTag + "::deleteRelationship");
 			} finally {
 				if (db != null && db.isOpen()) {
 					db.close();

@@ -2,7 +2,7 @@ package com.zenvirio.model;
 
 import android.content.ContentValues;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.submission.api.model.Submission;
 
 /**
@@ -38,8 +38,8 @@ public class VotrSubmissionOrm {
 
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", logTag + "::votrSubmissionToContentValues");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", logTag + "::votrSubmissionToContentValues");
 
             return null;
         }

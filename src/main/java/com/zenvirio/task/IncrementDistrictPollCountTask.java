@@ -3,7 +3,7 @@ package com.zenvirio.task;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.district.endpoint.DistrictApi;
 import com.zenvirio.district.endpoint.DistrictApiBuilder;
@@ -62,8 +62,8 @@ public class IncrementDistrictPollCountTask extends AsyncTask<Poll, Void, Void> 
             	Log.d("IncrementDistrictPollCountAsyncTask", "Updated " + response.getItems().size() + " districts");
         } catch(Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "IncrementDistrictPollCountAsyncTask::doInBackground");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "IncrementDistrictPollCountAsyncTask::doInBackground");
         }
         
         return null;

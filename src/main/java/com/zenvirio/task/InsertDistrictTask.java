@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.R;
 import com.zenvirio.district.endpoint.DistrictApi;
@@ -40,8 +40,8 @@ public class InsertDistrictTask extends AsyncTask<Group, Void, Group> {
 		    }    
 		    catch(Exception e){
 		         e.printStackTrace();
-		         h.a(e);
-		         h.a("current_action", "InsertDistrictAsyncTask::doInBackground");
+		         Crashlytics.logException(e);
+		         Crashlytics.setString("current_action", "InsertDistrictAsyncTask::doInBackground");
 		    }
 	    }
 	    return result;

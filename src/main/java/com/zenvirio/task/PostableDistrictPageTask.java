@@ -2,7 +2,7 @@ package com.zenvirio.task;
 
 import android.os.AsyncTask;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.district.endpoint.DistrictApi;
 import com.zenvirio.district.endpoint.DistrictApiBuilder;
@@ -68,8 +68,8 @@ public class PostableDistrictPageTask extends AsyncTask<Void, Void, ProfileList>
             }
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "GetPostableDistrictsAsyncTask::doInBackground");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "GetPostableDistrictsAsyncTask::doInBackground");
             profileList = null;
         }
 

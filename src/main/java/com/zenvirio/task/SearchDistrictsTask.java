@@ -2,7 +2,7 @@ package com.zenvirio.task;
 
 import android.os.AsyncTask;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.district.endpoint.DistrictApi;
 import com.zenvirio.district.endpoint.DistrictApiBuilder;
@@ -55,8 +55,8 @@ public class SearchDistrictsTask extends AsyncTask<String, Void, List<Group>> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                h.a(e);
-                h.a("current_action", "SearchForDistrictsAsyncTask::doInBackgroud");
+                Crashlytics.logException(e);
+                Crashlytics.setString("current_action", "SearchForDistrictsAsyncTask::doInBackgroud");
                 result = null;
             }
         }

@@ -3,7 +3,7 @@ package com.zenvirio.task;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.api.net.UserProfileSqlClient;
 import com.zenvirio.api.net.UserProfileSqlRequests;
@@ -60,8 +60,8 @@ public class SearchUsersTask extends AsyncTask<String, Void, ProfilePage> {
      	}
          catch (Exception e) {
              e.printStackTrace();
-             h.a(e);
-             h.a("current_action", "SearchUsersAsyncTask::doInBackgroud");
+             Crashlytics.logException(e);
+             Crashlytics.setString("current_action", "SearchUsersAsyncTask::doInBackgroud");
              result = null;
          }
      	return result;

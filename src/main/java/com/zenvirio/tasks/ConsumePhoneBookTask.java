@@ -13,7 +13,7 @@ import android.provider.ContactsContract.Contacts;
 import android.util.Log;
 import android.widget.ProgressBar;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.listeners.PhoneBookListener;
 import com.zenvirio.model.BitmapEntry;
 import com.zenvirio.model.BitmapEntryBuilder;
@@ -183,8 +183,8 @@ public class ConsumePhoneBookTask extends AsyncTask<Void, Void, List<BitmapEntry
 					catch(Exception e)
 					{
 						e.printStackTrace();
-						h.a(e);
-						h.a("current_action", "ConsumePhoneBookAsyncTask::doInBackground:Inside main loop");
+						Crashlytics.logException(e);
+						Crashlytics.setString("current_action", "ConsumePhoneBookAsyncTask::doInBackground:Inside main loop");
 					}
 				}
 			}
@@ -192,8 +192,8 @@ public class ConsumePhoneBookTask extends AsyncTask<Void, Void, List<BitmapEntry
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action", "ConsumePhoneBookAsyncTask::doInBackground");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "ConsumePhoneBookAsyncTask::doInBackground");
 		}
 		finally 
 		{

@@ -2,7 +2,7 @@ package com.zenvirio.tasks;
 
 import android.os.AsyncTask;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.comment.api.CommentEndpointBuilder;
 import com.zenvirio.comment.api.Delete;
@@ -101,8 +101,8 @@ public class DeleteCommentTask extends AsyncTask<Comment, Void, Boolean>{
 		
 		{
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action", "DeleteCommentAsyncTask::doInBackground");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "DeleteCommentAsyncTask::doInBackground");
 			result = false;
 		} 
 

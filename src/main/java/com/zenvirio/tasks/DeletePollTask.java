@@ -2,7 +2,7 @@ package com.zenvirio.tasks;
 
 import android.os.AsyncTask;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.polldata.endpoint.PollDataClient;
 import com.zenvirio.polldata.endpoint.PollDataClientBuilder;
@@ -78,8 +78,8 @@ public class DeletePollTask extends AsyncTask<Poll, Void, Poll>{
 					}
 					catch(Exception ex)
 					{
-						h.a(ex);
-						h.a("current_action", "DeletePollAsyncTask::doInBackground");
+						Crashlytics.logException(ex);
+						Crashlytics.setString("current_action", "DeletePollAsyncTask::doInBackground");
 						ex.printStackTrace();
 						result = null;
 					}
@@ -90,8 +90,8 @@ public class DeletePollTask extends AsyncTask<Poll, Void, Poll>{
 		catch (Exception e) 
 		
 		{
-			h.a(e);
-			h.a("current_action", "DeletePollAsyncTask::doInBackground");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "DeletePollAsyncTask::doInBackground");
 			e.printStackTrace();
 			result = null;
 		} 

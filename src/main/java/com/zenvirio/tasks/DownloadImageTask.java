@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.R;
 import com.zenvirio.app.CommonUtils;
@@ -151,16 +151,16 @@ public class DownloadImageTask extends AsyncTask<Void, Void, Bitmap>
 			catch (IOException e)
 			{
 				e.printStackTrace();
-				h.a(e);
-				h.a("current_action", logTag + "::doInBackground");
+				Crashlytics.logException(e);
+				Crashlytics.setString("current_action", logTag + "::doInBackground");
 				result = null;
 				exception = e;
 			}
 			catch (Exception e) 
 			{
 				e.printStackTrace();
-				h.a(e);
-				h.a("current_action", logTag + "::doInBackground");
+				Crashlytics.logException(e);
+				Crashlytics.setString("current_action", logTag + "::doInBackground");
 				result = null;
 				exception = e;
 			}

@@ -3,7 +3,7 @@ package com.zenvirio.tasks;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.zenvirio.HttpsRequestConfigurer;
@@ -79,8 +79,8 @@ public class FollowMultipleTask extends AsyncTask<Relationship,Void,List<Relatio
 			return followed;
 		}catch(Exception e){
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action", "SetMultipleFollowRelationshipsAsyncTask::doInBackground");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "SetMultipleFollowRelationshipsAsyncTask::doInBackground");
 			return null;
 		}
 	}

@@ -2,7 +2,7 @@ package com.zenvirio.tasks;
 
 import android.os.AsyncTask;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.ambassadors.AmbassadorsApi;
 import com.zenvirio.ambassadors.AmbassadorsApiBuilder;
@@ -77,8 +77,8 @@ public class GetAmbassadorsTask extends AsyncTask<Void, Void, AmbassadorCollecti
 		catch(Exception e)
 		{
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action", "getAmbassadorsAsyncTask::doInBackground");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "getAmbassadorsAsyncTask::doInBackground");
 			result = null;
 		}
 

@@ -129,8 +129,8 @@ public class GetBookmarksAsyncTask extends AsyncTask<Void, Void, Object[]> {
             return new Object[]{list, submissions};
         } catch (Exception e) {
             e.printStackTrace();
-            com.a.a.h.a(e);
-            com.a.a.h.a("current_action", "GetLeastPopularPollsAndVotesAsyncTask::doInBackground");
+            com.crashlytics.android.Crashlytics.logException(e);
+            com.crashlytics.android.Crashlytics.setString("current_action", "GetLeastPopularPollsAndVotesAsyncTask::doInBackground");
             return null;
         }
     }

@@ -38,8 +38,8 @@ public class GetDistrictMembersTask extends AsyncTask {
                 profiles = list.getItems();
             } catch (Exception e) {
                 e.printStackTrace();
-                com.a.a.h.a(e);
-                com.a.a.h.a("current_action", "GetDistrictMembersAsyncTask::onCreateView");
+                com.crashlytics.android.Crashlytics.logException(e);
+                com.crashlytics.android.Crashlytics.setString("current_action", "GetDistrictMembersAsyncTask::onCreateView");
             }
         }
         return profiles;

@@ -165,8 +165,8 @@ public class GetMostPopularPollsAndVotesAsyncTask extends AsyncTask<Void, Void, 
 	    }
 		catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", "GetMostPopularPollsAndVotesAsyncTask::doInBackground");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", "GetMostPopularPollsAndVotesAsyncTask::doInBackground");
 		}
 		
 		return data;

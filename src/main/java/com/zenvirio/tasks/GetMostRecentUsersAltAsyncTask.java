@@ -74,8 +74,8 @@ public class GetMostRecentUsersAltAsyncTask extends AsyncTask<Void, Void, Profil
 		catch (Exception e) {
 			// On failure the listener gets null with lastPage still false.
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", "GetMostRecentUsersAsyncTask::doInBackground");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", "GetMostRecentUsersAsyncTask::doInBackground");
 		}
 		
 		return profilePage;

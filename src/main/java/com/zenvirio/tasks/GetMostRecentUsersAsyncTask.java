@@ -75,8 +75,8 @@ public class GetMostRecentUsersAsyncTask extends AsyncTask<Void, Void, ProfilePa
 		catch (Exception e) {
 			// On failure the listener gets null with lastPage still false.
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", "GetMostRecentUsersAsyncTask::doInBackground");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", "GetMostRecentUsersAsyncTask::doInBackground");
 		}
 		
 		return profilePage;

@@ -174,8 +174,8 @@ public class GetNewestPollsAndVotesAsyncTask extends AsyncTask<Void, Void, Objec
 		    }
 			catch (Exception e) {
 				e.printStackTrace();
-				com.a.a.h.a(e);
-				com.a.a.h.a("current_action", "GetNewestPollsAndVotesAsyncTask::doInBackground");
+				com.crashlytics.android.Crashlytics.logException(e);
+				com.crashlytics.android.Crashlytics.setString("current_action", "GetNewestPollsAndVotesAsyncTask::doInBackground");
 			}
 			
 			return data;

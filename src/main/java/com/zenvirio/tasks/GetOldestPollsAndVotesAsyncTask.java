@@ -178,8 +178,8 @@ public class GetOldestPollsAndVotesAsyncTask extends AsyncTask<Void, Void, Objec
 	    }
 		catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", "GetOldestPollsAndVotesAsyncTask::doInBackground");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", "GetOldestPollsAndVotesAsyncTask::doInBackground");
 		}
 		
 		return data;

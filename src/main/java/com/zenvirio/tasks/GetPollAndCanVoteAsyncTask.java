@@ -85,8 +85,8 @@ public class GetPollAndCanVoteAsyncTask extends AsyncTask<Long, Void, Object[]>
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", "GetPollAndCanVoteAsyncTask::doInBackground");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", "GetPollAndCanVoteAsyncTask::doInBackground");
 		}
 		
 		return data;		

@@ -43,13 +43,13 @@ public class GetPollByIdAsyncTask extends AsyncTask<Void, Void, Poll>
 		} catch (IOException e) {
 			// An IOException is handled exactly like any other exception.
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG + "::" + "doInBackground");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG + "::" + "doInBackground");
 		}
 		catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG + "::" + "doInBackground");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG + "::" + "doInBackground");
 		}
 		
 		return poll;

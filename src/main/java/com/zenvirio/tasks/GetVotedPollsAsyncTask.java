@@ -121,8 +121,8 @@ public class GetVotedPollsAsyncTask extends AsyncTask<Void, Void, Object[]> {
             return new Object[]{list, submissions};
         } catch (Exception e) {
             e.printStackTrace();
-            com.a.a.h.a(e);
-            com.a.a.h.a("current_action", "GetLatestActivePollsAndVotesAsyncTask::doInBackground");
+            com.crashlytics.android.Crashlytics.logException(e);
+            com.crashlytics.android.Crashlytics.setString("current_action", "GetLatestActivePollsAndVotesAsyncTask::doInBackground");
             return null;
         }
     }

@@ -2,7 +2,7 @@ package com.zenvirio.tasks;
 
 import android.os.AsyncTask;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.feedback.FeedbackEndpoint;
 import com.zenvirio.feedback.FeedbackEndpointBuilder;
@@ -59,8 +59,8 @@ public class InsertFeedbackTask extends AsyncTask<String, Void, Boolean> {
             retValue = true;
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "InsertFeedbackEntry::doInBackground");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "InsertFeedbackEntry::doInBackground");
             retValue = false;
         }
         return retValue;

@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageButton;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.R;
 import com.zenvirio.polldata.endpoint.PollDataClientBuilder;
@@ -91,14 +91,14 @@ public class InsertPollTask extends AsyncTask<Poll, Void, Poll> {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action", "InsertPollAsyncTask::doInBackground");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "InsertPollAsyncTask::doInBackground");
 			error = e;
 			retVal = null;
 		} catch (Exception e) {
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action", "InsertPollAsyncTask::doInBackground");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "InsertPollAsyncTask::doInBackground");
 			error = e;
 			retVal = null;
 		}

@@ -2,7 +2,7 @@ package com.zenvirio.tasks;
 
 import android.os.AsyncTask;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.ambassadors.AmbassadorsApi;
 import com.zenvirio.ambassadors.AmbassadorsApiBuilder;
@@ -79,8 +79,8 @@ public class InsertRecruitTask extends AsyncTask<Object, Void, Boolean> {
                 FeedbackEntry result = endpoint.insertFeedbackEntry(entry).execute();
 
             } catch (IOException e1) {
-                h.a(e1);
-                h.a("current_action", "InsertRecruitAsyncTask::Error inserting feedback entry for failed recruit insert.");
+                Crashlytics.logException(e1);
+                Crashlytics.setString("current_action", "InsertRecruitAsyncTask::Error inserting feedback entry for failed recruit insert.");
                 e1.printStackTrace();
             }
 
@@ -122,8 +122,8 @@ public class InsertRecruitTask extends AsyncTask<Object, Void, Boolean> {
                     entry.setTimestamp(System.currentTimeMillis());
                     FeedbackEntry result = endpoint.insertFeedbackEntry(entry).execute();
                 } catch (IOException e) {
-                    h.a(e);
-                    h.a("current_action", "InsertRecruitAsyncTask::Failed on ambassador update. " + updateAmbassador.getEmail());
+                    Crashlytics.logException(e);
+                    Crashlytics.setString("current_action", "InsertRecruitAsyncTask::Failed on ambassador update. " + updateAmbassador.getEmail());
                     e.printStackTrace();
                 }
             }

@@ -2,7 +2,7 @@ package com.zenvirio.tasks;
 
 import android.os.AsyncTask;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.reportentry.ReportEntryEndpointBuilder;
 import com.zenvirio.report.model.ReportRequest;
@@ -67,8 +67,8 @@ public class InsertReportTask extends AsyncTask<String, Void, Boolean> {
                 throw new NullPointerException("Could not insert report entry");
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "InsertReportEntryAsyncTask::doInBackground");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "InsertReportEntryAsyncTask::doInBackground");
             result = false;
         }
         return result;

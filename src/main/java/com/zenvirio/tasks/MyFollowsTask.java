@@ -2,7 +2,7 @@ package com.zenvirio.tasks;
 
 import android.os.AsyncTask;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.relationship.RelationshipEndpoint;
@@ -73,8 +73,8 @@ public class MyFollowsTask extends AsyncTask<String, Void, RelationshipCollectio
 			e.printStackTrace();
 			
 			// report error
-			h.a(e);
-			h.a("current_action", logTag + "::doInBackground");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", logTag + "::doInBackground");
 			
 			this.error = e;
 		}

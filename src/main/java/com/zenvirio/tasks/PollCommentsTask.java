@@ -2,7 +2,7 @@ package com.zenvirio.tasks;
 
 import android.os.AsyncTask;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.comment.api.CommentEndpoint;
@@ -64,8 +64,8 @@ public class PollCommentsTask extends AsyncTask<Long, Void, CommentList> {
 			e.printStackTrace();
 
 			// report error
-			h.a(e);
-			h.a("current_action", "GetPollCommentsAsyncTask::doInBackground");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "GetPollCommentsAsyncTask::doInBackground");
 		}
 		
 		return result;

@@ -2,7 +2,7 @@ package com.zenvirio.tasks;
 
 import android.os.AsyncTask;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.submission.api.SubmissionApi;
@@ -68,14 +68,14 @@ public class PollVotesTask extends AsyncTask<Long, Void, SubmissionList> {
 			} catch (IOException e) {
 				e.printStackTrace();
 				// report error
-				h.a(e);
-				h.a("current_action", "GetPollVotesAsyncTask::doInBackground");
+				Crashlytics.logException(e);
+				Crashlytics.setString("current_action", "GetPollVotesAsyncTask::doInBackground");
 
 				this.error = e;
 			} catch (Exception e) {
 				e.printStackTrace();
-				h.a(e);
-				h.a("current_action", "GetPollVotesAsyncTask::doInBackground");
+				Crashlytics.logException(e);
+				Crashlytics.setString("current_action", "GetPollVotesAsyncTask::doInBackground");
 				
 				this.error = e;
 			}

@@ -2,7 +2,7 @@ package com.zenvirio.tasks;
 
 import android.os.AsyncTask;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.comment.api.CommentEndpoint;
 import com.zenvirio.comment.api.CommentEndpointBuilder;
@@ -44,8 +44,8 @@ public class PostCommentTask extends AsyncTask<Comment, Void, Comment> {
             result = endpoint.insertComment(request).execute();
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "PostCommentAsyncTask::doInBackground");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "PostCommentAsyncTask::doInBackground");
             result = null;
         }
         return result;

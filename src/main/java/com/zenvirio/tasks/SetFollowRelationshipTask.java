@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.R;
 import com.zenvirio.controls.RelationshipImageButton;
@@ -109,8 +109,8 @@ public class SetFollowRelationshipTask extends AsyncTask<Relationship, Void, Rel
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action", TAG + "::doInBackground");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", TAG + "::doInBackground");
 			error = e;
 		}
 		return response;

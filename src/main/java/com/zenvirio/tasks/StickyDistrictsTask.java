@@ -2,7 +2,7 @@ package com.zenvirio.tasks;
 
 import android.os.AsyncTask;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.district.endpoint.DistrictApi;
@@ -52,8 +52,8 @@ public class StickyDistrictsTask extends AsyncTask<Void, Void, ProfileList> {
 	    } catch(Exception e) {
 	    	e.printStackTrace();
 			// report error
-			h.a(e);
-			h.a("current_action", "GetStickyDistrictsAsyncTask::doInBackground");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "GetStickyDistrictsAsyncTask::doInBackground");
 		} 
 		
 		return result;

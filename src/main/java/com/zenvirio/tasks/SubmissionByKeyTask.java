@@ -2,7 +2,7 @@ package com.zenvirio.tasks;
 
 import android.os.AsyncTask;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.submission.api.SubmissionApi;
@@ -36,8 +36,8 @@ public class SubmissionByKeyTask extends AsyncTask<Void, Void, Submission> {
 			e.printStackTrace();
 
 			// report error
-			h.a(e); 
-			h.a("current_action", logTag + "::Constructor");
+			Crashlytics.logException(e); 
+			Crashlytics.setString("current_action", logTag + "::Constructor");
 		}
 	}
 	
@@ -78,8 +78,8 @@ public class SubmissionByKeyTask extends AsyncTask<Void, Void, Submission> {
 			e.printStackTrace();
 
 			// report error
-			h.a(e); 
-			h.a("current_action", logTag + "::doInBackground");
+			Crashlytics.logException(e); 
+			Crashlytics.setString("current_action", logTag + "::doInBackground");
 	
 			result = null;
 
@@ -87,8 +87,8 @@ public class SubmissionByKeyTask extends AsyncTask<Void, Void, Submission> {
 			e.printStackTrace();
 
 			// report error
-			h.a(e); 
-			h.a("current_action", logTag + "::doInBackground");
+			Crashlytics.logException(e); 
+			Crashlytics.setString("current_action", logTag + "::doInBackground");
 
 			result = null;
 		}

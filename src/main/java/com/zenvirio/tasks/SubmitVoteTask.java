@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.zenvirio.HttpsRequestConfigurer;
@@ -48,7 +48,7 @@ public class SubmitVoteTask extends AsyncTask<Object, Void, Object[]> {
 		choice = (Integer)params[0];
 		pollId = (Long) params[1];
 		if(pollId == null){
-			h.a("SubmitVoteAndUpdatePollAsyncTask:: The id of the poll to vote on is null.");
+			Crashlytics.log("SubmitVoteAndUpdatePollAsyncTask:: The id of the poll to vote on is null.");
 			if(progressDialog != null)
 				progressDialog.dismiss();
 			return null;

@@ -2,7 +2,7 @@ package com.zenvirio.tasks;
 
 import android.os.AsyncTask;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.zenvirio.HttpsRequestConfigurer;
@@ -50,8 +50,8 @@ public class SubscribeDistrictTask extends AsyncTask<Object,Void,ObjectListRespo
 				result = client.subscribeMember(mem).execute();
 		} catch (Exception e) {
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action", "SubscribeToDistrictAsyncTask::doInBackground");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "SubscribeToDistrictAsyncTask::doInBackground");
 		}
 		return result;
 	}

@@ -2,7 +2,7 @@ package com.zenvirio.tasks;
 
 import android.os.AsyncTask;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.zenvirio.HttpsRequestConfigurer;
@@ -42,8 +42,8 @@ public class UnfollowMultipleTask extends AsyncTask<Long,Void,List<Long>> {
 			return unfollowed;
 		}catch(Exception e){
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action", "UnsetMultipleFollowRelationshipsAsyncTask::doInBackground");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "UnsetMultipleFollowRelationshipsAsyncTask::doInBackground");
 		}
 		return null;
 	}

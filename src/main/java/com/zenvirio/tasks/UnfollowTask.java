@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.zenvirio.HttpsRequestConfigurer;
@@ -42,8 +42,8 @@ public class UnfollowTask extends AsyncTask<Long,Void,Long>{
 			return relationshipId;
 		}catch(Exception e){
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action", new StringBuilder(UnfollowTask.tag).append("::doInBackground").toString());
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", new StringBuilder(UnfollowTask.tag).append("::doInBackground").toString());
 			error = e;
 		}
 		return null;

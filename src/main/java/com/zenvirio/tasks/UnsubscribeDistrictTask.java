@@ -2,7 +2,7 @@ package com.zenvirio.tasks;
 
 import android.os.AsyncTask;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.zenvirio.HttpsRequestConfigurer;
@@ -33,8 +33,8 @@ public class UnsubscribeDistrictTask extends AsyncTask<Long,Void,ObjectListRespo
 			result = client.unsubscribeMember(membership).execute();
 		} catch (Exception e) {
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action", "UnsubscribeFromDistrictAsyncTask::doInBackground");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "UnsubscribeFromDistrictAsyncTask::doInBackground");
 		}
 		return result;
 	}

@@ -3,7 +3,7 @@ package com.zenvirio.tasks;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.zenvirio.HttpsRequestConfigurer;
@@ -120,8 +120,8 @@ public class UpdateProfileTask extends AsyncTask<Object,Void,UserProfile> {
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action", new StringBuilder(tag).append("::doInBackground").toString());
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", new StringBuilder(tag).append("::doInBackground").toString());
 		}
 		return null;
 	}

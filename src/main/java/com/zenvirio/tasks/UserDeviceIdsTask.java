@@ -2,7 +2,7 @@ package com.zenvirio.tasks;
 
 import android.os.AsyncTask;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.deviceinfo.DeviceInfoApi;
@@ -79,8 +79,8 @@ public class UserDeviceIdsTask extends AsyncTask<List<String>, Void, List<Device
 			e.printStackTrace();
 
 			// report error
-			h.a(e); 
-			h.a("current_action", "GetUserDeviceIDsAsyncTask::doInBackground"); 
+			Crashlytics.logException(e); 
+			Crashlytics.setString("current_action", "GetUserDeviceIDsAsyncTask::doInBackground"); 
 
 			this.error = e;
 			// A single failing user drops the collections already fetched for the others.

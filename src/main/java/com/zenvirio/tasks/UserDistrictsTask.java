@@ -2,7 +2,7 @@ package com.zenvirio.tasks;
 
 import android.os.AsyncTask;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.district.endpoint.DistrictApi;
@@ -77,9 +77,9 @@ public class UserDistrictsTask extends AsyncTask<String, Void, ProfileList>{
 	    	e.printStackTrace();
 
 			// report error
-			h.a(e); 
+			Crashlytics.logException(e); 
 			
-			h.a("current_action", "GetUserDistrictsAsyncTask::doInBackground");
+			Crashlytics.setString("current_action", "GetUserDistrictsAsyncTask::doInBackground");
 	    	
 	    	// On failure reachedEnd keeps its initial false.
 	    	results = null;

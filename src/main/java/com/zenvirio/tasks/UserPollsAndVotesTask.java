@@ -3,7 +3,7 @@ package com.zenvirio.tasks;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.polldata.endpoint.PollDataClient;
@@ -182,8 +182,8 @@ public class UserPollsAndVotesTask extends AsyncTask<String, Void, Object[]> {
 			e.printStackTrace();
 
 		    // report error
-			h.a(e); 
-			h.a("current_action", "GetUserPollsAndMyVotesAsyncTask::doInBackground");
+			Crashlytics.logException(e); 
+			Crashlytics.setString("current_action", "GetUserPollsAndMyVotesAsyncTask::doInBackground");
 		}
 
 		return result;

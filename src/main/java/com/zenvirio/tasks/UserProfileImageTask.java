@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.listeners.PollVotesListener;
 
 import java.io.IOException;
@@ -60,8 +60,8 @@ public class UserProfileImageTask extends AsyncTask<String, Void, Bitmap> {
 			e.printStackTrace();
 
 			// report error
-			h.a(e); 
-			h.a("current_action", logTag + "::doInBackground");
+			Crashlytics.logException(e); 
+			Crashlytics.setString("current_action", logTag + "::doInBackground");
 
 			this.error = e;
 		} finally {

@@ -2,7 +2,7 @@ package com.zenvirio.tasks;
 
 import android.os.AsyncTask;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.google.api.client.extensions.android.http.AndroidHttp;
 import com.zenvirio.HttpsRequestConfigurer;
 import com.zenvirio.api.net.GetUserProfileByEmailRequest;
@@ -71,8 +71,8 @@ public class UserProfileTask extends AsyncTask<String, Void, ProfilePage> {
 			e.printStackTrace();
 
 			// report error
-			h.a(e); 
-			h.a("current_action", "GetUserProfileAsyncTask::doInBackground");
+			Crashlytics.logException(e); 
+			Crashlytics.setString("current_action", "GetUserProfileAsyncTask::doInBackground");
 		}		
 		
 		return result;

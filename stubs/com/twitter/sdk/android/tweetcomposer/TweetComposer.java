@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import b.a.a.a.Kit;
+import io.fabric.sdk.android.Kit;
 
 public class TweetComposer extends Kit {
 

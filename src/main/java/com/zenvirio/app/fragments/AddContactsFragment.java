@@ -15,7 +15,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.adapter.ContactsAdapter;
 import com.zenvirio.app.TypefaceProvider;
@@ -107,8 +107,8 @@ public class AddContactsFragment extends Fragment implements
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			h.a(ex);
-			h.a("current_action",
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action",
 					"AddContactsFragment::setFonts");
 		}
 	}
@@ -120,8 +120,8 @@ public class AddContactsFragment extends Fragment implements
 			searchView.setQueryHint("Search Here");
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			h.a(ex);
-			h.a("current_action",
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action",
 					"AddContactsFragment::setUpSearchView");
 		}
 	}
@@ -206,8 +206,8 @@ public class AddContactsFragment extends Fragment implements
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			h.a(ex);
-			h.a("current_action",
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action",
 					"AddContactsFragment::onPhoneBookConsumed");
 			nothingToDisplayPic.setVisibility(View.VISIBLE);
 			nothingToDisplay.setVisibility(View.VISIBLE);

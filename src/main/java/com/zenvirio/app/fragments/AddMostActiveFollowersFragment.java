@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.adapter.UserProfileGridAdapter;
 import com.zenvirio.api.response.ProfilePage;
@@ -144,8 +144,8 @@ public class AddMostActiveFollowersFragment extends Fragment implements AbsListV
 
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "AddMostActiveFollowersFragment::onCreateView");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "AddMostActiveFollowersFragment::onCreateView");
         } finally {
             loading = false;
             appending = false;
@@ -186,8 +186,8 @@ public class AddMostActiveFollowersFragment extends Fragment implements AbsListV
 
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "AddMostActiveFollowersFragment::onCreateView");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "AddMostActiveFollowersFragment::onCreateView");
         }
 
         return rootView;

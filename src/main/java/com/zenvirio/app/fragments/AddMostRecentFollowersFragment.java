@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.adapter.UserProfileGridAdapter;
 import com.zenvirio.api.response.ProfilePage;
@@ -103,8 +103,8 @@ public class AddMostRecentFollowersFragment extends Fragment implements AbsListV
 		}
 		catch(Exception exc){
 			exc.printStackTrace();
-			h.a(exc);
-			h.a("current_action", "AddMostRecentFollowersFragment::onCreateView");
+			Crashlytics.logException(exc);
+			Crashlytics.setString("current_action", "AddMostRecentFollowersFragment::onCreateView");
 		}
 		finally{
 			loading = false;
@@ -134,8 +134,8 @@ public class AddMostRecentFollowersFragment extends Fragment implements AbsListV
 		}
 		catch(Exception exc){
 			exc.printStackTrace();
-			h.a(exc);
-			h.a("current_action", "AddMostRecentFollowersFragment::onCreateView");
+			Crashlytics.logException(exc);
+			Crashlytics.setString("current_action", "AddMostRecentFollowersFragment::onCreateView");
 		}
 		return rootView;
 	}

@@ -133,8 +133,8 @@ public class AmbassadorFragment extends Fragment implements View.OnClickListener
             }
         } catch (Exception ex) {
             // report this error
-            com.a.a.h.a(ex);
-            com.a.a.h.a("current_action", "AmbassadorFragment::insertRecruit.");
+            com.crashlytics.android.Crashlytics.logException(ex);
+            com.crashlytics.android.Crashlytics.setString("current_action", "AmbassadorFragment::insertRecruit.");
 
             // Undoes the hidden, disabled state set at the start, so the user can try again.
             Toast.makeText(getActivity(), getActivity().getString(R.string.error_cannot_construct_recruit_and_ambassador),
@@ -176,8 +176,8 @@ public class AmbassadorFragment extends Fragment implements View.OnClickListener
                 // This is also reached when the list is empty, because get(0) throws. The finally
                 // block still clears loading and hides the progress bar.
                 ex.printStackTrace();
-                com.a.a.h.a(ex);
-                com.a.a.h.a("current_action", "AmbassadorFragment::onAmbassadorsListRetrieved");
+                com.crashlytics.android.Crashlytics.logException(ex);
+                com.crashlytics.android.Crashlytics.setString("current_action", "AmbassadorFragment::onAmbassadorsListRetrieved");
             } finally {
                 // always clear the loading status
                 loading = false;

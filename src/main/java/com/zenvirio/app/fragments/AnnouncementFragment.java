@@ -56,8 +56,8 @@ public class AnnouncementFragment extends Fragment {
         } catch(Exception ex) {
             ex.printStackTrace();
 
-            com.a.a.h.a(ex);
-            com.a.a.h.a("current_action", "AnnouncementFragment::setFonts");
+            com.crashlytics.android.Crashlytics.logException(ex);
+            com.crashlytics.android.Crashlytics.setString("current_action", "AnnouncementFragment::setFonts");
         }
     }
 
@@ -76,8 +76,8 @@ public class AnnouncementFragment extends Fragment {
         } catch(Exception ex) {
             ex.printStackTrace();
 
-            com.a.a.h.a(ex);
-            com.a.a.h.a("current_action", "AnnouncementFragment::setValues");
+            com.crashlytics.android.Crashlytics.logException(ex);
+            com.crashlytics.android.Crashlytics.setString("current_action", "AnnouncementFragment::setValues");
         }
     }
 
@@ -101,8 +101,8 @@ public class AnnouncementFragment extends Fragment {
         } catch (Exception ex) {
             ex.printStackTrace();
 
-            com.a.a.h.a(ex);
-            com.a.a.h.a("current_action", "AnnouncementFragment::onCreateView");
+            com.crashlytics.android.Crashlytics.logException(ex);
+            com.crashlytics.android.Crashlytics.setString("current_action", "AnnouncementFragment::onCreateView");
         }
 
         // get views

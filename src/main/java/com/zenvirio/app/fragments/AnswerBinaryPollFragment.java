@@ -284,8 +284,8 @@ public class AnswerBinaryPollFragment extends Fragment implements View.OnClickLi
 			updateLinkVisibility();
     	} catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", "AnswerBinaryPollFragment::onResume");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", "AnswerBinaryPollFragment::onResume");
     	}
 	}
 
@@ -308,8 +308,8 @@ public class AnswerBinaryPollFragment extends Fragment implements View.OnClickLi
 			followButton.setVisibility(View.INVISIBLE);
 	    } catch (Exception e) {
 	    	e.printStackTrace();
-	    	com.a.a.h.a(e);
-	    	com.a.a.h.a("current_action", "AnswerBinaryPollFragment::setValues");
+	    	com.crashlytics.android.Crashlytics.logException(e);
+	    	com.crashlytics.android.Crashlytics.setString("current_action", "AnswerBinaryPollFragment::setValues");
 	    }
 	}
 	
@@ -394,8 +394,8 @@ public class AnswerBinaryPollFragment extends Fragment implements View.OnClickLi
                 	}
 				} catch (Exception e) {
 					e.printStackTrace();
-					com.a.a.h.a(e);
-    				com.a.a.h.a("current_action", "AnswerBinaryPollFragment::onClick::" + " Follow");
+					com.crashlytics.android.Crashlytics.logException(e);
+    				com.crashlytics.android.Crashlytics.setString("current_action", "AnswerBinaryPollFragment::onClick::" + " Follow");
 				}
                 break;
             case R.id.answer_binary_poll_link_button:
@@ -405,8 +405,8 @@ public class AnswerBinaryPollFragment extends Fragment implements View.OnClickLi
 	            	startActivity(intent);
             	} catch (Exception e) {
 					e.printStackTrace();
-					com.a.a.h.a(e);
-    				com.a.a.h.a("current_action", "AnswerBinaryPollFragment::onClick::" + " Link Button");
+					com.crashlytics.android.Crashlytics.logException(e);
+    				com.crashlytics.android.Crashlytics.setString("current_action", "AnswerBinaryPollFragment::onClick::" + " Link Button");
 				}
                 break;
             case R.id.answer_binary_poll_submit_vote:
@@ -517,8 +517,8 @@ public class AnswerBinaryPollFragment extends Fragment implements View.OnClickLi
 	    	}
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", "AnswerBinaryPollFragment::onFollowRelationshipSet");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", "AnswerBinaryPollFragment::onFollowRelationshipSet");
 		}
 	}
 
@@ -562,8 +562,8 @@ public class AnswerBinaryPollFragment extends Fragment implements View.OnClickLi
 	    	}
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", "AnswerBinaryPollFragment::onFollowRelationshipUnset");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", "AnswerBinaryPollFragment::onFollowRelationshipUnset");
 		}
 	}
 	
@@ -670,8 +670,8 @@ public class AnswerBinaryPollFragment extends Fragment implements View.OnClickLi
 			}
         	this.getActivity().finish();
 		} catch (Exception e) {
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", "AnswerBinaryPollFragment::onVoteSubmitted");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", "AnswerBinaryPollFragment::onVoteSubmitted");
 			e.printStackTrace();
 		} finally {
 			submitButton.setEnabled(true);

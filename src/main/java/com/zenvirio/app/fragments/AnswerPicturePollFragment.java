@@ -177,8 +177,8 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 		}
 		catch (Exception ex)
 		{
-			com.a.a.h.a(ex);
-			com.a.a.h.a("current_action", LOG_TAG + "::setValues");
+			com.crashlytics.android.Crashlytics.logException(ex);
+			com.crashlytics.android.Crashlytics.setString("current_action", LOG_TAG + "::setValues");
 			ex.printStackTrace();
 		}
 	}
@@ -261,8 +261,8 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
-			com.a.a.h.a(ex);
-			com.a.a.h.a("current_action", LOG_TAG + "::onFollowRelationshipSet");
+			com.crashlytics.android.Crashlytics.logException(ex);
+			com.crashlytics.android.Crashlytics.setString("current_action", LOG_TAG + "::onFollowRelationshipSet");
 		}
 	}
 
@@ -317,8 +317,8 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 		catch (Exception ex)
 		{
 			ex.printStackTrace();
-			com.a.a.h.a(ex);
-			com.a.a.h.a("current_action", LOG_TAG + "::onFollowRelationshipUnset");
+			com.crashlytics.android.Crashlytics.logException(ex);
+			com.crashlytics.android.Crashlytics.setString("current_action", LOG_TAG + "::onFollowRelationshipUnset");
 		}
 	}
 
@@ -419,8 +419,8 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 		}
 		catch (Exception ex)
 		{
-			com.a.a.h.a(ex);
-			com.a.a.h.a("current_action", LOG_TAG + "::onVoteSubmitted");
+			com.crashlytics.android.Crashlytics.logException(ex);
+			com.crashlytics.android.Crashlytics.setString("current_action", LOG_TAG + "::onVoteSubmitted");
 			ex.printStackTrace();
 		}
 		finally
@@ -445,8 +445,8 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 			catch (Exception ex)
 			{
 				ex.printStackTrace();
-				com.a.a.h.a(ex);
-				com.a.a.h.a("current_action", LOG_TAG + "::onClick:: Link Button");
+				com.crashlytics.android.Crashlytics.logException(ex);
+				com.crashlytics.android.Crashlytics.setString("current_action", LOG_TAG + "::onClick:: Link Button");
 			}
 			break;
 
@@ -569,8 +569,8 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 			catch (Exception ex)
 			{
 				ex.printStackTrace();
-				com.a.a.h.a(ex);
-				com.a.a.h.a("current_action", LOG_TAG + "::onClick:: Follow");
+				com.crashlytics.android.Crashlytics.logException(ex);
+				com.crashlytics.android.Crashlytics.setString("current_action", LOG_TAG + "::onClick:: Follow");
 			}
 			break;
 
@@ -825,8 +825,8 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 		}
 		catch (Exception ex)
 		{
-			com.a.a.h.a(ex);
-			com.a.a.h.a("current_action", LOG_TAG + "::onStop");
+			com.crashlytics.android.Crashlytics.logException(ex);
+			com.crashlytics.android.Crashlytics.setString("current_action", LOG_TAG + "::onStop");
 			ex.printStackTrace();
 		}
 	}

@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.reporting.errors.ErrorReporter;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.VotrApplication;
 import com.zenvirio.recruits.model.Poll;
@@ -277,8 +277,8 @@ public class AnswerRatingPollFragment extends Fragment implements View.OnClickLi
             }
         }catch(Exception e){
             e.printStackTrace();
-            ErrorReporter.logException(e);
-            ErrorReporter.setString("current_action", "AnswerRatingPollFragment::onFollowRelationshipSet");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "AnswerRatingPollFragment::onFollowRelationshipSet");
         }
     }
 
@@ -327,8 +327,8 @@ public class AnswerRatingPollFragment extends Fragment implements View.OnClickLi
             }
         }catch(Exception e){
             e.printStackTrace();
-            ErrorReporter.logException(e);
-            ErrorReporter.setString("current_action", "AnswerRatingPollFragment::onFollowRelationshipUnset");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "AnswerRatingPollFragment::onFollowRelationshipUnset");
         }
     }
 
@@ -405,8 +405,8 @@ public class AnswerRatingPollFragment extends Fragment implements View.OnClickLi
             }
             getActivity().finish();
         }catch(Exception e){
-            ErrorReporter.logException(e);
-            ErrorReporter.setString("current_action", "AnswerRatingPollFragment::onVoteSubmitted");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "AnswerRatingPollFragment::onVoteSubmitted");
             e.printStackTrace();
         }finally{
             // The finally block re-enables submit and clears the flag on every path, including
@@ -592,8 +592,8 @@ public class AnswerRatingPollFragment extends Fragment implements View.OnClickLi
                     startActivity(amazonIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ErrorReporter.logException(e);
-                    ErrorReporter.setString("current_action", "AnswerRatingPollFragment::onClick:: Link Button");
+                    Crashlytics.logException(e);
+                    Crashlytics.setString("current_action", "AnswerRatingPollFragment::onClick:: Link Button");
                 }
                 break;
 
@@ -637,8 +637,8 @@ public class AnswerRatingPollFragment extends Fragment implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ErrorReporter.logException(e);
-                    ErrorReporter.setString("current_action", "AnswerRatingPollFragment::onClick:: Follow");
+                    Crashlytics.logException(e);
+                    Crashlytics.setString("current_action", "AnswerRatingPollFragment::onClick:: Follow");
                 }
                 break;
         }
@@ -667,8 +667,8 @@ public class AnswerRatingPollFragment extends Fragment implements View.OnClickLi
             populateViews();
         } catch (Exception e) {
             e.printStackTrace();
-            ErrorReporter.logException(e);
-            ErrorReporter.setString("current_action", "AnswerRatingPollFragment::onResume");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "AnswerRatingPollFragment::onResume");
         }
     }
 

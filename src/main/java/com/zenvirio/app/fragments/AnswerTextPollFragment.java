@@ -168,8 +168,8 @@ public class AnswerTextPollFragment  extends Fragment implements
 			
 		} catch(Exception ex){
 			ex.printStackTrace();
-			com.a.a.h.a(ex);
-			com.a.a.h.a("current_action", tag + "::setValues");
+			com.crashlytics.android.Crashlytics.logException(ex);
+			com.crashlytics.android.Crashlytics.setString("current_action", tag + "::setValues");
 		}
 	}
 	
@@ -234,8 +234,8 @@ public class AnswerTextPollFragment  extends Fragment implements
 			}
 		} catch(Exception ex){
 			ex.printStackTrace();
-			com.a.a.h.a(ex);
-			com.a.a.h.a("current_action", tag + "::onFollowRelationshipSet");
+			com.crashlytics.android.Crashlytics.logException(ex);
+			com.crashlytics.android.Crashlytics.setString("current_action", tag + "::onFollowRelationshipSet");
 		}
 	}
 	
@@ -286,8 +286,8 @@ public class AnswerTextPollFragment  extends Fragment implements
 			}
 		} catch(Exception ex){
 			ex.printStackTrace();
-			com.a.a.h.a(ex);
-			com.a.a.h.a("current_action", tag + "::onFollowRelationshipUnset");
+			com.crashlytics.android.Crashlytics.logException(ex);
+			com.crashlytics.android.Crashlytics.setString("current_action", tag + "::onFollowRelationshipUnset");
 		}
 	}
 
@@ -350,8 +350,8 @@ public class AnswerTextPollFragment  extends Fragment implements
 			// thrown first, this step is skipped and the screen stays open.
 			getActivity().finish();
 		} catch(Exception ex){
-			com.a.a.h.a(ex);
-			com.a.a.h.a("current_action", tag + "::onVoteSubmitted");
+			com.crashlytics.android.Crashlytics.logException(ex);
+			com.crashlytics.android.Crashlytics.setString("current_action", tag + "::onVoteSubmitted");
 			ex.printStackTrace();
 		} finally{
 			// Always runs, so the button and flag are restored even when an exception is thrown.
@@ -422,8 +422,8 @@ public class AnswerTextPollFragment  extends Fragment implements
 				startActivity(linkViewIntent);
 			}catch(Exception ex){
 				ex.printStackTrace();
-				com.a.a.h.a(ex);
-				com.a.a.h.a("current_action", tag + "::onClick:: Link Button" );
+				com.crashlytics.android.Crashlytics.logException(ex);
+				com.crashlytics.android.Crashlytics.setString("current_action", tag + "::onClick:: Link Button" );
 			}
 			break;
 		case R.id.answer_text_poll_follow:
@@ -469,8 +469,8 @@ public class AnswerTextPollFragment  extends Fragment implements
 				}
 			}catch(Exception ex){
 				ex.printStackTrace();
-				com.a.a.h.a(ex);
-				com.a.a.h.a("current_action", tag + "::onClick:: Follow" );
+				com.crashlytics.android.Crashlytics.logException(ex);
+				com.crashlytics.android.Crashlytics.setString("current_action", tag + "::onClick:: Follow" );
 			}
 			break;
 		default: 

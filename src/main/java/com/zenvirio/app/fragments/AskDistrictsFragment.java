@@ -139,8 +139,8 @@ public class AskDistrictsFragment extends Fragment implements View.OnClickListen
 			emptyText.setVisibility(View.VISIBLE);
 			
 			ex.printStackTrace();
-			com.a.a.h.a(ex);
-			com.a.a.h.a("current_action", "AskDistrictsFragment::getStickyDistricts");
+			com.crashlytics.android.Crashlytics.logException(ex);
+			com.crashlytics.android.Crashlytics.setString("current_action", "AskDistrictsFragment::getStickyDistricts");
 		}
 	}
 	
@@ -179,8 +179,8 @@ public class AskDistrictsFragment extends Fragment implements View.OnClickListen
 			}
 		} catch(Exception ex){
 			ex.printStackTrace();
-			com.a.a.h.a(ex);
-			com.a.a.h.a("current_action", "AskDistrictsFragment::getStickyDistricts");
+			com.crashlytics.android.Crashlytics.logException(ex);
+			com.crashlytics.android.Crashlytics.setString("current_action", "AskDistrictsFragment::getStickyDistricts");
 		} finally{
 			// Always clears the flags and restores the footer so the next load can start.
 			loading = false;

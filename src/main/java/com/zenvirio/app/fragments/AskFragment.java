@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.app.AppConstants;
 import com.zenvirio.app.AskActivity;
@@ -381,8 +381,8 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 			isValidated = districtsOkay && questionOkay && voteLimitOkay && pollOptionOkay;
 		} catch (Exception e) {
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action", "AskFragment::isValidated");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "AskFragment::isValidated");
 			isValidated = false;
 		}
 		
@@ -647,8 +647,8 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action", "AskFragment::constructPollForInsertion");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "AskFragment::constructPollForInsertion");
 		}
 		
 		return poll;
@@ -782,8 +782,8 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action", "AskFragment::submitPoll");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "AskFragment::submitPoll");
 		}
 	}
 	
@@ -863,8 +863,8 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action", "AskFragment::clearViews");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "AskFragment::clearViews");
 		}
 	}
 	
@@ -923,8 +923,8 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 				}	
 			} catch (Exception e) {
 				e.printStackTrace();
-				h.a(e);
-				h.a("current_action", "AskFragment::onPollSubmitted");
+				Crashlytics.logException(e);
+				Crashlytics.setString("current_action", "AskFragment::onPollSubmitted");
 			}
 			
 			if (intent != null) {
@@ -1269,8 +1269,8 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 			transaction.commit();
 		} catch (Exception e) {
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action", "AskFragment::setPollTypeFragment");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "AskFragment::setPollTypeFragment");
 		}
 	}
 }

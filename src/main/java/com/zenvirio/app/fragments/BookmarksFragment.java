@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.reporting.errors.ErrorReporter;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.adapter.BookmarksListAdapter;
 import com.zenvirio.app.AnswerActivity;
@@ -56,8 +56,8 @@ public class BookmarksFragment extends Fragment implements AdapterView.OnItemCli
 			}		
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorReporter.logException(e);
-			ErrorReporter.setString("current_action","BookmarksFragment::getNotificationsFromDatabase");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action","BookmarksFragment::getNotificationsFromDatabase");
 		}		
 	}
 	
@@ -73,8 +73,8 @@ public class BookmarksFragment extends Fragment implements AdapterView.OnItemCli
 			loadBookmarks();			
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorReporter.logException(e);
-			ErrorReporter.setString("current_action","BookmarksFragment::onBookmarkDiscardClicked");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action","BookmarksFragment::onBookmarkDiscardClicked");
 		}
 	}
 
@@ -134,8 +134,8 @@ public class BookmarksFragment extends Fragment implements AdapterView.OnItemCli
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				ErrorReporter.logException(e);
-				ErrorReporter.setString("current_action","BookmarksFragment::onItemClick");
+				Crashlytics.logException(e);
+				Crashlytics.setString("current_action","BookmarksFragment::onItemClick");
 			}
 		}		
 	}

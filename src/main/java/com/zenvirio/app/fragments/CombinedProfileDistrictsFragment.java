@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.reporting.errors.ErrorReporter;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.adapters.CustomDistrictListAdapter;
 import com.zenvirio.adapters.DistrictsListAdapter;
@@ -142,8 +142,8 @@ public class CombinedProfileDistrictsFragment extends Fragment implements
 			emptyPic.setVisibility(View.VISIBLE);
 			emptyText.setVisibility(View.VISIBLE);
 			e.printStackTrace();
-			ErrorReporter.logException(e);
-			ErrorReporter.setString("current_action",
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action",
 					"CombinedProfileDistrictsFragment::getStickyDistricts");
 		}
 	}
@@ -204,8 +204,8 @@ public class CombinedProfileDistrictsFragment extends Fragment implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorReporter.logException(e);
-			ErrorReporter
+			Crashlytics.logException(e);
+			Crashlytics
 					.setString("current_action",
 							"CombinedProfileDistrictsFragment::onNewestPollsAndVotesRetrieved");
 		} finally {
@@ -270,8 +270,8 @@ public class CombinedProfileDistrictsFragment extends Fragment implements
 		}catch(Exception e){
 			emailMissing = true;
 			e.printStackTrace();
-			ErrorReporter.logException(e);
-			ErrorReporter.setString("current_action","CombinedProfileDistrictsFragment::onCreateView");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action","CombinedProfileDistrictsFragment::onCreateView");
 		}
 
 		emptyPic = (ImageView) rootView
@@ -387,8 +387,8 @@ public class CombinedProfileDistrictsFragment extends Fragment implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorReporter.logException(e);
-			ErrorReporter.setString("current_action","CombinedProfileDistrictsFragment::onItemClick");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action","CombinedProfileDistrictsFragment::onItemClick");
 		}
 
 	}

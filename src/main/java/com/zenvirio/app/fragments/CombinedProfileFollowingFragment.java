@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.reporting.errors.ErrorReporter;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.adapter.RelationshipGridAdapter;
 import com.zenvirio.listeners.OnFollowingRetrievedListener;
@@ -72,8 +72,8 @@ public class CombinedProfileFollowingFragment extends Fragment implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorReporter.logException(e);
-			ErrorReporter.setString("current_action","CombinedProfileFollowingFragment::onStop");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action","CombinedProfileFollowingFragment::onStop");
 		}finally{
 			loading = false;
 			loadingBar.setVisibility(View.INVISIBLE);
@@ -102,8 +102,8 @@ public class CombinedProfileFollowingFragment extends Fragment implements
 			}catch(Exception e){
 				emailMissing = true;
 				e.printStackTrace();
-				ErrorReporter.logException(e);
-				ErrorReporter.setString("current_action","CombinedProfileFollowingFragment::onCreateView");
+				Crashlytics.logException(e);
+				Crashlytics.setString("current_action","CombinedProfileFollowingFragment::onCreateView");
 			}
 
 			emptyPic = (ImageView) rootView
@@ -126,8 +126,8 @@ public class CombinedProfileFollowingFragment extends Fragment implements
 			followingGrid.setOnScrollListener(this);
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorReporter.logException(e);
-			ErrorReporter.setString("current_action","CombinedProfileFollowingFragment::onCreateView");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action","CombinedProfileFollowingFragment::onCreateView");
 		}		
 
 		return rootView;
@@ -179,8 +179,8 @@ public class CombinedProfileFollowingFragment extends Fragment implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorReporter.logException(e);
-			ErrorReporter.setString("current_action","CombinedProfileFollowingFragment::onStop");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action","CombinedProfileFollowingFragment::onStop");
 		}
 
 	}

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.VotrApplication;
 import com.zenvirio.adapter.ProfileViewPollsAdapter;
@@ -184,8 +184,8 @@ public class CombinedProfilePollsFragment extends Fragment
 
 		} catch (final Exception e) {
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action",
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action",
 					"CombinedProfilePollsFragment::setFonts");
 		}
 	}
@@ -208,8 +208,8 @@ public class CombinedProfilePollsFragment extends Fragment
 
 		} catch (final Exception e) {
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action",
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action",
 					"CombinedProfilePollsFragment::getPollsAndVotes");
 		}
 	}
@@ -298,8 +298,8 @@ public class CombinedProfilePollsFragment extends Fragment
 					.toString());
 
 		} catch (final Exception e) {
-			h.a(e);
-			h.a("current_action",
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action",
 					"CombinedProfilePollsFragment::setValues");
 			e.printStackTrace();
 		}
@@ -325,8 +325,8 @@ public class CombinedProfilePollsFragment extends Fragment
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action",
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action",
 					"CombinedProfilePollsFragment::doRefreshAfterVote");
 		} finally {
 			// The keys are cleared on every call, even when only one callback has arrived.
@@ -386,9 +386,9 @@ public class CombinedProfilePollsFragment extends Fragment
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();
-			h.a(e);
-			h
-					.a("current_action",
+			Crashlytics.logException(e);
+			Crashlytics
+					.setString("current_action",
 							"CombinedProfilePollsFragment::onFollowRelationshipRetrieved");
 		}finally {
 			followRequestPending = false;
@@ -457,8 +457,8 @@ public class CombinedProfilePollsFragment extends Fragment
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action",
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action",
 					"CombinedProfilePollsFragment::onFollowRelationshipSet");
 		}
 	}
@@ -513,8 +513,8 @@ public class CombinedProfilePollsFragment extends Fragment
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action",
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action",
 					"CombinedProfilePollsFragment::onUserProfileRetrieved");
 
 			// make sure we don't lock up on error
@@ -589,8 +589,8 @@ public class CombinedProfilePollsFragment extends Fragment
 			}
 		} catch (final Exception e) {
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action",
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action",
 					"CombinedProfilePollsFragment::onFollowRelationshipUnset");
 		}
 	}
@@ -783,8 +783,8 @@ public class CombinedProfilePollsFragment extends Fragment
 
     		} catch (final Exception ex) {
     			ex.printStackTrace();
-    			h.a(ex);
-    			h.a("current_action",
+    			Crashlytics.logException(ex);
+    			Crashlytics.setString("current_action",
     					"CombinedProfilePollsFragment::onClick:: Follow");
     		}
     		break;
@@ -831,8 +831,8 @@ public class CombinedProfilePollsFragment extends Fragment
 
 			userEmailMissing = true;
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action",
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action",
 					"CombinedProfilePollsFragment::onCreateView");
 		}
 
@@ -1165,8 +1165,8 @@ public class CombinedProfilePollsFragment extends Fragment
 			}
 		} catch (final IllegalArgumentException e) {
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action",
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action",
 					"CombinedProfilePollsFragment::onItemClick");
 		}
 	}
@@ -1254,8 +1254,8 @@ public class CombinedProfilePollsFragment extends Fragment
 
 		} catch (final Exception e) {
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action",
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action",
 					"CombinedProfilePollsFragment::onStop");
 		}
 	}

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.app.CommonUtils;
 import com.zenvirio.app.DialogPresenter;
@@ -204,8 +204,8 @@ public class CombinedSettingsAccountFragment extends Fragment implements View.On
         } catch (Exception e) {
             e.printStackTrace();
             // The method name is passed with the exception as context for the report.
-            h.a(e);
-            h.a("current_action",
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action",
                     "CombinedSettingsAccountFragment::setGuiElements");
         }
     }
@@ -464,8 +464,8 @@ public class CombinedSettingsAccountFragment extends Fragment implements View.On
                 Toast.makeText(getActivity(),
                         getActivity().getString(R.string.error_could_not_update_profile),
                         Toast.LENGTH_SHORT).show();
-                h.a(e);
-                h.a("current_action",
+                Crashlytics.logException(e);
+                Crashlytics.setString("current_action",
                         "CombinedSettingsAccountFragment::onClick:save");
                 getActivity().finish();
             }
@@ -482,8 +482,8 @@ public class CombinedSettingsAccountFragment extends Fragment implements View.On
 
                 profileDeleter.showDeleteProfile();
             } catch (Exception e) {
-                h.a(e);
-                h.a("current_action",
+                Crashlytics.logException(e);
+                Crashlytics.setString("current_action",
                         "CombinedSettingsAccountFragment::onClick: delete profile");
             }
             break;
@@ -567,8 +567,8 @@ public class CombinedSettingsAccountFragment extends Fragment implements View.On
                 }
             }
         } catch (Exception e) {
-            h.a(e);
-            h.a("current_action",
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action",
                     "CombinedSettingsAccountFragment::update");
         }
     }

@@ -32,7 +32,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.adapter.CommentsListAdapter;
 import com.zenvirio.app.AppConstants;
@@ -157,8 +157,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 			fontProvider = new TypefaceProvider(getActivity());
 		} catch (Exception err) {
 			err.printStackTrace();
-			h.a(err);
-			h.a("current_action", "CommentsFragment::creating fonts generator");
+			Crashlytics.logException(err);
+			Crashlytics.setString("current_action", "CommentsFragment::creating fonts generator");
 		}
 		try {
 			entriesList = (ListView) rootView.findViewById(R.id.comments_entries_list);
@@ -237,8 +237,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 			refreshHandler = new Handler();
 		} catch (Exception err) {
 			err.printStackTrace();
-			h.a(err);
-			h.a("current_action", "CommentsFragment::onCreateView");
+			Crashlytics.logException(err);
+			Crashlytics.setString("current_action", "CommentsFragment::onCreateView");
 		}
 		return rootView;
 	}
@@ -257,8 +257,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 
 		} catch (Exception err) {
 			err.printStackTrace();
-			h.a(err);
-			h.a("current_action", "CommentsFragment::setFonts");
+			Crashlytics.logException(err);
+			Crashlytics.setString("current_action", "CommentsFragment::setFonts");
 		}
 	}
 
@@ -310,8 +310,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 											R.string.invalid_image_selected), Toast.LENGTH_SHORT)
 									.show();
 							loadException.printStackTrace();
-							h.a(loadException);
-							h.a("current_action", "CommentsFragment::onActivityResult");
+							Crashlytics.logException(loadException);
+							Crashlytics.setString("current_action", "CommentsFragment::onActivityResult");
 							attachmentUri = null;
 							attachInput.setVisibility(View.VISIBLE);
 							attachDeleteButton.setVisibility(View.GONE);
@@ -443,8 +443,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 
 			}
 		} catch (Exception err) {
-			h.a(err);
-			h.a("current_action", "CommentsFragment::viewUserProfile");
+			Crashlytics.logException(err);
+			Crashlytics.setString("current_action", "CommentsFragment::viewUserProfile");
 			err.printStackTrace();
 		}
 	}
@@ -483,8 +483,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 			}
 		} catch (Exception err) {
 			err.printStackTrace();
-			h.a(err);
-			h.a("current_action", "CommentsFragment::postComment");
+			Crashlytics.logException(err);
+			Crashlytics.setString("current_action", "CommentsFragment::postComment");
 			submitButton.setEnabled(true);
 			submitButton.setVisibility(View.VISIBLE);
 			submitProgress.setVisibility(View.INVISIBLE);
@@ -516,8 +516,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 
 		} catch (Exception err) {
 			err.printStackTrace();
-			h.a(err);
-			h.a("current_action", "CommentsFragment::constructCommentForInsertion");
+			Crashlytics.logException(err);
+			Crashlytics.setString("current_action", "CommentsFragment::constructCommentForInsertion");
 			newComment = null;
 		}
 		return newComment;
@@ -540,8 +540,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 
 		} catch (Exception err) {
 			err.printStackTrace();
-			h.a(err);
-			h.a("current_action", "CommentsFragment::constructReplyForInsertion");
+			Crashlytics.logException(err);
+			Crashlytics.setString("current_action", "CommentsFragment::constructReplyForInsertion");
 			reply = null;
 		}
 		return reply;
@@ -561,8 +561,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 			}
 		} catch (Exception err) {
 			err.printStackTrace();
-			h.a(err);
-			h.a("current_action", "CommentsFragment::postCommentReply");
+			Crashlytics.logException(err);
+			Crashlytics.setString("current_action", "CommentsFragment::postCommentReply");
 		}
 	}
 
@@ -595,8 +595,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 			}
 		} catch (Exception err) {
 			err.printStackTrace();
-			h.a(err);
-			h.a("current_action", "CommentsFragment::getPollComments");
+			Crashlytics.logException(err);
+			Crashlytics.setString("current_action", "CommentsFragment::getPollComments");
 			commentsLoading = false;
 			listProgress.setVisibility(View.INVISIBLE);
 			submitButton.setEnabled(true);
@@ -610,8 +610,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 			notifyChecked = isChecked;
 		} catch (Exception err) {
 			err.printStackTrace();
-			h.a(err);
-			h.a("current_action", "CommentsFragment::onCheckedChanged");
+			Crashlytics.logException(err);
+			Crashlytics.setString("current_action", "CommentsFragment::onCheckedChanged");
 		}
 
 	}
@@ -694,8 +694,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 		} catch (Exception err) {
 			Toast.makeText(getActivity(), getActivity().getString(R.string.error_posting_comment), Toast.LENGTH_LONG).show();
 			err.printStackTrace();
-			h.a(err);
-			h.a("current_action", "CommentsFragment::onCommentPosted");
+			Crashlytics.logException(err);
+			Crashlytics.setString("current_action", "CommentsFragment::onCommentPosted");
 		} finally {
 			submitButton.setEnabled(true);
 			submitButton.setVisibility(View.VISIBLE);
@@ -719,8 +719,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 			Toast.makeText(getActivity(), display, Toast.LENGTH_LONG).show();
 
 			err.printStackTrace();
-			h.a(err);
-			h.a("current_action", "CommentsFragment::onCommentPosted");
+			Crashlytics.logException(err);
+			Crashlytics.setString("current_action", "CommentsFragment::onCommentPosted");
 		}
 	}
 
@@ -758,8 +758,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 			}
 		} catch (Exception err) {
 			err.printStackTrace();
-			h.a(err);
-			h.a("current_action", "CommentsFragment::notifyMentionedOfNewComment");
+			Crashlytics.logException(err);
+			Crashlytics.setString("current_action", "CommentsFragment::notifyMentionedOfNewComment");
 		}
 
 	}
@@ -795,8 +795,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 			Toast.makeText(getActivity(), display, Toast.LENGTH_LONG).show();
 
 			err.printStackTrace();
-			h.a(err);
-			h.a("current_action", "CommentsFragment::onCommentPosted");
+			Crashlytics.logException(err);
+			Crashlytics.setString("current_action", "CommentsFragment::onCommentPosted");
 		}
 	}
 
@@ -815,8 +815,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 				String display = getActivity().getString(R.string.error_sending_comment_notification_to_all);
 				Toast.makeText(getActivity(), display, Toast.LENGTH_LONG).show();
 				err.printStackTrace();
-				h.a(err);
-				h.a("current_action", "CommentsFragment::onCommentPosted");
+				Crashlytics.logException(err);
+				Crashlytics.setString("current_action", "CommentsFragment::onCommentPosted");
 			}
 		}
 	}
@@ -856,8 +856,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 			}
 		} catch (Exception err) {
 			err.printStackTrace();
-			h.a(err);
-			h.a("current_action", "CommentsFragment::onPollCommentsRetrieved");
+			Crashlytics.logException(err);
+			Crashlytics.setString("current_action", "CommentsFragment::onPollCommentsRetrieved");
 		} finally {
 			commentsLoading = false;
 			listProgress.setVisibility(View.INVISIBLE);
@@ -908,8 +908,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 
 			} catch (Exception err) {
 				err.printStackTrace();
-				h.a(err);
-				h.a("current_action", "CommentsFragment::onReplyButtonClicked");
+				Crashlytics.logException(err);
+				Crashlytics.setString("current_action", "CommentsFragment::onReplyButtonClicked");
 			}
 		}
 	}
@@ -936,8 +936,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 		} catch (Exception err) {
 			Toast.makeText(getActivity(), getActivity().getString(R.string.error_posting_comment), Toast.LENGTH_LONG).show();
 			err.printStackTrace();
-			h.a(err);
-			h.a("current_action", "CommentsFragment::onCommentPosted");
+			Crashlytics.logException(err);
+			Crashlytics.setString("current_action", "CommentsFragment::onCommentPosted");
 		} finally {
 			submitButton.setEnabled(true);
 			submitButton.setVisibility(View.VISIBLE);
@@ -960,8 +960,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 				deleteCommentTask.execute(comment);
 			} catch (Exception err) {
 				err.printStackTrace();
-				h.a(err);
-				h.a("current_action", "CommentsFragment::onCommentDeleteClicked");
+				Crashlytics.logException(err);
+				Crashlytics.setString("current_action", "CommentsFragment::onCommentDeleteClicked");
 			}
 		}
 	}
@@ -993,8 +993,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 			}
 		} catch (Exception err) {
 			err.printStackTrace();
-			h.a(err);
-			h.a("current_action", "CommentsFragment::onItemSelected");
+			Crashlytics.logException(err);
+			Crashlytics.setString("current_action", "CommentsFragment::onItemSelected");
 		}
 	}
 
@@ -1036,8 +1036,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 			startActivity(i);
 		} catch (Exception err) {
 			err.printStackTrace();
-			h.a(err);
-			h.a("current_action", "CommentsFragment::onClick:: Link");
+			Crashlytics.logException(err);
+			Crashlytics.setString("current_action", "CommentsFragment::onClick:: Link");
 		}
 	}
 
@@ -1083,8 +1083,8 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 			}
 		} catch (Exception err) {
 			err.printStackTrace();
-			h.a(err);
-			h.a("current_action", "CommentsFragment::onPollVotesRetrieved");
+			Crashlytics.logException(err);
+			Crashlytics.setString("current_action", "CommentsFragment::onPollVotesRetrieved");
 		} finally {
 			votesLoading = false;
 		}

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.app.AppConstants;
 import com.zenvirio.app.CommonUtils;
@@ -105,8 +105,8 @@ public class CreateDistrictFragment extends Fragment implements View.OnClickList
 			this.privateLabel.setTypeface(nameFont);
 		} catch (Exception e) {
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action", "CreateDistrictFragment::setFonts");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "CreateDistrictFragment::setFonts");
 		}
 	}
 
@@ -129,8 +129,8 @@ public class CreateDistrictFragment extends Fragment implements View.OnClickList
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action", "CreateDistrictFragment::setValues");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "CreateDistrictFragment::setValues");
 		}
 	}
 
@@ -183,8 +183,8 @@ public class CreateDistrictFragment extends Fragment implements View.OnClickList
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action", "CreateDistrictFragment::createDistrict");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "CreateDistrictFragment::createDistrict");
 			Toast.makeText(this.getActivity(), 
 				this.getActivity().getString(R.string.error_could_not_create_district), Toast.LENGTH_SHORT)
 			.show();
@@ -230,8 +230,8 @@ public class CreateDistrictFragment extends Fragment implements View.OnClickList
             }
 		} catch (Exception e) {
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action", "CreateDistrictFragment::isValidated");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "CreateDistrictFragment::isValidated");
 		}
 		
 		return valid;
@@ -269,8 +269,8 @@ public class CreateDistrictFragment extends Fragment implements View.OnClickList
 			district.setPrivateFlag(this.isPrivate);
 		} catch (Exception e) {
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action", "CreateDistrictFragment::constructDistrictForInsertion");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "CreateDistrictFragment::constructDistrictForInsertion");
 			district = null;
 		}
 
@@ -339,8 +339,8 @@ public class CreateDistrictFragment extends Fragment implements View.OnClickList
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-				        h.a(e);
-				        h.a("current_action", "CreateDistrictFragment::onActivityResult");
+				        Crashlytics.logException(e);
+				        Crashlytics.setString("current_action", "CreateDistrictFragment::onActivityResult");
 					}
 					break;
 				}

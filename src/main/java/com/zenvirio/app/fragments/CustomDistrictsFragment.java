@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.adapters.CustomDistrictListAdapter;
 import com.zenvirio.j.model.Group;
@@ -187,8 +187,8 @@ public class CustomDistrictsFragment extends Fragment implements SwipeRefreshLay
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			h.a(ex);
-			h.a("current_action", "CustomDistrictsFragment::runSearch");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", "CustomDistrictsFragment::runSearch");
 		}
 	}
 	
@@ -264,8 +264,8 @@ public class CustomDistrictsFragment extends Fragment implements SwipeRefreshLay
 			resultsList.setVisibility(View.VISIBLE);			
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			h.a(ex);
-			h.a("current_action", "CustomDistrictsFragment::onNewestPollsAndVotesRetrieved");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", "CustomDistrictsFragment::onNewestPollsAndVotesRetrieved");
 		} finally {
 			// mark that the page has been loaded, so that other pages may be loaded...
 			loadingPage = false;
@@ -308,8 +308,8 @@ public class CustomDistrictsFragment extends Fragment implements SwipeRefreshLay
 			districtAdapter.refresh(searchResults, CurrentUser.getInstance().loadMemberships(getActivity()));
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			h.a(ex);
-			h.a("current_action", "CustomDistrictsFragment::onSearchCompleted");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", "CustomDistrictsFragment::onSearchCompleted");
 		} finally {
 			searching = false;
 			progressBar.setVisibility(View.INVISIBLE);
@@ -497,8 +497,8 @@ public class CustomDistrictsFragment extends Fragment implements SwipeRefreshLay
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			h.a(ex);
-			h.a("current_action", "CustomDistrictsFragment::onItemClick");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", "CustomDistrictsFragment::onItemClick");
 		}
 	}
 

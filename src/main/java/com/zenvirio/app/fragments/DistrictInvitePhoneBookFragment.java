@@ -15,7 +15,7 @@ import android.widget.SearchView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.adapter.ContactsAdapter;
 import com.zenvirio.app.DistrictInviteActivity;
@@ -75,8 +75,8 @@ public class DistrictInvitePhoneBookFragment extends Fragment implements SearchV
 			progressText.setTypeface(fontManager.getTextTypeface());
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			h.a(ex);
-			h.a("current_action", "DistrictInvitePhoneBookFragment::setFonts");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", "DistrictInvitePhoneBookFragment::setFonts");
 		}
 	}
 	
@@ -87,8 +87,8 @@ public class DistrictInvitePhoneBookFragment extends Fragment implements SearchV
 			searchView.setQueryHint("Search Here");
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			h.a(ex);
-			h.a("current_action", "DistrictInvitePhoneBookFragment::setUpSearchView");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", "DistrictInvitePhoneBookFragment::setUpSearchView");
 		}
 	}
 	
@@ -142,8 +142,8 @@ public class DistrictInvitePhoneBookFragment extends Fragment implements SearchV
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			h.a(ex);
-			h.a("current_action", "DistrictInvitePhoneBookFragment::onPhoneBookConsumed");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", "DistrictInvitePhoneBookFragment::onPhoneBookConsumed");
 			// visible empty list image
 			emptyImage.setVisibility(View.VISIBLE);
 			emptyText.setVisibility(View.VISIBLE);

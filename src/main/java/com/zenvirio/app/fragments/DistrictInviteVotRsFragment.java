@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.adapters.DistrictInviteUsersAdapter;
 import com.zenvirio.api.response.UserProfile;
@@ -156,8 +156,8 @@ public class DistrictInviteVotRsFragment extends Fragment implements View.OnClic
 			noResultsText.setVisibility(View.INVISIBLE);
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			h.a(ex);
-			h.a("current_action", "DistrictInviteVotRsFragment::onSearchCompleted");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", "DistrictInviteVotRsFragment::onSearchCompleted");
 			// show error cases for votrs
 			noResultsImage.setVisibility(View.VISIBLE);
 			noResultsText.setVisibility(View.VISIBLE);
@@ -211,8 +211,8 @@ public class DistrictInviteVotRsFragment extends Fragment implements View.OnClic
 			noResultsImage.setVisibility(View.INVISIBLE);
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			h.a(ex);
-			h.a("current_action", "DistrictInviteVotRsFragment::onCreateView");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", "DistrictInviteVotRsFragment::onCreateView");
 		} finally {
 			loadingPage = false;
 			appendingPage = false;
@@ -252,8 +252,8 @@ public class DistrictInviteVotRsFragment extends Fragment implements View.OnClic
 			votrGrid.setOnScrollListener(this);
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			h.a(ex);
-			h.a("current_action", "DistrictInviteVotRsFragment::onCreateView");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", "DistrictInviteVotRsFragment::onCreateView");
 		}
 		return rootView;
 	}

@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.reporting.errors.ErrorReporter;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.adapters.DistrictMembersAdapter;
 import com.zenvirio.app.CommonUtils;
@@ -159,8 +159,8 @@ public class DistrictMembersFragment extends Fragment implements AbsListView.OnS
 			e.printStackTrace();
 			// The error is reported and swallowed, so the view is returned even if setup stopped
 			// partway.
-			ErrorReporter.logException(e);
-			ErrorReporter.setString("current_action", "DistrictMembersFragment::onCreateView");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "DistrictMembersFragment::onCreateView");
 		}
 
 		return rootView;

@@ -234,8 +234,8 @@ ProfileCreatedListener, PollDetailListener
 
 			e.printStackTrace();
 
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", "DistrictPollsFragment::setFonts");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", "DistrictPollsFragment::setFonts");
 
 
 		}
@@ -343,8 +343,8 @@ ProfileCreatedListener, PollDetailListener
 
 			e.printStackTrace();
 
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", "DistrictPollsFragment::setValues");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", "DistrictPollsFragment::setValues");
 
 		}
 	}
@@ -373,8 +373,8 @@ ProfileCreatedListener, PollDetailListener
 
 					e.printStackTrace();
 
-					com.a.a.h.a(e);
-					com.a.a.h.a("current_action", "DistrictPollsFragment::getMembershipStatus");
+					com.crashlytics.android.Crashlytics.logException(e);
+					com.crashlytics.android.Crashlytics.setString("current_action", "DistrictPollsFragment::getMembershipStatus");
 
 				}
 
@@ -458,8 +458,8 @@ ProfileCreatedListener, PollDetailListener
 
 			e.printStackTrace();
 
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", "DistrictPollsFragment::doRefreshAfterVote");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", "DistrictPollsFragment::doRefreshAfterVote");
 
 		}
 		finally{
@@ -571,8 +571,8 @@ ProfileCreatedListener, PollDetailListener
 
 			e.printStackTrace();
 
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", "DistrictPollsFragment::onMembershipUpdated");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", "DistrictPollsFragment::onMembershipUpdated");
 
 		}
 		finally{
@@ -610,8 +610,8 @@ ProfileCreatedListener, PollDetailListener
 
 			e.printStackTrace();
 
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", "DistrictPollsFragment::onMembershipStatusRetrieved");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", "DistrictPollsFragment::onMembershipStatusRetrieved");
 
 		}
 
@@ -636,8 +636,8 @@ ProfileCreatedListener, PollDetailListener
 		}
 		catch(Exception e){
 
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", "DistrictPollsFragment::reportButtonClicked");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", "DistrictPollsFragment::reportButtonClicked");
 			e.printStackTrace();
 		}
 	}
@@ -701,8 +701,8 @@ ProfileCreatedListener, PollDetailListener
 		catch(Exception e){
 
 
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", "DistrictPollsFragment::viewUserProfile");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", "DistrictPollsFragment::viewUserProfile");
 			e.printStackTrace();
 
 		}
@@ -863,8 +863,8 @@ ProfileCreatedListener, PollDetailListener
 		}
 		catch(Exception e){
 
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", "DistrictPollsFragment::facebookShareClicked");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", "DistrictPollsFragment::facebookShareClicked");
 			e.printStackTrace();
 		}
 	}
@@ -926,8 +926,8 @@ ProfileCreatedListener, PollDetailListener
 		}
 		catch(Exception e){
 
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", "DistrictPollsFragment::twitterShareClicked");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", "DistrictPollsFragment::twitterShareClicked");
 			e.printStackTrace();
 		}
 	}
@@ -1035,8 +1035,8 @@ ProfileCreatedListener, PollDetailListener
 		}
 		catch(Exception e){
 
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", "DistrictPollsFragment::shareButtonClicked");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", "DistrictPollsFragment::shareButtonClicked");
 			e.printStackTrace();
 		}
 
@@ -1301,8 +1301,8 @@ ProfileCreatedListener, PollDetailListener
 
 				e.printStackTrace();
 
-				com.a.a.h.a(e);
-				com.a.a.h.a("current_action", "DistrictPollsFragment::onPollAndCanVoteRetrieved");
+				com.crashlytics.android.Crashlytics.logException(e);
+				com.crashlytics.android.Crashlytics.setString("current_action", "DistrictPollsFragment::onPollAndCanVoteRetrieved");
 
 			}
 			finally{
@@ -1430,8 +1430,8 @@ ProfileCreatedListener, PollDetailListener
 
 			e.printStackTrace();
 
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", "DistrictPollsFragment::onNewestPollsAndVotesRetrieved");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", "DistrictPollsFragment::onNewestPollsAndVotesRetrieved");
 
 		}
 		finally{
@@ -1553,8 +1553,8 @@ ProfileCreatedListener, PollDetailListener
 		}
 		catch(Exception e){
 
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", "DistrictPollsFragment::gplusShareClicked");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", "DistrictPollsFragment::gplusShareClicked");
 			e.printStackTrace();
 		}
 	}
@@ -1595,8 +1595,8 @@ ProfileCreatedListener, PollDetailListener
 		}
 		catch(Exception e){
 
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", "DistrictPollsFragment::deleteButtonClicked");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", "DistrictPollsFragment::deleteButtonClicked");
 			e.printStackTrace();
 		}
 	}
@@ -1638,8 +1638,8 @@ ProfileCreatedListener, PollDetailListener
 
 			e.printStackTrace();
 
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", "DistrictPollsFragment::insertBookmark");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", "DistrictPollsFragment::insertBookmark");
 
 			Toast.makeText(getActivity(), 
 					getActivity().getString(R.string.error_cannot_bookmark_poll), 
@@ -1670,8 +1670,8 @@ ProfileCreatedListener, PollDetailListener
 
 			e.printStackTrace();
 
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", "DistrictPollsFragment::deleteBookmark");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", "DistrictPollsFragment::deleteBookmark");
 
 			Toast.makeText(getActivity(), 
 					getActivity().getString(R.string.error_cannot_delete_bookmark), 
@@ -1692,8 +1692,8 @@ ProfileCreatedListener, PollDetailListener
 
 			e.printStackTrace();
 
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", "DistrictPollsFragment::onPollDeleted");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", "DistrictPollsFragment::onPollDeleted");
 
 		}
 
@@ -1805,8 +1805,8 @@ ProfileCreatedListener, PollDetailListener
 
 				e.printStackTrace();
 
-				com.a.a.h.a(e);
-				com.a.a.h.a("current_action", "DistrictPollsFragment::onClick::Delete Post Dialog");
+				com.crashlytics.android.Crashlytics.logException(e);
+				com.crashlytics.android.Crashlytics.setString("current_action", "DistrictPollsFragment::onClick::Delete Post Dialog");
 
 			}
 
@@ -2064,8 +2064,8 @@ ProfileCreatedListener, PollDetailListener
 		catch(IllegalArgumentException e){
 
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", "DistrictPollsFragment::onItemClick");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", "DistrictPollsFragment::onItemClick");
 
 
 		}

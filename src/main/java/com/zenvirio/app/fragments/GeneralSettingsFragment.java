@@ -127,8 +127,8 @@ public class GeneralSettingsFragment extends Fragment implements View.OnClickLis
 			// On any failure the fields keep their previous values, which are null on the first
 			// load.
 			ex.printStackTrace();
-			com.a.a.h.a(ex);
-			com.a.a.h.a("current_action", "CombinedSettingsGeneralFragment::getSharedPrefs");
+			com.crashlytics.android.Crashlytics.logException(ex);
+			com.crashlytics.android.Crashlytics.setString("current_action", "CombinedSettingsGeneralFragment::getSharedPrefs");
 		}
 	}
 	
@@ -209,8 +209,8 @@ public class GeneralSettingsFragment extends Fragment implements View.OnClickLis
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			com.a.a.h.a(ex);
-			com.a.a.h.a("current_action", "CombinedSettingsGeneralFragment::setSharefPrefs");
+			com.crashlytics.android.Crashlytics.logException(ex);
+			com.crashlytics.android.Crashlytics.setString("current_action", "CombinedSettingsGeneralFragment::setSharefPrefs");
 		}
 	}
 	
@@ -295,8 +295,8 @@ public class GeneralSettingsFragment extends Fragment implements View.OnClickLis
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			com.a.a.h.a(ex);
-			com.a.a.h.a("current_action", "CombinedSettingsGeneralFragment::onAppVersionLoaded");
+			com.crashlytics.android.Crashlytics.logException(ex);
+			com.crashlytics.android.Crashlytics.setString("current_action", "CombinedSettingsGeneralFragment::onAppVersionLoaded");
 			if (getActivity() != null)
 				Toast.makeText(getActivity(), getActivity().getString(R.string.error_could_not_get_version), Toast.LENGTH_SHORT).show();
 		} finally {
@@ -429,8 +429,8 @@ public class GeneralSettingsFragment extends Fragment implements View.OnClickLis
     		populateViews();
     	} catch (Exception ex) {
     		ex.printStackTrace();
-    		com.a.a.h.a(ex);
-    		com.a.a.h.a("current_action", "CombinedSettingsGeneralFragment::onCreateView");
+    		com.crashlytics.android.Crashlytics.logException(ex);
+    		com.crashlytics.android.Crashlytics.setString("current_action", "CombinedSettingsGeneralFragment::onCreateView");
     	}
 		
 		return rootView;

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.adapter.NotificationAdapter;
 import com.zenvirio.app.AnswerActivity;
@@ -119,8 +119,8 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
         } catch (Exception ex) {
 
             ex.printStackTrace();
-            h.a(ex);
-            h.a("current_action", "NotificationsFragment::getSharedPrefs");
+            Crashlytics.logException(ex);
+            Crashlytics.setString("current_action", "NotificationsFragment::getSharedPrefs");
 
         }
     }
@@ -154,8 +154,8 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
         } catch (Exception ex) {
 
             ex.printStackTrace();
-            h.a(ex);
-            h.a("current_action", "NotificationsFragment::getNotificationsFromDatabase");
+            Crashlytics.logException(ex);
+            Crashlytics.setString("current_action", "NotificationsFragment::getNotificationsFromDatabase");
         }
     }
 
@@ -457,8 +457,8 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
         } catch (Exception ex) {
 
             ex.printStackTrace();
-            h.a(ex);
-            h.a("current_action", "NotificationsFragment::onNotificationDiscardClicked");
+            Crashlytics.logException(ex);
+            Crashlytics.setString("current_action", "NotificationsFragment::onNotificationDiscardClicked");
         }
     }
 
@@ -805,8 +805,8 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
             } catch (Exception ex) {
 
                 ex.printStackTrace();
-                h.a(ex);
-                h.a("current_action", "NotificationsFragment::onPollAndCanVoteRetrieved");
+                Crashlytics.logException(ex);
+                Crashlytics.setString("current_action", "NotificationsFragment::onPollAndCanVoteRetrieved");
 
             } finally {
 
@@ -870,8 +870,8 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
                 } catch (Exception ex) {
 
                     ex.printStackTrace();
-                    h.a(ex);
-                    h.a("current_action", "NotificationsFragment::discardAllNotifications dialog onClick");
+                    Crashlytics.logException(ex);
+                    Crashlytics.setString("current_action", "NotificationsFragment::discardAllNotifications dialog onClick");
                 }
 
                 break;
@@ -1113,8 +1113,8 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
             } catch (Exception ex) {
 
                 ex.printStackTrace();
-                h.a(ex);
-                h.a("current_action", "NotificationsFragment::onItemClick");
+                Crashlytics.logException(ex);
+                Crashlytics.setString("current_action", "NotificationsFragment::onItemClick");
             }
         }
     }

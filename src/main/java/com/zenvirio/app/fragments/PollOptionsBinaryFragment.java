@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.reporting.errors.ErrorReporter;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.app.CommonUtils;
 import com.zenvirio.app.TypefaceProvider;
@@ -271,14 +271,14 @@ public class PollOptionsBinaryFragment extends Fragment implements View.OnClickL
                                     rating = CommonUtils.loadScaledBitmap(getActivity(), data.getData(), 175);
                                 } catch (FileNotFoundException ex) {
                                     ex.printStackTrace();
-                                    ErrorReporter.logException(ex);
-                                    ErrorReporter.setString("current_action", "PollOptionsBinaryFragment::onActivityResult::FileNotFoundException");
+                                    Crashlytics.logException(ex);
+                                    Crashlytics.setString("current_action", "PollOptionsBinaryFragment::onActivityResult::FileNotFoundException");
                                     // These breaks leave the switch case, so the earlier picture
                                     // and model stay as they were. A missing file shows no toast.
                                     break;
                                 } catch (Throwable ex) {
-                                    ErrorReporter.logException(ex);
-                                    ErrorReporter.setString("current_action", "PollOptionsBinaryFragment::onActivityResult::Throwable");
+                                    Crashlytics.logException(ex);
+                                    Crashlytics.setString("current_action", "PollOptionsBinaryFragment::onActivityResult::Throwable");
                                     Toast.makeText(getActivity(), getActivity().getText(R.string.error_image_too_large), Toast.LENGTH_SHORT).show();
                                     break;
                                 }
@@ -310,13 +310,13 @@ public class PollOptionsBinaryFragment extends Fragment implements View.OnClickL
                     }
                 }
             } catch (Exception e) {
-                ErrorReporter.logException(e);
-                ErrorReporter.setString("current_action", "PollOptionsBinaryFragment::onActivityResult::General Exception");
+                Crashlytics.logException(e);
+                Crashlytics.setString("current_action", "PollOptionsBinaryFragment::onActivityResult::General Exception");
 
                 Toast.makeText(getActivity(), getActivity().getText(R.string.error_choose_different_picture), Toast.LENGTH_SHORT).show();
             } catch (Throwable e) {
-                ErrorReporter.logException(e);
-                ErrorReporter.setString("current_action", "PollOptionsBinaryFragment::onActivityResult::General Throwable");
+                Crashlytics.logException(e);
+                Crashlytics.setString("current_action", "PollOptionsBinaryFragment::onActivityResult::General Throwable");
             }
         } else if (requestCode == 201 && tempImageFile != null) {
             tempImageFile.delete();

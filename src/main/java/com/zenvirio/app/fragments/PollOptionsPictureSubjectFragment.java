@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.reporting.errors.ErrorReporter;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.app.CommonUtils;
 import com.zenvirio.app.TypefaceProvider;
@@ -450,15 +450,15 @@ public class PollOptionsPictureSubjectFragment extends Fragment implements View.
                                     rating = CommonUtils.loadScaledBitmap(getActivity(), data.getData(), 175);
                                 } catch (FileNotFoundException ex) {
                                     ex.printStackTrace();
-                                    ErrorReporter.logException(ex);
-                                    ErrorReporter.setString("current_action", "PollOptionsPictureSubjectFragment::onActivityResult::FileNotFoundException");
+                                    Crashlytics.logException(ex);
+                                    Crashlytics.setString("current_action", "PollOptionsPictureSubjectFragment::onActivityResult::FileNotFoundException");
                                     // These breaks leave the switch case, so the earlier subject
                                     // picture and model stay as they were. A missing file shows no
                                     // toast.
                                     break;
                                 } catch (Throwable ex) {
-                                    ErrorReporter.logException(ex);
-                                    ErrorReporter.setString("current_action", "PollOptionsPictureSubjectFragment::onActivityResult::Throwable");
+                                    Crashlytics.logException(ex);
+                                    Crashlytics.setString("current_action", "PollOptionsPictureSubjectFragment::onActivityResult::Throwable");
                                     Toast.makeText(getActivity(), getActivity().getText(R.string.error_image_too_large), Toast.LENGTH_SHORT).show();
                                     break;
                                 }
@@ -496,12 +496,12 @@ public class PollOptionsPictureSubjectFragment extends Fragment implements View.
                                     rating = CommonUtils.loadScaledBitmap(getActivity(), data.getData(), 175);
                                 } catch (FileNotFoundException ex) {
                                     ex.printStackTrace();
-                                    ErrorReporter.logException(ex);
-                                    ErrorReporter.setString("current_action", "PollOptionsPictureSubjectFragment::onActivityResult::FileNotFoundException");
+                                    Crashlytics.logException(ex);
+                                    Crashlytics.setString("current_action", "PollOptionsPictureSubjectFragment::onActivityResult::FileNotFoundException");
                                     break;
                                 } catch (Throwable ex) {
-                                    ErrorReporter.logException(ex);
-                                    ErrorReporter.setString("current_action", "PollOptionsPictureSubjectFragment::onActivityResult::Throwable");
+                                    Crashlytics.logException(ex);
+                                    Crashlytics.setString("current_action", "PollOptionsPictureSubjectFragment::onActivityResult::Throwable");
                                     Toast.makeText(getActivity(), getActivity().getText(R.string.error_image_too_large), Toast.LENGTH_SHORT).show();
                                     break;
                                 }
@@ -584,13 +584,13 @@ public class PollOptionsPictureSubjectFragment extends Fragment implements View.
                     }
                 }
             } catch (Exception e) {
-                ErrorReporter.logException(e);
-                ErrorReporter.setString("current_action", "PollOptionsPictureSubjectFragment::onActivityResult::General Exception");
+                Crashlytics.logException(e);
+                Crashlytics.setString("current_action", "PollOptionsPictureSubjectFragment::onActivityResult::General Exception");
 
                 Toast.makeText(getActivity(), getActivity().getText(R.string.error_choose_different_picture), Toast.LENGTH_SHORT).show();
             } catch (Throwable e) {
-                ErrorReporter.logException(e);
-                ErrorReporter.setString("current_action", "PollOptionsPictureSubjectFragment::onActivityResult::General Throwable");
+                Crashlytics.logException(e);
+                Crashlytics.setString("current_action", "PollOptionsPictureSubjectFragment::onActivityResult::General Throwable");
             }
         } else if (requestCode >= 200 && requestCode <= 203 && tempImageFile != null) {
             tempImageFile.delete();

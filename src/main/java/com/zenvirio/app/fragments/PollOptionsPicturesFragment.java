@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.app.CommonUtils;
 import com.zenvirio.model.PictureOptionModel;
@@ -277,13 +277,13 @@ public class PollOptionsPicturesFragment extends Fragment implements View.OnClic
 								data.getData(), 175);
 					} catch (FileNotFoundException ex) {
 						ex.printStackTrace();
-						h.a(ex);
-						h.a("current_action",
+						Crashlytics.logException(ex);
+						Crashlytics.setString("current_action",
 								"PollOptionsPicturesFragment::onActivityResult::FileNotFoundException");
 						break;
 					} catch (Throwable t) {						
-						h.a(t);
-						h.a("current_action",
+						Crashlytics.logException(t);
+						Crashlytics.setString("current_action",
 								"PollOptionsPicturesFragment::onActivityResult::Throwable");
 						Toast.makeText(getActivity(), getActivity().getText(R.string.error_image_too_large),
 								Toast.LENGTH_SHORT).show();
@@ -351,8 +351,8 @@ public class PollOptionsPicturesFragment extends Fragment implements View.OnClic
 			default:break;
 			}
 		} catch (Exception ex) {
-			h.a(ex);
-			h.a("current_action",
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action",
 					"PollOptionsPicturesFragment::onActivityResult::General Exception");
 			Toast.makeText(
 					getActivity(),
@@ -360,8 +360,8 @@ public class PollOptionsPicturesFragment extends Fragment implements View.OnClic
 							R.string.error_choose_different_picture),
 					Toast.LENGTH_SHORT).show();
 		} catch (Throwable t) {
-			h.a(t);
-			h.a("current_action",
+			Crashlytics.logException(t);
+			Crashlytics.setString("current_action",
 					"PollOptionsPicturesFragment::onActivityResult::General Throwable");
 		}
 	}

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.app.CommonUtils;
 import com.zenvirio.app.TypefaceProvider;
@@ -241,13 +241,13 @@ public class PollOptionsRatingFragment extends Fragment implements
 								data.getData(), 175);
 					} catch (FileNotFoundException ex) {
 						ex.printStackTrace();
-						h.a(ex);
-						h.a("current_action",
+						Crashlytics.logException(ex);
+						Crashlytics.setString("current_action",
 								"PollOptionsRatingFragment::onActivityResult::FileNotFoundException");
 						break;
 					} catch (Throwable t) {						
-						h.a(t);
-						h.a("current_action",
+						Crashlytics.logException(t);
+						Crashlytics.setString("current_action",
 								"PollOptionsRatingFragment::onActivityResult::Throwable");
 						Toast.makeText(getActivity(), getActivity().getText(R.string.error_image_too_large),
 								Toast.LENGTH_SHORT).show();
@@ -281,8 +281,8 @@ public class PollOptionsRatingFragment extends Fragment implements
 			}
 
 		} catch (Exception ex) {
-			h.a(ex);
-			h.a("current_action",
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action",
 					"PollOptionsRatingFragment::onActivityResult::General Exception");
 			Toast.makeText(
 					getActivity(),
@@ -290,8 +290,8 @@ public class PollOptionsRatingFragment extends Fragment implements
 							R.string.error_choose_different_picture),
 					Toast.LENGTH_SHORT).show();
 		} catch (Throwable t) {
-			h.a(t);
-			h.a("current_action",
+			Crashlytics.logException(t);
+			Crashlytics.setString("current_action",
 					"PollOptionsRatingFragment::onActivityResult::General Throwable");
 		}
 	}

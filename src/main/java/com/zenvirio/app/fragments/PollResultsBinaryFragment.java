@@ -34,7 +34,7 @@ import com.facebook.model.GraphObject;
 import com.facebook.model.OpenGraphAction;
 import com.facebook.model.OpenGraphObject;
 import com.facebook.widget.FacebookDialog;
-import com.reporting.errors.ErrorReporter;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.VotrApplication;
 import com.zenvirio.adapters.AnswerOptionsListAdapter;
@@ -214,8 +214,8 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 			bookmarkButton.setIsBookmarked(true);
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			ErrorReporter.logException(ex);
-			ErrorReporter.setString("current_action", "PollResultsBinaryFragment::insertBookmark");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", "PollResultsBinaryFragment::insertBookmark");
 			Toast.makeText(getActivity(), getActivity().getString(R.string.error_cannot_bookmark_poll), Toast.LENGTH_LONG).show();
 		}
 	}
@@ -260,8 +260,8 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 	
 				startActivityForResult(shareIntent, 111002);
 			} catch (Exception e) {
-				ErrorReporter.logException(e);
-				ErrorReporter.setString("current_action", "PollResultsBinaryFragment::gplusShareClicked");
+				Crashlytics.logException(e);
+				Crashlytics.setString("current_action", "PollResultsBinaryFragment::gplusShareClicked");
 				e.printStackTrace();
 			}
 		}
@@ -339,8 +339,8 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 				Toast.makeText(getActivity(), getActivity().getString(R.string.error_facebook_app_mandatory), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
-			ErrorReporter.logException(e);
-			ErrorReporter.setString("current_action", "PollResultsBinaryFragment::facebookShareClicked");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "PollResultsBinaryFragment::facebookShareClicked");
 			e.printStackTrace();
 		}
 	}
@@ -567,8 +567,8 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 			bookmarkButton.setIsBookmarked(false);
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			ErrorReporter.logException(ex);
-			ErrorReporter.setString("current_action", "PollResultsBinaryFragment::deleteBookmark");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", "PollResultsBinaryFragment::deleteBookmark");
 			Toast.makeText(getActivity(), getActivity().getString(R.string.error_cannot_delete_bookmark), Toast.LENGTH_LONG).show();
 		}		
 	}
@@ -614,8 +614,8 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			Toast.makeText(getActivity(), getActivity().getString(R.string.error_cannot_create_pinterest_graphic), Toast.LENGTH_SHORT).show();
-			ErrorReporter.logException(ex);
-			ErrorReporter.setString("current_action", "PollResultsBinaryFragment::twitterShareClicked");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", "PollResultsBinaryFragment::twitterShareClicked");
 		} 
 	}
 
@@ -653,8 +653,8 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			Toast.makeText(getActivity(), getActivity().getString(R.string.error_cannot_create_pinterest_graphic), Toast.LENGTH_SHORT).show();
-			ErrorReporter.logException(ex);
-			ErrorReporter.setString("current_action", "PollResultsBinaryFragment::onClick::Pinterest Share Button");			
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", "PollResultsBinaryFragment::onClick::Pinterest Share Button");			
 		} 
 	}
 
@@ -674,8 +674,8 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 
 			getActivity().startActivity(reportIntent);
 		} catch (Exception e) {
-			ErrorReporter.logException(e);
-			ErrorReporter.setString("current_action", "PollResultsBinaryFragment::reportButtonClicked");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "PollResultsBinaryFragment::reportButtonClicked");
 			e.printStackTrace();
 		}
 	}
@@ -719,8 +719,8 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorReporter.logException(e);
-			ErrorReporter.setString("current_action", "PollResultsBinaryFragment::onFollowRelationshipSet");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "PollResultsBinaryFragment::onFollowRelationshipSet");
 		}
 	}
 
@@ -769,8 +769,8 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ErrorReporter.logException(e);
-			ErrorReporter.setString("current_action", "PollResultsBinaryFragment::onFollowRelationshipUnset");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "PollResultsBinaryFragment::onFollowRelationshipUnset");
 		}
 	}
 
@@ -873,8 +873,8 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 			chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, intentList.toArray(new LabeledIntent[intentList.size()]));
 			startActivityForResult(chooserIntent, 1003);
 		} catch (Exception e) { 
-			ErrorReporter.logException(e);
-			ErrorReporter.setString("current_action", "PollResultsBinaryFragment::shareButtonClicked");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "PollResultsBinaryFragment::shareButtonClicked");
 			e.printStackTrace();
 		}
 	}
@@ -931,8 +931,8 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					ErrorReporter.logException(ex);
-					ErrorReporter.setString("current_action", "PollResultsBinaryFragment::onClick::Bookmark Button");
+					Crashlytics.logException(ex);
+					Crashlytics.setString("current_action", "PollResultsBinaryFragment::onClick::Bookmark Button");
 				}
 				break;
 			}
@@ -944,8 +944,8 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 					facebookShare(isOwnPoll, anonymous, poll);
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					ErrorReporter.logException(ex);
-					ErrorReporter.setString("current_action", "PollResultsBinaryFragment::onClick::Facebook Share Button");
+					Crashlytics.logException(ex);
+					Crashlytics.setString("current_action", "PollResultsBinaryFragment::onClick::Facebook Share Button");
 				}
 				break;
 			}
@@ -1057,8 +1057,8 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 					}
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					ErrorReporter.logException(ex);
-					ErrorReporter.setString("current_action", "PollResultsBinaryFragment::onClick:: Follow");
+					Crashlytics.logException(ex);
+					Crashlytics.setString("current_action", "PollResultsBinaryFragment::onClick:: Follow");
 				}
 				break;
 			}
@@ -1277,8 +1277,8 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 			populateViews();			
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			ErrorReporter.logException(ex);
-			ErrorReporter.setString("current_action", "PollResultsBinaryFragment::onResume");
+			Crashlytics.logException(ex);
+			Crashlytics.setString("current_action", "PollResultsBinaryFragment::onResume");
 		}
 	}
 

@@ -366,8 +366,8 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG+"::onResume");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG+"::onResume");
 		}
 	}
 
@@ -482,8 +482,8 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG+"::setValues");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG+"::setValues");
 		}
 	}
 
@@ -533,8 +533,8 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 			reportActivityIntent.putExtra("ReportedPollQuestion", poll.getQuestion());
 			getActivity().startActivity(reportActivityIntent);
 		} catch (Exception e) {
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG+"::reportButtonClicked");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG+"::reportButtonClicked");
 			e.printStackTrace();
 		}
 	}
@@ -572,8 +572,8 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				com.a.a.h.a(e);
-				com.a.a.h.a("current_action", TAG+"::onClick::Bookmark Button");
+				com.crashlytics.android.Crashlytics.logException(e);
+				com.crashlytics.android.Crashlytics.setString("current_action", TAG+"::onClick::Bookmark Button");
 			}
 			break;
 		case R.id.picture_results_facebook_share:
@@ -586,8 +586,8 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 				shareToFacebook(isOwnPoll, pollIsAnonymous, poll);
 			} catch (Exception e) {
 				e.printStackTrace();
-				com.a.a.h.a(e);
-				com.a.a.h.a("current_action", TAG+"::onClick::Facebook Share Button");
+				com.crashlytics.android.Crashlytics.logException(e);
+				com.crashlytics.android.Crashlytics.setString("current_action", TAG+"::onClick::Facebook Share Button");
 			}
 			break;
 		case R.id.picture_results_twitter_share:
@@ -674,8 +674,8 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 				}//end if user is already followed
 			} catch (Exception e) {
 				e.printStackTrace();
-				com.a.a.h.a(e);
-				com.a.a.h.a("current_action", TAG+"::onClick:: Follow");
+				com.crashlytics.android.Crashlytics.logException(e);
+				com.crashlytics.android.Crashlytics.setString("current_action", TAG+"::onClick:: Follow");
 			}
 			break;
 		case R.id.picture_results_report:
@@ -785,8 +785,8 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 			chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, extraIntents);
 			startActivityForResult(chooser, 1003);
 		} catch (Exception e) {
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG+"::shareButtonClicked");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG+"::shareButtonClicked");
 			e.printStackTrace();
 		} 
 	}
@@ -820,8 +820,8 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(getActivity(), getActivity().getString(R.string.error_cannot_create_pinterest_graphic), Toast.LENGTH_SHORT).show();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG+"::twitterShareClicked");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG+"::twitterShareClicked");
 		}
 	}
 
@@ -893,8 +893,8 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 				Toast.makeText(getActivity(), getActivity().getString(R.string.error_facebook_app_mandatory), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG+"::facebookShareClicked");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG+"::facebookShareClicked");
 			e.printStackTrace();
 		}
 	}
@@ -932,8 +932,8 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 			.setContentDeepLinkId(urlString).getIntent();
 			startActivityForResult(shareIntent, requestCode);
 		} catch (Exception e) {
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG+"::gplusShareClicked");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG+"::gplusShareClicked");
 			e.printStackTrace();
 		}
 	}
@@ -962,8 +962,8 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(getActivity(), getActivity().getString(R.string.error_cannot_create_pinterest_graphic), Toast.LENGTH_SHORT).show();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG+"::pinterestShareClicked");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG+"::pinterestShareClicked");
 		}
 	}
 
@@ -992,8 +992,8 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 			bookmarkButton.setIsBookmarked(true);
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG+"::insertBookmark");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG+"::insertBookmark");
 			Toast.makeText(getActivity(), getActivity().getString(R.string.error_cannot_bookmark_poll), Toast.LENGTH_LONG).show();
 		}
 	}
@@ -1013,8 +1013,8 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 			bookmarkButton.setIsBookmarked(false);
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG+"::deleteBookmark");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG+"::deleteBookmark");
 			Toast.makeText(getActivity(), getActivity().getString(R.string.error_cannot_delete_bookmark), Toast.LENGTH_LONG).show();
 		}
 	}
@@ -1064,8 +1064,8 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG+"::onFollowRelationshipSet");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG+"::onFollowRelationshipSet");
 		}
 	}
 
@@ -1113,8 +1113,8 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG+"::onFollowRelationshipUnset");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG+"::onFollowRelationshipUnset");
 		}
 	}
 

@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.facebook.FacebookException;
 import com.facebook.Session;
 import com.facebook.SessionState;
@@ -389,8 +389,8 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 				bookmarkButton.setIsBookmarked(true);
 		}catch(Exception e){
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action", "PollResultsRatingFragment::insertBookmark");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "PollResultsRatingFragment::insertBookmark");
 			Toast.makeText(getActivity(), getActivity().getString(R.string.error_cannot_bookmark_poll), Toast.LENGTH_LONG).show();
 		}
 	}
@@ -406,8 +406,8 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 			bookmarkButton.setIsBookmarked(false);
 		}catch(Exception e){
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action", "PollResultsRatingFragment::deleteBookmark");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "PollResultsRatingFragment::deleteBookmark");
 			Toast.makeText(getActivity(), getActivity().getString(R.string.error_cannot_delete_bookmark), Toast.LENGTH_LONG).show();
 		}
 	}
@@ -494,8 +494,8 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 			
 			
 		}catch(Exception e){
-			h.a(e);
-			h.a("current_action", "PollResultsRatingFragment::shareButtonClicked");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "PollResultsRatingFragment::shareButtonClicked");
 			e.printStackTrace();
 		}
 	}
@@ -600,8 +600,8 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 					}
 				}catch(Exception e){
 					e.printStackTrace();
-					h.a(e);
-					h.a("current_action", "PollResultsRatingFragment::onClick:: Follow");
+					Crashlytics.logException(e);
+					Crashlytics.setString("current_action", "PollResultsRatingFragment::onClick:: Follow");
 				}
 				break;
 			case R.id.rating_results_bookmark:
@@ -613,8 +613,8 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					h.a(e);
-					h.a("current_action", "PollResultsRatingFragment::onClick::Bookmark Button");
+					Crashlytics.logException(e);
+					Crashlytics.setString("current_action", "PollResultsRatingFragment::onClick::Bookmark Button");
 				}
 				break;
 			case R.id.rating_results_facebook_share:
@@ -629,8 +629,8 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 					shareFacebook(isOwnPoll, anonymousFlag, poll);
 				}catch(Exception e){
 					e.printStackTrace();
-					h.a(e);
-					h.a("current_action", "PollResultsRatingFragment::onClick::Facebook Share Button");
+					Crashlytics.logException(e);
+					Crashlytics.setString("current_action", "PollResultsRatingFragment::onClick::Facebook Share Button");
 				}
 				break;
 			case R.id.rating_results_twitter_share:
@@ -817,8 +817,8 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 			
 		}catch(Exception e){
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action", "PollResultsRatingFragment::onResume");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "PollResultsRatingFragment::onResume");
 		}
 	}
     @Override
@@ -896,8 +896,8 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action", "PollResultsRatingFragment::onFollowRelationshipSet");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "PollResultsRatingFragment::onFollowRelationshipSet");
 			
 		}
 	}
@@ -947,8 +947,8 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 				}
 			}catch(Exception e){
 				e.printStackTrace();
-				h.a(e);
-				h.a("current_action", "PollResultsRatingFragment::onFollowRelationshipUnset");
+				Crashlytics.logException(e);
+				Crashlytics.setString("current_action", "PollResultsRatingFragment::onFollowRelationshipUnset");
 		}
 	}
 	
@@ -1056,8 +1056,8 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
      					Toast.LENGTH_SHORT).show();
 			}
 		}catch(Exception e){
-			h.a(e);
-			h.a("current_action", "PollResultsRatingFragment::facebookShareClicked");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "PollResultsRatingFragment::facebookShareClicked");
 			e.printStackTrace();
 		}
 	}
@@ -1111,8 +1111,8 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 				 */
 				startActivityForResult(shareIntent, 111002);
 			}catch(Exception e){
-				h.a(e);
-				h.a("current_action", "PollResultsRatingFragment::gplusShareClicked");
+				Crashlytics.logException(e);
+				Crashlytics.setString("current_action", "PollResultsRatingFragment::gplusShareClicked");
 				e.printStackTrace();
 			}
 		}
@@ -1156,8 +1156,8 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 			 */
 			e.printStackTrace();
 			Toast.makeText(getActivity(), getActivity().getString(R.string.error_cannot_create_pinterest_graphic), Toast.LENGTH_SHORT).show();
-			h.a(e);
-			h.a("current_action", "PollResultsRatingFragment::twitterShareClicked");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "PollResultsRatingFragment::twitterShareClicked");
 		}
 	}
 	
@@ -1199,8 +1199,8 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 			 */
 			e.printStackTrace();
 			Toast.makeText(getActivity(), getActivity().getString(R.string.error_cannot_create_pinterest_graphic), Toast.LENGTH_SHORT).show();
-			h.a(e);
-			h.a("current_action", "PollResultsRatingFragment::onClick::Pinterest Share Button");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "PollResultsRatingFragment::onClick::Pinterest Share Button");
 		}
 	}
 	
@@ -1219,8 +1219,8 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 			reportIntent.putExtra("ReportedPollQuestion", poll.getQuestion());
 			getActivity().startActivity(reportIntent);
 		}catch(Exception e){
-			h.a(e);
-			h.a("current_action", "PollResultsRatingFragment::reportButtonClicked");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "PollResultsRatingFragment::reportButtonClicked");
 			e.printStackTrace();
 		}
 	}

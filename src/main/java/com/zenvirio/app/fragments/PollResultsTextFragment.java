@@ -250,8 +250,8 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 			}
 		}  catch ( Exception e ) {
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG + "::onResume");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG + "::onResume");
 		}
 	}
 	
@@ -486,8 +486,8 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 			bookmarkButton.setIsBookmarked(false);
 		} catch ( Exception e ) {
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG + "::deleteBookmark");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG + "::deleteBookmark");
 			Toast.makeText(getActivity(), getActivity().getString(R.string.error_cannot_delete_bookmark), Toast.LENGTH_LONG).show();
 		}
 	}
@@ -518,8 +518,8 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 			bookmarkButton.setIsBookmarked(true);
 		} catch ( Exception e ) {
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG + "::insertBookmark");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG + "::insertBookmark");
 			Toast.makeText(getActivity(), getActivity().getString(R.string.error_cannot_bookmark_poll), Toast.LENGTH_LONG).show();
 		}
 	}
@@ -545,8 +545,8 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 			    startActivityForResult(shareIntent, 111002);
 
 			} catch ( Exception e ) {
-				com.a.a.h.a(e);
-				com.a.a.h.a("current_action", TAG + "::gplusShareClicked");
+				com.crashlytics.android.Crashlytics.logException(e);
+				com.crashlytics.android.Crashlytics.setString("current_action", TAG + "::gplusShareClicked");
 				e.printStackTrace();
 			}
 		}
@@ -587,8 +587,8 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 		} catch ( Exception e ) {
 			e.printStackTrace();
 			Toast.makeText(getActivity(), getActivity().getString(R.string.error_cannot_create_pinterest_graphic), Toast.LENGTH_SHORT ).show();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG + "::twitterShareClicked");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG + "::twitterShareClicked");
 		}
 	}
 	
@@ -654,8 +654,8 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 				Toast.makeText(getActivity(), getActivity().getString(R.string.error_facebook_app_mandatory), Toast.LENGTH_SHORT).show();
 			}
 		}  catch ( Exception e ) {
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG + "::facebookShareClicked");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG + "::facebookShareClicked");
 			e.printStackTrace();
 		}
 	}
@@ -685,8 +685,8 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 		} catch ( Exception e ) {
 			e.printStackTrace();
 			Toast.makeText(getActivity(), getActivity().getString(R.string.error_cannot_create_pinterest_graphic), Toast.LENGTH_SHORT ).show();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG + "::onClick::Pinterest Share Button");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG + "::onClick::Pinterest Share Button");
 		}
 	}
 	
@@ -743,8 +743,8 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 		} catch ( Exception e ) {
 			e.printStackTrace();
 			Toast.makeText(getActivity(), getActivity().getString(R.string.error_cannot_create_instagram_graphic), Toast.LENGTH_SHORT).show();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG + "::onClick::Instagram Share Button");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG + "::onClick::Instagram Share Button");
 		}
 	}
 	
@@ -756,8 +756,8 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 			reportIntent.putExtra("ReportedPollQuestion", poll.getQuestion());
 			getActivity().startActivity(reportIntent);
 		} catch ( Exception e ) {
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG + "::reportButtonClicked");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG + "::reportButtonClicked");
 			e.printStackTrace();
 		}
 		
@@ -838,8 +838,8 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 			 resultIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new LabeledIntent[ targetedShareIntents.size() ]));
 			 startActivityForResult(resultIntent, 1003);
 		} catch ( Exception e ) {
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG + "::shareButtonClicked");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG + "::shareButtonClicked");
 			e.printStackTrace();
 		}
 	}
@@ -877,8 +877,8 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 				}
 			} catch ( Exception e ) {
 				e.printStackTrace();
-				com.a.a.h.a(e);
-				com.a.a.h.a("current_action", TAG + "::onClick::Bookmark Button");
+				com.crashlytics.android.Crashlytics.logException(e);
+				com.crashlytics.android.Crashlytics.setString("current_action", TAG + "::onClick::Bookmark Button");
 			}
 			break;
 		case R.id.text_results_facebook_share:
@@ -889,8 +889,8 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 				shareToFacebook(isOwnPoll, isAnon, poll);
 			} catch ( Exception e ) {
 				e.printStackTrace();
-				com.a.a.h.a(e);
-				com.a.a.h.a("current_action", TAG + "::onClick::Facebook Share Button");
+				com.crashlytics.android.Crashlytics.logException(e);
+				com.crashlytics.android.Crashlytics.setString("current_action", TAG + "::onClick::Facebook Share Button");
 			}
 			break;
 		case R.id.text_results_twitter_share:
@@ -994,8 +994,8 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 				}
 			} catch ( Exception e ) {
 				e.printStackTrace();
-				com.a.a.h.a(e);
-				com.a.a.h.a("current_action", TAG + "::onClick:: Follow");
+				com.crashlytics.android.Crashlytics.logException(e);
+				com.crashlytics.android.Crashlytics.setString("current_action", TAG + "::onClick:: Follow");
 			}
 			break;
 		case R.id.text_results_report:
@@ -1055,8 +1055,8 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 			}
 		} catch ( Exception e ) {
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG + "::onFollowRelationshipSet");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG + "::onFollowRelationshipSet");
 		}
 	}
 
@@ -1099,8 +1099,8 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 			}
 		} catch ( Exception e ) {
 			e.printStackTrace();
-			com.a.a.h.a(e);
-			com.a.a.h.a("current_action", TAG + "::onFollowRelationshipUnset");
+			com.crashlytics.android.Crashlytics.logException(e);
+			com.crashlytics.android.Crashlytics.setString("current_action", TAG + "::onFollowRelationshipUnset");
 		}
 	}
 }

@@ -39,7 +39,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.facebook.FacebookException;
 import com.facebook.Session;
 import com.facebook.SessionState;
@@ -240,8 +240,8 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                 Session.openActiveSession(getActivity(), true, new PollsCreateSessionCallback(this));
             }
         } catch (Exception e) {
-            h.a(e);
-            h.a("current_action", "PollsFragment::onCreate:Facebook session");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "PollsFragment::onCreate:Facebook session");
             e.printStackTrace();
         }
     }
@@ -336,8 +336,8 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
             pollList.setOnItemClickListener(this);
             pollList.setOnScrollListener(this);
         } catch (Exception e) {
-            h.a(e);
-            h.a("current_action", "PollsFragment::onCreateView");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "PollsFragment::onCreateView");
             e.printStackTrace();
         }
         // Runs outside the try, so after a failed inflate it meets null views and fails inside its
@@ -582,8 +582,8 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "PollsFragment::onItemClick");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "PollsFragment::onItemClick");
         }
     }
 
@@ -601,8 +601,8 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                 Toast.makeText(getActivity(), getActivity().getString(R.string.still_loading), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            h.a(e);
-            h.a("current_action", "PollsFragment::viewUserProfile");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "PollsFragment::viewUserProfile");
             e.printStackTrace();
         }
     }
@@ -684,8 +684,8 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "PollsFragment::getPollsAndVotes");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "PollsFragment::getPollsAndVotes");
         }
     }
 
@@ -767,8 +767,8 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "PollsFragment::onNewestPollsAndVotesRetrieved");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "PollsFragment::onNewestPollsAndVotesRetrieved");
         } finally {
             // remove spinner
             loading = false;
@@ -865,8 +865,8 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
-                h.a(e);
-                h.a("current_action", "PollsFragment::onPollAndCanVoteRetrieved");
+                Crashlytics.logException(e);
+                Crashlytics.setString("current_action", "PollsFragment::onPollAndCanVoteRetrieved");
             } finally {
                 // Also runs after each return above, so the pending flag and spinner are cleared
                 // once any screen is started or refused.
@@ -884,8 +884,8 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
             categoryLabel.setTypeface(typefaceManager.getTypeface());
             loadMoreButton.setTypeface(typefaceManager.getTypeface());
         } catch (Exception e) {
-            h.a(e);
-            h.a("current_action", "PollsFragment::setFonts");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "PollsFragment::setFonts");
             e.printStackTrace();
         }
     }
@@ -989,8 +989,8 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "PollsFragment::doRefreshAfterVote");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "PollsFragment::doRefreshAfterVote");
         }
         // These run on every call, whether or not both halves were done.
         setRefreshSpinner(false);
@@ -1059,8 +1059,8 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
             Toast.makeText(getActivity(), getActivity().getString(R.string.bookmark_success), Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "PollsFragment::insertBookmark");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "PollsFragment::insertBookmark");
             Toast.makeText(getActivity(), getActivity().getString(R.string.error_cannot_bookmark_poll), Toast.LENGTH_LONG).show();
         }
     }
@@ -1075,8 +1075,8 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
             refreshCacheData(cacheRefreshTag);
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "PollsFragment::deleteBookmark");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "PollsFragment::deleteBookmark");
             Toast.makeText(getActivity(), getActivity().getString(R.string.error_cannot_delete_bookmark), Toast.LENGTH_LONG).show();
         }
     }
@@ -1139,8 +1139,8 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "PollsFragment::checkAsyncTasks");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "PollsFragment::checkAsyncTasks");
         }
     }
 
@@ -1386,8 +1386,8 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
             }
             setRefreshSpinner(false);
         } catch (Exception e) {
-            h.a(e);
-            h.a("current_action", "PollsFragment::onStop");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "PollsFragment::onStop");
             e.printStackTrace();
         }
     }
@@ -1508,8 +1508,8 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                 startActivityForResult(shareIntent, 111002);
             }
         } catch (Exception e) {
-            h.a(e);
-            h.a("current_action", "PollsFragment::gplusShareClicked");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "PollsFragment::gplusShareClicked");
             e.printStackTrace();
         }
     }
@@ -1537,8 +1537,8 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                         .show();
             }
         } catch (Exception e) {
-            h.a(e);
-            h.a("current_action", "PollsFragment::twitterShareClicked");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "PollsFragment::twitterShareClicked");
             e.printStackTrace();
         }
     }
@@ -1670,8 +1670,8 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                 Toast.makeText(getActivity(), getActivity().getString(R.string.error_facebook_app_mandatory), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            h.a(e);
-            h.a("current_action", "PollsFragment::facebookShareClicked");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "PollsFragment::facebookShareClicked");
             e.printStackTrace();
         }
     }
@@ -1738,8 +1738,8 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
             // 1003 sets shareReturned on return, so the next resume skips the reload.
             startActivityForResult(r, 1003);
         } catch (Exception e) {
-            h.a(e);
-            h.a("current_action", "PollsFragment::shareButtonClicked");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "PollsFragment::shareButtonClicked");
             e.printStackTrace();
         }
     }
@@ -1767,8 +1767,8 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                 Toast.makeText(getActivity(), getActivity().getString(R.string.still_loading), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e) {
-            h.a(e);
-            h.a("current_action", "PollsFragment::deleteButtonClicked");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "PollsFragment::deleteButtonClicked");
             e.printStackTrace();
         }
     }
@@ -1780,8 +1780,8 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
             reloadCurrentSort();
         } catch (Exception e) {
             e.printStackTrace();
-            h.a(e);
-            h.a("current_action", "PollsFragment::onPollDeleted");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "PollsFragment::onPollDeleted");
         }
     }
 
@@ -1802,8 +1802,8 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                     deletePollTask.execute(pollToDelete);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    h.a(e);
-                    h.a("current_action", "PollsFragment::onClick::Delete Post Dialog");
+                    Crashlytics.logException(e);
+                    Crashlytics.setString("current_action", "PollsFragment::onClick::Delete Post Dialog");
                 }
                 break;
             default:
@@ -1827,8 +1827,8 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
             // 1004 sets reportReturned on return, so the next resume skips the reload.
             startActivityForResult(reportIntent, 1004);
         } catch (Exception e) {
-            h.a(e);
-            h.a("current_action", "PollsFragment::reportButtonClicked");
+            Crashlytics.logException(e);
+            Crashlytics.setString("current_action", "PollsFragment::reportButtonClicked");
             e.printStackTrace();
         }
     }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.adapter.SearchResultGridAdapter;
 import com.zenvirio.api.response.ProfilePage;
@@ -81,8 +81,8 @@ public class SearchUsersFragment extends Fragment implements View.OnClickListene
 		}
 		catch(Exception exc){
 			exc.printStackTrace();
-			h.a(exc);
-			h.a("current_action", "SearchForUsersFragment::onSearchCompleted");
+			Crashlytics.logException(exc);
+			Crashlytics.setString("current_action", "SearchForUsersFragment::onSearchCompleted");
 			nothingToDisplayPic.setVisibility(View.VISIBLE);
 			nothingToDisplay.setVisibility(View.VISIBLE);
 			resultsGrid.setVisibility(View.INVISIBLE);
@@ -131,8 +131,8 @@ public class SearchUsersFragment extends Fragment implements View.OnClickListene
 		}
 		catch(Exception exc){
 			exc.printStackTrace();
-			h.a(exc);
-			h.a("current_action", "SearchForUsersFragment::onCreateView");
+			Crashlytics.logException(exc);
+			Crashlytics.setString("current_action", "SearchForUsersFragment::onCreateView");
 		}
 
 		return rootView;

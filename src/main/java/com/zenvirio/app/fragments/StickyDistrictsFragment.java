@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.adapters.DistrictsListAdapter;
 import com.zenvirio.j.model.Group;
@@ -56,8 +56,8 @@ public class StickyDistrictsFragment extends Fragment implements AdapterView.OnI
 		}
 		catch(Exception exc){
 			exc.printStackTrace();
-			h.a(exc);
-			h.a("current_action", "StickyDistrictsFragment::getStickyDistricts");
+			Crashlytics.logException(exc);
+			Crashlytics.setString("current_action", "StickyDistrictsFragment::getStickyDistricts");
 		}
 	}
 
@@ -79,8 +79,8 @@ public class StickyDistrictsFragment extends Fragment implements AdapterView.OnI
 		}
 		catch(Exception exc){
 			exc.printStackTrace();
-			h.a(exc);
-			h.a("current_action", "StickyDistrictsFragment::getStickyDistricts");
+			Crashlytics.logException(exc);
+			Crashlytics.setString("current_action", "StickyDistrictsFragment::getStickyDistricts");
 		}
 		finally{
 			loading = false;
@@ -125,8 +125,8 @@ public class StickyDistrictsFragment extends Fragment implements AdapterView.OnI
 		}
 		catch(Exception exc){
 			exc.printStackTrace();
-			h.a(exc);
-			h.a("current_action", "StickyDistrictsFragment::onItemClick");
+			Crashlytics.logException(exc);
+			Crashlytics.setString("current_action", "StickyDistrictsFragment::onItemClick");
 		}
 	}
 

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 import com.zenvirio.R;
 import com.zenvirio.adapter.VotesListAdapter;
 import com.zenvirio.adapters.RatingVotesListAdapter;
@@ -103,8 +103,8 @@ public class VotesFragment extends Fragment implements AdapterView.OnItemClickLi
 				}
 				catch(Exception exc){
 					exc.printStackTrace();
-					h.a(exc);
-					h.a("current_action", "VotesFragment::getVotesForPoll");
+					Crashlytics.logException(exc);
+					Crashlytics.setString("current_action", "VotesFragment::getVotesForPoll");
 					loading = false;
 					progressBar.setVisibility(View.INVISIBLE);
 				}
@@ -145,8 +145,8 @@ public class VotesFragment extends Fragment implements AdapterView.OnItemClickLi
 		}
 		catch(Exception exc){
 			exc.printStackTrace();
-			h.a(exc);
-			h.a("current_action", "VotesFragment::onPollVotesRetrieved");
+			Crashlytics.logException(exc);
+			Crashlytics.setString("current_action", "VotesFragment::onPollVotesRetrieved");
 		}
 		finally{
 			loading = false;
@@ -222,8 +222,8 @@ public class VotesFragment extends Fragment implements AdapterView.OnItemClickLi
 		}
 		catch(Exception exc){
 			exc.printStackTrace();
-			h.a(exc);
-			h.a("current_action", "VotesFragment::onCreateView");
+			Crashlytics.logException(exc);
+			Crashlytics.setString("current_action", "VotesFragment::onCreateView");
 		}
 		return rootView;
 	}

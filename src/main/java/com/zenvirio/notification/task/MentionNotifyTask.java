@@ -15,7 +15,7 @@ import com.zenvirio.model.CurrentUser;
 import java.util.Iterator;
 import java.util.List;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * AsyncTask for sending messages to named members about being mentioned in a comment.
@@ -101,8 +101,8 @@ public class MentionNotifyTask extends AsyncTask<Object, Object, Boolean> {
 	
 									} catch (Exception e) {
 										e.printStackTrace();
-										h.a(e);
-										h.a("current_action", "SendNewMentionsNotificationAsyncTask::doInBackground:"
+										Crashlytics.logException(e);
+										Crashlytics.setString("current_action", "SendNewMentionsNotificationAsyncTask::doInBackground:"
 											+ "A single message not sent to:"+device.getDeviceOwner());
 									}
 								}
@@ -116,8 +116,8 @@ public class MentionNotifyTask extends AsyncTask<Object, Object, Boolean> {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				h.a(e);
-				h.a("current_action", "SendNewMentionsNotificationAsyncTask::doInBackground");
+				Crashlytics.logException(e);
+				Crashlytics.setString("current_action", "SendNewMentionsNotificationAsyncTask::doInBackground");
 				rtn = false;
 			}
 		} else {

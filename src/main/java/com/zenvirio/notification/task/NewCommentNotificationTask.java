@@ -108,8 +108,8 @@ public class NewCommentNotificationTask extends AsyncTask<Object, Void, Boolean>
                                     // A failed send is logged with the device owner and the loop
                                     // goes on with the next device.
                                     ex.printStackTrace();
-                                    com.a.a.h.a(ex);
-                                    com.a.a.h.a("current_action", "SendNewCommentNotification::doInBackground:A single message not sent to:" + device.getDeviceOwner());
+                                    com.crashlytics.android.Crashlytics.logException(ex);
+                                    com.crashlytics.android.Crashlytics.setString("current_action", "SendNewCommentNotification::doInBackground:A single message not sent to:" + device.getDeviceOwner());
                                 }
                             }
                         }
@@ -123,8 +123,8 @@ public class NewCommentNotificationTask extends AsyncTask<Object, Void, Boolean>
 
         } catch (Exception ex) {
             ex.printStackTrace();
-            com.a.a.h.a(ex);
-            com.a.a.h.a("current_action", "SendNewCommentNotification::doInBackground");
+            com.crashlytics.android.Crashlytics.logException(ex);
+            com.crashlytics.android.Crashlytics.setString("current_action", "SendNewCommentNotification::doInBackground");
         }
 
         return retVal;

@@ -81,8 +81,8 @@ public class NewDistrictPollNotificationTask extends AsyncTask<Void, Void, Void>
             catch (Exception ex)
             {
                 ex.printStackTrace();
-                com.a.a.h.a(ex);
-                com.a.a.h.a("current_action", "ServerSideSendNewDistrictPollNotification::doInBackground");
+                com.crashlytics.android.Crashlytics.logException(ex);
+                com.crashlytics.android.Crashlytics.setString("current_action", "ServerSideSendNewDistrictPollNotification::doInBackground");
             }
         }
 

@@ -83,8 +83,8 @@ public class NewPollNotificationTask extends AsyncTask<Void, Void, Void>
             catch (Exception ex)
             {
                 ex.printStackTrace();
-                com.a.a.h.a(ex);
-                com.a.a.h.a("current_action", "ServerSideSendNewPollNotification::doInBackground");
+                com.crashlytics.android.Crashlytics.logException(ex);
+                com.crashlytics.android.Crashlytics.setString("current_action", "ServerSideSendNewPollNotification::doInBackground");
             }
         }
         return null;

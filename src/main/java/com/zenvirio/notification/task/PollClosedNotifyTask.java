@@ -19,7 +19,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * Posts a poll's key to the PollCloseNotificationServlet so the poll-closed notification gets sent.
@@ -61,19 +61,19 @@ public class PollClosedNotifyTask extends AsyncTask<String, Object, Boolean> {
 					results = true;
 				} 
 			} catch (ClientProtocolException e) {
-				h.a(e);
-				h.a("current_action", "SendPollClosedNotificationAsyncTask::doInBackground:ClientProtocolException");
+				Crashlytics.logException(e);
+				Crashlytics.setString("current_action", "SendPollClosedNotificationAsyncTask::doInBackground:ClientProtocolException");
 				e.printStackTrace();  
 				results = false;	
 			} catch (IOException e) {  
-				h.a(e);
-				h.a("current_action", "SendPollClosedNotificationAsyncTask::doInBackground:IOException");
+				Crashlytics.logException(e);
+				Crashlytics.setString("current_action", "SendPollClosedNotificationAsyncTask::doInBackground:IOException");
 				e.printStackTrace();  
 				results = false;
 			} catch (Exception e) {
 				e.printStackTrace();  
-				h.a(e);
-				h.a("current_action", "SendPollClosedNotificationAsyncTask::doInBackground:General Exception");
+				Crashlytics.logException(e);
+				Crashlytics.setString("current_action", "SendPollClosedNotificationAsyncTask::doInBackground:General Exception");
 				results = false;
 			} finally {
 				client.getConnectionManager().shutdown();

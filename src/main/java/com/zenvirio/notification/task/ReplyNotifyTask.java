@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import com.a.a.h;
+import com.crashlytics.android.Crashlytics;
 
 /**
  * AsyncTask for sending messages to named members about a new comment.
@@ -113,8 +113,8 @@ public class ReplyNotifyTask extends AsyncTask<Object, Object, Boolean> {
 												.execute();
 										} catch (Exception e) {
 											e.printStackTrace();
-											h.a(e);
-											h.a("current_action", "SendNewReplyNotificationAsyncTask::doInBackground:"
+											Crashlytics.logException(e);
+											Crashlytics.setString("current_action", "SendNewReplyNotificationAsyncTask::doInBackground:"
 												+ "A single message not sent to:"+device.getDeviceOwner());
 										}
 									}
@@ -135,8 +135,8 @@ public class ReplyNotifyTask extends AsyncTask<Object, Object, Boolean> {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
-			h.a(e);
-			h.a("current_action", "SendNewReplyNotificationAsyncTask::doInBackground");
+			Crashlytics.logException(e);
+			Crashlytics.setString("current_action", "SendNewReplyNotificationAsyncTask::doInBackground");
 		}
 		return rtn;
 	}

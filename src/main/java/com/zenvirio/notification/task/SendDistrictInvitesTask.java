@@ -87,8 +87,8 @@ public class SendDistrictInvitesTask extends AsyncTask<String, Void, Boolean> {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            com.a.a.h.a(ex);
-            com.a.a.h.a("current_action", "SendDistrictInvitesAsyncTask::doInBackground");
+            com.crashlytics.android.Crashlytics.logException(ex);
+            com.crashlytics.android.Crashlytics.setString("current_action", "SendDistrictInvitesAsyncTask::doInBackground");
             retval = false;
         }
 
