@@ -11,7 +11,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.android.a.c;
+import com.google.android.gcm.GCMRegistrar;
 import com.zenvirio.app.AppConstants;
 import com.zenvirio.deviceinfo.DeviceInfoApi;
 import com.zenvirio.deviceinfo.DeviceInfoApiBuilder;
@@ -27,7 +27,7 @@ import java.util.List;
  * stored rows with the same id and type, and posts one system notification under that id. Repeated
  * messages for the same id therefore collapse into one entry that shows a count.
  */
-public class GCMIntentService extends com.google.android.a.a {
+public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentService {
 
 	private final DeviceInfoApi apiClient;
 	/**
@@ -56,13 +56,13 @@ public class GCMIntentService extends com.google.android.a.a {
 	 */
 	public static void registerDevice(Context context) {
 
-		c.a(context);
-		c.b(context);
-		c.a(context, "YOUR_GCM_SENDER_ID");
+		GCMRegistrar.checkDevice(context);
+		GCMRegistrar.checkManifest(context);
+		GCMRegistrar.register(context, "YOUR_GCM_SENDER_ID");
 	}
 
 	public static void clearRegistration(Context context) {
-		c.c(context);
+		GCMRegistrar.unregister(context);
 	}
 
 	/**
@@ -2987,11 +2987,11 @@ public class GCMIntentService extends com.google.android.a.a {
 	}
 
 	@Override
-	public void b(Context context, String messageLoad) {
+	public void onRegistered(Context context, String messageLoad) {
 	}
 
 	@Override
-	protected void c(Context context, String messageLoad) {
+	protected void onError(Context context, String messageLoad) {
 	}
 
 	/**
@@ -3001,7 +3001,7 @@ public class GCMIntentService extends com.google.android.a.a {
 	 * does not propagate.
 	 */
 	@Override
-	public void a(Context context, Intent messageLoad) {
+	public void onMessage(Context context, Intent messageLoad) {
 		try {
 			
 			SharedPreferences preferences = context.getSharedPreferences("VOTR_SHARED_PREFS", Context.MODE_PRIVATE);
@@ -3188,7 +3188,7 @@ public class GCMIntentService extends com.google.android.a.a {
 	 * tag; any other exception from the client leaves this method.
 	 */
 	@Override
-	protected void d(Context context, String messageLoad) {
+	protected void onUnregistered(Context context, String messageLoad) {
 		if (messageLoad != null && messageLoad.length() > 0) {
 			try {
 

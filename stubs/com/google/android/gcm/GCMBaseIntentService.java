@@ -1,13 +1,13 @@
 // Stand-in for the GCM client library's GCMBaseIntentService (gcm.jar), which no registry serves: it
 // hands each push message and each registration result to the app's subclass.
-package com.google.android.a;
+package com.google.android.gcm;
 
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.content.WakefulBroadcastReceiver;
 
-public abstract class a extends IntentService {
+public abstract class GCMBaseIntentService extends IntentService {
 
     static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
     static final String ACTION_REGISTRATION = "com.google.android.c2dm.intent.REGISTRATION";
@@ -15,21 +15,21 @@ public abstract class a extends IntentService {
     static final String EXTRA_UNREGISTERED = "unregistered";
     static final String EXTRA_ERROR = "error";
 
-    protected a(String... senderIds) {
+    protected GCMBaseIntentService(String... senderIds) {
         super("GCMIntentService");
     }
 
-    /** onMessage: a push message arrived. */
-    protected abstract void a(Context context, Intent intent);
+    /** A push message arrived. */
+    protected abstract void onMessage(Context context, Intent intent);
 
-    /** onRegistered: the device got this registration id. */
-    protected abstract void b(Context context, String registrationId);
+    /** The device got this registration id. */
+    protected abstract void onRegistered(Context context, String registrationId);
 
-    /** onError: registration failed with this error. */
-    protected abstract void c(Context context, String errorId);
+    /** Registration failed with this error. */
+    protected abstract void onError(Context context, String errorId);
 
-    /** onUnregistered: this registration id is no longer the device's. */
-    protected abstract void d(Context context, String registrationId);
+    /** This registration id is no longer the device's. */
+    protected abstract void onUnregistered(Context context, String registrationId);
 
     /**
      * Any other action (such as the app's own notification-cancelled intents, which its receiver
@@ -44,14 +44,14 @@ public abstract class a extends IntentService {
             Context context = getApplicationContext();
             String action = intent.getAction();
             if (ACTION_RECEIVE.equals(action)) {
-                a(context, intent);
+                onMessage(context, intent);
             } else if (ACTION_REGISTRATION.equals(action)) {
                 if (intent.getStringExtra(EXTRA_ERROR) != null) {
-                    c(context, intent.getStringExtra(EXTRA_ERROR));
+                    onError(context, intent.getStringExtra(EXTRA_ERROR));
                 } else if (intent.hasExtra(EXTRA_UNREGISTERED)) {
-                    d(context, intent.getStringExtra(EXTRA_UNREGISTERED));
+                    onUnregistered(context, intent.getStringExtra(EXTRA_UNREGISTERED));
                 } else if (intent.getStringExtra(EXTRA_REGISTRATION_ID) != null) {
-                    b(context, intent.getStringExtra(EXTRA_REGISTRATION_ID));
+                    onRegistered(context, intent.getStringExtra(EXTRA_REGISTRATION_ID));
                 }
             }
         } finally {

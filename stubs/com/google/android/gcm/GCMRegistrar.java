@@ -1,7 +1,7 @@
 // Stand-in for the GCM client library's GCMRegistrar (gcm.jar), which no registry serves. It keeps the
 // device's registration id (made from the sender ids and a random UUID) and tells the app's
 // GCMBaseIntentService subclass when it is given or dropped.
-package com.google.android.a;
+package com.google.android.gcm;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,39 +12,41 @@ import android.util.Log;
 
 import java.util.UUID;
 
-public final class c {
+public final class GCMRegistrar {
 
     private static final String TAG = "GCMRegistrar";
     private static final String PREFS = "com.google.android.gcm";
     private static final String KEY_REGISTRATION_ID = "regId";
 
-    private c() {
+    private GCMRegistrar() {
     }
 
-    /** checkDevice: these stand-ins work on any device. */
-    public static void a(Context context) {
+    /** These stand-ins work on any device. */
+    public static void checkDevice(Context context) {
     }
 
-    /** checkManifest: the service that gets the results is looked up when they are delivered. */
-    public static void b(Context context) {
+    /** The service that gets the results is looked up when they are delivered. */
+    public static void checkManifest(Context context) {
     }
 
-    /** register: gives the device a new registration id. */
-    public static void a(Context context, String... senderIds) {
+    /** Gives the device a new registration id. */
+    public static void register(Context context, String... senderIds) {
         StringBuilder id = new StringBuilder();
         for (String senderId : senderIds) {
             id.append(senderId).append(':');
         }
         id.append(UUID.randomUUID());
         prefs(context).edit().putString(KEY_REGISTRATION_ID, id.toString()).commit();
-        deliver(context, new Intent(a.ACTION_REGISTRATION).putExtra(a.EXTRA_REGISTRATION_ID, id.toString()));
+        deliver(context, new Intent(GCMBaseIntentService.ACTION_REGISTRATION)
+                .putExtra(GCMBaseIntentService.EXTRA_REGISTRATION_ID, id.toString()));
     }
 
-    /** unregister: drops the registration id, which the app is then told about. */
-    public static void c(Context context) {
+    /** Drops the registration id, which the app is then told about. */
+    public static void unregister(Context context) {
         String id = prefs(context).getString(KEY_REGISTRATION_ID, "");
         prefs(context).edit().remove(KEY_REGISTRATION_ID).commit();
-        deliver(context, new Intent(a.ACTION_REGISTRATION).putExtra(a.EXTRA_UNREGISTERED, id));
+        deliver(context, new Intent(GCMBaseIntentService.ACTION_REGISTRATION)
+                .putExtra(GCMBaseIntentService.EXTRA_UNREGISTERED, id));
     }
 
     private static SharedPreferences prefs(Context context) {
@@ -58,7 +60,7 @@ public final class c {
                     .getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES).services;
             if (services != null) {
                 for (ServiceInfo service : services) {
-                    if (a.class.isAssignableFrom(Class.forName(service.name, false, context.getClassLoader()))) {
+                    if (GCMBaseIntentService.class.isAssignableFrom(Class.forName(service.name, false, context.getClassLoader()))) {
                         result.setClassName(context, service.name);
                         context.startService(result);
                         return;
