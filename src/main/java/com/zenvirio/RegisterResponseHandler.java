@@ -4,7 +4,7 @@ import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpRequestInitializer;
 
 /**
- * Holds the activity. b does nothing with the request it receives.
+ * Holds the activity. initialize does nothing with the request it receives.
  */
 class RegisterResponseHandler implements HttpRequestInitializer {
   final RegisterActivity activity;

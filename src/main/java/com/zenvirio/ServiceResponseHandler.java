@@ -4,7 +4,7 @@ import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpRequestInitializer;
 
 /**
- * Holds the service. b does nothing with the request it receives.
+ * Holds the service. initialize does nothing with the request it receives.
  */
 class ServiceResponseHandler implements HttpRequestInitializer {
   final GCMIntentService service;

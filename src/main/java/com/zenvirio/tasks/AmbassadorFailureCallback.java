@@ -1,7 +1,7 @@
 package com.zenvirio.tasks;
 
 /**
- * Used for the ambassador-failure feedback entry; b does nothing with it.
+ * Used for the ambassador-failure feedback entry; initialize does nothing with it.
  */
 class AmbassadorFailureCallback implements com.google.api.client.http.HttpRequestInitializer
 {

@@ -1,7 +1,7 @@
 package com.zenvirio.tasks;
 
 /**
- * Passed to the ambassadors builder; b does nothing with the request.
+ * Passed to the ambassadors builder; initialize does nothing with the request.
  */
 class AmbassadorUpdateCallback implements com.google.api.client.http.HttpRequestInitializer
 {

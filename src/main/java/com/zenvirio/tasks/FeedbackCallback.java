@@ -1,7 +1,7 @@
 package com.zenvirio.tasks;
 
 /**
- * Passed to the feedback builder; b does nothing with the request.
+ * Passed to the feedback builder; initialize does nothing with the request.
  */
 class FeedbackCallback implements com.google.api.client.http.HttpRequestInitializer
 {

@@ -1,7 +1,7 @@
 package com.zenvirio.tasks;
 
 /**
- * Passed to the relationship builder; b does nothing with the request.
+ * Passed to the relationship builder; initialize does nothing with the request.
  */
 class FollowCallback implements com.google.api.client.http.HttpRequestInitializer
 {

@@ -1,7 +1,7 @@
 package com.zenvirio.tasks;
 
 /**
- * Passed to the device info builder; b does nothing with the request.
+ * Passed to the device info builder; initialize does nothing with the request.
  */
 class FollowerListCallback implements com.google.api.client.http.HttpRequestInitializer
 {

@@ -1,7 +1,7 @@
 package com.zenvirio.tasks;
 
 /**
- * Passed to the message endpoint; b does nothing with the request.
+ * Passed to the message endpoint; initialize does nothing with the request.
  */
 class LookupCallback implements com.google.api.client.http.HttpRequestInitializer
 {

@@ -1,7 +1,7 @@
 package com.zenvirio.tasks;
 
 /**
- * Passed to the message endpoint for notifications; b does nothing with them.
+ * Passed to the message endpoint for notifications; initialize does nothing with them.
  */
 class NotificationCallback implements com.google.api.client.http.HttpRequestInitializer
 {

@@ -1,7 +1,7 @@
 package com.zenvirio.tasks;
 
 /**
- * Passed to the poll client builder; b does nothing with the request.
+ * Passed to the poll client builder; initialize does nothing with the request.
  */
 class PollCallback implements com.google.api.client.http.HttpRequestInitializer
 {

@@ -1,7 +1,7 @@
 package com.zenvirio.tasks;
 
 /**
- * Keeps a reference to its task, and b ignores the request.
+ * Keeps a reference to its task, and initialize ignores the request.
  */
 class PopularPollsCallback implements com.google.api.client.http.HttpRequestInitializer
 {

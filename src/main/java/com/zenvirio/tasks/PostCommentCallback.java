@@ -1,7 +1,7 @@
 package com.zenvirio.tasks;
 
 /**
- * Passed to the comment builder; b does nothing with the request.
+ * Passed to the comment builder; initialize does nothing with the request.
  */
 class PostCommentCallback implements com.google.api.client.http.HttpRequestInitializer
 {

@@ -1,7 +1,7 @@
 package com.zenvirio.tasks;
 
 /**
- * Passed to the comment builder for replies; b does nothing with the request.
+ * Passed to the comment builder for replies; initialize does nothing with the request.
  */
 class PostReplyCallback implements com.google.api.client.http.HttpRequestInitializer
 {

@@ -1,7 +1,7 @@
 package com.zenvirio.tasks;
 
 /**
- * Keeps a reference to its owner, and b ignores the request.
+ * Keeps a reference to its owner, and initialize ignores the request.
  */
 class ProfileStatsCallback implements com.google.api.client.http.HttpRequestInitializer
 {

@@ -1,7 +1,7 @@
 package com.zenvirio.tasks;
 
 /**
- * Used for the recruit-failure feedback entry; b does nothing with it.
+ * Used for the recruit-failure feedback entry; initialize does nothing with it.
  */
 class RecruitFailureCallback implements com.google.api.client.http.HttpRequestInitializer
 {

@@ -1,7 +1,7 @@
 package com.zenvirio.tasks;
 
 /**
- * Passed to the recruits builder; b does nothing with the request.
+ * Passed to the recruits builder; initialize does nothing with the request.
  */
 class RecruitInsertCallback implements com.google.api.client.http.HttpRequestInitializer
 {

@@ -1,7 +1,7 @@
 package com.zenvirio.tasks;
 
 /**
- * Passed to the report builder; b does nothing with the request.
+ * Passed to the report builder; initialize does nothing with the request.
  */
 class ReportCallback implements com.google.api.client.http.HttpRequestInitializer
 {

@@ -1,7 +1,7 @@
 package com.zenvirio.tasks;
 
 /**
- * Holds its FollowListTask; b leaves each request it receives unchanged.
+ * Holds its FollowListTask; initialize leaves each request it receives unchanged.
  */
 class ResponseHandler implements com.google.api.client.http.HttpRequestInitializer {
 

@@ -4,7 +4,7 @@ import com.google.api.client.http.HttpRequest;
 import com.google.api.client.http.HttpRequestInitializer;
 
 /**
- * Holds its task; its b method leaves the request untouched in every case.
+ * Holds its task; its initialize method leaves the request untouched in every case.
  */
 class DistrictJoinResponseCallback implements HttpRequestInitializer
 {
