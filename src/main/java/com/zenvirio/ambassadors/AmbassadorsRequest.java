@@ -59,9 +59,9 @@ public abstract class AmbassadorsRequest<T> extends com.google.api.client.google
     }
 
     @Override
-    public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest setDisableGZipContent(boolean prettyPrint) {
+    public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest setDisableGZipContent(boolean disableGZipContent) {
 
-        return super.setDisableGZipContent(prettyPrint);
+        return super.setDisableGZipContent(disableGZipContent);
 
     }
 

@@ -42,8 +42,8 @@ public abstract class UserProfileSqlRequest<T>
     }
 
     @Override
-    public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest setDisableGZipContent(boolean prettyPrint) {
-        return super.setDisableGZipContent(prettyPrint);
+    public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest setDisableGZipContent(boolean disableGZipContent) {
+        return super.setDisableGZipContent(disableGZipContent);
     }
 
     public UserProfileSqlRequest<T> setPrettyPrint(boolean prettyPrint) {

@@ -37,8 +37,8 @@ public final class MessageEndpoint extends com.google.api.client.googleapis.serv
     }
 
     @Override
-    public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder setServicePath(String applicationName) {
-        return super.setServicePath(applicationName);
+    public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder setServicePath(String servicePath) {
+        return super.setServicePath(servicePath);
     }
 
     public MessageEndpoint setRootUrl(String rootUrl) {
