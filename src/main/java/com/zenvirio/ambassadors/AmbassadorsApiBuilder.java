@@ -4,7 +4,7 @@ import com.google.api.client.http.HttpRequestInitializer;
 import com.google.api.client.http.HttpTransport;
 
 /**
- * Each typed with* method calls the super method directly. Calling this.b, this.c or this.d would
+ * Each typed with* method calls the super method directly. Calling the overridden setters on this would
  * loop through the overrides below without end.
  */
 public final class AmbassadorsApiBuilder extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder {
@@ -33,7 +33,7 @@ public final class AmbassadorsApiBuilder extends com.google.api.client.googleapi
 
   public AmbassadorsApiBuilder withGoogleClientRequestInitializer(com.google.api.client.googleapis.services.GoogleClientRequestInitializer crir) {
 
-    // The cast throws ClassCastException if super.b returns anything other than an
+    // The cast throws ClassCastException if the super setter returns anything other than an
     // AmbassadorsApiBuilder.
     return (AmbassadorsApiBuilder) super.setGoogleClientRequestInitializer(crir);
 

@@ -48,7 +48,7 @@ public abstract class AmbassadorsRequest<T> extends com.google.api.client.google
     }
 
     /**
-     * Routes the untyped base call to withProperty, which calls super.b. Calling this.b there
+     * Routes the untyped base call to withProperty, which calls super.set. Calling this.set there
      * would recurse.
      */
     @Override

@@ -54,7 +54,7 @@ public final class AppVersionEndpointBuilder extends AbstractGoogleJsonClient.Bu
     /** Covariant override of one of the base builder's String setters. */
     @Override
     public AppVersionEndpointBuilder setServicePath(String value) {
-        // Same cast rule as c.
+        // Same cast rule as setRootUrl.
         return (AppVersionEndpointBuilder) super.setServicePath(value);
     }
 

@@ -5,7 +5,7 @@ import com.zenvirio.deviceinfo.model.DeviceInfo;
 
 /**
  * Requests for this API are created only through the factory methods below, and each one passes
- * through a() before being returned.
+ * through initialize() before being returned.
  */
 public class DeviceInfoApi extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient {
 
@@ -24,7 +24,7 @@ public class DeviceInfoApi extends com.google.api.client.googleapis.services.jso
   }
 
   /**
-   * Package-private, so outside code obtains an instance through DeviceInfoApiBuilder.b().
+   * Package-private, so outside code obtains an instance through DeviceInfoApiBuilder.build().
    */
   DeviceInfoApi(DeviceInfoApiBuilder builder) {
 

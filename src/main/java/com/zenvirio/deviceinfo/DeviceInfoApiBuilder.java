@@ -4,7 +4,7 @@ import com.google.api.client.http.HttpRequestInitializer;
 import com.google.api.client.http.HttpTransport;
 
 /**
- * Each typed with* method calls the super method directly. Calling this.b, this.c or this.d
+ * Each typed with* method calls the super method directly. Calling the overridden setters on this
  * instead would loop back through the overrides below without end.
  */
 public final class DeviceInfoApiBuilder extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder {
@@ -33,7 +33,7 @@ public final class DeviceInfoApiBuilder extends com.google.api.client.googleapis
 
   public DeviceInfoApiBuilder withGoogleClientRequestInitializer(com.google.api.client.googleapis.services.GoogleClientRequestInitializer crir) {
 
-    // The cast throws ClassCastException if super.b returns anything other than a
+    // The cast throws ClassCastException if the super setter returns anything other than a
     // DeviceInfoApiBuilder.
     return (DeviceInfoApiBuilder) super.setGoogleClientRequestInitializer(crir);
 

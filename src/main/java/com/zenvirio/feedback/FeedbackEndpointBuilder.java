@@ -54,7 +54,7 @@ public final class FeedbackEndpointBuilder extends AbstractGoogleJsonClient.Buil
   /** Covariant override of one of the base builder's String setters. */
   @Override
   public FeedbackEndpointBuilder setServicePath(String value) {
-    // Same cast rule as c.
+    // Same cast rule as setRootUrl.
     return (FeedbackEndpointBuilder) super.setServicePath(value);
   }
 

@@ -49,7 +49,7 @@ public final class MemberEndpointBuilder extends AbstractGoogleJsonClient.Builde
     /** Covariant override of one of the base builder's String setters. */
     @Override
     public MemberEndpointBuilder setServicePath(String value) {
-        // Same cast rule as c.
+        // Same cast rule as setRootUrl.
         return (MemberEndpointBuilder) super.setServicePath(value);
     }
 

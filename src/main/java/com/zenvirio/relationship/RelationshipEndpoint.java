@@ -40,7 +40,7 @@ public class RelationshipEndpoint extends com.google.api.client.googleapis.servi
    * @return the request
    */
   public GetFollowRelationship getFollowRelationship(String followedEmail, String followerEmail) throws java.io.IOException {
-    // The request is handed to a(...) before it is returned. Callers can still add parameters with
+    // The request is handed to initialize(...) before it is returned. Callers can still add parameters with
     // withParameter before sending it.
     GetFollowRelationship result = new GetFollowRelationship(this, followedEmail, followerEmail);
     initialize(result);

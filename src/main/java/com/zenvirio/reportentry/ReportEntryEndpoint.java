@@ -37,7 +37,7 @@ public class ReportEntryEndpoint extends com.google.api.client.googleapis.servic
    * @return the request
    */
   public InsertReportEntry insertReportEntry(ReportRequest content) throws java.io.IOException {
-    // The request is handed to a(...) before it is returned. Callers can still add parameters
+    // The request is handed to initialize(...) before it is returned. Callers can still add parameters
     // before sending it.
     InsertReportEntry result = new InsertReportEntry(this, content);
     initialize(result);

@@ -12,7 +12,7 @@ public final class UserProfileSqlClient extends com.google.api.client.googleapis
 
     @Override
     public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder setGoogleClientRequestInitializer(com.google.api.client.googleapis.services.GoogleClientRequestInitializer requestInitializer) {
-        // Each abstract hook (b, c, d) delegates to a typed setter, and that setter calls super.
+        // Each base setter override delegates to a typed setter, and that setter calls super.
         // If the setter called the hook instead, the two would recurse.
         return this.setRequestInitializer(requestInitializer);
     }

@@ -37,7 +37,7 @@ public abstract class UserProfileSqlRequest<T>
     @Override
     public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest set(String name, Object value) {
         // The library hook is routed to setQueryParam, which subclasses override to return their
-        // own type. Each override ends in super.setQueryParam, so the chain stops at super.b.
+        // own type. Each override ends in super.setQueryParam, so the chain stops at super.set.
         return setQueryParam(name, value);
     }
 

@@ -6,13 +6,13 @@ import com.zenvirio.api.response.UserProfile;
 public class UserProfileSqlRequests extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient {
     static {
         // The check runs once, when the class loads, so it happens before any instance exists. It
-        // passes only when a_2.a is 1 and a_2.b is at least 15: (1, 15) and (1, 20) pass, while
+        // passes only when MAJOR_VERSION is 1 and MINOR_VERSION is at least 15: (1, 15) and (1, 20) pass, while
         // (1, 14) and (2, 0) fail.
         Preconditions.checkState(com.google.api.client.googleapis.GoogleUtils.MAJOR_VERSION.intValue() == 1 && com.google.api.client.googleapis.GoogleUtils.MINOR_VERSION.intValue() >= 15, "You are currently running with version %s of google-api-client. " + "You need at least version 1.15 of google-api-client to run version " + "1.18.0-rc of the userprofilesqlendpoint library.", com.google.api.client.googleapis.GoogleUtils.VERSION);
     }
 
     /**
-     * The constructor is package-private. UserProfileSqlClient.b() builds instances and passes
+     * The constructor is package-private. UserProfileSqlClient.build() builds instances and passes
      * itself in.
      */
     UserProfileSqlRequests(UserProfileSqlClient client) {
@@ -21,7 +21,7 @@ public class UserProfileSqlRequests extends com.google.api.client.googleapis.ser
 
     public DeactivateAccountRequest deactivateAccount(String email) throws java.io.IOException {
         DeactivateAccountRequest result = new DeactivateAccountRequest(this, email);
-        // Every factory passes the new request to a() before returning it, so that step always
+        // Every factory passes the new request to initialize() before returning it, so that step always
         // comes before the caller sets optional fields.
         this.initialize(result);
         return result;

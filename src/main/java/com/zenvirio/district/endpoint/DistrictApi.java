@@ -50,7 +50,7 @@ public class DistrictApi extends com.google.api.client.googleapis.services.json.
    */
   public GetDistrictRequest get(Long id) throws java.io.IOException {
     GetDistrictRequest request = new GetDistrictRequest(this, id);
-    // Every factory hands the new request to a() before returning it. A request built directly
+    // Every factory hands the new request to initialize() before returning it. A request built directly
     // with its constructor skips that step.
     initialize(request);
     return request;

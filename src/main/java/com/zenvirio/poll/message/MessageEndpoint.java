@@ -30,7 +30,7 @@ public final class MessageEndpoint extends com.google.api.client.googleapis.serv
     }
 
     /**
-     * The cast holds only if super.b returns this builder.
+     * The cast holds only if the super setter returns this builder.
      */
     public MessageEndpoint setGoogleClientRequestInitializer(GoogleClientRequestInitializer googleClientRequestInitializer) {
         return (MessageEndpoint) super.setGoogleClientRequestInitializer(googleClientRequestInitializer);

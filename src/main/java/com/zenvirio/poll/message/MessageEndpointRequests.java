@@ -33,7 +33,7 @@ public class MessageEndpointRequests extends com.google.api.client.googleapis.se
      */
     public SendDirectedMessageRequest sendDirectedMessage(String message, String registrationId, String notificationType, Long messageLoad) throws java.io.IOException {
         SendDirectedMessageRequest result = new SendDirectedMessageRequest(this, message, registrationId, notificationType, messageLoad);
-        // The request is handed to a(...) before the caller sees it; returning result without that
+        // The request is handed to initialize(...) before the caller sees it; returning result without that
         // call would skip the step every other factory applies.
         initialize(result);
         return result;

@@ -26,7 +26,7 @@ public class PollDataClient extends com.google.api.client.googleapis.services.js
 	 *            builder
 	 */
 	PollDataClient(PollDataClientBuilder builder) {
-		// The only constructor is package-private, so clients come from PollDataClientBuilder.b().
+		// The only constructor is package-private, so clients come from PollDataClientBuilder.build().
 		super(builder);
 	}
 
@@ -51,7 +51,7 @@ public class PollDataClient extends com.google.api.client.googleapis.services.js
 			Poll content) throws java.io.IOException {
 		DeactivatePollFromDistrict result = new DeactivatePollFromDistrict(
 				this, content);
-		// The request goes through a() before it is returned, so callers never get one that
+		// The request goes through initialize() before it is returned, so callers never get one that
 		// skipped this step. New factory methods should keep the same order.
 		initialize(result);
 		return result;

@@ -39,7 +39,7 @@ public final class PollDataClientBuilder extends
   @Override
   public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder setGoogleClientRequestInitializer(
       com.google.api.client.googleapis.services.GoogleClientRequestInitializer httpRequestInitializer) {
-    // The overrides b, c and d forward to the typed with* methods, so callers get this builder
+    // The base setter overrides forward to the typed with* methods, so callers get this builder
     // type back and can chain without casting.
     return withRequestInitializer(httpRequestInitializer);
   }

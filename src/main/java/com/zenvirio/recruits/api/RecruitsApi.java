@@ -31,7 +31,7 @@ public class RecruitsApi extends com.google.api.client.googleapis.services.json.
      */
     public RecruitInsertRequest insert(UserProfile content) throws java.io.IOException {
         RecruitInsertRequest result = new RecruitInsertRequest(this, content);
-        // The new request goes through a(...) before it is returned, so every request from insert
+        // The new request goes through initialize(...) before it is returned, so every request from insert
         // has already passed that step.
         initialize(result);
         return result;

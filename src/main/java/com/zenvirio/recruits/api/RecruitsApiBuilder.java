@@ -17,8 +17,8 @@ public final class RecruitsApiBuilder extends com.google.api.client.googleapis.s
 
       @Override
       public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient.Builder setGoogleClientRequestInitializer(GoogleClientRequestInitializer googleClientRequestInitializer) {
-        // b, c and d forward to the typed with... methods, which call super.b, super.c and
-        // super.d. Those must stay super calls, or each pair recurses without end.
+        // The base setter overrides forward to the typed with... methods, which call the super
+        // setters. Those must stay super calls, or each pair recurses without end.
         return withGoogleClientRequestInitializer(googleClientRequestInitializer);
       }
 
@@ -35,7 +35,7 @@ public final class RecruitsApiBuilder extends com.google.api.client.googleapis.s
 
       public RecruitsApiBuilder withGoogleClientRequestInitializer(
           GoogleClientRequestInitializer googleClientRequestInitializer) {
-        // Must call super.b: this.b forwards back here.
+        // Must call the super setter: this.setGoogleClientRequestInitializer forwards back here.
         return (RecruitsApiBuilder) super.setGoogleClientRequestInitializer(googleClientRequestInitializer);
       }
 

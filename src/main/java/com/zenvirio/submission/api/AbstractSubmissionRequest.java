@@ -17,7 +17,7 @@ public abstract class AbstractSubmissionRequest<T> extends com.google.api.client
     @Override
     public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClientRequest set(String name, Object value) {
         // Dispatches to the subclass override, which ends in the base setParameter below and then
-        // super.b, so the chain stops there.
+        // super.set, so the chain stops there.
         return this.setParameter(name, value);
     }
 

@@ -13,7 +13,7 @@ public class SubmissionRequestFactory extends com.google.api.client.googleapis.s
 
     static {
         // Runs once, when this class is first loaded, before any request can be built. It passes
-        // only when a equals 1 and b is at least 15, and the message names the version found.
+        // only when MAJOR_VERSION equals 1 and MINOR_VERSION is at least 15, and the message names the version found.
         Preconditions.checkState(com.google.api.client.googleapis.GoogleUtils.MAJOR_VERSION.intValue() == 1 && com.google.api.client.googleapis.GoogleUtils.MINOR_VERSION.intValue() >= 15, "You are currently running with version %s of google-api-client. You need at least version 1.15 of google-api-client to run version 1.18.0-rc of the votrsubmissionendpoint library.", com.google.api.client.googleapis.GoogleUtils.VERSION);
     }
 
