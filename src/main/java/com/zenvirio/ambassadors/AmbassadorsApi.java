@@ -4,7 +4,7 @@ import com.google.api.client.util.Preconditions;
 import com.zenvirio.ambassadors.model.Ambassador;
 
 /**
- * Same version rule as DeviceInfoApi: a_2.a must equal 1 and a_2.b must be at least 15.
+ * Same version rule as DeviceInfoApi: MAJOR_VERSION must equal 1 and MINOR_VERSION must be at least 15.
  */
 public class AmbassadorsApi extends com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient {
 

@@ -76,7 +76,7 @@ public abstract class AmbassadorsRequest<T> extends com.google.api.client.google
     }
 
     /**
-     * Routes the base f() through getApi(), which calls super.getAbstractGoogleClient(). Calling this.f() there would
+     * Routes this override through getApi(), which calls super.getAbstractGoogleClient(). Calling this one there would
      * recurse.
      */
     @Override

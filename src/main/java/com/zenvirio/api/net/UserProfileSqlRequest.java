@@ -53,7 +53,7 @@ public abstract class UserProfileSqlRequest<T>
 
     @Override
     public com.google.api.client.googleapis.services.json.AbstractGoogleJsonClient getAbstractGoogleClient() {
-        // f() and getService() depend on each other. getService must call super.getAbstractGoogleClient(), or the two
+        // getAbstractGoogleClient() and getService() depend on each other. getService must call super.getAbstractGoogleClient(), or the two
         // would recurse.
         return getService();
     }

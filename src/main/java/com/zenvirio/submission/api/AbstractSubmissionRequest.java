@@ -41,7 +41,7 @@ public abstract class AbstractSubmissionRequest<T> extends com.google.api.client
     }
 
     public final SubmissionRequestFactory getRequestFactory() {
-        // Uses super.getAbstractGoogleClient(), not f(), because f() is overridden to call this method.
+        // Uses super.getAbstractGoogleClient(), not getAbstractGoogleClient(), because that is overridden to call this method.
         return (SubmissionRequestFactory) super.getAbstractGoogleClient();
     }
 
