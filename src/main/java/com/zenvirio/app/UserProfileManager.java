@@ -97,9 +97,9 @@ public class UserProfileManager implements ProfileCallback, ProfileListener {
 	}
 
 	/*
-	 * Update total # of followers
+	 * Add one to total # of followings
 	 */
-	public void updateTotalFollowers() {
+	public void incrementTotalFollowing() {
 		try {
 
 			UpdateProfileTask updateProfileTask = new UpdateProfileTask();
@@ -116,9 +116,9 @@ public class UserProfileManager implements ProfileCallback, ProfileListener {
 	}
 
 	/*
-	 * Update total # of votes
+	 * Take one from total # of followings
 	 */
-	public void updateTotalVotes() {
+	public void decrementTotalFollowing() {
 		try {
 
 			UpdateProfileTask updateProfileTask = new UpdateProfileTask();

@@ -76,7 +76,7 @@ public class FollowTest extends SocialTestBase {
 		user("bob", 0, 1);
 		// a user's followers never go below zero; following below one becomes zero
 		new UserProfileManager("bob@test.example").updateOtherUserTotalFollowing(false);
-		new UserProfileManager("bob@test.example").updateTotalVotes();
+		new UserProfileManager("bob@test.example").decrementTotalFollowing();
 		waitFor(() -> count("bob", "totalFollowing") == 0);
 		// following is set from the size of the followed list, followers counted one by one
 		new UserProfileManager("ann@test.example").updateTotalFollowing(5);

@@ -491,7 +491,7 @@ public class AnswerBinaryPollFragment extends Fragment implements View.OnClickLi
 	    		Toast.makeText(this.getActivity(), this.getActivity().getString(R.string.error_could_not_set_relationships), Toast.LENGTH_SHORT).show();
 	    	} else {
 	        	UserProfileManager myManager = new UserProfileManager(CurrentUser.getInstance().getEmail());
-	        	myManager.updateTotalFollowers();
+	        	myManager.incrementTotalFollowing();
 	        	UserProfileManager theirManager = new UserProfileManager(newRelationship.getFollowedEmail());
 	        	theirManager.updateOtherUserTotalFollowing(true);
 
@@ -534,7 +534,7 @@ public class AnswerBinaryPollFragment extends Fragment implements View.OnClickLi
 	    	} else {
 		    	if (poll != null) {
 		        	UserProfileManager myManager = new UserProfileManager(CurrentUser.getInstance().getEmail());
-		        	myManager.updateTotalVotes();
+		        	myManager.decrementTotalFollowing();
 		        	UserProfileManager theirManager = new UserProfileManager(poll.getUserEmail());
 		        	theirManager.updateOtherUserTotalFollowing(false);
 

@@ -226,7 +226,7 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 			{
 				String currentUser = CurrentUser.getInstance().getEmail();
 				UserProfileManager keyCache = new UserProfileManager(currentUser);
-				keyCache.updateTotalFollowers();
+				keyCache.incrementTotalFollowing();
 
 				String target = relationship.getFollowedEmail();
 				UserProfileManager singleCache = new UserProfileManager(target);
@@ -283,7 +283,7 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 			{
 				String currentUser = CurrentUser.getInstance().getEmail();
 				UserProfileManager keyCache = new UserProfileManager(currentUser);
-				keyCache.updateTotalVotes();
+				keyCache.decrementTotalFollowing();
 
 				String target = poll.getUserEmail();
 				UserProfileManager singleCache = new UserProfileManager(target);

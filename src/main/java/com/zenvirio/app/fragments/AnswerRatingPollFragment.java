@@ -249,7 +249,7 @@ public class AnswerRatingPollFragment extends Fragment implements View.OnClickLi
                 // The counters are updated before any UI work, so they still run when the fragment
                 // is detached.
                 UserProfileManager currentUserManager = new UserProfileManager(CurrentUser.getInstance().getEmail());
-                currentUserManager.updateTotalFollowers();
+                currentUserManager.incrementTotalFollowing();
 
                 UserProfileManager relationUserManager = new UserProfileManager(_relationship.getFollowedEmail());
                 relationUserManager.updateOtherUserTotalFollowing(true);
@@ -294,7 +294,7 @@ public class AnswerRatingPollFragment extends Fragment implements View.OnClickLi
                 // started from this poll's follow button.
                 if (poll != null) {
                     UserProfileManager currentUserManager = new UserProfileManager(CurrentUser.getInstance().getEmail());
-                    currentUserManager.updateTotalVotes();
+                    currentUserManager.decrementTotalFollowing();
 
                     UserProfileManager relationUserManager = new UserProfileManager(poll.getUserEmail());
                     relationUserManager.updateOtherUserTotalFollowing(false);

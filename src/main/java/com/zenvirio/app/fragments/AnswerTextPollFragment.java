@@ -207,7 +207,7 @@ public class AnswerTextPollFragment  extends Fragment implements
 				// Both sides' follower counts are refreshed: the current user's and the followed
 				// user's.
 				UserProfileManager profileManager = new UserProfileManager(CurrentUser.getInstance().getEmail());
-				profileManager.updateTotalFollowers();
+				profileManager.incrementTotalFollowing();
 				
 				profileManager = new UserProfileManager(newRelationship.getFollowedEmail());
 				profileManager.updateOtherUserTotalFollowing(true);
@@ -253,7 +253,7 @@ public class AnswerTextPollFragment  extends Fragment implements
 			else{
 				if(this.answer != null){
 					UserProfileManager profileManager = new UserProfileManager(CurrentUser.getInstance().getEmail());
-					profileManager.updateTotalVotes();
+					profileManager.decrementTotalFollowing();
 					
 					profileManager = new UserProfileManager(answer.getUserEmail());
 					profileManager.updateOtherUserTotalFollowing(false);

@@ -409,7 +409,7 @@ public class CombinedProfilePollsFragment extends Fragment
 				// Update logged in user's totals
 				final UserProfileManager manager = new UserProfileManager(
 						CurrentUser.getInstance().getEmail());
-				manager.updateTotalFollowers();
+				manager.incrementTotalFollowing();
 
 				// Update followed user's totals
 				final UserProfileManager followedManager = new UserProfileManager(
@@ -536,7 +536,7 @@ public class CombinedProfilePollsFragment extends Fragment
 				//Update following total of logged-in user
 				final UserProfileManager manager = new UserProfileManager(
 						CurrentUser.getInstance().getEmail());
-				manager.updateTotalVotes();
+				manager.decrementTotalFollowing();
 				
 				//Update followers total of unfollowed user
 				final UserProfileManager otherManager = new UserProfileManager(

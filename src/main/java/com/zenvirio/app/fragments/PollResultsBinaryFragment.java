@@ -688,7 +688,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 			} else {
 				// Update cached profiles
 				UserProfileManager manager = new UserProfileManager(CurrentUser.getInstance().getEmail());
-				manager.updateTotalFollowers();
+				manager.incrementTotalFollowing();
 
 				manager = new UserProfileManager(relationship.getFollowedEmail());
 				manager.updateOtherUserTotalFollowing(true);
@@ -733,7 +733,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 				if (poll != null) {
 					// Update cached profiles
 					UserProfileManager manager = new UserProfileManager(CurrentUser.getInstance().getEmail());
-					manager.updateTotalVotes();
+					manager.decrementTotalFollowing();
 
 					// The unfollow callback carries only the relationship id, so the poll's poster
 					// is taken as the user who was unfollowed.

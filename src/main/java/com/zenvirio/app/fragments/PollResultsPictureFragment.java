@@ -1039,7 +1039,7 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 				Toast.makeText(getActivity(), getActivity().getString(R.string.error_could_not_set_relationships), Toast.LENGTH_SHORT).show();
 			} else {
 				UserProfileManager upManager = new UserProfileManager(CurrentUser.getInstance().getEmail());
-				upManager.updateTotalFollowers();
+				upManager.incrementTotalFollowing();
 				UserProfileManager upManagerTwo = new UserProfileManager(set.getFollowedEmail());
 				upManagerTwo.updateOtherUserTotalFollowing(true);
 				//Update button display
@@ -1082,7 +1082,7 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 			} else {
 				if(poll != null) {
 					UserProfileManager upManager = new UserProfileManager(CurrentUser.getInstance().getEmail());
-					upManager.updateTotalVotes();
+					upManager.decrementTotalFollowing();
 					UserProfileManager upManagerTwo = new UserProfileManager(poll.getUserEmail());
 					upManagerTwo.updateOtherUserTotalFollowing(false);
 

@@ -865,7 +865,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 				// Follow counts are updated before the view check, so they change even when the
 				// fragment is no longer attached.
 				UserProfileManager fromUpm = new UserProfileManager(CurrentUser.getInstance().getEmail());
-				fromUpm.updateTotalFollowers();
+				fromUpm.incrementTotalFollowing();
 				UserProfileManager upm = new UserProfileManager(result.getFollowedEmail());
 				upm.updateOtherUserTotalFollowing(true);
 				/*
@@ -913,7 +913,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 			}else{
 				if(poll != null){
 					UserProfileManager fromUpm = new UserProfileManager(CurrentUser.getInstance().getEmail());
-					fromUpm.updateTotalVotes();
+					fromUpm.decrementTotalFollowing();
 					// The unfollow result is only checked for null. The poster's email comes from
 					// the poll, not from the result.
 					UserProfileManager upm = new UserProfileManager(poll.getUserEmail());

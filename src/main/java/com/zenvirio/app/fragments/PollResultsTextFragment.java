@@ -1029,7 +1029,7 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 				Toast.makeText(getActivity(), getActivity().getString(R.string.error_could_not_set_relationships), Toast.LENGTH_SHORT).show();
 			} else {
 				UserProfileManager manager = new UserProfileManager(CurrentUser.getInstance().getEmail());
-				manager.updateTotalFollowers();
+				manager.incrementTotalFollowing();
 				manager = new UserProfileManager(r.getFollowedEmail());
 				manager.updateOtherUserTotalFollowing(true);
 				
@@ -1070,7 +1070,7 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 				// The emails used below come from the poll, so nothing is done without one.
 				if ( poll != null ) {
 					UserProfileManager manager = new UserProfileManager(CurrentUser.getInstance().getEmail());
-					manager.updateTotalVotes();
+					manager.decrementTotalFollowing();
 					manager = new UserProfileManager(poll.getUserEmail());
 					manager.updateOtherUserTotalFollowing(false);
 					
