@@ -388,7 +388,7 @@ public class AddFollowersActivity extends Activity
 
 					UserProfileManager manager = new UserProfileManager(curRelationship.getFollowedEmail());
 
-					manager.updateOtherUserTotalFollowing(true);
+					manager.updateOtherUserTotalFollowers(true);
 				}
 
 				UserProfileManager manager = new UserProfileManager(CurrentUser.getInstance().getEmail());
@@ -473,7 +473,7 @@ public class AddFollowersActivity extends Activity
 
 						UserProfileManager manager = new UserProfileManager(curEmail);
 
-						manager.updateOtherUserTotalFollowing(false);
+						manager.updateOtherUserTotalFollowers(false);
 					}
 				}
 

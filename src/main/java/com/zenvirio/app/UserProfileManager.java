@@ -61,11 +61,11 @@ public class UserProfileManager implements ProfileCallback, ProfileListener {
 	/*
 	 * Update total # of followings
 	 */
-	public void updateTotalFollowing(int action) {
+	public void updateTotalFollowing(int count) {
 		try {
 
 			UpdateProfileTask updateProfileTask = new UpdateProfileTask();
-			Object[] taskParams = { 333, userEmail, action };
+			Object[] taskParams = { 333, userEmail, count };
 			updateProfileTask.listener = this;
 			updateProfileTask.execute(taskParams);
 
@@ -78,13 +78,13 @@ public class UserProfileManager implements ProfileCallback, ProfileListener {
 	}
 
 	/*
-	 * Update total # of followings for someone else
+	 * Update total # of followers for someone else
 	 */
-	public void updateOtherUserTotalFollowing(Boolean action) {
+	public void updateOtherUserTotalFollowers(Boolean followed) {
 		try {
 
 			UpdateProfileTask updateProfileTask = new UpdateProfileTask();
-			Object[] taskParams = { 666, userEmail, action };
+			Object[] taskParams = { 666, userEmail, followed };
 			updateProfileTask.listener = this;
 			updateProfileTask.execute(taskParams);
 

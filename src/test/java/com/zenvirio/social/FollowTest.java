@@ -75,12 +75,12 @@ public class FollowTest extends SocialTestBase {
 		user("ann", 0, 0);
 		user("bob", 0, 1);
 		// a user's followers never go below zero; following below one becomes zero
-		new UserProfileManager("bob@test.example").updateOtherUserTotalFollowing(false);
+		new UserProfileManager("bob@test.example").updateOtherUserTotalFollowers(false);
 		new UserProfileManager("bob@test.example").decrementTotalFollowing();
 		waitFor(() -> count("bob", "totalFollowing") == 0);
 		// following is set from the size of the followed list, followers counted one by one
 		new UserProfileManager("ann@test.example").updateTotalFollowing(5);
-		new UserProfileManager("bob@test.example").updateOtherUserTotalFollowing(true);
+		new UserProfileManager("bob@test.example").updateOtherUserTotalFollowers(true);
 		waitFor(() -> count("ann", "totalFollowing") == 5 && count("bob", "totalFollowers") == 1);
 	}
 

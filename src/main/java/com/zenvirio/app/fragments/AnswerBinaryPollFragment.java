@@ -493,7 +493,7 @@ public class AnswerBinaryPollFragment extends Fragment implements View.OnClickLi
 	        	UserProfileManager myManager = new UserProfileManager(CurrentUser.getInstance().getEmail());
 	        	myManager.incrementTotalFollowing();
 	        	UserProfileManager theirManager = new UserProfileManager(newRelationship.getFollowedEmail());
-	        	theirManager.updateOtherUserTotalFollowing(true);
+	        	theirManager.updateOtherUserTotalFollowers(true);
 
 	        	// The button is touched only while attached to an activity. The cache falls back
 	        	// to the application context when detached.
@@ -536,7 +536,7 @@ public class AnswerBinaryPollFragment extends Fragment implements View.OnClickLi
 		        	UserProfileManager myManager = new UserProfileManager(CurrentUser.getInstance().getEmail());
 		        	myManager.decrementTotalFollowing();
 		        	UserProfileManager theirManager = new UserProfileManager(poll.getUserEmail());
-		        	theirManager.updateOtherUserTotalFollowing(false);
+		        	theirManager.updateOtherUserTotalFollowers(false);
 
 		        	if (this.getActivity() != null) {
 		        		followButton.setVisibility(View.VISIBLE);

@@ -230,7 +230,7 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 
 				String target = relationship.getFollowedEmail();
 				UserProfileManager singleCache = new UserProfileManager(target);
-				singleCache.updateOtherUserTotalFollowing(true);
+				singleCache.updateOtherUserTotalFollowers(true);
 
 				if (getActivity() != null)
 				{
@@ -287,7 +287,7 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 
 				String target = poll.getUserEmail();
 				UserProfileManager singleCache = new UserProfileManager(target);
-				singleCache.updateOtherUserTotalFollowing(false);
+				singleCache.updateOtherUserTotalFollowers(false);
 
 				if (getActivity() != null)
 				{

@@ -252,7 +252,7 @@ public class AnswerRatingPollFragment extends Fragment implements View.OnClickLi
                 currentUserManager.incrementTotalFollowing();
 
                 UserProfileManager relationUserManager = new UserProfileManager(_relationship.getFollowedEmail());
-                relationUserManager.updateOtherUserTotalFollowing(true);
+                relationUserManager.updateOtherUserTotalFollowers(true);
 
                 // Visual feedback
                 if (getActivity() != null) {
@@ -297,7 +297,7 @@ public class AnswerRatingPollFragment extends Fragment implements View.OnClickLi
                     currentUserManager.decrementTotalFollowing();
 
                     UserProfileManager relationUserManager = new UserProfileManager(poll.getUserEmail());
-                    relationUserManager.updateOtherUserTotalFollowing(false);
+                    relationUserManager.updateOtherUserTotalFollowers(false);
 
                     // Visual feedback
                     if (getActivity() != null) {

@@ -210,7 +210,7 @@ public class AnswerTextPollFragment  extends Fragment implements
 				profileManager.incrementTotalFollowing();
 				
 				profileManager = new UserProfileManager(newRelationship.getFollowedEmail());
-				profileManager.updateOtherUserTotalFollowing(true);
+				profileManager.updateOtherUserTotalFollowers(true);
 				
 				if(getActivity() != null){
 					followButton.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class AnswerTextPollFragment  extends Fragment implements
 					profileManager.decrementTotalFollowing();
 					
 					profileManager = new UserProfileManager(answer.getUserEmail());
-					profileManager.updateOtherUserTotalFollowing(false);
+					profileManager.updateOtherUserTotalFollowers(false);
 					
 					if(getActivity() != null){
 						followButton.setVisibility(View.VISIBLE);

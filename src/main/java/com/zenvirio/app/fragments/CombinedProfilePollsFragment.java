@@ -414,7 +414,7 @@ public class CombinedProfilePollsFragment extends Fragment
 				// Update followed user's totals
 				final UserProfileManager followedManager = new UserProfileManager(
 						relationship.getFollowedEmail());
-				followedManager.updateOtherUserTotalFollowing(true);
+				followedManager.updateOtherUserTotalFollowers(true);
 
 				// Increment Displayed User's total followers
 				final int ourTotalFollowers = userProfile
@@ -541,7 +541,7 @@ public class CombinedProfilePollsFragment extends Fragment
 				//Update followers total of unfollowed user
 				final UserProfileManager otherManager = new UserProfileManager(
 						userProfile.getEmail());
-				otherManager.updateOtherUserTotalFollowing(false);
+				otherManager.updateOtherUserTotalFollowers(false);
 
 				if (getActivity() != null) {
 					followButton.setVisibility(View.VISIBLE);

@@ -691,7 +691,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 				manager.incrementTotalFollowing();
 
 				manager = new UserProfileManager(relationship.getFollowedEmail());
-				manager.updateOtherUserTotalFollowing(true);
+				manager.updateOtherUserTotalFollowers(true);
 
 				// Update UI
 				if (getActivity() != null) {
@@ -738,7 +738,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 					// The unfollow callback carries only the relationship id, so the poll's poster
 					// is taken as the user who was unfollowed.
 					manager = new UserProfileManager(poll.getUserEmail());
-					manager.updateOtherUserTotalFollowing(false);
+					manager.updateOtherUserTotalFollowers(false);
 
 					// Update UI
 					if (getActivity() != null) {

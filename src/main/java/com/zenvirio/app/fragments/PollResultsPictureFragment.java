@@ -1041,7 +1041,7 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 				UserProfileManager upManager = new UserProfileManager(CurrentUser.getInstance().getEmail());
 				upManager.incrementTotalFollowing();
 				UserProfileManager upManagerTwo = new UserProfileManager(set.getFollowedEmail());
-				upManagerTwo.updateOtherUserTotalFollowing(true);
+				upManagerTwo.updateOtherUserTotalFollowers(true);
 				//Update button display
 				if(getActivity() != null) {
 					followButton.setVisibility(View.VISIBLE);
@@ -1084,7 +1084,7 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 					UserProfileManager upManager = new UserProfileManager(CurrentUser.getInstance().getEmail());
 					upManager.decrementTotalFollowing();
 					UserProfileManager upManagerTwo = new UserProfileManager(poll.getUserEmail());
-					upManagerTwo.updateOtherUserTotalFollowing(false);
+					upManagerTwo.updateOtherUserTotalFollowers(false);
 
 					//Update display:
 					if(getActivity() != null) {

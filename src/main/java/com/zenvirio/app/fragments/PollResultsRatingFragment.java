@@ -867,7 +867,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 				UserProfileManager fromUpm = new UserProfileManager(CurrentUser.getInstance().getEmail());
 				fromUpm.incrementTotalFollowing();
 				UserProfileManager upm = new UserProfileManager(result.getFollowedEmail());
-				upm.updateOtherUserTotalFollowing(true);
+				upm.updateOtherUserTotalFollowers(true);
 				/*
 				 * Update the Button UX immediately (feedback), on the fragment's UI thread, on Complete
 				 */
@@ -917,7 +917,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 					// The unfollow result is only checked for null. The poster's email comes from
 					// the poll, not from the result.
 					UserProfileManager upm = new UserProfileManager(poll.getUserEmail());
-					upm.updateOtherUserTotalFollowing(false);
+					upm.updateOtherUserTotalFollowers(false);
 					/*
 					 * Update the Button UX immediately (feedback), on the fragment's UI thread, on Complete
 					 */

@@ -1031,7 +1031,7 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 				UserProfileManager manager = new UserProfileManager(CurrentUser.getInstance().getEmail());
 				manager.incrementTotalFollowing();
 				manager = new UserProfileManager(r.getFollowedEmail());
-				manager.updateOtherUserTotalFollowing(true);
+				manager.updateOtherUserTotalFollowers(true);
 				
 				// The views are updated only while the fragment is attached. The cache below falls
 				// back to the application context, so the insert still happens when detached.
@@ -1072,7 +1072,7 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 					UserProfileManager manager = new UserProfileManager(CurrentUser.getInstance().getEmail());
 					manager.decrementTotalFollowing();
 					manager = new UserProfileManager(poll.getUserEmail());
-					manager.updateOtherUserTotalFollowing(false);
+					manager.updateOtherUserTotalFollowers(false);
 					
 					if ( getActivity() != null ) {
 						followButton.setVisibility(View.VISIBLE);
