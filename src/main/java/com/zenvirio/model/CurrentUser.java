@@ -617,11 +617,11 @@ public class CurrentUser {
         saveString("CurrentUserPassword", password);
     }
 
-    public synchronized Boolean isPollUnvoted(Long pollId) {
-        boolean isUnvoted = true;
+    public synchronized Boolean canViewComments(Long pollId) {
+        boolean canView = true;
 
         if (pollId == null)
-            return isUnvoted;
+            return canView;
 
         try {
             if (myVotes == null)
@@ -647,7 +647,7 @@ public class CurrentUser {
             Crashlytics.setString("current_action", "CurrentUser::canUserVoteOnThisPoll");
         }
 
-        return isUnvoted;
+        return canView;
     }
 
     public synchronized String getEmail() {

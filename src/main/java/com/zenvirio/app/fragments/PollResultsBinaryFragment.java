@@ -504,7 +504,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 		} else {
 			// A non-owner may open comments only while CurrentUser still reports the poll as
 			// unvoted. The owner always may.
-			commentsAllowed = (CurrentUser.getInstance().isPollUnvoted(poll.getKey()));
+			commentsAllowed = (CurrentUser.getInstance().canViewComments(poll.getKey()));
 		}
 		
 		// The follow button is hidden on every refresh. Only onFollowRelationshipSet and

@@ -440,11 +440,11 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 				}
 				
 				// An owner may always open comments. Anyone else may open them only while
-				// isPollUnvoted holds for this poll, and is otherwise shown a toast on click.
+				// canViewComments holds for this poll, and is otherwise shown a toast on click.
 				if(isOwnPoll) {//User is poll owner, can view comments
 					canViewComments = true;
 				} else {
-					canViewComments = (CurrentUser.getInstance().isPollUnvoted(poll.getKey()));
+					canViewComments = (CurrentUser.getInstance().canViewComments(poll.getKey()));
 				}
 				
 				// The follow button stays hidden here. Only the follow and unfollow callbacks make

@@ -323,7 +323,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 			commentsVisible = true;
 		}else{
 			// Other users' polls defer to the current user's comment permission for this poll id.
-			commentsVisible = CurrentUser.getInstance().isPollUnvoted(poll.getKey());
+			commentsVisible = CurrentUser.getInstance().canViewComments(poll.getKey());
 		}
 		
 		//The user's following 

@@ -422,9 +422,9 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 		if ( isOwnPoll ) {
 			commentsAllowed = true;
 		} else {
-			// On other users' polls, comments follow isPollUnvoted for this poll key. Own polls
+			// On other users' polls, comments follow canViewComments for this poll key. Own polls
 			// always allow them.
-			commentsAllowed = CurrentUser.getInstance().isPollUnvoted(poll.getKey());
+			commentsAllowed = CurrentUser.getInstance().canViewComments(poll.getKey());
 		}
 				
 		// Hidden on every bind. In this class only the follow and unfollow callbacks make it
