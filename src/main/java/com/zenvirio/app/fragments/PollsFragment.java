@@ -1849,13 +1849,13 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
     }
 
     //Notify district members about poll
-    public void notifyDistrictMembers(Long districtId, String districtName, Long pollId, String pollQuestion) {
+    public void notifyDistrictMembers(Long pollId, String pollQuestion, Long districtId, String districtName) {
         // Here -1 marks a missing district or poll id, unlike the 0 used in notifyFollowers. An
-        // empty district name also stops the notice.
-        if (districtId == null || districtId == -1L || districtName == null || districtName.equals("") || pollId == null || pollId == -1L) {
+        // empty poll question also stops the notice.
+        if (pollId == null || pollId == -1L || pollQuestion == null || pollQuestion.equals("") || districtId == null || districtId == -1L) {
             return;
         }
-        notifyDistrictTask = new NewDistrictPollNotificationTask(getActivity(), districtId, districtName, pollId, pollQuestion);
+        notifyDistrictTask = new NewDistrictPollNotificationTask(getActivity(), pollId, pollQuestion, districtId, districtName);
         notifyDistrictTask.execute();
         Toast.makeText(getActivity(), getActivity().getString(R.string.notifying_district_members), Toast.LENGTH_SHORT).show();
     }

@@ -15,36 +15,36 @@ import com.zenvirio.model.CurrentUser;
 public class NewDistrictPollNotificationTask extends AsyncTask<Void, Void, Void>
 {
     private Context context = null;
-    private Long districtId = null;
-    private String pollTitle = null;
     private Long pollId = null;
+    private String pollTitle = null;
+    private Long districtId = null;
     private String districtName = null;
 
     public NewDistrictPollNotificationTask(Context theContext,
-                                           Long theDistrictId,
-                                           String theTitle,
                                            Long thePollId,
+                                           String theTitle,
+                                           Long theDistrictId,
                                            String theDistrictName)
     {
         context = theContext;
-        districtId = theDistrictId;
-        pollTitle = theTitle;
         pollId = thePollId;
+        pollTitle = theTitle;
+        districtId = theDistrictId;
         districtName = theDistrictName;
     }
 
     /**
-     * Sends nothing if any input is missing or pollId is -1; the task always returns null, so
+     * Sends nothing if any input is missing or districtId is -1; the task always returns null, so
      * callers get no result.
      */
     @Override
     protected Void doInBackground(Void... params)
     {
-        if (districtId != null
+        if (pollId != null
                 && pollTitle != null
                 && !pollTitle.isEmpty()
-                && pollId != null
-                && pollId != -1
+                && districtId != null
+                && districtId != -1
                 && districtName != null
                 && !districtName.isEmpty())
         {
@@ -73,9 +73,9 @@ public class NewDistrictPollNotificationTask extends AsyncTask<Void, Void, Void>
 
             try
             {
-                // The call carries pollId, not districtId, which only takes part in the check
+                // The call carries districtId, not pollId, which only takes part in the check
                 // above; failures are printed and not retried.
-                endpoint.sendPollNotificationForDistrictMembers(pollId,
+                endpoint.sendPollNotificationForDistrictMembers(districtId,
                         message, messageType).execute();
             }
             catch (Exception ex)
