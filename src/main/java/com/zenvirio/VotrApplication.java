@@ -32,10 +32,10 @@ public class VotrApplication extends Application {
     Fabric.with(this, new Crashlytics(), new Twitter(authConfig));
     Fabric.with(this, new com.twitter.sdk.android.tweetcomposer.TweetComposer(), new Crashlytics(), new Twitter(authConfig));
 
-    com.c.a.b_2.setPartnerId("YOUR_PARTNER_ID");
-    com.c.a.b_2.setDebugMode(true);
-    com.sharing.pin.ShareBuilder.setPartnerId("YOUR_PARTNER_ID");
-    com.sharing.pin.ShareBuilder.setDebugMode(true);
+    com.pinterest.pinit.PinItButton.setPartnerId("YOUR_PARTNER_ID");
+    com.pinterest.pinit.PinItButton.setDebugMode(true);
+    com.pinterest.pinit.PinIt.setPartnerId("YOUR_PARTNER_ID");
+    com.pinterest.pinit.PinIt.setDebugMode(true);
     
     registerActivityLifecycleCallbacks(new ActivityStateTracker());
     

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
-import com.sharing.pin.ShareBuilder;
+import com.pinterest.pinit.PinIt;
 import com.zenvirio.R;
 import com.zenvirio.recruits.model.Poll;
 import com.zenvirio.submission.api.model.Submission;
@@ -731,8 +731,8 @@ public class DistrictPollsListAdapter extends BaseAdapter
 				 * version 1.3 or greater. If it is not available, notify the user.
 				 */
 				Log.d(TAG, "Pinterest clicked.");
-				// Sharing goes ahead only when ShareBuilder.meetsRequirements() returns true; otherwise a toast is shown.
-				if (ShareBuilder.meetsRequirements()) {
+				// Sharing goes ahead only when PinIt.meetsRequirements() returns true; otherwise a toast is shown.
+				if (PinIt.meetsRequirements()) {
 					// Get the current poll and then capture the graphic
 					Poll currentPoll = getPoll(((Integer) v.getTag()).intValue());
 

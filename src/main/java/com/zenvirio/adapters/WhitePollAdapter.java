@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.crashlytics.android.Crashlytics;
-import com.sharing.pin.ShareBuilder;
+import com.pinterest.pinit.PinIt;
 import com.zenvirio.R;
 import com.zenvirio.recruits.model.Poll;
 import com.zenvirio.submission.api.model.Submission;
@@ -605,8 +605,8 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 			case R.id.poll_entry_pinterest_share:
 				Log.d("WhitePollAdapter", "Pinterest clicked.");
 
-				// When ShareBuilder.meetsRequirements() is false, only a toast is shown and nothing is shared.
-				if (ShareBuilder.meetsRequirements()) {	            	
+				// When PinIt.meetsRequirements() is false, only a toast is shown and nothing is shared.
+				if (PinIt.meetsRequirements()) {	            	
 				    Integer pollTag2=(Integer) v.getTag();
 					Poll currentPoll2=(Poll) getItem(pollTag2);
 					String pathToShare = null;

@@ -3,7 +3,7 @@ package com.zenvirio.app.fragments;
 import com.zenvirio.HttpsRequestConfigurer;
 import android.util.Log;
 
-import com.sharing.pin.ShareBuilder;
+import com.pinterest.pinit.PinIt;
 import com.zenvirio.R;
 import com.zenvirio.listeners.ShareUrlListener;
 import com.zenvirio.recruits.model.Poll;
@@ -32,7 +32,7 @@ class BinaryShareListener implements ShareUrlListener {
     @Override
     public void onShareUrlReceived(String url) {
         try {
-            ShareBuilder builder = new ShareBuilder();
+            PinIt builder = new PinIt();
 
             Log.d("PollResultsBinaryFragment", "URL:http://storage.googleapis.com/pinterest_snapshots/" + url);
             builder.setImageUrl(HttpsRequestConfigurer.serverUrl("http://storage.googleapis.com/pinterest_snapshots/" + url));

@@ -3,7 +3,7 @@ package com.zenvirio.app.fragments;
 import com.zenvirio.HttpsRequestConfigurer;
 import android.util.Log;
 
-import com.sharing.pin.ShareBuilder;
+import com.pinterest.pinit.PinIt;
 import com.zenvirio.R;
 import com.zenvirio.listeners.ShareUrlListener;
 import com.zenvirio.recruits.model.Poll;
@@ -26,7 +26,7 @@ class PinterestShareCallback implements ShareUrlListener {
 
 	@Override
 	public void onShareUrlReceived(String s) {
-		ShareBuilder pinterestBuilder = new ShareBuilder();
+		PinIt pinterestBuilder = new PinIt();
 		try {
 			Log.d("DistrictPollsFragment", "URL:http://storage.googleapis.com/pinterest_snapshots/" + s);
 

@@ -3,7 +3,7 @@ package com.zenvirio.app.fragments;
 import com.zenvirio.HttpsRequestConfigurer;
 import android.util.Log;
 
-import com.sharing.pin.ShareBuilder;
+import com.pinterest.pinit.PinIt;
 import com.zenvirio.R;
 import com.zenvirio.listeners.ShareUrlListener;
 import com.zenvirio.recruits.model.Poll;
@@ -29,7 +29,7 @@ class PollsShareListener implements ShareUrlListener {
     public void onShareUrlReceived(String url) {
         // Created before the try so the finally block can still reach the builder after an
         // exception.
-        ShareBuilder builder = new ShareBuilder();
+        PinIt builder = new PinIt();
         try {
             Log.d("PollsFragment", "URL:http://storage.googleapis.com/pinterest_snapshots/" + url);
             builder.setImageUrl(HttpsRequestConfigurer.serverUrl("http://storage.googleapis.com/pinterest_snapshots/" + url));

@@ -1,13 +1,13 @@
 // Stand-in for the Pinterest "Pin It" SDK (PinIt), which no registry serves: a pin is handed to the
 // system as a share Intent carrying its description, link and image address.
-package com.sharing.pin;
+package com.pinterest.pinit;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-public class ShareBuilder {
+public class PinIt {
 
     private static String partnerId;
     private static boolean debugMode;
