@@ -2987,11 +2987,11 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 	}
 
 	@Override
-	public void onRegistered(Context context, String messageLoad) {
+	public void onRegistered(Context context, String registrationId) {
 	}
 
 	@Override
-	protected void onError(Context context, String messageLoad) {
+	protected void onError(Context context, String errorId) {
 	}
 
 	/**
@@ -3001,7 +3001,7 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 	 * does not propagate.
 	 */
 	@Override
-	public void onMessage(Context context, Intent messageLoad) {
+	public void onMessage(Context context, Intent intent) {
 		try {
 			
 			SharedPreferences preferences = context.getSharedPreferences("VOTR_SHARED_PREFS", Context.MODE_PRIVATE);
@@ -3027,11 +3027,11 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 				
 				// A message without a "notificationType" extra leaves this null. The first equals
 				// call below then throws, the outer catch logs it, and nothing is shown.
-				String notificationType = messageLoad.getStringExtra("notificationType");
+				String notificationType = intent.getStringExtra("notificationType");
 				
 				String loadString ="";
-				String notificationText = messageLoad.getStringExtra("message");
-				loadString = messageLoad.getStringExtra("messageLoad");
+				String notificationText = intent.getStringExtra("message");
+				loadString = intent.getStringExtra("messageLoad");
 
 				// A missing load becomes "". Every display method except the follower one parses
 				// the load with Long.valueOf, which throws on "". Such a message reaches the outer
@@ -3188,11 +3188,11 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 	 * tag; any other exception from the client leaves this method.
 	 */
 	@Override
-	protected void onUnregistered(Context context, String messageLoad) {
-		if (messageLoad != null && messageLoad.length() > 0) {
+	protected void onUnregistered(Context context, String registrationId) {
+		if (registrationId != null && registrationId.length() > 0) {
 			try {
 
-				apiClient.delete(messageLoad).execute();
+				apiClient.delete(registrationId).execute();
 			} catch (IOException ex) {
 				Crashlytics.logException(ex);
 
