@@ -3100,11 +3100,11 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 				else if (notificationType.equals("NewDistrict")) {
 					//Versions below 130 can't handle this type; ask the user to upgrade.
 					
-					if(AppConstants.selectedIndex==-1)
+					if(AppConstants.versionCode==-1)
 					{
 						// The check above treats -1 as "version not read yet". The version name
-						// and code are cached in AppConstants.currentUserName and
-						// AppConstants.selectedIndex, so the package lookup runs only until it
+						// and code are cached in AppConstants.versionName and
+						// AppConstants.versionCode, so the package lookup runs only until it
 						// first succeeds. A failure here only prints and leaves -1 in place.
 						try{
 
@@ -3112,8 +3112,8 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 							PackageInfo packageInfo = VotrApplication.getContext().getPackageManager().getPackageInfo(packageName, 0);
 
 							if(packageInfo!=null){
-								AppConstants.currentUserName = packageInfo.versionName;
-								AppConstants.selectedIndex =packageInfo.versionCode;
+								AppConstants.versionName = packageInfo.versionName;
+								AppConstants.versionCode =packageInfo.versionCode;
 							}
 							
 						}catch(Exception ex){
@@ -3121,10 +3121,10 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 						}
 					}
 					
-					// If the package lookup failed, selectedIndex is still -1. That is below 130,
+					// If the package lookup failed, versionCode is still -1. That is below 130,
 					// so the upgrade notice is shown. When the version code is 130 or more, a
 					// "NewDistrict" message posts nothing at all.
-					if(AppConstants.selectedIndex < 130){
+					if(AppConstants.versionCode < 130){
 						displayGenericNotification("Upgrade Required", context.getString(R.string.error_notification_received_but_requires_upgrade));
 					}
 				}

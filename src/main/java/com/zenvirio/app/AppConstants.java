@@ -47,11 +47,11 @@ public class AppConstants {
 	 * Process-wide mutable state visible to every class, with no synchronization around reads or
 	 * writes.
 	 */
-	public static String currentUserName = "";
+	public static String versionName = "";
 	/**
-	 * Starts at -1, below any index counted from 0.
+	 * The installed version code; -1 until it is read.
 	 */
-	public static int selectedIndex = -1;
+	public static int versionCode = -1;
 	public static boolean isRefreshing = false;
 	public static boolean isFirstLaunch = false;
 	public static boolean isUpdateAvailable = false;	

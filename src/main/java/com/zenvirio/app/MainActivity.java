@@ -672,8 +672,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Goog
 	        if(AppConstants.showVersionName){
 	        	appVersionName.setText(versionName);
 	        }
-	        AppConstants.currentUserName = versionName;
-	        AppConstants.selectedIndex = pInfo.versionCode;
+	        AppConstants.versionName = versionName;
+	        AppConstants.versionCode = pInfo.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			Crashlytics.logException(e);

@@ -65,7 +65,7 @@ public class PollListTest extends BackendTestBase {
 
 	/** The version code MainActivity would have read, and the once-per-process flags the list sets. */
 	static void resetStatics(int versionCode) {
-		AppConstants.selectedIndex = versionCode;
+		AppConstants.versionCode = versionCode;
 		AppConstants.isRefreshing = false;
 		AppConstants.isFirstLaunch = false;
 		AppConstants.isUpdateAvailable = false;

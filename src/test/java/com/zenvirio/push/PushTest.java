@@ -178,10 +178,10 @@ public class PushTest extends PushTestBase {
 	@Test
 	public void newDistrictOnOldVersionsAndUnknownTypesAskForAnUpgrade() {
 		assertNull(receive("NewDistrict", "Oak", "85", 0));
-		AppConstants.selectedIndex = 120;
+		AppConstants.versionCode = 120;
 		assertEquals("Upgrade Required", title(receive("NewDistrict", "Oak", "85", 0)));
 		nm().cancelAll();
-		AppConstants.selectedIndex = 150;
+		AppConstants.versionCode = 150;
 		assertEquals("Upgrade Required", title(receive("NewBadge", "Gold", "86", 0)));
 	}
 

@@ -40,7 +40,7 @@ abstract class PushTestBase extends BackendTestBase {
 	public void resetFlags() {
 		VotrApplication.pollListOpen = false;
 		VotrApplication.notificationsOpen = false;
-		AppConstants.selectedIndex = 150;
+		AppConstants.versionCode = 150;
 	}
 
 	static Application app() {

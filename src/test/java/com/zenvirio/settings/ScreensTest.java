@@ -42,7 +42,7 @@ public class ScreensTest extends BackendTestBase {
 	@Before
 	@After
 	public void resetStatics() {
-		AppConstants.selectedIndex = -1;
+		AppConstants.versionCode = -1;
 		AppConstants.isRefreshing = false;
 		AnnouncementActivity.setPoll(null);
 	}

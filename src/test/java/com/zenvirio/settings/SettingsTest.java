@@ -45,8 +45,8 @@ public class SettingsTest extends BackendTestBase {
 	@Before
 	@After
 	public void resetStatics() {
-		AppConstants.selectedIndex = -1;
-		AppConstants.currentUserName = "";
+		AppConstants.versionCode = -1;
+		AppConstants.versionName = "";
 		AppConstants.isRefreshing = false;
 	}
 
@@ -104,7 +104,7 @@ public class SettingsTest extends BackendTestBase {
 	@Test
 	public void checkVersionOffersANewerReleaseWhoseYesOpensTheStorePage() throws Exception {
 		signIn(ME);
-		AppConstants.selectedIndex = 130;
+		AppConstants.versionCode = 130;
 		CombinedSettingsActivity a = settings();
 		a.findViewById(R.id.combined_settings_general_check_version).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.two_button_dialog_yes_button) != null);
@@ -123,7 +123,7 @@ public class SettingsTest extends BackendTestBase {
 	@Test
 	public void versionCheckBranches() throws Exception {
 		signIn(ME);
-		AppConstants.selectedIndex = -1;
+		AppConstants.versionCode = -1;
 		CombinedSettingsActivity a = settings();
 		View check = a.findViewById(R.id.combined_settings_general_check_version);
 		// the first answer only learns the installed version
@@ -131,8 +131,8 @@ public class SettingsTest extends BackendTestBase {
 		check.performClick();
 		assertEquals(View.INVISIBLE, check.getVisibility());
 		waitFor(() -> check.getVisibility() == View.VISIBLE);
-		assertEquals(150, AppConstants.selectedIndex);
-		assertEquals("1.5.0", AppConstants.currentUserName);
+		assertEquals(150, AppConstants.versionCode);
+		assertEquals("1.5.0", AppConstants.versionName);
 		assertNull(ShadowToast.getLatestToast());
 		// the server's 1.4.0 (140) is older
 		check.performClick();
@@ -164,7 +164,7 @@ public class SettingsTest extends BackendTestBase {
 	@Test
 	public void pollListToastsANewerVersionOnlyWhenTheServerNotifiesUsers() throws Exception {
 		Intent list = signIn(ME);
-		AppConstants.selectedIndex = 130;
+		AppConstants.versionCode = 130;
 		ShadowToast.reset();
 		// the server's 1.4.0 (140) is newer and published, but its notifyUsers is off
 		PollListActivity a = Robolectric.buildActivity(PollListActivity.class, list).setup().get();

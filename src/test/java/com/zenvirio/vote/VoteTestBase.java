@@ -16,7 +16,7 @@ abstract class VoteTestBase extends BackendTestBase {
 
 	@Before
 	public void signInMe() {
-		AppConstants.selectedIndex = 150;
+		AppConstants.versionCode = 150;
 		AppConstants.isRefreshing = false;
 		user(OWNER, "Olga");
 		user(ME, "Mia");

@@ -981,7 +981,7 @@ public class CombinedProfilePollsFragment extends Fragment
 						final Intent intent = new Intent(getActivity(),
 								AnswerActivity.class);
 						// Types 200 and 201 open with no check. Types 202 to 207 need
-						// AppConstants.selectedIndex to be not -1 and at or above that type's
+						// AppConstants.versionCode to be not -1 and at or above that type's
 						// threshold. Any other type, or a failed check, shows the upgrade toast
 						// and opens nothing.
 						switch(pollObj.getPollType()) {
@@ -992,7 +992,7 @@ public class CombinedProfilePollsFragment extends Fragment
 								intent.putExtra("PollTypeKey", 201);
 								break;
 							case 202:
-								if (AppConstants.selectedIndex != -1 && AppConstants.selectedIndex >= 105) {
+								if (AppConstants.versionCode != -1 && AppConstants.versionCode >= 105) {
 									intent.putExtra("PollTypeKey", 202);
 								} else {
 									Toast.makeText(
@@ -1003,7 +1003,7 @@ public class CombinedProfilePollsFragment extends Fragment
 								}
 								break;
 							case 203:
-								if (AppConstants.selectedIndex != -1 && AppConstants.selectedIndex >= 130) {
+								if (AppConstants.versionCode != -1 && AppConstants.versionCode >= 130) {
 									intent.putExtra("PollTypeKey", 203);
 								} else {
 									Toast.makeText(
@@ -1015,7 +1015,7 @@ public class CombinedProfilePollsFragment extends Fragment
 								}
 									break;
 							case 204:
-								if (AppConstants.selectedIndex != -1 && AppConstants.selectedIndex >= 140) {
+								if (AppConstants.versionCode != -1 && AppConstants.versionCode >= 140) {
 									intent.putExtra("PollTypeKey", 204);
 								} else {
 									Toast.makeText(
@@ -1026,7 +1026,7 @@ public class CombinedProfilePollsFragment extends Fragment
 								}
 								break;
 							case 205:
-								if (AppConstants.selectedIndex != -1 && AppConstants.selectedIndex >= 145) {
+								if (AppConstants.versionCode != -1 && AppConstants.versionCode >= 145) {
 									intent.putExtra("PollTypeKey", 205);
 								} else {
 									Toast.makeText(
@@ -1037,7 +1037,7 @@ public class CombinedProfilePollsFragment extends Fragment
 								}
 								break;
 							case 206:
-									if (AppConstants.selectedIndex != -1 && AppConstants.selectedIndex >= 100) {
+									if (AppConstants.versionCode != -1 && AppConstants.versionCode >= 100) {
 										intent.putExtra("PollTypeKey", 206);
 									} else {
 											Toast.makeText(
@@ -1048,7 +1048,7 @@ public class CombinedProfilePollsFragment extends Fragment
 									}
 								break;
 							case 207:
-								if (AppConstants.selectedIndex != -1 && AppConstants.selectedIndex >= 150) {
+								if (AppConstants.versionCode != -1 && AppConstants.versionCode >= 150) {
 									intent.putExtra("PollTypeKey", 207);
 								} else {
 									Toast.makeText(
@@ -1085,7 +1085,7 @@ public class CombinedProfilePollsFragment extends Fragment
 							intent.putExtra("PollTypeKey", 201);
 							break;
 						case 202:
-							if (AppConstants.selectedIndex != -1 && AppConstants.selectedIndex >= 105) {
+							if (AppConstants.versionCode != -1 && AppConstants.versionCode >= 105) {
 								intent.putExtra("PollTypeKey", 202);
 							} else {
 								Toast.makeText(
@@ -1096,7 +1096,7 @@ public class CombinedProfilePollsFragment extends Fragment
 							}
 							break;
 						case 203:
-							if (AppConstants.selectedIndex != -1 && AppConstants.selectedIndex >= 130) {
+							if (AppConstants.versionCode != -1 && AppConstants.versionCode >= 130) {
 								intent.putExtra("PollTypeKey", 203);
 							} else {
 								Toast.makeText(
@@ -1107,7 +1107,7 @@ public class CombinedProfilePollsFragment extends Fragment
 							}
 								break;
 						case 204:
-							if (AppConstants.selectedIndex != -1 && AppConstants.selectedIndex >= 140) {
+							if (AppConstants.versionCode != -1 && AppConstants.versionCode >= 140) {
 								intent.putExtra("PollTypeKey", 204);
 							} else {
 								Toast.makeText(
@@ -1118,7 +1118,7 @@ public class CombinedProfilePollsFragment extends Fragment
 							}
 							break;
 						case 205:
-							if (AppConstants.selectedIndex != -1 && AppConstants.selectedIndex >= 145) {
+							if (AppConstants.versionCode != -1 && AppConstants.versionCode >= 145) {
 								intent.putExtra("PollTypeKey", 205);
 							} else {
 								Toast.makeText(
@@ -1129,7 +1129,7 @@ public class CombinedProfilePollsFragment extends Fragment
 							}
 							break;
 						case 206:
-								if (AppConstants.selectedIndex != -1 && AppConstants.selectedIndex >= 100) {
+								if (AppConstants.versionCode != -1 && AppConstants.versionCode >= 100) {
 									intent.putExtra("PollTypeKey", 206);
 								} else {
 									Toast.makeText(
@@ -1140,7 +1140,7 @@ public class CombinedProfilePollsFragment extends Fragment
 								}
 							break;
 						case 207:
-							if (AppConstants.selectedIndex != -1 && AppConstants.selectedIndex >= 150) {
+							if (AppConstants.versionCode != -1 && AppConstants.versionCode >= 150) {
 								intent.putExtra("PollTypeKey", 207);
 							} else {
 								Toast.makeText(

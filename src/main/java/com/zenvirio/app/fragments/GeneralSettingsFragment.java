@@ -141,10 +141,10 @@ public class GeneralSettingsFragment extends Fragment implements View.OnClickLis
 		String currentVersLabelText = getActivity().getString(R.string.settings_label_current_version);
 		currentVersLabelText = new StringBuilder(String.valueOf(currentVersLabelText)).append(" ").toString();
 		
-		// Uses AppConstants.currentUserName when it holds a value; onAppVersionLoaded stores the
+		// Uses AppConstants.versionName when it holds a value; onAppVersionLoaded stores the
 		// package versionName there.
-		if (AppConstants.currentUserName!="") {
-			currentVersLabelText = new StringBuilder(String.valueOf(currentVersLabelText)).append(AppConstants.currentUserName).toString();
+		if (AppConstants.versionName!="") {
+			currentVersLabelText = new StringBuilder(String.valueOf(currentVersLabelText)).append(AppConstants.versionName).toString();
 			currentVersionText.setText(currentVersLabelText);
 		} else {
 			try {
@@ -232,7 +232,7 @@ public class GeneralSettingsFragment extends Fragment implements View.OnClickLis
 	}
 
 	/**
-	 * A null packet shows an error toast. While AppConstants.selectedIndex is -1, this call only
+	 * A null packet shows an error toast. While AppConstants.versionCode is -1, this call only
 	 * caches the installed versionCode and versionName and skips the comparison; later calls
 	 * compare against the cached code. Example: installed code 12 and a published non-beta packet
 	 * with code 13 opens the update dialog; a packet with code 12 shows "no new version".
@@ -243,12 +243,12 @@ public class GeneralSettingsFragment extends Fragment implements View.OnClickLis
 			if (packet==null) {
 				Toast.makeText(getActivity(), getActivity().getString(R.string.error_could_not_get_version), Toast.LENGTH_SHORT).show();
 			} else {
-				if (AppConstants.selectedIndex==-1) {
+				if (AppConstants.versionCode==-1) {
 					try {
 						String packageName = getActivity().getPackageName();
 						PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(packageName, 0);
-						AppConstants.selectedIndex = pInfo.versionCode;
-						AppConstants.currentUserName = pInfo.versionName;
+						AppConstants.versionCode = pInfo.versionCode;
+						AppConstants.versionName = pInfo.versionName;
 					} catch (Exception pnfe) {
 						Toast.makeText(getActivity(), getActivity().getString(R.string.error_could_not_get_version), Toast.LENGTH_SHORT).show();
 					}
@@ -258,7 +258,7 @@ public class GeneralSettingsFragment extends Fragment implements View.OnClickLis
 						// A beta prompts only when it is published and newer than the installed
 						// code, and only for users whose email is in votr_beta_team. Otherwise the
 						// "no new beta" toast appears.
-						if (AppConstants.selectedIndex==-1 || AppConstants.selectedIndex>=latestVersionCode || !packet.isPublished())
+						if (AppConstants.versionCode==-1 || AppConstants.versionCode>=latestVersionCode || !packet.isPublished())
 							Toast.makeText(getActivity(), getActivity().getString(R.string.no_new_beta), Toast.LENGTH_SHORT).show();
 						else {
 							//check for team membership in beta group
@@ -281,7 +281,7 @@ public class GeneralSettingsFragment extends Fragment implements View.OnClickLis
 						// the button comes back.
 						if (!packet.isPublished())
 							return;
-						if (AppConstants.selectedIndex<packet.getVersionCode()) {
+						if (AppConstants.versionCode<packet.getVersionCode()) {
 							if (updateNotifier == null) {
 								updateNotifier = new DialogPresenter(getActivity());
 								updateNotifier.addObserver(this);

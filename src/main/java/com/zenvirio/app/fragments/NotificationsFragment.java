@@ -597,7 +597,7 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
                     intent = new Intent(getActivity(), AnswerActivity.class);
 
                     // Types 200 and 201 always open. Types 202 to 207 open only when
-                    // AppConstants.selectedIndex is at least the minimum for that type: 206 needs
+                    // AppConstants.versionCode is at least the minimum for that type: 206 needs
                     // 100, 202 needs 105, 203 needs 130, 204 needs 140, 205 needs 145 and 207
                     // needs 150. A value of -1, or one below the minimum, shows the upgrade toast
                     // and opens nothing. For example, a value of 130 opens 202, 203 and 206 but
@@ -616,7 +616,7 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
 
                         case 202:
 
-                            if (AppConstants.selectedIndex != -1 && AppConstants.selectedIndex >= 105) {
+                            if (AppConstants.versionCode != -1 && AppConstants.versionCode >= 105) {
 
                                 intent.putExtra("PollTypeKey", 202);
                             } else {
@@ -630,7 +630,7 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
 
                         case 203:
 
-                            if (AppConstants.selectedIndex != -1 && AppConstants.selectedIndex >= 130) {
+                            if (AppConstants.versionCode != -1 && AppConstants.versionCode >= 130) {
 
                                 intent.putExtra("PollTypeKey", 203);
                             } else {
@@ -642,7 +642,7 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
 
                         case 204:
 
-                            if (AppConstants.selectedIndex != -1 && AppConstants.selectedIndex >= 140) {
+                            if (AppConstants.versionCode != -1 && AppConstants.versionCode >= 140) {
 
                                 intent.putExtra("PollTypeKey", 204);
                             } else {
@@ -654,7 +654,7 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
 
                         case 205:
 
-                            if (AppConstants.selectedIndex != -1 && AppConstants.selectedIndex >= 145) {
+                            if (AppConstants.versionCode != -1 && AppConstants.versionCode >= 145) {
 
                                 intent.putExtra("PollTypeKey", 205);
                             } else {
@@ -666,7 +666,7 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
 
                         case 206:
 
-                            if (AppConstants.selectedIndex != -1 && AppConstants.selectedIndex >= 100) {
+                            if (AppConstants.versionCode != -1 && AppConstants.versionCode >= 100) {
 
                                 intent.putExtra("PollTypeKey", 206);
                             } else {
@@ -678,7 +678,7 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
 
                         case 207:
 
-                            if (AppConstants.selectedIndex != -1 && AppConstants.selectedIndex >= 150) {
+                            if (AppConstants.versionCode != -1 && AppConstants.versionCode >= 150) {
 
                                 intent.putExtra("PollTypeKey", 207);
                             } else {
@@ -723,7 +723,7 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
 
                         case 202:
 
-                            if (AppConstants.selectedIndex != -1 && AppConstants.selectedIndex >= 105) {
+                            if (AppConstants.versionCode != -1 && AppConstants.versionCode >= 105) {
 
                                 intent.putExtra("PollTypeKey", 202);
                             } else {
@@ -735,7 +735,7 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
 
                         case 203:
 
-                            if (AppConstants.selectedIndex != -1 && AppConstants.selectedIndex >= 130) {
+                            if (AppConstants.versionCode != -1 && AppConstants.versionCode >= 130) {
 
                                 intent.putExtra("PollTypeKey", 203);
                             } else {
@@ -747,7 +747,7 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
 
                         case 204:
 
-                            if (AppConstants.selectedIndex != -1 && AppConstants.selectedIndex >= 140) {
+                            if (AppConstants.versionCode != -1 && AppConstants.versionCode >= 140) {
 
                                 intent.putExtra("PollTypeKey", 204);
                             } else {
@@ -759,7 +759,7 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
 
                         case 205:
 
-                            if (AppConstants.selectedIndex != -1 && AppConstants.selectedIndex >= 145) {
+                            if (AppConstants.versionCode != -1 && AppConstants.versionCode >= 145) {
 
                                 intent.putExtra("PollTypeKey", 205);
                             } else {
@@ -771,7 +771,7 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
 
                         case 206:
 
-                            if (AppConstants.selectedIndex != -1 && AppConstants.selectedIndex >= 100) {
+                            if (AppConstants.versionCode != -1 && AppConstants.versionCode >= 100) {
 
                                 intent.putExtra("PollTypeKey", 206);
                             } else {
@@ -783,7 +783,7 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
 
                         case 207:
 
-                            if (AppConstants.selectedIndex != -1 && AppConstants.selectedIndex >= 150) {
+                            if (AppConstants.versionCode != -1 && AppConstants.versionCode >= 150) {
 
                                 intent.putExtra("PollTypeKey", 207);
                             } else {

@@ -459,42 +459,42 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                                     vote.putExtra("PollTypeKey", 201);
                                     break;
                                 case 202:
-                                    if (AppConstants.selectedIndex == -1 || AppConstants.selectedIndex < 105) {
+                                    if (AppConstants.versionCode == -1 || AppConstants.versionCode < 105) {
                                         Toast.makeText(getActivity(), getActivity().getString(R.string.error_feature_requires_upgrade), Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                     vote.putExtra("PollTypeKey", 202);
                                     break;
                                 case 203:
-                                    if (AppConstants.selectedIndex == -1 || AppConstants.selectedIndex < 130) {
+                                    if (AppConstants.versionCode == -1 || AppConstants.versionCode < 130) {
                                         Toast.makeText(getActivity(), getActivity().getString(R.string.error_feature_requires_upgrade), Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                     vote.putExtra("PollTypeKey", 203);
                                     break;
                                 case 204:
-                                    if (AppConstants.selectedIndex == -1 || AppConstants.selectedIndex < 140) {
+                                    if (AppConstants.versionCode == -1 || AppConstants.versionCode < 140) {
                                         Toast.makeText(getActivity(), getActivity().getString(R.string.error_feature_requires_upgrade), Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                     vote.putExtra("PollTypeKey", 204);
                                     break;
                                 case 205:
-                                    if (AppConstants.selectedIndex == -1 || AppConstants.selectedIndex < 145) {
+                                    if (AppConstants.versionCode == -1 || AppConstants.versionCode < 145) {
                                         Toast.makeText(getActivity(), getActivity().getString(R.string.error_feature_requires_upgrade), Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                     vote.putExtra("PollTypeKey", 205);
                                     break;
                                 case 206:
-                                    if (AppConstants.selectedIndex == -1 || AppConstants.selectedIndex < 100) {
+                                    if (AppConstants.versionCode == -1 || AppConstants.versionCode < 100) {
                                         Toast.makeText(getActivity(), getActivity().getString(R.string.error_feature_requires_upgrade), Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                     vote.putExtra("PollTypeKey", 206);
                                     break;
                                 case 207:
-                                    if (AppConstants.selectedIndex == -1 || AppConstants.selectedIndex < 150) {
+                                    if (AppConstants.versionCode == -1 || AppConstants.versionCode < 150) {
                                         Toast.makeText(getActivity(), getActivity().getString(R.string.error_feature_requires_upgrade), Toast.LENGTH_SHORT).show();
                                         return;
                                     }
@@ -519,42 +519,42 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                                     res.putExtra("PollTypeKey", 201);
                                     break;
                                 case 202:
-                                    if (AppConstants.selectedIndex == -1 || AppConstants.selectedIndex < 105) {
+                                    if (AppConstants.versionCode == -1 || AppConstants.versionCode < 105) {
                                         Toast.makeText(getActivity(), getActivity().getString(R.string.error_feature_requires_upgrade), Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                     res.putExtra("PollTypeKey", 202);
                                     break;
                                 case 203:
-                                    if (AppConstants.selectedIndex == -1 || AppConstants.selectedIndex < 130) {
+                                    if (AppConstants.versionCode == -1 || AppConstants.versionCode < 130) {
                                         Toast.makeText(getActivity(), getActivity().getString(R.string.error_feature_requires_upgrade), Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                     res.putExtra("PollTypeKey", 203);
                                     break;
                                 case 204:
-                                    if (AppConstants.selectedIndex == -1 || AppConstants.selectedIndex < 140) {
+                                    if (AppConstants.versionCode == -1 || AppConstants.versionCode < 140) {
                                         Toast.makeText(getActivity(), getActivity().getString(R.string.error_feature_requires_upgrade), Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                     res.putExtra("PollTypeKey", 204);
                                     break;
                                 case 205:
-                                    if (AppConstants.selectedIndex == -1 || AppConstants.selectedIndex < 145) {
+                                    if (AppConstants.versionCode == -1 || AppConstants.versionCode < 145) {
                                         Toast.makeText(getActivity(), getActivity().getString(R.string.error_feature_requires_upgrade), Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                     res.putExtra("PollTypeKey", 205);
                                     break;
                                 case 206:
-                                    if (AppConstants.selectedIndex == -1 || AppConstants.selectedIndex < 100) {
+                                    if (AppConstants.versionCode == -1 || AppConstants.versionCode < 100) {
                                         Toast.makeText(getActivity(), getActivity().getString(R.string.error_feature_requires_upgrade), Toast.LENGTH_SHORT).show();
                                         return;
                                     }
                                     res.putExtra("PollTypeKey", 206);
                                     break;
                                 case 207:
-                                    if (AppConstants.selectedIndex == -1 || AppConstants.selectedIndex < 150) {
+                                    if (AppConstants.versionCode == -1 || AppConstants.versionCode < 150) {
                                         Toast.makeText(getActivity(), getActivity().getString(R.string.error_feature_requires_upgrade), Toast.LENGTH_SHORT).show();
                                         return;
                                     }
@@ -795,7 +795,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                 if ((Boolean) result[1]) {
                     AnswerActivity.setCurrentPoll(poll);
                     Intent vote = new Intent(getActivity(), AnswerActivity.class);
-                    // Unlike onItemClick, no selectedIndex gate applies here; only types outside
+                    // Unlike onItemClick, no versionCode gate applies here; only types outside
                     // 200 to 207 are refused.
                     switch (poll.getPollType()) {
                         case 200:
@@ -953,7 +953,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                     // start the results activity after voting.
                     ResultsActivity.setCurrentPoll(updatedPoll);
                     Intent results = new Intent(context, ResultsActivity.class);
-                    // No selectedIndex gate here; types outside 200 to 207 show the upgrade toast
+                    // No versionCode gate here; types outside 200 to 207 show the upgrade toast
                     // and nothing opens.
                     switch (updatedPoll.getPollType()) {
                         case 200:
@@ -1155,13 +1155,13 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
             if (appVersion != null) {
                 versionIndex = appVersion.getVersionCode();
                 versionName = appVersion.getVersionName();
-                // A notice needs a known selectedIndex (not -1) below the server's versionCode,
-                // plus the server's notify flag. With selectedIndex 140 and versionCode 150 it
+                // A notice needs a known installed code (not -1) below the server's versionCode,
+                // plus the server's notify flag. With installed code 140 and versionCode 150 it
                 // shows; with 150 and 150 it does not. Beta notices also need the user's email in
                 // the beta team array, and a repeated entry shows the toast again.
                 if (appVersion.isBeta()) {
                     //New beta version available
-                    if (AppConstants.selectedIndex != -1 && AppConstants.selectedIndex < versionIndex) {
+                    if (AppConstants.versionCode != -1 && AppConstants.versionCode < versionIndex) {
                         //Check if beta notifications are enabled for the user
                         if (appVersion.getNotifyUsers()) {
                             //This is where we alert user to available version
@@ -1186,7 +1186,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
                     }
                 } else {
                     //New version available
-                    if (AppConstants.selectedIndex != -1 && AppConstants.selectedIndex < versionIndex) {
+                    if (AppConstants.versionCode != -1 && AppConstants.versionCode < versionIndex) {
                         //Check if news and update notifications are enabled for the user
                         if (appVersion.getNotifyUsers()) {
                             //This is where we alert user to available version
