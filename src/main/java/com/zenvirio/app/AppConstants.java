@@ -52,9 +52,9 @@ public class AppConstants {
 	 * The installed version code; -1 until it is read.
 	 */
 	public static int versionCode = -1;
-	public static boolean isRefreshing = false;
-	public static boolean isFirstLaunch = false;
-	public static boolean isUpdateAvailable = false;	
+	public static boolean versionChecked = false;
+	public static boolean hintsShown = false;
+	public static boolean followRecommendationsShown = false;	
 	public static String sessionToken = "";
 	public static String sessionEmail = "";	
 	

@@ -424,10 +424,10 @@ public class DialogPresenter extends Observable {
         // this dialog displays a random hint
         try {
             // This gate allows the hint dialog to be attempted at most once while
-            // AppConstants.isFirstLaunch stays true. The flag is flipped before anything else
+            // AppConstants.hintsShown stays true. The flag is flipped before anything else
             // runs, so a failure later in this block still counts as the one attempt.
-            if (!AppConstants.isFirstLaunch) {
-                AppConstants.isFirstLaunch = true;
+            if (!AppConstants.hintsShown) {
+                AppConstants.hintsShown = true;
                 SharedPreferences hints_prefs =
                     context.getSharedPreferences("VOTR_SHARED_PREFS", Context.MODE_PRIVATE);
                 
@@ -500,11 +500,11 @@ public class DialogPresenter extends Observable {
     public void showFollowRecommendations() {
         // suggests some follows
         try {
-            // Same once-only gate as showHints, keyed on AppConstants.isUpdateAvailable. It is set
+            // Same once-only gate as showHints, keyed on followRecommendationsShown. It is set
             // to true before the preference is read, so later calls do nothing even if this one
             // threw or the preference was off.
-            if (!AppConstants.isUpdateAvailable) {
-                AppConstants.isUpdateAvailable = true;
+            if (!AppConstants.followRecommendationsShown) {
+                AppConstants.followRecommendationsShown = true;
                 SharedPreferences hints_prefs =
                     context.getSharedPreferences("VOTR_SHARED_PREFS", Context.MODE_PRIVATE);
                 

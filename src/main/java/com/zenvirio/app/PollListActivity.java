@@ -225,8 +225,8 @@ ProfileCreatedListener, Observer {
 		}
 	}
 	
-	private void resetPollFlag() {
-		AppConstants.isFirstLaunch = false;
+	private void resetHintsShown() {
+		AppConstants.hintsShown = false;
 	}
 	
 	private void clearNewCommentNotification(Integer notificationId) {
@@ -896,14 +896,14 @@ ProfileCreatedListener, Observer {
 	}
 	
 	/**
-	 * Runs on every destroy, including re-creation after a configuration change, so isFirstLaunch
+	 * Runs on every destroy, including re-creation after a configuration change, so hintsShown
 	 * is false afterwards.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		resetPollFlag();
+		resetHintsShown();
 	}
 	
 	/**

@@ -66,9 +66,9 @@ public class PollListTest extends BackendTestBase {
 	/** The version code MainActivity would have read, and the once-per-process flags the list sets. */
 	static void resetStatics(int versionCode) {
 		AppConstants.versionCode = versionCode;
-		AppConstants.isRefreshing = false;
-		AppConstants.isFirstLaunch = false;
-		AppConstants.isUpdateAvailable = false;
+		AppConstants.versionChecked = false;
+		AppConstants.hintsShown = false;
+		AppConstants.followRecommendationsShown = false;
 	}
 
 	static String call(String method, String path, String json) throws IOException {

@@ -43,7 +43,7 @@ public class ScreensTest extends BackendTestBase {
 	@After
 	public void resetStatics() {
 		AppConstants.versionCode = -1;
-		AppConstants.isRefreshing = false;
+		AppConstants.versionChecked = false;
 		AnnouncementActivity.setPoll(null);
 	}
 

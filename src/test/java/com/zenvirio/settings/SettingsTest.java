@@ -47,7 +47,7 @@ public class SettingsTest extends BackendTestBase {
 	public void resetStatics() {
 		AppConstants.versionCode = -1;
 		AppConstants.versionName = "";
-		AppConstants.isRefreshing = false;
+		AppConstants.versionChecked = false;
 	}
 
 	static SharedPreferences prefs() {

@@ -56,8 +56,8 @@ public class InviteTest extends SocialTestBase {
 	@Before
 	@After
 	public void resetOncePerProcessFlags() {
-		AppConstants.isUpdateAvailable = false;
-		AppConstants.isRefreshing = false;
+		AppConstants.followRecommendationsShown = false;
+		AppConstants.versionChecked = false;
 	}
 
 	private static String startedClass(android.app.Activity a) {

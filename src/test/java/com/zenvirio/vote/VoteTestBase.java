@@ -17,7 +17,7 @@ abstract class VoteTestBase extends BackendTestBase {
 	@Before
 	public void signInMe() {
 		AppConstants.versionCode = 150;
-		AppConstants.isRefreshing = false;
+		AppConstants.versionChecked = false;
 		user(OWNER, "Olga");
 		user(ME, "Mia");
 		CurrentUser u = signInAs(ME, "Mia");

@@ -217,9 +217,9 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
         pollObservable = new DialogPresenter(getActivity());
         pollObservable.addObserver(this);
         // get version info once per run
-        if (!AppConstants.isRefreshing) {
+        if (!AppConstants.versionChecked) {
             // Static flag, so the version check runs once per process until onDestroy clears it.
-            AppConstants.isRefreshing = true;
+            AppConstants.versionChecked = true;
             syncUserTask = new GetCurrentAppVersionTask();
             syncUserTask.callback = this;
             syncUserTask.execute();
@@ -1397,7 +1397,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
         super.onDestroy();
         facebookHelper.onDestroy();
         // Lets the next fragment instance check the version again.
-        AppConstants.isRefreshing = false;
+        AppConstants.versionChecked = false;
     }
 
     @Override
