@@ -315,18 +315,18 @@ public class DistrictPollsListAdapter extends BaseAdapter
 		
 		// Make any UI element visible or invisible based on feature-level 
 		// flags we have currently set.
-		if (AppConstants.featureFlagG == false) {
+		if (AppConstants.facebookShareEnabled == false) {
 			// These buttons are only ever hidden here and never set visible again. A row hidden
 			// while a flag is false stays hidden.
 			viewHolder.facebookShareButton.setVisibility(View.GONE);
 		}
-		if (AppConstants.featureFlagH == false) {
+		if (AppConstants.twitterShareEnabled == false) {
 			viewHolder.twitterShareButton.setVisibility(View.GONE);
 		}
-		if (AppConstants.featureFlagJ == false) {
+		if (AppConstants.googlePlusShareEnabled == false) {
 			viewHolder.gplusShareButton.setVisibility(View.GONE);
 		}
-		if (AppConstants.featureFlagK == false) {
+		if (AppConstants.pinterestShareEnabled == false) {
 			viewHolder.pinterestShareButton.setVisibility(View.GONE);
 		}
 		if (AppConstants.instagramShareEnabled == false) {

@@ -218,16 +218,16 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 		viewholder.pinterestShareButton.setTag(position);
 		viewholder.instagramShareButton.setTag(position);
 		
-		if(AppConstants.featureFlagG==false){
+		if(AppConstants.facebookShareEnabled==false){
 			viewholder.facebookShareButton.setVisibility(View.GONE);
 		}
-		if(AppConstants.featureFlagH==false){
+		if(AppConstants.twitterShareEnabled==false){
 			viewholder.twitterShareButton.setVisibility(View.GONE);
 		}
-		if(AppConstants.featureFlagJ==false){
+		if(AppConstants.googlePlusShareEnabled==false){
 			viewholder.gplusShareButton.setVisibility(View.GONE);
 		}
-		if(AppConstants.featureFlagK==false){
+		if(AppConstants.pinterestShareEnabled==false){
 			viewholder.pinterestShareButton.setVisibility(View.GONE);
 		}
 		if(AppConstants.instagramShareEnabled==false){

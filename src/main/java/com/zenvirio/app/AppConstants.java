@@ -6,16 +6,16 @@ public class AppConstants {
 	public static Boolean debugOverride = false;	
 	
 	/* Feature flags */
-	public static final Boolean featureFlagB = true;
+	public static final Boolean commentsEnabled = true;
 	public static final Boolean featureFlagC = true;
 	public static final Boolean featureFlagD = true;
 	public static final Boolean featureFlagE = false;
 	public static final Boolean featureFlagF = true;
-	public static final Boolean featureFlagG = true;
-	public static final Boolean featureFlagH = true;
+	public static final Boolean facebookShareEnabled = true;
+	public static final Boolean twitterShareEnabled = true;
 	public static final Boolean featureFlagI = true;
-	public static final Boolean featureFlagJ = true;
-	public static final Boolean featureFlagK = true;
+	public static final Boolean googlePlusShareEnabled = true;
+	public static final Boolean pinterestShareEnabled = true;
 	public static final Boolean featureFlagL = true;
 	public static final Boolean featureFlagM = true;
 	/**
@@ -23,7 +23,7 @@ public class AppConstants {
 	 * line.
 	 */
 	public static final Boolean featureFlagInverseM = !featureFlagM;
-	public static final Boolean featureFlagO = true;	
+	public static final Boolean linksEnabled = true;	
 	public static final Boolean featureFlagP = true;
 	public static final Boolean featureFlagQ = true;
 	public static final Boolean featureFlagR = true;

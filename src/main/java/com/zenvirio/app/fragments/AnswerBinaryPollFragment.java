@@ -296,7 +296,7 @@ public class AnswerBinaryPollFragment extends Fragment implements View.OnClickLi
 	 */
 	private void updateLinkVisibility() {
 		try {
-	    	if (AppConstants.featureFlagO && poll.getLinkUrl() != null && !CommonUtils.isBlank(poll.getLinkUrl())) {
+	    	if (AppConstants.linksEnabled && poll.getLinkUrl() != null && !CommonUtils.isBlank(poll.getLinkUrl())) {
 	    		separator.setVisibility(View.VISIBLE);
 	    		linkLayout.setVisibility(View.VISIBLE);
 	    		

@@ -159,7 +159,7 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 		try
 		{
 			Boolean show = false;
-			if (AppConstants.featureFlagO)
+			if (AppConstants.linksEnabled)
 			{
 				if (poll.getLinkUrl() != null && !CommonUtils.isBlank(poll.getLinkUrl()))
 				{

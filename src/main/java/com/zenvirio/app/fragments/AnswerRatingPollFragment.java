@@ -185,7 +185,7 @@ public class AnswerRatingPollFragment extends Fragment implements View.OnClickLi
 
         // The link row is shown only when links are enabled globally and the URL is non-null and
         // non-blank.
-        if (AppConstants.featureFlagO && (poll.getLinkUrl() != null) && !CommonUtils.isBlank(poll.getLinkUrl())) {
+        if (AppConstants.linksEnabled && (poll.getLinkUrl() != null) && !CommonUtils.isBlank(poll.getLinkUrl())) {
             separatorView.setVisibility(View.VISIBLE);
             linkLayout.setVisibility(View.VISIBLE);
         } else {

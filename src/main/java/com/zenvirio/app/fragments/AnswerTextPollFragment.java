@@ -143,7 +143,7 @@ public class AnswerTextPollFragment  extends Fragment implements
 	 */
 	private void setValues(){
 		try{
-			if(AppConstants.featureFlagO){
+			if(AppConstants.linksEnabled){
 				if(answer.getLinkUrl() != null && 
 				  !CommonUtils.isBlank(answer.getLinkUrl())){
 					separator.setVisibility(View.VISIBLE);

@@ -1130,7 +1130,7 @@ public class AskFragment extends Fragment implements View.OnClickListener, PollS
 				this.anonymousButton.setVisibility(View.GONE);
 			}
 			
-			if (AppConstants.featureFlagO == true) {
+			if (AppConstants.linksEnabled == true) {
 				this.questionLink.setVisibility(View.VISIBLE);
 			} else {
 				this.questionLink.setVisibility(View.GONE);

@@ -762,7 +762,7 @@ ProfileCreatedListener, PollDetailListener
 
 
 		try{
-			if(!AppConstants.featureFlagG){
+			if(!AppConstants.facebookShareEnabled){
 
 				Toast.makeText(getActivity(),
 						getActivity().getString(R.string.error_facebook_not_implemented),

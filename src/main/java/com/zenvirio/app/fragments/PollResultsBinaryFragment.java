@@ -229,7 +229,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 	 * @param displayPoll Current poll
 	 */
 	private void gplusShare(boolean isMine, Poll displayPoll) {
-		if (!AppConstants.featureFlagJ) {
+		if (!AppConstants.googlePlusShareEnabled) {
 			Toast.makeText(getActivity(), getActivity().getString(R.string.error_gplus_not_implemented), Toast.LENGTH_LONG).show();
 		} else {
 			try {
@@ -278,7 +278,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 	 */
 	private void facebookShare (boolean isMine, boolean isAnonymous, Poll displayPoll) {
 		try { 
-			if (!AppConstants.featureFlagG) {
+			if (!AppConstants.facebookShareEnabled) {
 				Toast.makeText(getActivity(), getActivity().getString(R.string.error_facebook_not_implemented), Toast.LENGTH_LONG).show();
 			} else {
 				Session session = Session.getActiveSession();
@@ -482,19 +482,19 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 		optionsAdapter.setLabels(optionPercentages);
 		
 		// Hide over-share options if they are set so
-		if (!AppConstants.featureFlagG) {
+		if (!AppConstants.facebookShareEnabled) {
 			facebookShareButton.setVisibility(View.GONE);
 		}
 		
-		if (!AppConstants.featureFlagH) {
+		if (!AppConstants.twitterShareEnabled) {
 			twitterShareButton.setVisibility(View.GONE);
 		}
 		
-		if (!AppConstants.featureFlagJ) {
+		if (!AppConstants.googlePlusShareEnabled) {
 			gplusShareButton.setVisibility(View.GONE);
 		}
 		
-		if (!AppConstants.featureFlagK) {
+		if (!AppConstants.pinterestShareEnabled) {
 			pinterestShareButton.setVisibility(View.GONE);
 		}
 		
@@ -532,7 +532,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 		}
 		
 		// Link section
-		if (AppConstants.featureFlagO) {
+		if (AppConstants.linksEnabled) {
 			if (poll.getLinkUrl() != null && !CommonUtils.isBlank(poll.getLinkUrl())) {
 				separatorView.setVisibility(View.VISIBLE);
 				linkLayout.setVisibility(View.VISIBLE);
@@ -1199,7 +1199,7 @@ public class PollResultsBinaryFragment extends Fragment implements OnClickListen
 		followButton = (RelationshipImageButton) rootView.findViewById(R.id.binary_results_follow);
 		followButton.setOnClickListener(this);
 
-		if (!AppConstants.featureFlagB) {
+		if (!AppConstants.commentsEnabled) {
 			viewCommentsButton.setVisibility(View.INVISIBLE);
 		}
 

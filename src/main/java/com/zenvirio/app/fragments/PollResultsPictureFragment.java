@@ -271,7 +271,7 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 		followButton.setOnClickListener(this);
 		
 		// INVISIBLE rather than GONE keeps the button's space in the layout.
-		if(!AppConstants.featureFlagB) {//If comments feature is inactive
+		if(!AppConstants.commentsEnabled) {//If comments feature is inactive
 			viewCommentsButton.setVisibility(View.INVISIBLE);
 		}
 		
@@ -426,16 +426,16 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 				
 				// Disabled share targets are removed with GONE. The Facebook and Google Plus share
 				// methods check their flags again and show a toast if a click still gets through.
-				if(!AppConstants.featureFlagG) {//If FB graph integration is disabled
+				if(!AppConstants.facebookShareEnabled) {//If FB graph integration is disabled
 					facebookShareButton.setVisibility(View.GONE);
 				}
-				if(!AppConstants.featureFlagH) {//If Twitter integration is disabled
+				if(!AppConstants.twitterShareEnabled) {//If Twitter integration is disabled
 					twitterShareButton.setVisibility(View.GONE);
 				}
-				if(!AppConstants.featureFlagJ) {//If G+ share is disabled
+				if(!AppConstants.googlePlusShareEnabled) {//If G+ share is disabled
 					gplusShareButton.setVisibility(View.GONE);
 				}
-				if(!AppConstants.featureFlagK) {//If Pinterest share is disabled
+				if(!AppConstants.pinterestShareEnabled) {//If Pinterest share is disabled
 					pinterestShareButton.setVisibility(View.GONE);
 				}
 				
@@ -472,7 +472,7 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 				}
 				
 				//If there is a valid link with the feature flag turned on, show the link button and layout
-				if(!AppConstants.featureFlagO || poll.getLinkUrl() == null || CommonUtils.isBlank(poll.getLinkUrl())) {
+				if(!AppConstants.linksEnabled || poll.getLinkUrl() == null || CommonUtils.isBlank(poll.getLinkUrl())) {
 					separator.setVisibility(View.GONE);
 					linkLayout.setVisibility(View.GONE);
 				} else {
@@ -827,7 +827,7 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 
 	private void shareToFacebook(boolean isOwnPoll, boolean pollIsAnonymous, Poll poll) {
 		try {
-			if(!AppConstants.featureFlagG) {
+			if(!AppConstants.facebookShareEnabled) {
 				Toast.makeText(getActivity(), getActivity().getString(R.string.error_facebook_not_implemented), Toast.LENGTH_LONG).show();
 				return;
 			}
@@ -903,7 +903,7 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 	 * Shares the poll to Google Plus
 	 */
 	private void shareToGplus(boolean isOwnPoll, boolean pollIsAnonymous, Poll poll) {
-		if(!AppConstants.featureFlagJ) {//If the GPlus share feature flag is inactive
+		if(!AppConstants.googlePlusShareEnabled) {//If the GPlus share feature flag is inactive
 			Toast.makeText(getActivity(), getActivity().getString(R.string.error_gplus_not_implemented), Toast.LENGTH_LONG).show();
 			return;
 		}

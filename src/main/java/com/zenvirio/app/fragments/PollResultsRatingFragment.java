@@ -303,16 +303,16 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 			ratingBar.setRating(averageRatingFloat);
 		}
 		
-		if(!AppConstants.featureFlagG){
+		if(!AppConstants.facebookShareEnabled){
 			facebookShareButton.setVisibility(View.GONE);
 		}
-		if(!AppConstants.featureFlagH){
+		if(!AppConstants.twitterShareEnabled){
 			twitterShareButton.setVisibility(View.GONE);
 		}
-		if(!AppConstants.featureFlagJ){
+		if(!AppConstants.googlePlusShareEnabled){
 			gplusShareButton.setVisibility(View.GONE);
 		}
-		if(!AppConstants.featureFlagK){
+		if(!AppConstants.pinterestShareEnabled){
 			pinterestShareButton.setVisibility(View.GONE);
 		}
 				
@@ -355,7 +355,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 		}
 		
 		//Display any attached link, if the feature flag is true and the link is actually set (not null or "")
-		if(AppConstants.featureFlagO && (poll.getLinkUrl() != null && !CommonUtils.isBlank(poll.getLinkUrl()))){
+		if(AppConstants.linksEnabled && (poll.getLinkUrl() != null && !CommonUtils.isBlank(poll.getLinkUrl()))){
 			headerSeparator.setVisibility(View.VISIBLE);
 			linkLayout.setVisibility(View.VISIBLE);
 		}else{
@@ -770,7 +770,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 			followButton = (RelationshipImageButton) rootView.findViewById(R.id.rating_results_follow);
 			followButton.setOnClickListener(this);
 			// The comments button keeps its click listener while it is hidden.
-			if(!AppConstants.featureFlagB){
+			if(!AppConstants.commentsEnabled){
 				viewCommentsButton.setVisibility(View.INVISIBLE);
 			}
 			shareButton = (ImageButton) rootView.findViewById(R.id.rating_results_share);
@@ -992,7 +992,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 	 */
 	private void shareFacebook(boolean isOwnPoll, boolean isAnonymousPoll, Poll poll){
 		try{
-			if(!AppConstants.featureFlagG){
+			if(!AppConstants.facebookShareEnabled){
 				Toast.makeText(getActivity(), getActivity().getString(R.string.error_facebook_not_implemented), Toast.LENGTH_LONG).show();
 			}else{
 				Session mySession = Session.getActiveSession();
@@ -1070,7 +1070,7 @@ public class PollResultsRatingFragment extends Fragment implements View.OnClickL
 	 * 
 	 */
 	private void gplusShare(boolean isOwnPoll, Poll poll){
-		if(!AppConstants.featureFlagJ){
+		if(!AppConstants.googlePlusShareEnabled){
 			Toast.makeText(getActivity(), getActivity().getString(R.string.error_gplus_not_implemented), Toast.LENGTH_LONG).show();
 		}else{
 			try{

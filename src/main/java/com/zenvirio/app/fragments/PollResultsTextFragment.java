@@ -202,7 +202,7 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 		followButton = (RelationshipImageButton)rootView.findViewById(R.id.text_results_follow);
 		followButton.setOnClickListener(this);
 		
-		if ( !AppConstants.featureFlagB ) viewCommentsButton.setVisibility(View.INVISIBLE);
+		if ( !AppConstants.commentsEnabled ) viewCommentsButton.setVisibility(View.INVISIBLE);
 		
 		shareButton = (ImageButton)rootView.findViewById(R.id.text_results_share);
 		shareButton.setOnClickListener(this);
@@ -414,10 +414,10 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 				
 		resultsAdapter.setLabels(percentLabels);
 				
-		if ( !AppConstants.featureFlagG ) facebookShareButton.setVisibility(View.GONE);
-		if ( !AppConstants.featureFlagH ) twitterShareButton.setVisibility(View.GONE);
-		if ( !AppConstants.featureFlagJ ) gplusShareButton.setVisibility(View.GONE);
-		if ( !AppConstants.featureFlagK ) pinterestShareButton.setVisibility(View.GONE);
+		if ( !AppConstants.facebookShareEnabled ) facebookShareButton.setVisibility(View.GONE);
+		if ( !AppConstants.twitterShareEnabled ) twitterShareButton.setVisibility(View.GONE);
+		if ( !AppConstants.googlePlusShareEnabled ) gplusShareButton.setVisibility(View.GONE);
+		if ( !AppConstants.pinterestShareEnabled ) pinterestShareButton.setVisibility(View.GONE);
 				
 		if ( isOwnPoll ) {
 			commentsAllowed = true;
@@ -454,7 +454,7 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 				
 		// The separator is shown and hidden together with the link row. A blank URL hides both, as
 		// a null one does.
-		if ( AppConstants.featureFlagO && poll.getLinkUrl() != null && !CommonUtils.isBlank(poll.getLinkUrl()) ) {
+		if ( AppConstants.linksEnabled && poll.getLinkUrl() != null && !CommonUtils.isBlank(poll.getLinkUrl()) ) {
 			linkLayout.setVisibility(View.VISIBLE);
 			
 			separatorView.setVisibility(View.VISIBLE);
@@ -525,7 +525,7 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 	}
 	
 	private void shareToGplus(boolean isOwn, boolean isAnon, Poll poll) {
-		if ( !AppConstants.featureFlagJ ) {
+		if ( !AppConstants.googlePlusShareEnabled ) {
 			Toast.makeText(getActivity(), getActivity().getString(R.string.error_gplus_not_implemented), Toast.LENGTH_LONG).show();
 		} else {
 			try {
@@ -594,7 +594,7 @@ public class PollResultsTextFragment extends Fragment implements View.OnClickLis
 	
 	private void shareToFacebook(boolean isOwn, boolean isAnon, Poll poll) {
 		try {
-			if ( !AppConstants.featureFlagG ) {
+			if ( !AppConstants.facebookShareEnabled ) {
 				Toast.makeText(getActivity(), getActivity().getString(R.string.error_facebook_not_implemented), Toast.LENGTH_LONG).show();
 			} else {
 				Session session = Session.getActiveSession();

@@ -1618,7 +1618,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
     // Handles facebook share creation
     public void shareOnFacebook(boolean postNotShare, boolean isAnonymous, Poll poll) {
         try {
-            if (!AppConstants.featureFlagG) {
+            if (!AppConstants.facebookShareEnabled) {
                 Toast.makeText(getActivity(), getActivity().getString(R.string.error_facebook_not_implemented), Toast.LENGTH_LONG).show();
             } else {
                 Session facebookSession = Session.getActiveSession();
