@@ -16,13 +16,13 @@ class PollsShareListener implements ShareUrlListener {
     final PollsFragment fragment;
     private final boolean isMine;
     private final boolean isAnonymous;
-    private final Poll user;
+    private final Poll poll;
 
-    PollsShareListener(PollsFragment fragment, boolean isMine, boolean isAnonymous, Poll user) {
+    PollsShareListener(PollsFragment fragment, boolean isMine, boolean isAnonymous, Poll poll) {
         this.fragment = fragment;
         this.isMine = isMine;
         this.isAnonymous = isAnonymous;
-        this.user = user;
+        this.poll = poll;
     }
 
     @Override
@@ -40,8 +40,8 @@ class PollsShareListener implements ShareUrlListener {
             // Someone else's poll, or an anonymous one, is credited to the nickname or "A user";
             // only a non-anonymous own poll gets the first-person text.
             if (!isMine || isAnonymous) {
-                if (user.getUserNickname() != null) {
-                    notes = user.getUserNickname() + " " + fragment.context.getString(R.string.pinterest_share_text_other);
+                if (poll.getUserNickname() != null) {
+                    notes = poll.getUserNickname() + " " + fragment.context.getString(R.string.pinterest_share_text_other);
                 } else {
                     notes = "A user " + fragment.context.getString(R.string.pinterest_share_text_other);
                 }

@@ -16,13 +16,13 @@ class RankingShareListener implements ShareUrlListener {
     final PollResultsTextFragment fragment;
     private final boolean isMine;
     private final boolean isAnonymous;
-    private final Poll user;
+    private final Poll poll;
 
-    RankingShareListener(PollResultsTextFragment fragment, boolean isMine, boolean isAnonymous, Poll user) {
+    RankingShareListener(PollResultsTextFragment fragment, boolean isMine, boolean isAnonymous, Poll poll) {
         this.fragment = fragment;
         this.isMine = isMine;
         this.isAnonymous = isAnonymous;
-        this.user = user;
+        this.poll = poll;
     }
 
     /**
@@ -42,8 +42,8 @@ class RankingShareListener implements ShareUrlListener {
             // Someone else's poll, or an anonymous one, is credited to the poll's nickname, or "A
             // user" when it is null. Only a non-anonymous own poll gets the first-person text.
             if (!isMine || isAnonymous) {
-                if (user.getUserNickname() != null) {
-                    notes = user.getUserNickname() + " " + fragment.getActivity().getString(R.string.pinterest_share_text_other);
+                if (poll.getUserNickname() != null) {
+                    notes = poll.getUserNickname() + " " + fragment.getActivity().getString(R.string.pinterest_share_text_other);
                 } else {
                     notes = "A user " + fragment.getActivity().getString(R.string.pinterest_share_text_other);
                 }

@@ -15,15 +15,15 @@ class ResultsShareListener implements ShareUrlListener {
 
     final PollResultsPictureFragment fragment;
     private final boolean isMine;
-    private final Poll user;
+    private final Poll poll;
 
     /**
      * There is no anonymity flag here, so only isMine chooses the share text.
      */
-    ResultsShareListener(PollResultsPictureFragment fragment, boolean isMine, Poll user) {
+    ResultsShareListener(PollResultsPictureFragment fragment, boolean isMine, Poll poll) {
         this.fragment = fragment;
         this.isMine = isMine;
-        this.user = user;
+        this.poll = poll;
     }
 
     @Override
@@ -41,8 +41,8 @@ class ResultsShareListener implements ShareUrlListener {
             if (isMine) {
                 notes = fragment.getActivity().getString(R.string.pinterest_share_text_mine);
             } else {
-                if (user.getUserNickname() != null) {
-                    notes = user.getUserNickname() + " " + fragment.getActivity().getString(R.string.pinterest_share_text_other);
+                if (poll.getUserNickname() != null) {
+                    notes = poll.getUserNickname() + " " + fragment.getActivity().getString(R.string.pinterest_share_text_other);
                 } else {
                     notes = "A user " + fragment.getActivity().getString(R.string.pinterest_share_text_other);
                 }
