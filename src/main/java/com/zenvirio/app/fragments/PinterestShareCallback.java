@@ -9,7 +9,7 @@ import com.zenvirio.listeners.ShareUrlListener;
 import com.zenvirio.recruits.model.Poll;
 
 /**
- * Runs once the snapshot upload returns its name s. It then builds and opens the share. mine
+ * Runs once the snapshot upload returns its name url. It then builds and opens the share. mine
  * selects the text for the user's own poll.
  */
 class PinterestShareCallback implements ShareUrlListener {
@@ -25,12 +25,12 @@ class PinterestShareCallback implements ShareUrlListener {
 	}
 
 	@Override
-	public void onShareUrlReceived(String s) {
+	public void onShareUrlReceived(String url) {
 		PinIt pinterestBuilder = new PinIt();
 		try {
-			Log.d("DistrictPollsFragment", "URL:http://storage.googleapis.com/pinterest_snapshots/" + s);
+			Log.d("DistrictPollsFragment", "URL:http://storage.googleapis.com/pinterest_snapshots/" + url);
 
-			pinterestBuilder.setImageUrl(HttpsRequestConfigurer.serverUrl("http://storage.googleapis.com/pinterest_snapshots/" + s));
+			pinterestBuilder.setImageUrl(HttpsRequestConfigurer.serverUrl("http://storage.googleapis.com/pinterest_snapshots/" + url));
 			pinterestBuilder.setUrl(fragment.getActivity().getString(R.string.pinterest_share_url));
 			// An own poll gets the "mine" text. Otherwise the text is the poll's nickname, or "A
 			// user" when that is null, then a space, then the "other" text.

@@ -8,9 +8,9 @@ import com.zenvirio.app.CommonUtils;
 class ReplyDialogClickListener implements DialogInterface.OnClickListener {
 	final CommentsFragment fragment;
 	private final EditText input;
-	ReplyDialogClickListener(CommentsFragment fragment, EditText t) {
+	ReplyDialogClickListener(CommentsFragment fragment, EditText input) {
 		this.fragment = fragment;
-		this.input = t;
+		this.input = input;
 	}
 
 	@Override
