@@ -225,12 +225,12 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 			else
 			{
 				String currentUser = CurrentUser.getInstance().getEmail();
-				UserProfileManager keyCache = new UserProfileManager(currentUser);
-				keyCache.incrementTotalFollowing();
+				UserProfileManager myManager = new UserProfileManager(currentUser);
+				myManager.incrementTotalFollowing();
 
 				String target = relationship.getFollowedEmail();
-				UserProfileManager singleCache = new UserProfileManager(target);
-				singleCache.updateOtherUserTotalFollowers(true);
+				UserProfileManager theirManager = new UserProfileManager(target);
+				theirManager.updateOtherUserTotalFollowers(true);
 
 				if (getActivity() != null)
 				{
@@ -282,12 +282,12 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 			else if (poll != null)
 			{
 				String currentUser = CurrentUser.getInstance().getEmail();
-				UserProfileManager keyCache = new UserProfileManager(currentUser);
-				keyCache.decrementTotalFollowing();
+				UserProfileManager myManager = new UserProfileManager(currentUser);
+				myManager.decrementTotalFollowing();
 
 				String target = poll.getUserEmail();
-				UserProfileManager singleCache = new UserProfileManager(target);
-				singleCache.updateOtherUserTotalFollowers(false);
+				UserProfileManager theirManager = new UserProfileManager(target);
+				theirManager.updateOtherUserTotalFollowers(false);
 
 				if (getActivity() != null)
 				{
