@@ -93,7 +93,7 @@ public class CombinedProfileViewActivity extends Activity implements
 	 * The district that the user has
 	 * selected to delete.
 	 */
-	private com.zenvirio.j.model.Group selectedPoll = null;
+	private com.zenvirio.j.model.Group selectedDistrict = null;
 
 	/**
 	 * While set, further requests to
@@ -377,7 +377,7 @@ public class CombinedProfileViewActivity extends Activity implements
 			try {
 
 				// Get the district
-				selectedPoll = group;
+				selectedDistrict = group;
 
 				// Start delete process
 				if (this.deleteDialog == null) {
@@ -525,7 +525,7 @@ public class CombinedProfileViewActivity extends Activity implements
 					if (!this.deleteInProgress) {
 						this.deleteTask = new DistrictBooleanTask();
 						Long[] args = new Long[1];
-						args[0] = selectedPoll.getKey();
+						args[0] = selectedDistrict.getKey();
 						deleteTask.listener = this;
 						deleteTask.execute(args);
 						this.deleteInProgress = true;

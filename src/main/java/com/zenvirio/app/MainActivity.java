@@ -107,14 +107,14 @@ public class MainActivity extends Activity implements View.OnClickListener, Goog
 	
 	private String getRegistrationId(Context context) {
 		String registration = "";
-		SharedPreferences voter = getSharedPreferences("VOTR_SHARED_PREFS", 0);
-		registration = voter.getString("RegistrationId", "NotSet");
+		SharedPreferences preferences = getSharedPreferences("VOTR_SHARED_PREFS", 0);
+		registration = preferences.getString("RegistrationId", "NotSet");
 		if (registration.isEmpty() || registration.equals("NotSet")) {
 			Log.i("MainActivity", "Registration not found.");
 			return "";
 		}
 		
-		int registeredVersion = voter.getInt("RegisteredVersion", -1);
+		int registeredVersion = preferences.getInt("RegisteredVersion", -1);
 	    int currentVersion = getAppVersion(context);
 	    if (registeredVersion != currentVersion) {
 	    	Log.i("MainActivity", "App version changed.");

@@ -468,11 +468,11 @@ public class CustomDistrictsFragment extends Fragment implements SwipeRefreshLay
 		try {
 			// Reading through the list applies the header offset. Header and footer rows yield
 			// null and are ignored by the check below.
-			Group profile = (Group) resultsList.getItemAtPosition(position);
-			if (profile != null && profile.getKey() != null) {
+			Group district = (Group) resultsList.getItemAtPosition(position);
+			if (district != null && district.getKey() != null) {
 				// set up the district polls view for the selected district
 				DistrictPollsFragment.viewMode = 1;
-				DistrictPollsFragment.currentDistrict = profile;
+				DistrictPollsFragment.currentDistrict = district;
 				// check whether the user is a member of the selected district
 				List<Membership> memberships = CurrentUser.getInstance().loadMemberships(getActivity());
 				boolean isMember = false;
@@ -481,14 +481,14 @@ public class CustomDistrictsFragment extends Fragment implements SwipeRefreshLay
 				if (memberships != null && memberships.size() != 0) {
 					Iterator<Membership> iterator = memberships.iterator();
 					while (iterator.hasNext()) {
-						if (iterator.next().getDistrictKey().equals(profile.getKey())) {
+						if (iterator.next().getDistrictKey().equals(district.getKey())) {
 							isMember = true;
 							break;
 						}
 					}
 				}
 				// private districts may only be viewed by their owner or members
-				if (profile.getPrivateFlag() && ! CurrentUser.getInstance().getEmail().equals(profile.getCreatorEmail()) && ! isMember) {
+				if (district.getPrivateFlag() && ! CurrentUser.getInstance().getEmail().equals(district.getCreatorEmail()) && ! isMember) {
 					Toast.makeText(getActivity(), getActivity().getString(R.string.error_district_is_private), Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent(getActivity(), DistrictPollsActivity.class);

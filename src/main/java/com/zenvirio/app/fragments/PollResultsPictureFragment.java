@@ -1032,15 +1032,15 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 	 * Handles to display notifications to the user for the various scenarios of setting a relationship
 	 */
 	@Override
-	public void onFollowRelationshipSet(Relationship set) {
+	public void onFollowRelationshipSet(Relationship relationship) {
 		try {
 			// A null relationship means the follow failed.
-			if(set == null) {
+			if(relationship == null) {
 				Toast.makeText(getActivity(), getActivity().getString(R.string.error_could_not_set_relationships), Toast.LENGTH_SHORT).show();
 			} else {
 				UserProfileManager upManager = new UserProfileManager(CurrentUser.getInstance().getEmail());
 				upManager.incrementTotalFollowing();
-				UserProfileManager upManagerTwo = new UserProfileManager(set.getFollowedEmail());
+				UserProfileManager upManagerTwo = new UserProfileManager(relationship.getFollowedEmail());
 				upManagerTwo.updateOtherUserTotalFollowers(true);
 				//Update button display
 				if(getActivity() != null) {
@@ -1058,9 +1058,9 @@ public class PollResultsPictureFragment extends Fragment implements View.OnClick
 						database = new VotrCacheHelper(VotrApplication.getContext());
 					}
 				}
-				database.insertRelationship(set);
+				database.insertRelationship(relationship);
 
-				Toast.makeText(getActivity(), getActivity().getText(R.string.now_following_user)+" "+set.getFollowedName(), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), getActivity().getText(R.string.now_following_user)+" "+relationship.getFollowedName(), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

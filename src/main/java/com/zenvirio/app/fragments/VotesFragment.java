@@ -61,12 +61,12 @@ public class VotesFragment extends Fragment implements AdapterView.OnItemClickLi
 		questionText.setTypeface(numberTypeface);
 	}
 
-	private void openProfile(Submission support){
+	private void openProfile(Submission vote){
 		try{
 			boolean isAnon = false;
 			try{
-				if(support.getIsAnon() != null)
-					isAnon = support.getIsAnon();
+				if(vote.getIsAnon() != null)
+					isAnon = vote.getIsAnon();
 			}
 			catch(NullPointerException exc){
 				isAnon = false;
@@ -75,8 +75,8 @@ public class VotesFragment extends Fragment implements AdapterView.OnItemClickLi
 				Toast.makeText(getActivity(), this.getActivity().getString(R.string.error_cannot_view_anonymous_profile), Toast.LENGTH_SHORT).show();
 			}
 			else{
-				if(support.getUserEmail() != null){
-					String email = support.getUserEmail();
+				if(vote.getUserEmail() != null){
+					String email = vote.getUserEmail();
 					Intent newIntent = new Intent(this.getActivity(), CombinedProfileViewActivity.class);
 					newIntent.putExtra("UserEmail",email);
 					this.getActivity().startActivityForResult(newIntent, 1008);
@@ -113,14 +113,14 @@ public class VotesFragment extends Fragment implements AdapterView.OnItemClickLi
 	}
 
 	@Override
-	public void onPollVotesRetrieved(SubmissionList support) {
+	public void onPollVotesRetrieved(SubmissionList voteList) {
 		try{
 			if(votesTask.error != null)
 				throw new Exception(votesTask.error);
-			if(support == null || support.size() == 0 || support.isEmpty())
+			if(voteList == null || voteList.size() == 0 || voteList.isEmpty())
 				this.votes = null;
 			else{				
-				this.votes = support.getItems();				
+				this.votes = voteList.getItems();				
 			}			
 			switch(viewType){
 			case 200:
@@ -239,15 +239,15 @@ public class VotesFragment extends Fragment implements AdapterView.OnItemClickLi
 			case 203:
 			case 204:
 			case 205:
-				Submission support = (Submission)votesAdapter.getItem(position);
-				if(support != null){
-					openProfile(support);
+				Submission vote = (Submission)votesAdapter.getItem(position);
+				if(vote != null){
+					openProfile(vote);
 				}
 				break;
 			case 206: 
-				support = (Submission)altVotesAdapter.getItem(position);
-				if(support != null){
-					openProfile(support);
+				vote = (Submission)altVotesAdapter.getItem(position);
+				if(vote != null){
+					openProfile(vote);
 				}
 				break;
 			case 207: 
