@@ -43,17 +43,17 @@ public class DistrictJoinRequestNotificationTask extends AsyncTask<Group, Void, 
             String name = district.getName();
             Long districtKey = district.getKey();
 
-            String receiver = CurrentUser.getInstance().getEmail();
-            String sender = CurrentUser.getInstance().getDisplayName();
+            String senderEmail = CurrentUser.getInstance().getEmail();
+            String senderName = CurrentUser.getInstance().getDisplayName();
             // The text reads "<display name> <request text> <district name>;;<own e-mail>".
             StringBuilder sb = new StringBuilder();
-            sb.append(sender);
+            sb.append(senderName);
             sb.append(" ");
             sb.append(context.getString(R.string.district_join_request_notification_single));
             sb.append(" ");
             sb.append(name);
             sb.append(";;");
-            sb.append(receiver);
+            sb.append(senderEmail);
             String message = sb.toString();
 
             // Set up Callback object.

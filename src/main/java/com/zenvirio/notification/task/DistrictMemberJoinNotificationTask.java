@@ -42,18 +42,18 @@ public class DistrictMemberJoinNotificationTask extends AsyncTask<Object, Void, 
 
             // Without a group key nothing is sent.
             if (groupKey != null) {
-                String receiver = CurrentUser.getInstance().getEmail();
-                String sender = CurrentUser.getInstance().getDisplayName();
+                String senderEmail = CurrentUser.getInstance().getEmail();
+                String senderName = CurrentUser.getInstance().getDisplayName();
                 // The text reads "<display name> <join text> <user name>;;<own e-mail>"; the same
-                // e-mail is also passed as receiver.
+                // e-mail is also passed as the new member's.
                 StringBuilder sb = new StringBuilder();
-                sb.append(sender);
+                sb.append(senderName);
                 sb.append(" ");
                 sb.append(context.getString(R.string.new_district_join_notification_single));
                 sb.append(" ");
                 sb.append(userName);
                 sb.append(";;");
-                sb.append(receiver);
+                sb.append(senderEmail);
                 String message = sb.toString();
 
                 // Set up Callback object.
@@ -65,7 +65,7 @@ public class DistrictMemberJoinNotificationTask extends AsyncTask<Object, Void, 
                 // Send failures are only printed; the task returns null either way.
                 try {
                     endpoint.sendDistrictJoinNotification(
-                            groupKey, message, receiver, "DistrictMemberJoin").execute();
+                            groupKey, message, senderEmail, "DistrictMemberJoin").execute();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

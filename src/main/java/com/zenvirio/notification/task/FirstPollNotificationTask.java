@@ -45,7 +45,7 @@ public class FirstPollNotificationTask extends AsyncTask<UserProfile, Void, Void
 
         UserProfile author = profiles[0];
         String authorName = author.getUserName();
-        String receiver = author.getEmail();
+        String senderEmail = author.getEmail();
 
         FirstPollNotificationCallback firstCb = new FirstPollNotificationCallback(this);
         MessageEndpoint endpointBuilder = new MessageEndpoint(
@@ -60,12 +60,12 @@ public class FirstPollNotificationTask extends AsyncTask<UserProfile, Void, Void
 
         MessageEndpointRequests endpoint = HttpsRequestConfigurer.configure(endpointBuilder).build();
         // The call is made only when AppConstants.firstPollNotificationsEnabled is true; the
-        // receiver is the author's own e-mail.
+        // sender e-mail is the author's own.
         try {
             // The request is created and executed here.
             if (AppConstants.firstPollNotificationsEnabled)
                 endpoint.sendFirstPollNotificationToAll(message, title,
-                        "GenericMessage", receiver).execute();
+                        "GenericMessage", senderEmail).execute();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
