@@ -163,55 +163,55 @@ public class AskDistrictsAdapter extends BaseAdapter implements View.OnClickList
 			rowHolder.stickyImage.setBackground(this.context.getResources().getDrawable(
 				R.drawable.action_icon_background_green_medium));
 
-			if (districtKey.equals(AppConstants.choiceIdB)) {
+			if (districtKey.equals(AppConstants.generalDistrictId)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_general));
-			} else if (districtKey.equals(AppConstants.choiceIdC)) {
+			} else if (districtKey.equals(AppConstants.entertainmentDistrictId)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_entertainment));
-			} else if (districtKey.equals(AppConstants.choiceIdD)) {
+			} else if (districtKey.equals(AppConstants.musicDistrictId)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_music));
-			} else if (districtKey.equals(AppConstants.choiceIdE)) {
+			} else if (districtKey.equals(AppConstants.celebrityDistrictId)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_celebrity));
-			} else if (districtKey.equals(AppConstants.choiceIdF)) {
+			} else if (districtKey.equals(AppConstants.humorDistrictId)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_humor));
-			} else if (districtKey.equals(AppConstants.choiceIdG)) {
+			} else if (districtKey.equals(AppConstants.techDistrictId)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_tech));
-			} else if (districtKey.equals(AppConstants.choiceIdH)) {
+			} else if (districtKey.equals(AppConstants.placesDistrictId)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_places));
-			} else if (districtKey.equals(AppConstants.choiceIdI)) {
+			} else if (districtKey.equals(AppConstants.foodAndDrinkDistrictId)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_food_and_drink));
-			} else if (districtKey.equals(AppConstants.choiceIdJ)) {
+			} else if (districtKey.equals(AppConstants.filmAndTvDistrictId)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_film_and_tv));
-			} else if (districtKey.equals(AppConstants.choiceIdK)) {
+			} else if (districtKey.equals(AppConstants.fashionDistrictId)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_fashion));
-			} else if (districtKey.equals(AppConstants.choiceIdL)) {
+			} else if (districtKey.equals(AppConstants.sportsDistrictId)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_sports));
-			} else if (districtKey.equals(AppConstants.choiceIdM)) {
+			} else if (districtKey.equals(AppConstants.animalsAndPetsDistrictId)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_animals_and_pets));
-			} else if (districtKey.equals(AppConstants.choiceIdN)) {
+			} else if (districtKey.equals(AppConstants.romanceDistrictId)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_romance));
-			} else if (districtKey.equals(AppConstants.choiceIdO)) {
+			} else if (districtKey.equals(AppConstants.autoDistrictId)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_auto));
-			} else if (districtKey.equals(AppConstants.choiceIdP)) {
+			} else if (districtKey.equals(AppConstants.newsAndPoliticsDistrictId)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_news_and_politics));
-			} else if (districtKey.equals(AppConstants.choiceIdQ)) {
+			} else if (districtKey.equals(AppConstants.healthDistrictId)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_health));
-			} else if (districtKey.equals(AppConstants.choiceIdR)) {
+			} else if (districtKey.equals(AppConstants.religionDistrictId)) {
 				rowHolder.stickyImage.setImageDrawable(this.context.getResources().getDrawable(
 						R.drawable.ic_district_religion));
 			}

@@ -124,39 +124,39 @@ public class DistrictsListAdapter extends BaseAdapter {
 			// Built-in rows draw their icon over a green background.
 			holder.image.setBackground(
 					context.getResources().getDrawable(R.drawable.action_icon_background_green_medium));
-			if(districtId.equals(AppConstants.choiceIdB)) {
+			if(districtId.equals(AppConstants.generalDistrictId)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_general));
-			} else if(districtId.equals(AppConstants.choiceIdC)) {
+			} else if(districtId.equals(AppConstants.entertainmentDistrictId)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_entertainment));
-			} else if(districtId.equals(AppConstants.choiceIdD)) {
+			} else if(districtId.equals(AppConstants.musicDistrictId)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_music));
-			} else if(districtId.equals(AppConstants.choiceIdE)) {
+			} else if(districtId.equals(AppConstants.celebrityDistrictId)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_celebrity));
-			} else if(districtId.equals(AppConstants.choiceIdF)) {
+			} else if(districtId.equals(AppConstants.humorDistrictId)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_humor));
-			} else if(districtId.equals(AppConstants.choiceIdG)) {
+			} else if(districtId.equals(AppConstants.techDistrictId)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_tech));
-			} else if(districtId.equals(AppConstants.choiceIdH)) {
+			} else if(districtId.equals(AppConstants.placesDistrictId)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_places));
-			} else if(districtId.equals(AppConstants.choiceIdI)) {
+			} else if(districtId.equals(AppConstants.foodAndDrinkDistrictId)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_food_and_drink));
-			} else if(districtId.equals(AppConstants.choiceIdJ)) {
+			} else if(districtId.equals(AppConstants.filmAndTvDistrictId)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_film_and_tv));
-			} else if(districtId.equals(AppConstants.choiceIdK)) {
+			} else if(districtId.equals(AppConstants.fashionDistrictId)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_fashion));
-			} else if(districtId.equals(AppConstants.choiceIdL)) {
+			} else if(districtId.equals(AppConstants.sportsDistrictId)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_sports));
-			} else if(districtId.equals(AppConstants.choiceIdM)) {
+			} else if(districtId.equals(AppConstants.animalsAndPetsDistrictId)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_animals_and_pets));
-			} else if(districtId.equals(AppConstants.choiceIdN)) {
+			} else if(districtId.equals(AppConstants.romanceDistrictId)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_romance));
-			} else if(districtId.equals(AppConstants.choiceIdO)) {
+			} else if(districtId.equals(AppConstants.autoDistrictId)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_auto));
-			} else if(districtId.equals(AppConstants.choiceIdP)) {
+			} else if(districtId.equals(AppConstants.newsAndPoliticsDistrictId)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_news_and_politics));
-			} else if(districtId.equals(AppConstants.choiceIdQ)) {
+			} else if(districtId.equals(AppConstants.healthDistrictId)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_health));
-			} else if(districtId.equals(AppConstants.choiceIdR)) {
+			} else if(districtId.equals(AppConstants.religionDistrictId)) {
 				holder.image.setImageDrawable(context.getResources().getDrawable(R.drawable.ic_district_religion));
 			}
 			holder.name.setText(district.getName());

@@ -58,23 +58,23 @@ public class AppConstants {
 	public static String sessionToken = "";
 	public static String sessionEmail = "";	
 	
-	// Choices
-	public static final Long choiceIdB = 1L;
-	public static final Long choiceIdC = 2L;
-	public static final Long choiceIdD = 3L;
-	public static final Long choiceIdE = 4L;
-	public static final Long choiceIdF = 5L;
-	public static final Long choiceIdG = 6L;
-	public static final Long choiceIdH = 7L;
-	public static final Long choiceIdI = 8L;
-	public static final Long choiceIdJ = 9L;
-	public static final Long choiceIdK = 10L;
-	public static final Long choiceIdL = 11L;
-	public static final Long choiceIdM = 12L;
-	public static final Long choiceIdN = 13L;
-	public static final Long choiceIdO = 14L;
-	public static final Long choiceIdP = 15L;
-	public static final Long choiceIdQ = 16L;	
-	public static final Long choiceIdR = 17L;	
+	// Keys of the built-in districts
+	public static final Long generalDistrictId = 1L;
+	public static final Long entertainmentDistrictId = 2L;
+	public static final Long musicDistrictId = 3L;
+	public static final Long celebrityDistrictId = 4L;
+	public static final Long humorDistrictId = 5L;
+	public static final Long techDistrictId = 6L;
+	public static final Long placesDistrictId = 7L;
+	public static final Long foodAndDrinkDistrictId = 8L;
+	public static final Long filmAndTvDistrictId = 9L;
+	public static final Long fashionDistrictId = 10L;
+	public static final Long sportsDistrictId = 11L;
+	public static final Long animalsAndPetsDistrictId = 12L;
+	public static final Long romanceDistrictId = 13L;
+	public static final Long autoDistrictId = 14L;
+	public static final Long newsAndPoliticsDistrictId = 15L;
+	public static final Long healthDistrictId = 16L;	
+	public static final Long religionDistrictId = 17L;	
 	
 }

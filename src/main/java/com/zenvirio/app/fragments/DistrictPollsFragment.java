@@ -257,39 +257,39 @@ ProfileCreatedListener, PollDetailListener
 
 				// Only the listed built-in keys set an icon. Any other key keeps whatever image
 				// the view already had.
-				if(currentDistrict.getKey().equals(AppConstants.choiceIdB))
+				if(currentDistrict.getKey().equals(AppConstants.generalDistrictId))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_general));
-				else if(currentDistrict.getKey().equals(AppConstants.choiceIdC))
+				else if(currentDistrict.getKey().equals(AppConstants.entertainmentDistrictId))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_entertainment));
-				else if(currentDistrict.getKey().equals(AppConstants.choiceIdD))
+				else if(currentDistrict.getKey().equals(AppConstants.musicDistrictId))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_music));
-				else if(currentDistrict.getKey().equals(AppConstants.choiceIdE))
+				else if(currentDistrict.getKey().equals(AppConstants.celebrityDistrictId))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_celebrity));
-				else if(currentDistrict.getKey().equals(AppConstants.choiceIdF))
+				else if(currentDistrict.getKey().equals(AppConstants.humorDistrictId))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_humor));
-				else if(currentDistrict.getKey().equals(AppConstants.choiceIdG))
+				else if(currentDistrict.getKey().equals(AppConstants.techDistrictId))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_tech));
-				else if(currentDistrict.getKey().equals(AppConstants.choiceIdH))
+				else if(currentDistrict.getKey().equals(AppConstants.placesDistrictId))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_places));
-				else if(currentDistrict.getKey().equals(AppConstants.choiceIdI))
+				else if(currentDistrict.getKey().equals(AppConstants.foodAndDrinkDistrictId))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_food_and_drink));
-				else if(currentDistrict.getKey().equals(AppConstants.choiceIdJ))
+				else if(currentDistrict.getKey().equals(AppConstants.filmAndTvDistrictId))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_film_and_tv));
-				else if(currentDistrict.getKey().equals(AppConstants.choiceIdK))
+				else if(currentDistrict.getKey().equals(AppConstants.fashionDistrictId))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_fashion));
-				else if(currentDistrict.getKey().equals(AppConstants.choiceIdL))
+				else if(currentDistrict.getKey().equals(AppConstants.sportsDistrictId))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_sports));
-				else if(currentDistrict.getKey().equals(AppConstants.choiceIdM))
+				else if(currentDistrict.getKey().equals(AppConstants.animalsAndPetsDistrictId))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_animals_and_pets));
-				else if(currentDistrict.getKey().equals(AppConstants.choiceIdN))
+				else if(currentDistrict.getKey().equals(AppConstants.romanceDistrictId))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_romance));
-				else if(currentDistrict.getKey().equals(AppConstants.choiceIdO))
+				else if(currentDistrict.getKey().equals(AppConstants.autoDistrictId))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_auto));
-				else if(currentDistrict.getKey().equals(AppConstants.choiceIdP))
+				else if(currentDistrict.getKey().equals(AppConstants.newsAndPoliticsDistrictId))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_news_and_politics));
-				else if(currentDistrict.getKey().equals(AppConstants.choiceIdQ))
+				else if(currentDistrict.getKey().equals(AppConstants.healthDistrictId))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_health));
-				else if(currentDistrict.getKey().equals(AppConstants.choiceIdR))
+				else if(currentDistrict.getKey().equals(AppConstants.religionDistrictId))
 					districtImage.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.ic_district_religion));
 
 				// Built-in districts show a fixed "all members" text and hide all membership,
