@@ -4,5 +4,5 @@ import com.zenvirio.model.NotificationModel;
 
 /** Told by NotificationAdapter which invitation the user accepted. */
 public interface InvitationListener {
-	void onAcceptInvitationClicked(Long membershipKey, NotificationModel sourceNotification);
+	void onAcceptInvitationClicked(Long districtKey, NotificationModel sourceNotification);
 }

@@ -4,5 +4,5 @@ import com.zenvirio.model.NotificationModel;
 
 /** Told by NotificationAdapter which join request the user accepted. */
 public interface JoinResponseListener {
-	void onJoinResponseClicked(String ownerEmail, Long districtKey, NotificationModel sourceNotification);
+	void onJoinResponseClicked(String requesterEmail, Long districtKey, NotificationModel sourceNotification);
 }

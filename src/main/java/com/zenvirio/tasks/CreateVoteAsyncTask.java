@@ -10,7 +10,7 @@ import com.zenvirio.listeners.MembershipListener;
 import com.zenvirio.model.CurrentUser;
 
 /**
- * Sends a membership for the poll id given as the first execute argument and passes the server's
+ * Sends a membership for the district key (the first execute argument) and passes the server's
  * reply to listener.
  */
 public class CreateVoteAsyncTask extends AsyncTask<Long, Void, DistrictMembership>
@@ -23,7 +23,7 @@ public class CreateVoteAsyncTask extends AsyncTask<Long, Void, DistrictMembershi
 		
 		// With no argument, no request is made and the listener receives null.
 		if (params != null && params.length != 0) {
-			Long pollId = params[0];
+			Long districtKey = params[0];
 			
 			MemberEndpoint endpoint = HttpsRequestConfigurer
 			.configure(new MemberEndpointBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(), new com.google.api.client.json.gson.GsonFactory(), new HttpRequestCallback(this)))
@@ -32,7 +32,7 @@ public class CreateVoteAsyncTask extends AsyncTask<Long, Void, DistrictMembershi
 	    	DistrictMembership membership = new DistrictMembership();
 	    	
 	    	membership.setActive(true);
-	    	membership.setDistrictKey(pollId);
+	    	membership.setDistrictKey(districtKey);
 	    	membership.setMemberEmail(CurrentUser.getInstance().getEmail());
 	    	membership.setMemberName(CurrentUser.getInstance().getDisplayName());
 	    	membership.setJoinedTimestamp(System.currentTimeMillis());
@@ -45,7 +45,7 @@ public class CreateVoteAsyncTask extends AsyncTask<Long, Void, DistrictMembershi
 
 	    	try 
 	    	{
-	    		result = endpoint.acceptDistrictInvite(pollId, membership).execute();
+	    		result = endpoint.acceptDistrictInvite(districtKey, membership).execute();
 	    	}
 	    	catch (Exception e) 
 	    	{

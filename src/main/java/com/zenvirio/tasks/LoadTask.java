@@ -22,7 +22,7 @@ public class LoadTask extends AsyncTask<Object, Integer, DistrictMembership> {
     }
 
     /**
-     * Expects params[0] as the district key (Long) and params[1] as the status string. Null or
+     * Expects params[0] as the district key (Long) and params[1] as the requester's e-mail. Null or
      * empty params return null without a request.
      */
     public DistrictMembership fetch(Object... params) {
@@ -32,7 +32,7 @@ public class LoadTask extends AsyncTask<Object, Integer, DistrictMembership> {
             return null;
 
         Long districtKey = (Long)params[0];
-        String status = (String)params[1];
+        String requesterEmail = (String)params[1];
 
         MemberEndpointBuilder memberBuilder = new MemberEndpointBuilder(com.google.api.client.extensions.android.http.AndroidHttp.newCompatibleTransport(),
                 new com.google.api.client.json.gson.GsonFactory(), new FollowTaskCallback(this));
@@ -43,7 +43,7 @@ public class LoadTask extends AsyncTask<Object, Integer, DistrictMembership> {
         try {
             membership =
                     memberEndpoint.approveJoinRequest(districtKey,
-                            CurrentUser.getInstance().getEmail(), status).execute();
+                            CurrentUser.getInstance().getEmail(), requesterEmail).execute();
 
         } catch (Exception e) {
             e.printStackTrace();

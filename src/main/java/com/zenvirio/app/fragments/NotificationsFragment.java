@@ -467,9 +467,9 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
      * kept so onInvitationResponded can discard it on success.
      */
     @Override
-    public void onAcceptInvitationClicked(Long membershipKey, NotificationModel sourceNotification) {
+    public void onAcceptInvitationClicked(Long districtKey, NotificationModel sourceNotification) {
 
-        if (membershipKey == null || sourceNotification == null || isInvitationPending) {
+        if (districtKey == null || sourceNotification == null || isInvitationPending) {
 
             return;
         }
@@ -481,7 +481,7 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
             acceptInvitationTask = new CreateVoteAsyncTask();
             acceptInvitationTask.listener = this;
 
-            acceptInvitationTask.execute(membershipKey);
+            acceptInvitationTask.execute(districtKey);
 
             // This is set only after execute returns. If execute throws, the catch leaves the flag
             // false so the user can retry.
@@ -520,7 +520,7 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
      * case nothing is discarded after a successful response.
      */
     @Override
-    public void onJoinResponseClicked(String ownerEmail, Long districtKey, NotificationModel sourceNotification) {
+    public void onJoinResponseClicked(String requesterEmail, Long districtKey, NotificationModel sourceNotification) {
 
         if (!isJoinResponsePending) {
 
@@ -530,7 +530,7 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
 
                 joinResponseTask = new LoadTask();
                 joinResponseTask._listener = this;
-                joinResponseTask.execute(districtKey, ownerEmail);
+                joinResponseTask.execute(districtKey, requesterEmail);
 
                 // Set after execute for the same reason as in onAcceptInvitationClicked;
                 // onMembershipApproved clears it.
