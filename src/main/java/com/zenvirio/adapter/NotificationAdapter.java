@@ -29,7 +29,7 @@ import java.util.List;
 public class NotificationAdapter extends BaseAdapter implements View.OnClickListener {
 
 	public InvitationListener invitationListener = null;
-	public NotificationSelectListener pollAnswerListener = null;
+	public NotificationSelectListener profileListener = null;
 	public JoinResponseListener joinResponseListener = null;
 	public NotificationSelectListener discardListener = null;
 
@@ -117,7 +117,7 @@ public class NotificationAdapter extends BaseAdapter implements View.OnClickList
 				joinResponseListener.onJoinResponseClicked(item.getStringLoad(), item.getLoad(), item);
 			}
 		} else if (id == R.id.notification_row_icon && "NewFollower".equals(item.getType())) {
-			if (pollAnswerListener != null) pollAnswerListener.onProfileClicked(item.getStringLoad());
+			if (profileListener != null) profileListener.onProfileClicked(item.getStringLoad());
 		}
 	}
 

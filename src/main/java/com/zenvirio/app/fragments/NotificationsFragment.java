@@ -954,7 +954,7 @@ public class NotificationsFragment extends Fragment implements AdapterView.OnIte
         // notificationItems is still null on first creation; onResume loads the real list.
         notificationsAdapter = new NotificationAdapter(getActivity(), notificationItems);
         notificationsAdapter.invitationListener = this;
-        notificationsAdapter.pollAnswerListener = this;
+        notificationsAdapter.profileListener = this;
         notificationsAdapter.joinResponseListener = this;
         notificationsAdapter.discardListener = this;
 
