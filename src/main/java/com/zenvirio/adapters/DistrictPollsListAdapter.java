@@ -46,7 +46,7 @@ public class DistrictPollsListAdapter extends BaseAdapter
 	public static String TAG = "DistrictPollsListAdapter";
 	
 	/**
-	 * The polls list is held by reference and not copied. refresh2 clears and refills this same
+	 * The polls list is held by reference and not copied. refresh clears and refills this same
 	 * list, so the list must be mutable, and the caller holding it sees every change.
 	 */
 	private Context context;
@@ -92,7 +92,7 @@ public class DistrictPollsListAdapter extends BaseAdapter
 	
 /*-----------------------------------------------------------------------------------------------*/
 	/* This method accepts a list of polls and clears the old data, replacing it with the fresh set */
-	public void refresh2(List<Poll> polls, 
+	public void refresh(List<Poll> polls, 
 						 List<Submission> votes,
 						 List<BookmarkedPoll> bookmarks) {
 		

@@ -51,7 +51,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 	TypefaceProvider typefaceManager=null;
 	
 	/**
-	 * The lists are kept by reference, not copied. refresh3 later clears and refills the polls
+	 * The lists are kept by reference, not copied. refresh later clears and refills the polls
 	 * list, so the list given here must be mutable.
 	 */
 	public WhitePollAdapter(Context context, List<Poll> polls, List<Submission> votes, List<BookmarkedPoll> bookmarks) {
@@ -69,7 +69,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 	 * category or a null flag, is logged; if it happens before the clear, the shown polls stay as
 	 * they were.
 	 */
-	public void refresh3(List<Poll> polls, List<Submission> votes, List<BookmarkedPoll> bookmarks, Boolean yesMinePollsOnly, String categoryToFilter){
+	public void refresh(List<Poll> polls, List<Submission> votes, List<BookmarkedPoll> bookmarks, Boolean yesMinePollsOnly, String categoryToFilter){
 		
 		try{		
 		

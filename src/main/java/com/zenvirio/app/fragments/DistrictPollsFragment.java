@@ -445,7 +445,7 @@ ProfileCreatedListener, PollDetailListener
 			// does not redraw.
 			if(voteRecorded && pollUpdated){
 
-				adapter.refresh2(CurrentUser.getInstance().getCachedPolls(),
+				adapter.refresh(CurrentUser.getInstance().getCachedPolls(),
 						CurrentUser.getInstance().getMyVotes(),
 						CurrentUser.getInstance().getBookmarkedPolls(getActivity()));
 
@@ -1439,7 +1439,7 @@ ProfileCreatedListener, PollDetailListener
 			loading = false;
 			appending = false;
 
-			adapter.refresh2(CurrentUser.getInstance().getCachedPolls(),
+			adapter.refresh(CurrentUser.getInstance().getCachedPolls(),
 					CurrentUser.getInstance().getMyVotes(),
 					CurrentUser.getInstance().getBookmarkedPolls(getActivity()));
 
@@ -1625,7 +1625,7 @@ ProfileCreatedListener, PollDetailListener
 
 			pollCache.insertBookmarkedPoll(bookmarkedPoll);
 
-			adapter.refresh2(CurrentUser.getInstance().getCachedPolls(),
+			adapter.refresh(CurrentUser.getInstance().getCachedPolls(),
 					CurrentUser.getInstance().getMyVotes(),
 					CurrentUser.getInstance().getBookmarkedPolls(getActivity()));
 
@@ -1661,7 +1661,7 @@ ProfileCreatedListener, PollDetailListener
 
 			pollCache.deleteBookmark(bookmarkedPoll.getKey());
 
-			adapter.refresh2(CurrentUser.getInstance().getCachedPolls(),
+			adapter.refresh(CurrentUser.getInstance().getCachedPolls(),
 					CurrentUser.getInstance().getMyVotes(),
 					CurrentUser.getInstance().getBookmarkedPolls(getActivity()));
 

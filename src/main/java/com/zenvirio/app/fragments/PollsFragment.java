@@ -1010,7 +1010,7 @@ public class PollsFragment extends Fragment implements ActionBar.OnNavigationLis
         // Any other tag is ignored. The adapter gets the in-memory polls and votes plus the cached
         // bookmarks, filtered by showBookmarks and the current category.
         if (tag.equals(cacheRefreshTag)) {
-            pollAdapter.refresh3(CurrentUser.getInstance().getPolls(), CurrentUser.getInstance().getMyVotes(), CurrentUser.getInstance().getBookmarkedPolls(getActivity()), showBookmarks, category);
+            pollAdapter.refresh(CurrentUser.getInstance().getPolls(), CurrentUser.getInstance().getMyVotes(), CurrentUser.getInstance().getBookmarkedPolls(getActivity()), showBookmarks, category);
         }
     }
 
