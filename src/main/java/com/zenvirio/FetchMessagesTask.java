@@ -42,8 +42,8 @@ class FetchMessagesTask extends AsyncTask<Void, Void, NotificationList> {
   }
 
   @Override
-  protected void onPostExecute(NotificationList errorMessage) {
-    // The branch is chosen by error, not by a null result. The parameter holds the fetched list.
+  protected void onPostExecute(NotificationList messages) {
+    // The branch is chosen by error, not by a null result.
     if (error != null) {
       Log.e(RegisterActivity.class.getName(), "Exception when listing Messages", error);
       activity
@@ -54,7 +54,7 @@ class FetchMessagesTask extends AsyncTask<Void, Void, NotificationList> {
       final TextView mainText = (TextView) activity.findViewById(R.id.msgView);
       // setText clears earlier output before at most five items are appended.
       mainText.setText("Last 5 Messages read from " + client.getRootUrl() + ":\n");
-      for (Notification msgEntry : errorMessage.getItems()) {
+      for (Notification msgEntry : messages.getItems()) {
         mainText.append(msgEntry.getMessage() + "\n");
       }// end for
     }// end else
