@@ -462,7 +462,7 @@ public class DistrictPollsListAdapter extends BaseAdapter
 		viewHolder.postDateText.setText(displayDate);
 		
 		// Display the 'voted' date from the submissions (if available).
-		String displayDate2 = "";
+		String votedDateString = "";
 		viewHolder.votedDateText.setVisibility(View.GONE);
 		if (null != votes && votes.size() > 0) {
 			String pollUserEmail = votes.get(0).getUserEmail();
@@ -472,9 +472,9 @@ public class DistrictPollsListAdapter extends BaseAdapter
 			for (Submission vote : votes) {
 				if (vote.getPollKey().equals(currentPoll.getKey())) {
 					viewHolder.votedDateText.setVisibility(View.VISIBLE);
-					displayDate2 = dateFormatter.formatDate(new Date(vote.getTimestamp()));
+					votedDateString = dateFormatter.formatDate(new Date(vote.getTimestamp()));
 					viewHolder.votedDateText.setText(context.
-							getString(R.string.voted_date_substring) + " " + displayDate2);
+							getString(R.string.voted_date_substring) + " " + votedDateString);
 					break;
 				}
 				else if (CurrentUser.getInstance().getEmail().equals(pollUserEmail)) {

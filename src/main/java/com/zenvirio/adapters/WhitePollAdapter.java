@@ -347,7 +347,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 		viewholder.votedDateText.setVisibility(View.GONE);
 		if(votes!=null && votes.size()>0){
 			Date votedDate=null;
-			String voteCategory=votes.get(0).getUserEmail();
+			String voterEmail=votes.get(0).getUserEmail();
 			for(Submission vote: votes){
 				
 				if(vote.getPollKey().equals(currentPoll.getKey())){
@@ -359,7 +359,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 					break;
 				}
 				else{
-					if(!CurrentUser.getInstance().getEmail().equals(voteCategory)){
+					if(!CurrentUser.getInstance().getEmail().equals(voterEmail)){
 						viewholder.votedDateText.setVisibility(View.GONE);
 					}
 					else
@@ -369,7 +369,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 		}
 		
 		// The total shown for a row depends on the poll type.
-		Integer deltaText=0;
+		Integer totalVotes=0;
 		Integer value1=0;
 		Integer value2=0;
 		Integer totalValue=0;
@@ -385,7 +385,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 	              value2=currentPoll.getOneStarTally();
 	           }
 
-	           deltaText=value1+value2;
+	           totalVotes=value1+value2;
 	           
 	           value1=0;
 	              value2=0;
@@ -396,7 +396,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 	              if(currentPoll.getThreeStarTally()!=null){
 	                 value2=currentPoll.getThreeStarTally();
 	              }
-	              deltaText+=value1+value2;
+	              totalVotes+=value1+value2;
 
 	              value1=0;
 	              value2=0;
@@ -406,7 +406,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 	              if(currentPoll.getFiveStarTally()!=null){
 	                 value2=currentPoll.getFiveStarTally();
 	              }
-	              deltaText+=value1+value2;
+	              totalVotes+=value1+value2;
 	        }
 		
 		else if(currentPoll.getPollType()==202){
@@ -420,7 +420,7 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 	              value2=currentPoll.getBinaryOptionTwoTally();
 	           }
 
-	           deltaText=value1+value2;
+	           totalVotes=value1+value2;
 	           
 		}
 		
@@ -430,16 +430,16 @@ public class WhitePollAdapter extends BaseAdapter implements View.OnClickListene
 			totalValue=currentPoll.getOptionOneTally()+currentPoll.getOptionThreeTally()+currentPoll.getOptionTwoTally();
 			if(currentPoll.getOptionFourTally()!=null) totalValue+=currentPoll.getOptionFourTally();
 			if(currentPoll.getOptionFiveTally()!=null) totalValue+=currentPoll.getOptionFiveTally();
-			deltaText=totalValue;
+			totalVotes=totalValue;
 		}
 		
 		Integer maxVoteLimit=currentPoll.getPollVoteLimit();
 
 		// The shown total is capped at the poll's maximum. For example, 130 votes with a limit of
 		// 100 shows 100. getMaxVotes must not be null here or below.
-		if(deltaText>=maxVoteLimit) deltaText=maxVoteLimit;
+		if(totalVotes>=maxVoteLimit) totalVotes=maxVoteLimit;
 
-		String votesText=deltaText.toString() + " " + context.getString(R.string.total_votes_substring_1) +
+		String votesText=totalVotes.toString() + " " + context.getString(R.string.total_votes_substring_1) +
 					" " + currentPoll.getPollVoteLimit().toString() + " " + context.getString(R.string.total_votes_substring_2);
 		
 		viewholder.totalVotesText.setText(votesText);
