@@ -12,7 +12,7 @@ public class GetDistrictTask extends AsyncTask<Long, Void, Group>{
     public DistrictListener2 listener = null;
 
     protected Group fetchDistrict(Long... params){
-        Group poll = null;
+        Group district = null;
         
         if(params != null && params.length != 0) {
             Long key = params[0];
@@ -25,12 +25,12 @@ public class GetDistrictTask extends AsyncTask<Long, Void, Group>{
             DistrictApi districtApi = builder.build();
     
             try {
-                poll = districtApi.get(key).execute();
+                district = districtApi.get(key).execute();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return poll;
+        return district;
     }
     
     @Override
@@ -39,8 +39,8 @@ public class GetDistrictTask extends AsyncTask<Long, Void, Group>{
     }
     
     @Override
-    protected void onPostExecute(Group poll) {
-        deliverResult(poll);
+    protected void onPostExecute(Group district) {
+        deliverResult(district);
     }
     
     //Deliver the district to the listener

@@ -37,9 +37,9 @@ public class ConsumePhoneBookTask extends AsyncTask<Void, Void, List<BitmapEntry
 		this.progressBar = metroArrowProgressBar;
 	}
 
-	protected List<BitmapEntry> readContacts(Void... arg0) 
+	protected List<BitmapEntry> readContacts(Void... params) 
 	{
-		List<BitmapEntry> factories = new ArrayList<BitmapEntry>();
+		List<BitmapEntry> contacts = new ArrayList<BitmapEntry>();
 		Cursor phones = null;
 
 		try
@@ -169,7 +169,7 @@ public class ConsumePhoneBookTask extends AsyncTask<Void, Void, List<BitmapEntry
 						else
 						{
 							//At this point we have all we need
-							factories.add(new BitmapEntryBuilder(Long.valueOf(phoneId), contactPic, name)
+							contacts.add(new BitmapEntryBuilder(Long.valueOf(phoneId), contactPic, name)
 							.setCaption(phoneNumber)
 							.setDescription(email)
 							.build());
@@ -203,7 +203,7 @@ public class ConsumePhoneBookTask extends AsyncTask<Void, Void, List<BitmapEntry
 			}
 		}
 
-		return factories;
+		return contacts;
 	}
 
 	/**
