@@ -63,9 +63,9 @@ public class MyFollowsTask extends AsyncTask<String, Void, RelationshipCollectio
 			builder = HttpsRequestConfigurer.configure(builder);
 			
 			RelationshipEndpoint endpoint = builder.build();
-			ListMyFollows q = endpoint.listMyFollows(userEmail);
+			ListMyFollows request = endpoint.listMyFollows(userEmail);
 		    
-		    result = q.execute();
+		    result = request.execute();
 		    // Cloud Endpoints leaves the items of an empty list out: the user follows nobody.
 		    if (result.getItems() == null)
 		    	result.setProperty("items", new ArrayList<Relationship>());
