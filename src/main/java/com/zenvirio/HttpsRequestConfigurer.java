@@ -6,11 +6,11 @@ package com.zenvirio;
 public class HttpsRequestConfigurer {
 
   /** Registers an {@link HttpsRequestInitializer} that knows whether the URL starts with "https:". */
-  public static <T extends com.google.api.client.googleapis.services.AbstractGoogleClient.Builder> T configure(T request) {
-    if (server() != null) request.setRootUrl(server() + "/_ah/api/");
-    boolean isSecure = request.getRootUrl().startsWith("https:");
-    request.setGoogleClientRequestInitializer(new HttpsRequestInitializer(isSecure));
-    return request;
+  public static <T extends com.google.api.client.googleapis.services.AbstractGoogleClient.Builder> T configure(T builder) {
+    if (server() != null) builder.setRootUrl(server() + "/_ah/api/");
+    boolean isSecure = builder.getRootUrl().startsWith("https:");
+    builder.setGoogleClientRequestInitializer(new HttpsRequestInitializer(isSecure));
+    return builder;
   }
 
   /** The backend address set by the system property zenvirio.server (e.g. http://127.0.0.1:8080), or null. */
