@@ -98,9 +98,9 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 
 		}
 		
-		//The text after ";;" in the message is the district name.
+		//The text after ";;" in the message is the sender's e-mail.
 		//It is stored with the notification but not used to launch.
-		String districtName = "NotSet";
+		String senderEmail = "NotSet";
 
 		// Splits off the text after the first ";;". For "You were invited;;Oak Hill" the separator
 		// is at 16, the district name is "Oak Hill", and the shown message becomes "You were
@@ -109,8 +109,8 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 		int districtSeparator = message.indexOf(";;");
 
 		if (districtSeparator != -1) {
-			districtName = message.substring(districtSeparator);
-			districtName = districtName.replace(";;", "");
+			senderEmail = message.substring(districtSeparator);
+			senderEmail = senderEmail.replace(";;", "");
 			message = message.substring(0, districtSeparator);
 		}
 		try {
@@ -126,7 +126,7 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 					notification = new NotificationModel();
 					notification.setNotificationId(newNotificationId);
 					notification.setLoad(Long.valueOf(messageLoad));
-					notification.setStringLoad(districtName);
+					notification.setStringLoad(senderEmail);
 					notification.setType("DistrictInvite");
 					notification.setText(message);
 					// New rows start visible and unviewed, and the timestamp records when this
@@ -385,15 +385,15 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 
 		}
 
-		//The text after ";;" in the message is the district name.
+		//The text after ";;" in the message is the sender's e-mail.
 		//It is stored with the notification but not used to launch.
-		String districtName = "NotSet";
+		String senderEmail = "NotSet";
 
 		int districtSeparator = message.indexOf(";;");
 
 		if (districtSeparator != -1) {
-			districtName = message.substring(districtSeparator);
-			districtName = districtName.replace(";;", "");
+			senderEmail = message.substring(districtSeparator);
+			senderEmail = senderEmail.replace(";;", "");
 			message = message.substring(0, districtSeparator);
 		}
 
@@ -409,7 +409,7 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 					notification = new NotificationModel();
 					notification.setNotificationId(newNotificationId);
 					notification.setLoad(Long.valueOf(messageLoad));
-					notification.setStringLoad(districtName);
+					notification.setStringLoad(senderEmail);
 					notification.setType("DistrictJoinRequest");
 					notification.setText(message);
 					notification.setTimestamp(System.currentTimeMillis());
@@ -2750,15 +2750,15 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 
 		}
 
-		//The text after ";;" in the message is the district name.
+		//The text after ";;" in the message is the sender's e-mail.
 		//It is stored with the notification but not used to launch.
-		String districtName = "NotSet";
+		String senderEmail = "NotSet";
 
 		int districtSeparator = message.indexOf(";;");
 
 		if (districtSeparator != -1) {
-			districtName = message.substring(districtSeparator);
-			districtName = districtName.replace(";;", "");
+			senderEmail = message.substring(districtSeparator);
+			senderEmail = senderEmail.replace(";;", "");
 			message = message.substring(0, districtSeparator);
 		}
 
@@ -2774,7 +2774,7 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 					notification = new NotificationModel();
 					notification.setNotificationId(newNotificationId);
 					notification.setLoad(Long.valueOf(messageLoad));
-					notification.setStringLoad(districtName);
+					notification.setStringLoad(senderEmail);
 					notification.setType("DistrictMemberJoin");
 					notification.setText(message);
 					notification.setTimestamp(System.currentTimeMillis());
