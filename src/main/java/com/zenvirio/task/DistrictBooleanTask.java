@@ -11,7 +11,7 @@ public class DistrictBooleanTask extends AsyncTask<Long, Void, Boolean> {
     
     public ConfirmListener listener = null;
     
-    protected Boolean performAction(Long... params){
+    protected Boolean deleteDistrict(Long... params){
         Boolean result = false;
         if(params != null && params.length != 0) {
             Long key = params[0];
@@ -39,7 +39,7 @@ public class DistrictBooleanTask extends AsyncTask<Long, Void, Boolean> {
     
     @Override
     protected Boolean doInBackground(Long... params) {
-        return performAction(params);
+        return deleteDistrict(params);
     }
     
     //Deliver the result to the listener

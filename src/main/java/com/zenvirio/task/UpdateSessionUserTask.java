@@ -11,10 +11,10 @@ public class UpdateSessionUserTask extends AsyncTask<Void, Void, Void> {
 	
 	@Override
 	protected Void doInBackground(Void... params) {
-		return updateUser(params);
+		return deactivateAccount(params);
 	}
 	
-	protected Void updateUser(Void... params) {
+	protected Void deactivateAccount(Void... params) {
 		// Configure asnd build the API or Backend object
 		UserProfileSqlRequests request = HttpsRequestConfigurer.configure(
 		    		new UserProfileSqlClient(

@@ -17,7 +17,7 @@ public class CreateVoteAsyncTask extends AsyncTask<Long, Void, DistrictMembershi
 {
 	public MembershipListener listener = null;
 	
-	protected DistrictMembership submitVote(Long... params)
+	protected DistrictMembership acceptInvitation(Long... params)
 	{
 		DistrictMembership result = null;
 		
@@ -71,7 +71,7 @@ public class CreateVoteAsyncTask extends AsyncTask<Long, Void, DistrictMembershi
 	@Override
 	protected DistrictMembership doInBackground(Long... params)
 	{
-		DistrictMembership result = submitVote(params);
+		DistrictMembership result = acceptInvitation(params);
 		return result;
 	}
 

@@ -21,7 +21,7 @@ public class GetUserProfileAsyncTask extends AsyncTask<Void, Void, MembershipLis
 
 	public PollCheckListener listener = null;
 	
-	protected MembershipListResponse fetchProfile(Void... params )
+	protected MembershipListResponse fetchMemberships(Void... params )
 	{
 		MembershipListResponse memberships = null;
 		// This is built outside the try, so only the request itself is guarded.
@@ -54,7 +54,7 @@ public class GetUserProfileAsyncTask extends AsyncTask<Void, Void, MembershipLis
 	@Override
 	protected MembershipListResponse doInBackground(Void... params)
 	{
-		MembershipListResponse result = fetchProfile(params);
+		MembershipListResponse result = fetchMemberships(params);
 		return result;
 	}
 

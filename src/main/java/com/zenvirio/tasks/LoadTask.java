@@ -18,14 +18,14 @@ public class LoadTask extends AsyncTask<Object, Integer, DistrictMembership> {
 
     @Override
     public DistrictMembership doInBackground(Object... params) {
-        return fetch(params);
+        return approveJoinRequest(params);
     }
 
     /**
      * Expects params[0] as the district key (Long) and params[1] as the requester's e-mail. Null or
      * empty params return null without a request.
      */
-    public DistrictMembership fetch(Object... params) {
+    public DistrictMembership approveJoinRequest(Object... params) {
         DistrictMembership membership = null;
 
         if (params == null || params.length == 0)
