@@ -15,7 +15,7 @@ class AddFollowersTabListener extends ViewPager.SimpleOnPageChangeListener {
 	}
 	
     /**
-     * Copies each position passed to a into the action bar's selected navigation item.
+     * Copies each selected page position into the action bar's selected navigation item.
      */
     @Override
 	public void onPageSelected(int position) {
