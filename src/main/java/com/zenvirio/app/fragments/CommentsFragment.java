@@ -682,7 +682,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 				String notifyAll = "@" + getActivity().getString(R.string.all);
 				// Any comment containing "@all" goes only to the notify-all path. The poster and
 				// individual mentions are not notified separately in that case.
-				if (mentionNames != null ? isMentioned(comment.getComment(), notifyAll) : comment.getComment().contains(notifyAll)) {
+				if (isMentioned(comment.getComment(), notifyAll)) {
 					// then we notify all votrs of the comment...
 					notifyAllVotrs(comment);
 					Toast.makeText(getActivity(), getActivity().getString(R.string.notifying_all_votrs), Toast.LENGTH_SHORT).show();
@@ -768,7 +768,7 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 		int idx = text.indexOf(name);
 		while (idx >= 0) {
 			boolean longer = false;
-			for (String other : mentionNames) {
+			for (String other : mentionNames != null ? mentionNames : Collections.<String>emptyList()) {
 				if (other.length() > name.length() && text.startsWith(other, idx)) {
 					longer = true;
 					break;
