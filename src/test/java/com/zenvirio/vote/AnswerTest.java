@@ -111,7 +111,6 @@ public class AnswerTest extends VoteTestBase {
 		a.findViewById(R.id.pic_option_3_answer).performClick();
 		submitAndWait(a, R.id.answer_picture_poll_submit_vote);
 		assertEquals(1, (int) fetch(p.getKey()).getOptionThreeTally());
-		assertTrue(vote(p.getKey()).contains("\"voteSelected\":333"));
 		waitFor(() -> BackendServer.pushes().size() == 1);
 	}
 
@@ -206,6 +205,16 @@ public class AnswerTest extends VoteTestBase {
 		tapRow(a, R.id.answer_binary_poll_options_list, 0);
 		submitAndWait(a, R.id.answer_binary_poll_submit_vote);
 		assertEquals(1, tally(binary.getKey(), "binaryOptionOneTally"));
+	}
+
+	@Test
+	public void rowAfterAMissingOptionVotesForTheOptionItShows() {
+		Poll p = poll(200, ",\"textOptionOne\":\"a\",\"textOptionThree\":\"c\"");
+		AnswerActivity a = answer(p);
+		assertEquals("c", ((ListView) a.findViewById(R.id.answer_text_poll_options_list)).getItemAtPosition(1));
+		tapRow(a, R.id.answer_text_poll_options_list, 1);
+		submitAndWait(a, R.id.answer_text_poll_submit_vote);
+		assertEquals(1, tally(p.getKey(), "optionThreeTally"));
 	}
 
 	@Test

@@ -95,6 +95,11 @@ public class AnswerTextPollFragment  extends Fragment implements
 	
 	// Submission
 	Integer selectedOption = -1;
+	/**
+	 * The poll option (0 for option one to 4 for option five) shown on each row of the compacted
+	 * options list. onItemClick turns it into the vote code.
+	 */
+	private List<Integer> optionIndexes = null;
 	Boolean isPoster = false;
 	/**
 	 * Set while a vote task is in flight so repeated taps cannot start a second one. It is cleared
@@ -547,18 +552,29 @@ public class AnswerTextPollFragment  extends Fragment implements
 		optionsList = (ListView)rootView.findViewById(R.id.answer_text_poll_options_list);
 		
 		// Null options are skipped, so the list is compacted. For example, with option two null,
-		// row 1 shows option three.
+		// row 1 shows option three, and optionIndexes holds 2 for that row.
 		List<String> options = new ArrayList<String>();
-		if(answer.getTextOptionOne() != null)
+		optionIndexes = new ArrayList<Integer>();
+		if(answer.getTextOptionOne() != null){
 			options.add(answer.getTextOptionOne());
-		if(answer.getTextOptionTwo() != null)
+			optionIndexes.add(0);
+		}
+		if(answer.getTextOptionTwo() != null){
 			options.add(answer.getTextOptionTwo());
-		if(answer.getTextOptionThree() != null)
+			optionIndexes.add(1);
+		}
+		if(answer.getTextOptionThree() != null){
 			options.add(answer.getTextOptionThree());
-		if(answer.getTextOptionFour() != null)
+			optionIndexes.add(2);
+		}
+		if(answer.getTextOptionFour() != null){
 			options.add(answer.getTextOptionFour());
-		if(answer.getTextOptionFive() != null)
+			optionIndexes.add(3);
+		}
+		if(answer.getTextOptionFive() != null){
 			options.add(answer.getTextOptionFive());
+			optionIndexes.add(4);
+		}
 		
 		pollOptionsAdapter = new AnswerOptionsListAdapter(getActivity(), options, 0);
 		optionsList.setAdapter(pollOptionsAdapter);
@@ -585,9 +601,9 @@ public class AnswerTextPollFragment  extends Fragment implements
 	
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-		// The code follows the tapped row index: rows 0 to 4 give 111 to 555. Any other position
-		// leaves selectedOption unchanged, although the adapter still highlights the row.
-		switch(position){
+		// The code follows the option shown on the tapped row: options one to five give 111 to
+		// 555, so with option two null, row 1 (option three) gives 333.
+		switch(optionIndexes.get(position)){
 		case 0:
 			selectedOption = 111;
 			break;
