@@ -115,6 +115,25 @@ public class AnswerTest extends VoteTestBase {
 	}
 
 	@Test
+	public void pictureVoteDeclinedAtTheAnonymousWarningCanStillBeCast() {
+		for (String u : new String[] {"p1", "p2", "p3"}) picture(u);
+		Poll p = poll(201, ",\"picOptionOneUUID\":\"p1\",\"pictOptionTwoUUID\":\"p2\",\"picOptionThreeUUID\":\"p3\"");
+		AnswerActivity a = answer(p);
+		waitFor(() -> a.findViewById(R.id.progress_option_1).getVisibility() != android.view.View.VISIBLE
+				&& a.findViewById(R.id.progress_option_2).getVisibility() != android.view.View.VISIBLE
+				&& a.findViewById(R.id.progress_option_3).getVisibility() != android.view.View.VISIBLE);
+		a.findViewById(R.id.pic_option_2_answer).performClick();
+		a.findViewById(R.id.answer_picture_poll_make_anonymous_button).performClick();
+		a.findViewById(R.id.answer_picture_poll_submit_vote).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.two_button_dialog_no_button).performClick();
+		assertTrue(a.findViewById(R.id.answer_picture_poll_submit_vote).isEnabled());
+		a.findViewById(R.id.answer_picture_poll_submit_vote).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.two_button_dialog_yes_button).performClick();
+		waitFor(a::isFinishing);
+		assertTrue(vote(p.getKey()).contains("\"isAnon\":true"));
+	}
+
+	@Test
 	public void voteOnBinaryPollWithSubjectPicture() {
 		picture("subject");
 		Poll p = poll(202, ",\"binaryTextOptionOne\":\"yes\",\"binaryTextOptionTwo\":\"no\",\"focusPictureUUID\":\"subject\"");

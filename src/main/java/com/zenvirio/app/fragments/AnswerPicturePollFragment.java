@@ -190,6 +190,9 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 	 */
 	private void submitVote()
 	{
+		voting = true;
+		// Disabled until onVoteSubmitted re-enables it.
+		submitButton.setEnabled(false);
 		submitVoteTask = new SubmitVoteTask(getActivity());
 		submitVoteTask.listener = this;
 		Object[] params = new Object[] {this.selectedOption, poll.getKey(), anonymous};
@@ -599,9 +602,8 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 			else
 			{
 				// For an anonymous vote the task is started only when the confirm dialog reports
-				// back through update(). The dialog is created once and keeps this fragment as
-				// observer.
-				voting = true;
+				// back through update(), so voting is set and submit disabled only then, in
+				// submitVote. The dialog is created once and keeps this fragment as observer.
 				if (anonymous)
 				{
 					if (confirmDialog == null)
@@ -615,8 +617,6 @@ public class AnswerPicturePollFragment extends Fragment implements View.OnClickL
 				{
 					submitVote();
 				}					
-				// Disabled until onVoteSubmitted re-enables it.
-				submitButton.setEnabled(false);
 			}
 			break;
 
