@@ -393,10 +393,10 @@ public class AnswerTextPollFragment  extends Fragment implements
 				if(this.anonymous){
 					if(featureDialog == null){
 						featureDialog = new DialogPresenter(getActivity());
-						// The dialog is created once, so this fragment registers as its observer
-						// only once.
-						featureDialog.addObserver(this);
 					}
+					// Registered on every anonymous submit, as onResume may have created the
+					// dialog for the Al-Hadaf notice. addObserver ignores a repeat.
+					featureDialog.addObserver(this);
 					featureDialog.showAnonymousVoteWarning();
 				}
 				else{
