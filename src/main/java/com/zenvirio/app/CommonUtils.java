@@ -176,6 +176,19 @@ public class CommonUtils {
 		return bounds.outWidth > 0 && bounds.outHeight > 0;
 	}
 
+	/** As isValidImage(path); a picked picture whose provider gives no file path is decoded from its Uri. */
+	public static boolean isValidImage(Context context, Uri uri, String path) {
+		if (path != null) return isValidImage(path);
+		BitmapFactory.Options bounds = new BitmapFactory.Options();
+		bounds.inJustDecodeBounds = true;
+		try {
+			decode(context, uri, bounds);
+		} catch (FileNotFoundException e) {
+			return false;
+		}
+		return bounds.outWidth > 0 && bounds.outHeight > 0;
+	}
+
 	/** Saves the bitmap for a share intent and returns its file Uri (null on failure). */
 	public static Uri saveBitmapAsFileUri(Context context, Bitmap bitmap) {
 		File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();

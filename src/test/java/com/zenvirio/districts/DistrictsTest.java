@@ -2,6 +2,7 @@ package com.zenvirio.districts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -201,7 +202,7 @@ public class DistrictsTest extends BackendTestBase {
 		c.findViewById(R.id.create_district_add_image).performClick();
 		Intent pick = shadowOf(c).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(c).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Seed.galleryPicture(c)));
+		shadowOf(c).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Seed.galleryPicture(c, true)));
 		((EditText) c.findViewById(R.id.create_district_name)).setText("Book club");
 		((EditText) c.findViewById(R.id.create_district_description)).setText("We read books");
 		c.findViewById(R.id.create_district_make_private_button).performClick();
@@ -238,6 +239,19 @@ public class DistrictsTest extends BackendTestBase {
 		waitFor(c::isFinishing);
 		assertEquals(text(R.string.district_created), ShadowToast.getTextOfLatestToast());
 		assertNull(CustomDistrictsFragment.selectedDistrict.getGroupImage());
+	}
+
+	@Test
+	public void aPictureWhoseProviderGivesNoFilePathIsTheNewDistrictsPicture() {
+		Seed.signIn(ANN, "Ann");
+		CreateDistrictActivity c = Robolectric.buildActivity(CreateDistrictActivity.class).setup().get();
+		c.findViewById(R.id.create_district_add_image).performClick();
+		shadowOf(c).receiveResult(shadowOf(c).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Seed.galleryPicture(c, false)));
+		((EditText) c.findViewById(R.id.create_district_name)).setText("Cloud club");
+		((EditText) c.findViewById(R.id.create_district_description)).setText("Picked from a cloud");
+		c.findViewById(R.id.create_district_submit).performClick();
+		waitFor(c::isFinishing);
+		assertNotNull(CustomDistrictsFragment.selectedDistrict.getGroupImage());
 	}
 
 	@Test

@@ -61,8 +61,8 @@ final class Seed {
 		return key;
 	}
 
-	/** A JPEG in the gallery: its content Uri answers the MediaStore path query and opens the file. */
-	static Uri galleryPicture(Context context) {
+	/** A JPEG in the gallery: its content Uri answers the MediaStore path query (with the file path, or none as a cloud picker) and opens the file. */
+	static Uri galleryPicture(Context context, boolean withFilePath) {
 		try {
 			File file = new File(context.getCacheDir(), "gallery.jpg");
 			Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
@@ -84,7 +84,7 @@ final class Seed {
 
 				@Override
 				public String getString(int column) {
-					return file.getPath();
+					return withFilePath ? file.getPath() : null;
 				}
 
 				@Override

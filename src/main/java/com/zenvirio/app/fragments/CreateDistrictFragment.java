@@ -320,8 +320,8 @@ public class CreateDistrictFragment extends Fragment implements View.OnClickList
 					try {
 						String filePath = CreateDistrictFragment.getImagePath(data, this.getActivity());
 						// An empty path leaves the current image unchanged.
-						if (!filePath.isEmpty()) {
-							if (!CommonUtils.isValidImage(filePath)) {
+						if (filePath == null || !filePath.isEmpty()) {
+							if (!CommonUtils.isValidImage(this.getActivity(), data.getData(), filePath)) {
 								Toast.makeText(this.getActivity(), this.getActivity().getString(R.string.invalid_image_selected), 
 									Toast.LENGTH_SHORT).show();
 								// This break leaves the switch, so a rejected file keeps the
