@@ -166,7 +166,10 @@ public abstract class BackendTestBase {
 		}
 	}
 
-	/** The gallery's media provider as the picker result is resolved: content://media/external/images/media/NAME is NAME.png in the cache dir. */
+	/**
+	 * The gallery's media provider as the picker result is resolved: content://media/external/images/media/NAME is NAME.png in the cache dir;
+	 * a NAME that starts with "cloud" has no file path, as a cloud picker gives none.
+	 */
 	public static class Gallery extends QueryOnlyProvider {
 		public static File file(Uri uri) {
 			return new File(RuntimeEnvironment.getApplication().getCacheDir(), uri.getLastPathSegment() + ".png");
@@ -175,7 +178,7 @@ public abstract class BackendTestBase {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-			c.addRow(new Object[] {file(uri).getPath()});
+			c.addRow(new Object[] {uri.getLastPathSegment().startsWith("cloud") ? null : file(uri).getPath()});
 			return c;
 		}
 

@@ -182,14 +182,16 @@ public class CommentsTest extends CommentsTestBase {
 		try (FileOutputStream out = new FileOutputStream(jpeg)) {
 			Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
+		Uri cloud = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "cloud7"); // the same picture with no file path
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery());
-		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(picked, () -> {
-			try {
-				return new FileInputStream(jpeg);
-			} catch (java.io.IOException e) {
-				throw new AssertionError(e);
-			}
-		});
+		for (Uri uri : new Uri[] {picked, cloud})
+			shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStreamSupplier(uri, () -> {
+				try {
+					return new FileInputStream(jpeg);
+				} catch (java.io.IOException e) {
+					throw new AssertionError(e);
+				}
+			});
 
 		CommentsActivity a = open();
 		a.findViewById(R.id.comments_input_attach).performClick();
@@ -210,6 +212,10 @@ public class CommentsTest extends CommentsTestBase {
 		assertEquals(View.VISIBLE, zoom.getVisibility());
 		zoom.performClick();
 		assertEquals(View.GONE, zoom.getVisibility());
+
+		a.findViewById(R.id.comments_input_attach).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(cloud));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.comments_attachment_preview).getVisibility());
 	}
 
 	@Test

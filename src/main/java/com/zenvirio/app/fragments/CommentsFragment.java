@@ -269,12 +269,12 @@ public class CommentsFragment extends Fragment implements View.OnClickListener, 
 		if (requestCode == 1) {
 			if (resultCode == Activity.RESULT_OK) {
 				String path = getRealPath(data, getActivity());
-				// getRealPath yields an empty string on any failure, or null when no file path is
-				// stored, and such a result is dropped without a message.
-				if (path != null && !path.isEmpty()) {
-					// The image is checked by file path, but the preview and the later upload are
-					// read through the content URI.
-					boolean valid = CommonUtils.isValidImage(path);
+				// getRealPath yields an empty string on any failure, which is dropped without a
+				// message, or null when no file path is stored.
+				if (path == null || !path.isEmpty()) {
+					// The image is checked by file path (by the content URI when there is none),
+					// but the preview and the later upload are read through the content URI.
+					boolean valid = CommonUtils.isValidImage(getActivity(), data.getData(), path);
 					if (!valid) {
 						Toast.makeText(
 								getActivity(),
