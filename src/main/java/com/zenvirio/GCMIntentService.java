@@ -337,6 +337,7 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 			// The request code is the notification id, so activity intents match only for the
 			// same id. FLAG_UPDATE_CURRENT rewrites the extras in place for that id, and
 			// notifications under other ids keep their own extras.
+			intent.setAction("DistrictInvite");
 			PendingIntent action = PendingIntent.getActivity(
 					this, newNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -346,7 +347,7 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 			// Posting under an id that is already on screen replaces that notification instead of
 			// adding a second one. This is what turns repeated messages for one load into a single
 			// counted entry.
-			notificationManager.notify(newNotificationId, notificationBuilder.build());
+			notificationManager.notify("DistrictInvite", newNotificationId, notificationBuilder.build());
 
 		} catch (Exception ex) {
 
@@ -597,13 +598,14 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 				.setDeleteIntent(destroyServicePendingIntent);
 			}
 
+			intent.setAction("DistrictJoinRequest");
 			PendingIntent action = PendingIntent.getActivity(
 					this, newNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(newNotificationId, notificationBuilder.build());
+			notificationManager.notify("DistrictJoinRequest", newNotificationId, notificationBuilder.build());
 
 		} catch (Exception ex) {
 
@@ -799,13 +801,14 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 				.setDeleteIntent(destroyServicePendingIntent);
 			}
 
+			intent.setAction("DistrictJoinResponse");
 			PendingIntent action = PendingIntent.getActivity(
 					this, newNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(newNotificationId, notificationBuilder.build());
+			notificationManager.notify("DistrictJoinResponse", newNotificationId, notificationBuilder.build());
 
 		} catch (Exception ex) {
 
@@ -1054,13 +1057,14 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 				.setDeleteIntent(destroyServicePendingIntent);         
 			}
 
+			intent.setAction("NewComment");
 			PendingIntent action = PendingIntent.getActivity(
 					this, newNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(newNotificationId, notificationBuilder.build());
+			notificationManager.notify("NewComment", newNotificationId, notificationBuilder.build());
 
 		} catch (Exception ex) {
 
@@ -1304,13 +1308,14 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 				.setDeleteIntent(destroyServicePendingIntent);         
 			}
 
+			intent.setAction("NewReply");
 			PendingIntent action = PendingIntent.getActivity(
 					this, newNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(newNotificationId, notificationBuilder.build());
+			notificationManager.notify("NewReply", newNotificationId, notificationBuilder.build());
 
 		} catch (Exception ex) {
 
@@ -1545,13 +1550,14 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 				.setDeleteIntent(destroyServicePendingIntent);            
 			}
 
+			intent.setAction("NewFollower");
 			PendingIntent action = PendingIntent.getActivity(
 					this, newNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(newNotificationId, notificationBuilder.build());
+			notificationManager.notify("NewFollower", newNotificationId, notificationBuilder.build());
 
 		} catch (Exception ex) {
 
@@ -1791,13 +1797,14 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 				.setDeleteIntent(destroyServicePendingIntent);            
 			}
 
+			intent.setAction("NewVote");
 			PendingIntent action = PendingIntent.getActivity(
 					this, newNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(newNotificationId, notificationBuilder.build());
+			notificationManager.notify("NewVote", newNotificationId, notificationBuilder.build());
 
 		} catch (Exception ex) {
 
@@ -2039,13 +2046,14 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 				.setDeleteIntent(destroyServicePendingIntent);          
 			}
 
+			intent.setAction("NewMention");
 			PendingIntent action = PendingIntent.getActivity(
 					this, newNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(newNotificationId, notificationBuilder.build());
+			notificationManager.notify("NewMention", newNotificationId, notificationBuilder.build());
 
 		} catch (Exception ex) {
 
@@ -2278,13 +2286,14 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 				.setDeleteIntent(destroyServicePendingIntent);          
 			}
 
+			intent.setAction("NewPollInDistrict");
 			PendingIntent action = PendingIntent.getActivity(
 					this, newNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(newNotificationId, notificationBuilder.build());
+			notificationManager.notify("NewPollInDistrict", newNotificationId, notificationBuilder.build());
 
 		} catch (Exception ex) {
 
@@ -2498,13 +2507,14 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 				.setDeleteIntent(destroyServicePendingIntent);          
 			}
 
+			intent.setAction("NewPoll");
 			PendingIntent action = PendingIntent.getActivity(
 					this, newNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(newNotificationId, notificationBuilder.build());
+			notificationManager.notify("NewPoll", newNotificationId, notificationBuilder.build());
 
 		} catch (Exception ex) {
 
@@ -2707,13 +2717,14 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 				.setDeleteIntent(destroyServicePendingIntent);          
 			}
 
+			intent.setAction("PollClosed");
 			PendingIntent action = PendingIntent.getActivity(
 					this, newNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(newNotificationId, notificationBuilder.build());
+			notificationManager.notify("PollClosed", newNotificationId, notificationBuilder.build());
 
 		} catch (Exception ex) {
 
@@ -2969,13 +2980,14 @@ public class GCMIntentService extends com.google.android.gcm.GCMBaseIntentServic
 				.setDeleteIntent(destroyServicePendingIntent); 
 			}
 
+			intent.setAction("DistrictMemberJoin");
 			PendingIntent action = PendingIntent.getActivity(
 					this, newNotificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			notificationBuilder.setContentIntent(action);
 			notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			notificationManager.notify(newNotificationId, notificationBuilder.build());
+			notificationManager.notify("DistrictMemberJoin", newNotificationId, notificationBuilder.build());
 
 		} catch (Exception ex) {
 

@@ -1034,10 +1034,10 @@ ProfileCreatedListener, Observer {
 			List<NotificationModel> notifications = dbHelper.getNotifications();
 			if (notifications != null && notifications.size() > 0) {
 				NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-				// Cancels the status-bar notification for every id still in the cache. Entries
+				// Cancels the status-bar notification for every type and id still in the cache. Entries
 				// already deleted by the clear methods are no longer cancelled here.
 				for (NotificationModel model : notifications) {
-					notificationManager.cancel(model.getNotificationId());
+					notificationManager.cancel(model.getType(), model.getNotificationId());
 				}
 			}
 		} catch (Exception ex) {

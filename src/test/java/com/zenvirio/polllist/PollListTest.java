@@ -151,7 +151,7 @@ public class PollListTest extends BackendTestBase {
 		n.setTimestamp(1L);
 		new VotrCacheHelper(a).insertNotification(n);
 		NotificationManager manager = a.getSystemService(NotificationManager.class);
-		manager.notify(7, new Notification.Builder(a).setSmallIcon(R.drawable.ic_action_error).build());
+		manager.notify("NewVote", 7, new Notification.Builder(a).setSmallIcon(R.drawable.ic_action_error).build());
 		a.finish();
 		BackendServer.stop();
 		CurrentUser.getInstance().setPolls(new ArrayList<>());

@@ -211,6 +211,15 @@ public class PushTest extends PushTestBase {
 	}
 
 	@Test
+	public void aCommentAndAVoteOnOnePollKeepTheirOwnNotificationAndTap() {
+		Notification comment = receive("NewComment", "Ann commented on: Tea?", "95");
+		Notification vote = receive("NewVote", "Cy voted on your poll: Tea?", "95");
+		assertEquals("Ann commented on: Tea?", text(shadowOf(nm()).getNotification("NewComment", 95)));
+		assertEquals("NewComment", tap(comment).getStringExtra("notificationType"));
+		assertEquals("NewVote", tap(vote).getStringExtra("notificationType"));
+	}
+
+	@Test
 	public void unregisteringFromGcmDeletesTheDeviceRecord() throws Exception {
 		Robolectric.buildActivity(PollListActivity.class, signIn(ME)).setup();
 		String devices = "/_ah/api/deviceinfoendpoint/v1/list_user_devices?userEmail=" + ME;

@@ -61,11 +61,12 @@ abstract class PushTestBase extends BackendTestBase {
 		Robolectric.buildService(GCMIntentService.class, started).create().get().onHandleIntent(started);
 	}
 
-	/** A push message as GCM delivers it; returns the notification posted under id (null if none). */
+	/** A push message as GCM delivers it; returns the notification posted under id, tagged with its type where it has one (null if none). */
 	static Notification receive(String type, String message, String load, int id) {
 		broadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("notificationType", type)
 				.putExtra("message", message).putExtra("messageLoad", load));
-		return shadowOf(nm()).getNotification(id);
+		Notification tagged = shadowOf(nm()).getNotification(type, id);
+		return tagged != null ? tagged : shadowOf(nm()).getNotification(id);
 	}
 
 	static Notification receive(String type, String message, String load) {
