@@ -52,6 +52,13 @@ public class ProfileTest extends SocialTestBase {
 		return g;
 	}
 
+	/** Stores count text polls by name, Q1 (the oldest) to Qcount. */
+	private static void polls(String name, int count) {
+		for (int n = 1; n <= count; n++)
+			api("POST", "polldataendpoint/v1/polldata", "{\"pollType\":200,\"question\":\"Q" + n + "\",\"textOptionOne\":\"a\","
+					+ "\"textOptionTwo\":\"b\",\"userEmail\":\"" + name + "@test.example\",\"userNickname\":\"" + name + "\",\"timestamp\":" + n + "}");
+	}
+
 	private static void loadMore(ListView list) {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.load_more_view_load_more).performClick();
 	}
@@ -82,9 +89,7 @@ public class ProfileTest extends SocialTestBase {
 	public void pollsTabPagesOpensAPollAndRefreshesItAfterTheVote() {
 		user("ann", 0, 0);
 		user("bob", 0, 0);
-		for (int n = 1; n <= 12; n++)
-			api("POST", "polldataendpoint/v1/polldata", "{\"pollType\":200,\"question\":\"Q" + n + "\",\"textOptionOne\":\"a\","
-					+ "\"textOptionTwo\":\"b\",\"userEmail\":\"bob@test.example\",\"userNickname\":\"bob\",\"timestamp\":" + n + "}");
+		polls("bob", 12);
 		as("ann");
 		ActivityController<CombinedProfileViewActivity> c = open("bob");
 		CombinedProfileViewActivity a = c.get();
@@ -184,5 +189,16 @@ public class ProfileTest extends SocialTestBase {
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
 		list.performItemClick(null, 1, 0);
 		assertEquals(DistrictPollsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void pollsTabPagesForAUserWithoutAProfile() {
+		user("ann", 0, 0);
+		polls("bob", 12); // bob has polls but no profile: the lookup returns nothing
+		as("ann");
+		ListView list = open("bob").get().findViewById(R.id.combined_profile_polls_view_polls);
+		waitFor(() -> list.getAdapter().getCount() == 11);
+		loadMore(list);
+		waitFor(() -> list.getAdapter().getCount() == 13);
 	}
 }

@@ -203,8 +203,8 @@ public class CombinedProfilePollsFragment extends Fragment
 
 			pollsTask = new UserPollsAndVotesTask(pageNumber);
 			pollsTask.listener = this;
-			// Requires userProfile to be set, since the query uses its email.
-			pollsTask.execute(new String[] { userProfile.getEmail() });
+			// Queries by userEmail, as onResume does, so it does not wait for userProfile.
+			pollsTask.execute(new String[] { userEmail });
 
 		} catch (final Exception e) {
 			e.printStackTrace();
