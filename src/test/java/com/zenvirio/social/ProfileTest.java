@@ -201,4 +201,20 @@ public class ProfileTest extends SocialTestBase {
 		loadMore(list);
 		waitFor(() -> list.getAdapter().getCount() == 13);
 	}
+
+	@Test
+	public void pollsTabReloadsItsFirstPageOnReturn() {
+		user("ann", 0, 0);
+		user("bob", 0, 0);
+		polls("bob", 12);
+		as("ann");
+		ActivityController<CombinedProfileViewActivity> c = open("bob");
+		ListView list = c.get().findViewById(R.id.combined_profile_polls_view_polls);
+		waitFor(() -> list.getAdapter().getCount() == 11);
+		// ann opens a poll's results (or the report screen) and comes back: the tab reloads
+		c.pause().stop();
+		c.restart().resume();
+		waitFor(() -> list.getVisibility() == View.VISIBLE);
+		assertEquals(11, list.getAdapter().getCount());
+	}
 }

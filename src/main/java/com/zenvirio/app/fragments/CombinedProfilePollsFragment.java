@@ -624,10 +624,11 @@ public class CombinedProfilePollsFragment extends Fragment
 				nothingText.setVisibility(View.VISIBLE);
 				return;
 			} else {
-				// The page and append arguments are not read here. Once polls holds items, every
-				// batch is appended. While it is empty, the list reference is replaced by the
-				// returned list.
-				if (polls.size() > 0) {
+				// The page and append arguments (the task's known page count and last-page flag)
+				// are not read here. pageNumber still holds the requested page, as loadingPolls
+				// blocks another request until now: a later page is appended, and page 0 replaces
+				// the list reference with the returned list.
+				if (pageNumber > 0) {
 					polls.addAll(tempPollsList);
 				} else {
 					polls = tempPollsList;
@@ -635,9 +636,8 @@ public class CombinedProfilePollsFragment extends Fragment
 			}
 			
 			if (tempVotesList != null) {
-				// Same rule for the votes kept on CurrentUser: append when some exist, otherwise
-				// replace.
-				if (CurrentUser.getInstance().getSingleUserVotes().size() > 0) {
+				// Same rule for the votes kept on CurrentUser.
+				if (pageNumber > 0) {
 					CurrentUser.getInstance().getSingleUserVotes().addAll(tempVotesList);
 				} else {
 					CurrentUser.getInstance().setSingleUserVotes(tempVotesList);
