@@ -211,6 +211,8 @@ public class ProfileTest extends SocialTestBase {
 		ActivityController<CombinedProfileViewActivity> c = open("bob");
 		ListView list = c.get().findViewById(R.id.combined_profile_polls_view_polls);
 		waitFor(() -> list.getAdapter().getCount() == 11);
+		loadMore(list);
+		waitFor(() -> list.getAdapter().getCount() == 13);
 		// ann opens a poll's results (or the report screen) and comes back: the tab reloads
 		c.pause().stop();
 		c.restart().resume();

@@ -1175,7 +1175,7 @@ public class CombinedProfilePollsFragment extends Fragment
 	public void onResume() {
 		Log.d("CombinedProfilePollsFragment", "onResume");
 		super.onResume();
-		// The full reload reuses the current pageNumber and queries by userEmail, so it can run
+		// The full reload starts again from page 0 and queries by userEmail, so it can run
 		// before userProfile exists. On first display this is the first polls load. It sets
 		// loadingPolls, which makes onUserProfileRetrieved skip its own loadPolls.
 		if (!returnedFromAnswer) {
@@ -1184,6 +1184,7 @@ public class CombinedProfilePollsFragment extends Fragment
 				loadingPolls = true;
 				pollsProgressBar.setVisibility(ProgressBar.VISIBLE);
 
+				pageNumber = 0;
 				pollsTask = new UserPollsAndVotesTask(pageNumber);
 				pollsTask.listener = this;
 				pollsTask.execute(new String[] { userEmail });
