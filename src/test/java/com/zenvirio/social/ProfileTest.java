@@ -86,6 +86,19 @@ public class ProfileTest extends SocialTestBase {
 	}
 
 	@Test
+	public void profileWithoutPictureShowsLastOnlineAndCounts() {
+		user("ann", 0, 0);
+		api("POST", "userprofilesqlendpoint/v1/userprofilesql", "{\"email\":\"bob@test.example\",\"userName\":\"bob\",\"verified\":true,"
+				+ "\"totalFollowers\":2,\"totalFollowing\":1,\"accountType\":222}");
+		as("ann");
+		CombinedProfileViewActivity a = open("bob").get();
+		waitFor(() -> text(a, R.id.combined_profile_polls_view_user_name).equals("bob"));
+		assertTrue(text(a, R.id.combined_profile_polls_view_last_online).startsWith("Last online "));
+		assertEquals("2", text(a, R.id.combined_profile_polls_view_total_followers));
+		assertEquals("1", text(a, R.id.combined_profile_polls_view_total_following));
+	}
+
+	@Test
 	public void pollsTabPagesOpensAPollAndRefreshesItAfterTheVote() {
 		user("ann", 0, 0);
 		user("bob", 0, 0);

@@ -273,11 +273,12 @@ public class CombinedProfilePollsFragment extends Fragment
 			
 			userNameText.setText(userProfile.getUserName());
 			descriptionText.setText(userProfile.getDescription());
-			// A null image array throws on .length here, and the remaining fields are then left
-			// unbound.
-			profileImage.setImageBitmap(BitmapFactory.decodeByteArray(
-					userProfile.getProfileImage(), 0,
-					userProfile.getProfileImage().length));
+			// A user with no picture keeps the layout's default image.
+			if (userProfile.getProfileImage() != null) {
+				profileImage.setImageBitmap(BitmapFactory.decodeByteArray(
+						userProfile.getProfileImage(), 0,
+						userProfile.getProfileImage().length));
+			}
 
 			// getLastOnline is taken as milliseconds since the epoch.
 			final Date lastOnlineDate = new Date(userProfile.getLastOnline());
