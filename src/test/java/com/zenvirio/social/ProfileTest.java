@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends SocialTestBase {
@@ -96,6 +98,22 @@ public class ProfileTest extends SocialTestBase {
 		assertTrue(text(a, R.id.combined_profile_polls_view_last_online).startsWith("Last online "));
 		assertEquals("2", text(a, R.id.combined_profile_polls_view_total_followers));
 		assertEquals("1", text(a, R.id.combined_profile_polls_view_total_following));
+	}
+
+	@Test
+	public void profileLeftWhileLoadingLoadsOnReturn() {
+		user("ann", 0, 0);
+		user("bob", 0, 0);
+		as("ann");
+		PausedExecutorService tasks = new PausedExecutorService(); // holds the lookups until runAll
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		ActivityController<CombinedProfileViewActivity> c = open("bob");
+		// ann leaves before the profile has arrived and comes back
+		c.pause().stop();
+		c.restart().resume();
+		tasks.runAll();
+		waitFor(() -> text(c.get(), R.id.combined_profile_polls_view_user_name).equals("bob"));
+		assertEquals(View.INVISIBLE, c.get().findViewById(R.id.combined_profile_polls_view_progress_bar).getVisibility());
 	}
 
 	@Test

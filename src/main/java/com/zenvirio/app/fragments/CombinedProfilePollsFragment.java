@@ -1176,6 +1176,12 @@ public class CombinedProfilePollsFragment extends Fragment
 	public void onResume() {
 		Log.d("CombinedProfilePollsFragment", "onResume");
 		super.onResume();
+		// A profile load cancelled by onStop starts again, as onCreateView started it.
+		if (profileTask != null && profileTask.isCancelled()) {
+			profileTask = new UserProfileTask();
+			profileTask.listener = this;
+			profileTask.execute(new String[] { userEmail });
+		}
 		// The full reload starts again from page 0 and queries by userEmail, so it can run
 		// before userProfile exists. On first display this is the first polls load. It sets
 		// loadingPolls, which makes onUserProfileRetrieved skip its own loadPolls.
@@ -1239,8 +1245,8 @@ public class CombinedProfilePollsFragment extends Fragment
 		super.onStop();
 		try {
 			if (profileTask != null) {
-				// Only tasks still pending or running are cancelled. Clearing loadingPolls lets
-				// onResume start a fresh load.
+				// Only tasks still pending or running are cancelled. onResume starts a cancelled
+				// profile load again, and clearing loadingPolls lets it start a fresh polls load.
 				if (profileTask.getStatus() == AsyncTask.Status.RUNNING
 						|| profileTask.getStatus() == AsyncTask.Status.PENDING) {
 					profileTask.cancel(true);
