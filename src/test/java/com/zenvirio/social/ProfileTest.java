@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class ProfileTest extends SocialTestBase {
@@ -52,6 +54,13 @@ public class ProfileTest extends SocialTestBase {
 		return g;
 	}
 
+	/** Stores count text polls by name, Q1 (the oldest) to Qcount. */
+	private static void polls(String name, int count) {
+		for (int n = 1; n <= count; n++)
+			api("POST", "polldataendpoint/v1/polldata", "{\"pollType\":200,\"question\":\"Q" + n + "\",\"textOptionOne\":\"a\","
+					+ "\"textOptionTwo\":\"b\",\"userEmail\":\"" + name + "@test.example\",\"userNickname\":\"" + name + "\",\"timestamp\":" + n + "}");
+	}
+
 	private static void loadMore(ListView list) {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.load_more_view_load_more).performClick();
 	}
@@ -79,12 +88,39 @@ public class ProfileTest extends SocialTestBase {
 	}
 
 	@Test
+	public void profileWithoutPictureShowsLastOnlineAndCounts() {
+		user("ann", 0, 0);
+		api("POST", "userprofilesqlendpoint/v1/userprofilesql", "{\"email\":\"bob@test.example\",\"userName\":\"bob\",\"verified\":true,"
+				+ "\"totalFollowers\":2,\"totalFollowing\":1,\"accountType\":222}");
+		as("ann");
+		CombinedProfileViewActivity a = open("bob").get();
+		waitFor(() -> text(a, R.id.combined_profile_polls_view_user_name).equals("bob"));
+		assertTrue(text(a, R.id.combined_profile_polls_view_last_online).startsWith("Last online "));
+		assertEquals("2", text(a, R.id.combined_profile_polls_view_total_followers));
+		assertEquals("1", text(a, R.id.combined_profile_polls_view_total_following));
+	}
+
+	@Test
+	public void profileLeftWhileLoadingLoadsOnReturn() {
+		user("ann", 0, 0);
+		user("bob", 0, 0);
+		as("ann");
+		PausedExecutorService tasks = new PausedExecutorService(); // holds the lookups until runAll
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		ActivityController<CombinedProfileViewActivity> c = open("bob");
+		// ann leaves before the profile has arrived and comes back
+		c.pause().stop();
+		c.restart().resume();
+		tasks.runAll();
+		waitFor(() -> text(c.get(), R.id.combined_profile_polls_view_user_name).equals("bob"));
+		assertEquals(View.INVISIBLE, c.get().findViewById(R.id.combined_profile_polls_view_progress_bar).getVisibility());
+	}
+
+	@Test
 	public void pollsTabPagesOpensAPollAndRefreshesItAfterTheVote() {
 		user("ann", 0, 0);
 		user("bob", 0, 0);
-		for (int n = 1; n <= 12; n++)
-			api("POST", "polldataendpoint/v1/polldata", "{\"pollType\":200,\"question\":\"Q" + n + "\",\"textOptionOne\":\"a\","
-					+ "\"textOptionTwo\":\"b\",\"userEmail\":\"bob@test.example\",\"userNickname\":\"bob\",\"timestamp\":" + n + "}");
+		polls("bob", 12);
 		as("ann");
 		ActivityController<CombinedProfileViewActivity> c = open("bob");
 		CombinedProfileViewActivity a = c.get();
@@ -184,5 +220,34 @@ public class ProfileTest extends SocialTestBase {
 		assertEquals(null, shadowOf(a).getNextStartedActivity());
 		list.performItemClick(null, 1, 0);
 		assertEquals(DistrictPollsActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void pollsTabPagesForAUserWithoutAProfile() {
+		user("ann", 0, 0);
+		polls("bob", 12); // bob has polls but no profile: the lookup returns nothing
+		as("ann");
+		ListView list = open("bob").get().findViewById(R.id.combined_profile_polls_view_polls);
+		waitFor(() -> list.getAdapter().getCount() == 11);
+		loadMore(list);
+		waitFor(() -> list.getAdapter().getCount() == 13);
+	}
+
+	@Test
+	public void pollsTabReloadsItsFirstPageOnReturn() {
+		user("ann", 0, 0);
+		user("bob", 0, 0);
+		polls("bob", 12);
+		as("ann");
+		ActivityController<CombinedProfileViewActivity> c = open("bob");
+		ListView list = c.get().findViewById(R.id.combined_profile_polls_view_polls);
+		waitFor(() -> list.getAdapter().getCount() == 11);
+		loadMore(list);
+		waitFor(() -> list.getAdapter().getCount() == 13);
+		// ann opens a poll's results (or the report screen) and comes back: the tab reloads
+		c.pause().stop();
+		c.restart().resume();
+		waitFor(() -> list.getVisibility() == View.VISIBLE);
+		assertEquals(11, list.getAdapter().getCount());
 	}
 }

@@ -203,8 +203,8 @@ public class CombinedProfilePollsFragment extends Fragment
 
 			pollsTask = new UserPollsAndVotesTask(pageNumber);
 			pollsTask.listener = this;
-			// Requires userProfile to be set, since the query uses its email.
-			pollsTask.execute(new String[] { userProfile.getEmail() });
+			// Queries by userEmail, as onResume does, so it does not wait for userProfile.
+			pollsTask.execute(new String[] { userEmail });
 
 		} catch (final Exception e) {
 			e.printStackTrace();
@@ -273,11 +273,12 @@ public class CombinedProfilePollsFragment extends Fragment
 			
 			userNameText.setText(userProfile.getUserName());
 			descriptionText.setText(userProfile.getDescription());
-			// A null image array throws on .length here, and the remaining fields are then left
-			// unbound.
-			profileImage.setImageBitmap(BitmapFactory.decodeByteArray(
-					userProfile.getProfileImage(), 0,
-					userProfile.getProfileImage().length));
+			// A user with no picture keeps the layout's default image.
+			if (userProfile.getProfileImage() != null) {
+				profileImage.setImageBitmap(BitmapFactory.decodeByteArray(
+						userProfile.getProfileImage(), 0,
+						userProfile.getProfileImage().length));
+			}
 
 			// getLastOnline is taken as milliseconds since the epoch.
 			final Date lastOnlineDate = new Date(userProfile.getLastOnline());
@@ -624,10 +625,11 @@ public class CombinedProfilePollsFragment extends Fragment
 				nothingText.setVisibility(View.VISIBLE);
 				return;
 			} else {
-				// The page and append arguments are not read here. Once polls holds items, every
-				// batch is appended. While it is empty, the list reference is replaced by the
-				// returned list.
-				if (polls.size() > 0) {
+				// The page and append arguments (the task's known page count and last-page flag)
+				// are not read here. pageNumber still holds the requested page, as loadingPolls
+				// blocks another request until now: a later page is appended, and page 0 replaces
+				// the list reference with the returned list.
+				if (pageNumber > 0) {
 					polls.addAll(tempPollsList);
 				} else {
 					polls = tempPollsList;
@@ -635,9 +637,8 @@ public class CombinedProfilePollsFragment extends Fragment
 			}
 			
 			if (tempVotesList != null) {
-				// Same rule for the votes kept on CurrentUser: append when some exist, otherwise
-				// replace.
-				if (CurrentUser.getInstance().getSingleUserVotes().size() > 0) {
+				// Same rule for the votes kept on CurrentUser.
+				if (pageNumber > 0) {
 					CurrentUser.getInstance().getSingleUserVotes().addAll(tempVotesList);
 				} else {
 					CurrentUser.getInstance().setSingleUserVotes(tempVotesList);
@@ -1175,7 +1176,13 @@ public class CombinedProfilePollsFragment extends Fragment
 	public void onResume() {
 		Log.d("CombinedProfilePollsFragment", "onResume");
 		super.onResume();
-		// The full reload reuses the current pageNumber and queries by userEmail, so it can run
+		// A profile load cancelled by onStop starts again, as onCreateView started it.
+		if (profileTask != null && profileTask.isCancelled()) {
+			profileTask = new UserProfileTask();
+			profileTask.listener = this;
+			profileTask.execute(new String[] { userEmail });
+		}
+		// The full reload starts again from page 0 and queries by userEmail, so it can run
 		// before userProfile exists. On first display this is the first polls load. It sets
 		// loadingPolls, which makes onUserProfileRetrieved skip its own loadPolls.
 		if (!returnedFromAnswer) {
@@ -1184,6 +1191,7 @@ public class CombinedProfilePollsFragment extends Fragment
 				loadingPolls = true;
 				pollsProgressBar.setVisibility(ProgressBar.VISIBLE);
 
+				pageNumber = 0;
 				pollsTask = new UserPollsAndVotesTask(pageNumber);
 				pollsTask.listener = this;
 				pollsTask.execute(new String[] { userEmail });
@@ -1237,8 +1245,8 @@ public class CombinedProfilePollsFragment extends Fragment
 		super.onStop();
 		try {
 			if (profileTask != null) {
-				// Only tasks still pending or running are cancelled. Clearing loadingPolls lets
-				// onResume start a fresh load.
+				// Only tasks still pending or running are cancelled. onResume starts a cancelled
+				// profile load again, and clearing loadingPolls lets it start a fresh polls load.
 				if (profileTask.getStatus() == AsyncTask.Status.RUNNING
 						|| profileTask.getStatus() == AsyncTask.Status.PENDING) {
 					profileTask.cancel(true);
