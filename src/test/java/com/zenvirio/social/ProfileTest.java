@@ -145,6 +145,34 @@ public class ProfileTest extends SocialTestBase {
 	}
 
 	@Test
+	public void pollsTabPageCutShortByAnAnswerLoadsOnReturn() {
+		user("ann", 0, 0);
+		user("bob", 0, 0);
+		polls("bob", 12);
+		as("ann");
+		ActivityController<CombinedProfileViewActivity> c = open("bob");
+		CombinedProfileViewActivity a = c.get();
+		ListView list = a.findViewById(R.id.combined_profile_polls_view_polls);
+		waitFor(() -> list.getAdapter().getCount() == 11);
+		PausedExecutorService tasks = new PausedExecutorService(); // holds the next page until runAll
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		loadMore(list);
+		// ann opens a poll while the next page loads, votes and comes back
+		list.performItemClick(null, 0, 0);
+		Intent answer = shadowOf(a).getNextStartedActivity();
+		long key = ((Poll) list.getItemAtPosition(0)).getKey();
+		String vote = api("POST", "votrsubmissionendpoint/v1/votrsubmission", "{\"pollKey\":\"" + key
+				+ "\",\"userEmail\":\"ann@test.example\",\"voteSelected\":111}").get("key").getAsString();
+		c.pause().stop();
+		shadowOf(a).receiveResult(answer, Activity.RESULT_OK, new Intent().putExtra("PollKey", key).putExtra("SubmissionKey", Long.parseLong(vote)));
+		c.restart().resume();
+		tasks.runAll();
+		waitFor(() -> list.getAdapter().getCount() == 13); // all 12 polls and the load-more row
+		View more = list.getAdapter().getView(12, null, list).findViewById(R.id.load_more_view_load_more);
+		assertTrue(more.isEnabled() && more.getVisibility() == View.VISIBLE);
+	}
+
+	@Test
 	public void followersTabListsFollowersAndOpensTheirProfile() {
 		user("ann", 0, 0);
 		user("bob", 2, 0);

@@ -1208,6 +1208,11 @@ public class CombinedProfilePollsFragment extends Fragment
 
 			// Cleared so the next resume does a full reload again.
 			returnedFromAnswer = false;
+			// No full reload follows, so a page load cancelled by onStop starts again for the
+			// same page; loadPolls(true) keeps pageNumber.
+			if (pollsTask != null && pollsTask.isCancelled()) {
+				loadPolls(true);
+			}
 		}
 	}
 
@@ -1246,7 +1251,8 @@ public class CombinedProfilePollsFragment extends Fragment
 		try {
 			if (profileTask != null) {
 				// Only tasks still pending or running are cancelled. onResume starts a cancelled
-				// profile load again, and clearing loadingPolls lets it start a fresh polls load.
+				// profile load again, and clearing loadingPolls lets it start a fresh polls load, or
+				// on return from Answer the cancelled page's load again.
 				if (profileTask.getStatus() == AsyncTask.Status.RUNNING
 						|| profileTask.getStatus() == AsyncTask.Status.PENDING) {
 					profileTask.cancel(true);
