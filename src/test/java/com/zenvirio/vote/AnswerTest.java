@@ -234,6 +234,11 @@ public class AnswerTest extends VoteTestBase {
 		tapRow(a, R.id.answer_text_poll_options_list, 1);
 		submitAndWait(a, R.id.answer_text_poll_submit_vote);
 		assertEquals(1, tally(p.getKey(), "optionThreeTally"));
+		Poll binary = poll(202, ",\"binaryTextOptionTwo\":\"n\"");
+		a = answer(binary);
+		tapRow(a, R.id.answer_binary_poll_options_list, 0);
+		submitAndWait(a, R.id.answer_binary_poll_submit_vote);
+		assertEquals(1, tally(binary.getKey(), "binaryOptionTwoTally"));
 	}
 
 	@Test

@@ -460,13 +460,14 @@ public class AnswerBinaryPollFragment extends Fragment implements View.OnClickLi
 	}
 
 	/**
-	 * Position 0 maps to 2111 and position 1 to 2222, and any other position falls back to 2111.
-	 * These values are what submitVote sends as the chosen option.
+	 * The row of option one maps to 2111 and that of option two to 2222 (position 0 is option two
+	 * when option one is null), and any other position falls back to 2111. These values are what
+	 * submitVote sends as the chosen option.
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 
-		switch (position) {
+		switch (poll.getBinaryTextOptionOne() == null ? position + 1 : position) {
             case 0:
             	selectedOption = 2111;
             	break;
