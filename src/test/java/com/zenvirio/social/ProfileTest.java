@@ -61,6 +61,15 @@ public class ProfileTest extends SocialTestBase {
 					+ "\"textOptionTwo\":\"b\",\"userEmail\":\"" + name + "@test.example\",\"userNickname\":\"" + name + "\",\"timestamp\":" + n + "}");
 	}
 
+	/** ann's vote on the poll is stored as Answer stores it, and Answer returns OK to the profile, which was stopped meanwhile. */
+	private static void voteAndReturn(ActivityController<CombinedProfileViewActivity> c, Intent answer, long key) {
+		String vote = api("POST", "votrsubmissionendpoint/v1/votrsubmission", "{\"pollKey\":\"" + key
+				+ "\",\"userEmail\":\"ann@test.example\",\"voteSelected\":111}").get("key").getAsString();
+		c.pause().stop();
+		shadowOf(c.get()).receiveResult(answer, Activity.RESULT_OK, new Intent().putExtra("PollKey", key).putExtra("SubmissionKey", Long.parseLong(vote)));
+		c.restart().resume();
+	}
+
 	private static void loadMore(ListView list) {
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.load_more_view_load_more).performClick();
 	}
@@ -134,12 +143,8 @@ public class ProfileTest extends SocialTestBase {
 		assertEquals(200, answer.getIntExtra("PollTypeKey", 0));
 		// the user votes on Answer (the server stores the vote), then returns to the profile
 		long key = ((Poll) list.getItemAtPosition(0)).getKey();
-		String vote = api("POST", "votrsubmissionendpoint/v1/votrsubmission", "{\"pollKey\":\"" + key
-				+ "\",\"userEmail\":\"ann@test.example\",\"voteSelected\":111}").get("key").getAsString();
 		api("POST", "polldataendpoint/v1/vote_on_poll?pollKey=" + key + "&selectedOption=111", null);
-		c.pause().stop();
-		shadowOf(a).receiveResult(answer, Activity.RESULT_OK, new Intent().putExtra("PollKey", key).putExtra("SubmissionKey", Long.parseLong(vote)));
-		c.restart().resume();
+		voteAndReturn(c, answer, key);
 		waitFor(() -> text(list.getAdapter().getView(0, null, list), R.id.user_poll_row_total_votes).startsWith("1 "));
 		assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.user_poll_row_voted_date).getVisibility());
 	}
@@ -160,12 +165,7 @@ public class ProfileTest extends SocialTestBase {
 		// ann opens a poll while the next page loads, votes and comes back
 		list.performItemClick(null, 0, 0);
 		Intent answer = shadowOf(a).getNextStartedActivity();
-		long key = ((Poll) list.getItemAtPosition(0)).getKey();
-		String vote = api("POST", "votrsubmissionendpoint/v1/votrsubmission", "{\"pollKey\":\"" + key
-				+ "\",\"userEmail\":\"ann@test.example\",\"voteSelected\":111}").get("key").getAsString();
-		c.pause().stop();
-		shadowOf(a).receiveResult(answer, Activity.RESULT_OK, new Intent().putExtra("PollKey", key).putExtra("SubmissionKey", Long.parseLong(vote)));
-		c.restart().resume();
+		voteAndReturn(c, answer, ((Poll) list.getItemAtPosition(0)).getKey());
 		tasks.runAll();
 		waitFor(() -> list.getAdapter().getCount() == 13); // all 12 polls and the load-more row
 		View more = list.getAdapter().getView(12, null, list).findViewById(R.id.load_more_view_load_more);

@@ -100,28 +100,36 @@ public class AnswerTest extends VoteTestBase {
 				.getAsJsonArray("items").get(0).getAsJsonObject().toString();
 	}
 
-	@Test
-	public void voteOnPicturePollAfterItsThreePicturesDownload() {
+	/** A pictures poll with three stored pictures. */
+	static Poll picturePoll() {
 		for (String u : new String[] {"p1", "p2", "p3"}) picture(u);
-		Poll p = poll(201, ",\"picOptionOneUUID\":\"p1\",\"pictOptionTwoUUID\":\"p2\",\"picOptionThreeUUID\":\"p3\"");
+		return poll(201, ",\"picOptionOneUUID\":\"p1\",\"pictOptionTwoUUID\":\"p2\",\"picOptionThreeUUID\":\"p3\"");
+	}
+
+	/** Answer for the pictures poll, once its three pictures have downloaded. */
+	static AnswerActivity answerOnceDownloaded(Poll p) {
 		AnswerActivity a = answer(p);
 		waitFor(() -> a.findViewById(R.id.progress_option_3).getVisibility() != android.view.View.VISIBLE
 				&& a.findViewById(R.id.progress_option_1).getVisibility() != android.view.View.VISIBLE
 				&& a.findViewById(R.id.progress_option_2).getVisibility() != android.view.View.VISIBLE);
+		return a;
+	}
+
+	@Test
+	public void voteOnPicturePollAfterItsThreePicturesDownload() {
+		Poll p = picturePoll();
+		AnswerActivity a = answerOnceDownloaded(p);
 		a.findViewById(R.id.pic_option_3_answer).performClick();
 		submitAndWait(a, R.id.answer_picture_poll_submit_vote);
 		assertEquals(1, (int) fetch(p.getKey()).getOptionThreeTally());
+		assertTrue(vote(p.getKey()).contains("\"voteSelected\":333"));
 		waitFor(() -> BackendServer.pushes().size() == 1);
 	}
 
 	@Test
 	public void pictureVoteDeclinedAtTheAnonymousWarningCanStillBeCast() {
-		for (String u : new String[] {"p1", "p2", "p3"}) picture(u);
-		Poll p = poll(201, ",\"picOptionOneUUID\":\"p1\",\"pictOptionTwoUUID\":\"p2\",\"picOptionThreeUUID\":\"p3\"");
-		AnswerActivity a = answer(p);
-		waitFor(() -> a.findViewById(R.id.progress_option_1).getVisibility() != android.view.View.VISIBLE
-				&& a.findViewById(R.id.progress_option_2).getVisibility() != android.view.View.VISIBLE
-				&& a.findViewById(R.id.progress_option_3).getVisibility() != android.view.View.VISIBLE);
+		Poll p = picturePoll();
+		AnswerActivity a = answerOnceDownloaded(p);
 		a.findViewById(R.id.pic_option_2_answer).performClick();
 		a.findViewById(R.id.answer_picture_poll_make_anonymous_button).performClick();
 		a.findViewById(R.id.answer_picture_poll_submit_vote).performClick();
